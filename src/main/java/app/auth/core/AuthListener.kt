@@ -1,0 +1,50 @@
+package app.auth.core
+
+import app.auth.AccessTokenRouterInfo
+import app.auth.AuthCancelReason
+import app.result.AuthResult
+import talnorel.ServiceEvent
+import state.Status
+
+/**
+ * Every method has an empty default body, so implementers override only the events they need.
+ */
+interface AuthListener {
+
+    fun onStart() {
+    }
+
+    fun onAuthResult(authResult: AuthResult) {
+    }
+
+    fun onPrepare() {
+    }
+
+    fun onAuthFinished() {
+    }
+
+    fun onLoading() {
+    }
+
+    fun onBack() {
+    }
+
+    fun onCancel(reason: AuthCancelReason) {
+    }
+
+    fun onError(result: AccessTokenRouterInfo) {
+    }
+
+    fun onResult(result: ServiceEvent) {
+    }
+
+    fun onDismiss() {
+    }
+
+    fun onAdditionalOauthResult(additionalOauthAuthResult: Status) {
+    }
+
+    fun onClose() {
+    }
+
+}

@@ -1,0 +1,10 @@
+package app.bridge
+
+import com.vk.auth.api.models.AuthResult
+
+/**
+ * Forwards a result from the error handler to authFlow.onSuccess.
+ */
+internal class AuthSuccessFunction(private val authFlow: AuthFlow) : (AuthResult) -> Unit {
+    override fun invoke(p1: AuthResult) = authFlow.onSuccess(p1)
+}

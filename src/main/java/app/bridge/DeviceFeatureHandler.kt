@@ -1,0 +1,167 @@
+package app.bridge
+
+import errors.ErrorCodes
+import utils.AsyncRunner
+import jsapi.ActionKind
+import jsapi.ApiResponder
+import jsapi.BridgeCallGuard
+import strings.StringUtils
+import android.text.TextUtils
+import app.browser.bridge.WebBridge
+import app.commands.ServiceType
+import org.json.JSONException
+import org.json.JSONObject
+
+open class DeviceFeatureHandler(
+    open val bridge: WebBridge
+) {
+
+    fun allowNotifications(json: String?) {
+        val presenter = bridge.getPresenter()
+        presenter?.getStats()?.track(ActionKind.ALLOW_NOTIFICATIONS.methodName())
+        if (!BridgeCallGuard.checkCall(bridge, ActionKind.ALLOW_NOTIFICATIONS, json)) return
+        // The screen is closed through AsyncRunner, and no result is sent back for this call.
+        AsyncRunner.runAsync { bridge.getPresenter()?.getView()?.closeScreen() }
+    }
+
+    fun denyNotifications(json: String?) {
+        val presenter = bridge.getPresenter()
+        presenter?.getStats()?.track(ActionKind.DENY_NOTIFICATIONS.methodName())
+        if (!BridgeCallGuard.checkCall(bridge, ActionKind.DENY_NOTIFICATIONS, json)) return
+        AsyncRunner.runAsync { bridge.getPresenter()?.getView()?.dismiss() }
+    }
+
+    fun getFlashInfo(json: String?) {
+        val presenter = bridge.getPresenter()
+        presenter?.getStats()?.track(ActionKind.FLASH_GET_INFO.methodName())
+        if (!BridgeCallGuard.checkCall(bridge, ActionKind.FLASH_GET_INFO, json)) return
+        // Any Throwable from hideProgress, not only an Exception, is answered with
+        // UNSUPPORTED_PLATFORM.
+        try {
+            bridge.getPresenter()?.getView()?.hideProgress()
+        } catch (e: Throwable) {
+            ApiResponder.sendError(
+                bridge,
+                ActionKind.FLASH_GET_INFO,
+                ErrorCodes.ErrorCode.UNSUPPORTED_PLATFORM
+            )
+        }
+    }
+
+    fun setFlashLevel(json: String?) {
+        val presenter = bridge.getPresenter()
+        presenter?.getStats()?.track(ActionKind.FLASH_SET_LEVEL.methodName())
+        if (!BridgeCallGuard.checkCall(bridge, ActionKind.FLASH_SET_LEVEL, json)) return
+        try {
+            val obj = JSONObject(json!!)
+            // Presence is checked before getDouble, so an absent level gets MISSING_PARAMS instead
+            // of the catch's UNSUPPORTED_PLATFORM.
+            if (!obj.has("level")) {
+                ApiResponder.sendError(
+                    bridge,
+                    ActionKind.FLASH_SET_LEVEL,
+                    ErrorCodes.ErrorCode.MISSING_PARAMS
+                )
+                return
+            }
+            // Any positive level means on: 0.5 gives true, and 0 or a negative value gives false.
+            // A non-numeric level throws into the catch.
+            val isOn = obj.getDouble("level") > 0.0
+            // The lambda only sends NO_PERMISSIONS. No success result is sent from here.
+            bridge.getPresenter()?.getView()?.showConfirmDialog(isOn, true) {
+                ApiResponder.sendError(
+                    bridge,
+                    ActionKind.FLASH_SET_LEVEL,
+                    ErrorCodes.ErrorCode.NO_PERMISSIONS
+                )
+            }
+        } catch (e: Throwable) {
+            ApiResponder.sendError(bridge, ActionKind.FLASH_SET_LEVEL, ErrorCodes.ErrorCode.UNSUPPORTED_PLATFORM)
+        }
+    }
+
+    fun getGeodata(json: String?) {
+        val presenter = bridge.getPresenter()
+        presenter?.getStats()?.track(ActionKind.GET_GEODATA.methodName())
+        if (!BridgeCallGuard.checkCall(bridge, ActionKind.GET_GEODATA, json)) return
+
+        AsyncRunner.runAsync {
+            val p = bridge.getPresenter()
+            val storyBox = p?.storyBox ?: return@runAsync
+            val cmd = storyBox.getCommand(ServiceType.GEO) ?: return@runAsync
+            // The raw payload is passed on unparsed and may be null.
+            cmd.handle(json)
+        }
+    }
+
+    fun setLocation(json: String?) {
+        val presenter = bridge.getPresenter()
+        presenter?.getStats()?.track(ActionKind.SET_LOCATION.methodName())
+        if (!BridgeCallGuard.checkCall(bridge, ActionKind.SET_LOCATION, json)) return
+        try {
+            val obj = JSONObject(json!!)
+            if (!obj.has("location")) {
+                ApiResponder.sendError(
+                    bridge,
+                    ActionKind.SET_LOCATION,
+                    ErrorCodes.ErrorCode.MISSING_PARAMS
+                )
+                return
+            }
+            // A blank location reaches setTitle as null, which clears the title instead of setting
+            // it.
+            val result = obj.optString("location")
+            AsyncRunner.runAsync {
+                bridge.getPresenter()?.let { bridgePresenter ->
+                    bridgePresenter.setTitle(
+                        if (result != null && !StringUtils.isBlank(result)) result else null
+                    )
+                }
+                // Success is sent even when the presenter is gone and no title was set.
+                ApiResponder.sendResult(bridge, ActionKind.SET_LOCATION, BridgeCallGuard.BridgeResult.success())
+            }
+        } catch (e: JSONException) {
+            // Only a JSONException is caught here. Any other exception leaves the method.
+            ApiResponder.sendError(
+                bridge,
+                ActionKind.SET_LOCATION,
+                ErrorCodes.ErrorCode.INVALID_PARAMS
+            )
+        }
+    }
+
+    fun getStorage(json: String?) {
+        if (!BridgeCallGuard.checkCall(bridge, ActionKind.STORAGE_GET, json)) return
+        val params = buildStorageParams(json)
+        val storyBox = bridge.getPresenter()?.storyBox ?: return
+        val command = storyBox.getCommand(ServiceType.STORAGE_GET) ?: return
+        command.handle(params.toString())
+    }
+
+    fun getStorageKeys(json: String?) {
+        if (!BridgeCallGuard.checkCall(bridge, ActionKind.STORAGE_GET_KEYS, json)) return
+        val params = buildStorageParams(json)
+        val storyBox = bridge.getPresenter()?.storyBox ?: return
+        val command = storyBox.getCommand(ServiceType.STORAGE_GET_KEYS) ?: return
+        command.handle(params.toString())
+    }
+
+    fun setStorage(json: String?) {
+        if (!BridgeCallGuard.checkCall(bridge, ActionKind.STORAGE_SET, json)) return
+        val params = buildStorageParams(json)
+        val storyBox = bridge.getPresenter()?.storyBox ?: return
+        val command = storyBox.getCommand(ServiceType.STORAGE_SET) ?: return
+        command.handle(params.toString())
+    }
+
+    /**
+     * All storage calls share this: the caller's object plus app_id from the presenter,
+     * overwriting any app_id the caller sent. If the presenter is null, put with null removes the
+     * key.
+     */
+    private fun buildStorageParams(json: String?): JSONObject {
+        val params = if (TextUtils.isEmpty(json)) JSONObject() else JSONObject(json!!)
+        params.put("app_id", bridge.getPresenter()?.appId)
+        return params
+    }
+}

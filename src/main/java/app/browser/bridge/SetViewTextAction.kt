@@ -1,0 +1,15 @@
+package app.browser.bridge
+
+internal class SetViewTextAction(
+    private val bridge: WebBridge,
+    private val text: String
+) : Function0<Unit> {
+    override fun invoke() {
+        bridge.presenter?.let { appPresenter ->
+            val text = text
+            // Blank or whitespace-only text falls back to the presenter's url.
+            val textToDisplay = if (text.isBlank()) appPresenter.url else text
+            appPresenter.view.showMessage(textToDisplay)
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.error.model
+
+import app.api.ErrorViewType
+
+/**
+ * Open base holding the method and view type that every view error carries.
+ */
+open class ViewErrorInfo(
+    val method: String,
+    val viewType: ErrorViewType,
+)

@@ -1,0 +1,10 @@
+package app.extensions
+
+inline fun Any.simpleClassName(): String {
+    return javaClass.simpleName
+}
+
+/**
+ * Maps true to 1 and false to 0, for example when counting flags.
+ */
+inline fun Boolean.toInt() = if (this) 1 else 0

@@ -1,0 +1,3 @@
+package app.perf
+
+data class AppPerfInfo(val appId: Long, val trackCode: String?, val fromCache: Boolean)

@@ -1,0 +1,30 @@
+package app.phone
+
+import app.vk.auth.ErrorMessageMapper
+import auth.errors.ErrorView
+
+interface PhoneValidationView : ErrorView {
+    fun showUnlinkScreen(metaInfo: AuthSession)
+
+    fun showRevalidationPrompt(metaInfo: AuthSession)
+
+    fun showUnlinkAlert(metaInfo: AuthSession, message: String)
+
+    fun showInfoMessage(message: String)
+    fun showErrorMessage(errorMessage: String)
+
+    /**
+     * Skipped errors show nothing; toast errors go to showErrorMessage, all others to
+     * showInfoMessage.
+     */
+    fun showError(error: ErrorMessageMapper.MappedError) {
+        if (error.shouldSkip) return
+        if (error.isToast) {
+            showErrorMessage(error.text)
+        } else {
+            showInfoMessage(error.text)
+        }
+    }
+
+    fun <T> wrapWithTimer(observable: dd.m_2<T>): dd.m_2<T>
+}

@@ -1,0 +1,34 @@
+package app.util
+
+import android.app.Activity
+import android.content.Context
+import app.dialog.Dialog2
+import app.dialog.DialogController
+import dd.m_2
+
+fun m_2<Any?>.showDelayedDialog(
+    context: Context?,
+    delay: Long = 300,
+    dialogProvider: (Activity) -> Any? = DefaultDialogProvider
+): m_2<Any?> {
+    if (context != null) {
+        val activity = context.findActivity()
+        if (activity != null) {
+            // The dialog is built through the provider for the found Activity, whose result must
+            // be a Dialog2.
+            val dialogHolder = DialogController { dialogProvider(activity) as Dialog2 }
+            return this.v {
+                dialogHolder.addDisposable(it)
+                dialogHolder.dismissAfter(delay)
+            }.p {
+                dialogHolder.postDismiss()
+            }.s {
+                dialogHolder.postDismiss()
+            }.q {
+                dialogHolder.postDismiss()
+            }
+        }
+    }
+    // Without a context or an Activity, the chain is returned unchanged and no dialog is shown.
+    return this
+}

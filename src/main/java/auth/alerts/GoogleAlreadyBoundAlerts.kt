@@ -1,0 +1,27 @@
+package auth.alerts
+
+import res.StringRes
+import com.vk.auth.main.AuthRouter
+import stats.AuthStats
+
+/**
+ * Factory only. Tag, title and tracked stat are specific here. Body text uses AuthAlert's default.
+ */
+abstract class GoogleAlreadyBoundAlerts {
+
+    companion object {
+        @JvmStatic
+        fun create(router: AuthRouter): AuthAlert {
+            return AuthAlert(
+                router = router,
+                tag = "GoogleVkIDAlreadyBound",
+                titleRes = StringRes.TITLE_GOOGLE_ALREADY_BOUND,
+                statEvents = object : AuthAlert.StatListener {
+                    override fun track() {
+                        AuthStats.trackGoogleNewNumber()
+                    }
+                }
+            )
+        }
+    }
+}

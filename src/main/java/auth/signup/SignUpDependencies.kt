@@ -1,0 +1,14 @@
+package auth.signup
+
+import android.content.Context
+import app.auth.core.AuthSession
+import com.vk.auth.main.c_2
+
+/**
+ * signUpModel has no val, so it is not stored as a property.
+ */
+class SignUpDependencies(
+    val context: Context,
+    signUpModel: AuthSession,
+    val signUpRouter: c_2
+)

@@ -1,0 +1,157 @@
+package auth.signup.password
+
+import app.auth.core.AuthType
+import app.extensions.addTo
+import app.extensions.isActive
+import app.features.FeatureFlags
+import app.logging.AppLogger
+import app.results.ErrorResult
+import app.vk.auth.ErrorMessageMapper
+import auth.errors.CommonError
+import auth.ui.BasePresenter
+import cd.b_2
+import ed.c_2
+import java.util.concurrent.TimeUnit
+
+// Password sign-up presenter with validation, error handling, and reactive form logic
+open class PasswordSignUpPresenter : BasePresenter<PasswordSignUpView>() {
+    internal var password: String
+    internal var repeatedPassword: String
+    private val passwordRequestFactory: PasswordRequestFactory
+    private val minPasswordLength: Int
+    private var isErrorShown: Boolean = false
+    private var disposable: c_2? = null
+
+    override fun onDestroy() {
+        super.onDestroy()
+        disposable?.c()
+    }
+
+    override fun getScreenType(): AuthType.ScreenType {
+        return AuthType.ScreenType.PASSWORD
+    }
+
+    /**
+     * Runs for delayed text changes. An unchanged value is checked again only when no check is
+     * active. An empty value shows the minimum-length hint instead of sending a request.
+     */
+    private fun onPasswordChanged(value: String) {
+        val isEqual = password == value
+        if (!isEqual || !disposable.isActive()) {
+            if (value.length == 0) {
+                view?.updateMinLengthHint()
+            } else {
+                disposable?.c()
+                disposable = passwordRequestFactory.createRequest(value).subscribeWithCommonError(
+                    { onSubmitFailed(it) },
+                    { handlePasswordCheckError(it) }
+                )
+            }
+        }
+    }
+
+    /**
+     * The error text is shown at most once; isErrorShown stays set until onSubmitFailed clears it.
+     */
+    private fun handlePasswordCheckError(error: CommonError) {
+        val throwable = error.throwable
+        AppLogger.logError(throwable)
+        error.handle(object : Function0<Unit> {
+            override fun invoke() {
+                if (!isErrorShown) {
+                    view?.showError(ErrorMessageMapper.toErrorMessage(context, throwable).text)
+                }
+                isErrorShown = true
+            }
+        })
+    }
+
+    private fun onSubmitFailed(error: ErrorResult) {
+        isErrorShown = false
+        throw NullPointerException()
+    }
+
+    /**
+     * Pushes the stored passwords back into a newly attached view, and the fragment's text
+     * watchers echo them into setPassword.
+     */
+    override fun attachView(view: PasswordSignUpView) {
+        super.attachView(view)
+
+        this.view?.setPasswords(password, repeatedPassword)
+
+        val credentials = signUpData.credentials
+        if (credentials != null) {
+            // passwordUsed is true whenever the session holds a saved password.
+            val passwordUsed = signUpData.savedPassword != null
+            statSender.onCredentialsChecked(credentials, passwordUsed)
+        }
+
+        if (isStrongPasswordEnabled()) {
+            // Check the password strength once typing pauses
+            val schedulerContext = b_2.e()
+            view.getPasswordChanges()
+                .k(300L, TimeUnit.MILLISECONDS)
+                .U(schedulerContext)
+                .Y { change -> onPasswordChanged(change.text.toString()) }
+                .addTo(disposables)
+        }
+
+        // This runs last, so submit starts disabled even if setPasswords enabled it through
+        // setPassword.
+        view.setSubmitEnabled(false)
+    }
+
+    fun setRepeatedPassword(value: String) {
+        repeatedPassword = value
+    }
+
+    fun submit() {
+        if (!isStrongPasswordEnabled()) {
+            password.length
+            requireAuthModel()
+            throw NullPointerException()
+        }
+        // In strong-password mode the password goes straight to the strategy; the repeat field is
+        // hidden in that mode and is not compared.
+        signUpStrategy.onPasswordEntered(password, authMetaInfo)
+        statSender.onScreenSuccess(getScreenType())
+    }
+
+    /**
+     * The flag is read on every call rather than cached.
+     */
+    fun isStrongPasswordEnabled(): Boolean {
+        return FeatureFlags.FeatureFlag.FEATURE_STRONG_PASSWORD.isEnabled()
+    }
+
+    fun getMinPasswordLength(): Int {
+        return minPasswordLength
+    }
+
+    /**
+     * Submit is enabled only outside strong-password mode and only for a non-blank value; "   "
+     * keeps it disabled.
+     */
+    fun setPassword(value: String) {
+        val shouldEnable = !isStrongPasswordEnabled() && !value.isBlank()
+        view?.setSubmitEnabled(shouldEnable)
+        password = value
+    }
+
+    /**
+     * Both fields start from the session password, or empty if there is none. The minimum length
+     * falls back to 8 when the session has no policy.
+     */
+    init {
+        val initialPassword = signUpData.password ?: ""
+        password = initialPassword
+        repeatedPassword = initialPassword
+        passwordRequestFactory = PasswordRequestFactory(signUpData)
+        val passwordPolicy = signUpData.passwordPolicy
+        minPasswordLength = if (passwordPolicy != null) passwordPolicy.minLength else 8
+    }
+
+    companion object {
+    }
+}

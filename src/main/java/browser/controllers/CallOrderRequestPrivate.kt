@@ -1,0 +1,28 @@
+package browser.controllers
+
+import rx.Single
+
+/**
+ * The call already yields a Single, so no conversion step is needed.
+ */
+class CallOrderRequestPrivate(
+    maxCalls: Int,
+    private val call: (Int?) -> Single<ElementsTracker>
+) : PendingCallRequest(maxCalls) {
+
+    override fun load(): Single<AuthCallbacks> {
+        // Each load counts toward maxCalls even if it later fails; the first call gets null.
+        val order = synchronized(lock) {
+            val previousOrderId = lastOrder?.id
+            callCount++
+            call(previousOrderId)
+        }
+
+        return order.doOnSuccess { result ->
+            synchronized(lock) {
+                lastOrder = result
+            }
+        }.map<AuthCallbacks> { this }
+    }
+
+}

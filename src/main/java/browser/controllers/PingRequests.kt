@@ -1,0 +1,15 @@
+package browser.controllers
+
+import rx.Observable
+import java.util.concurrent.TimeUnit
+
+/**
+ * Repeats load after each delay while canRetry holds; the repeats use the 200 ms default.
+ */
+fun AuthCallbacks.nextPingDelayed(delay: Long = 200L): Observable<ElementsTracker> {
+    return load()
+        .delay(delay, TimeUnit.MILLISECONDS)
+        .flatMapObservable { request ->
+            if (request.canRetry()) request.nextPingDelayed() else Observable.just(request.value())
+        }
+}

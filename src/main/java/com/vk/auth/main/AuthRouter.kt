@@ -1,0 +1,50 @@
+package com.vk.auth.main
+
+import model.NameField
+import registration.RegistrationFunnelSource
+import country.CountryInfo
+import app.auth.core.AuthMetaInfo
+import screens.ErrorScreenData
+import screens.PasswordScreenData
+import screens.ScreenData
+
+interface AuthRouter : BaseAuthRouter {
+    fun openCodeScreen(screen: ScreenData)
+    fun openDialogScreen(dialog: ScreenData)
+    fun openEnterPhone(
+        phone: String? = null,
+        country: CountryInfo? = null,
+        sid: String? = null,
+        metaInfo: AuthMetaInfo? = null
+    )
+
+    fun openErrorScreen(screen: ErrorScreenData)
+    fun openPasswordScreen(screen: PasswordScreenData)
+    fun openSignUpScreen(screen: RegistrationFunnelSource)
+    fun setLoading(isLoading: Boolean)
+
+    /**
+     * Each screen lists the name fields it collects. PHONE collects none, and PASSWORD collects
+     * only the password.
+     */
+    enum class SignUpScreen(private val nameFields: Collection<NameField>) {
+        PHONE(setOf<NameField>()),
+        NAME(
+            setOf(
+                NameField.NAME,
+                NameField.FIRST_LAST_NAME,
+                NameField.AVATAR,
+                NameField.GENDER,
+                NameField.BIRTHDAY
+            )
+        ),
+        PASSWORD(setOf(NameField.PASSWORD))
+        ;
+
+        // Returns the collection held by the entry itself, not a copy.
+        fun getNameFields(): Collection<NameField>
+        {
+            return nameFields
+        }
+    }
+}

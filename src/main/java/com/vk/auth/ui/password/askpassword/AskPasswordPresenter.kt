@@ -1,0 +1,177 @@
+package com.vk.auth.ui.password.askpassword
+
+import results.AuthResult
+
+import com.vk.auth.main.AuthCallbacks
+import app.auth.flow.AskPasswordRouter
+import app.auth.flow.AskPasswordView
+import app.auth.flow.AuthStateBase
+import flow.AuthStateCancelled
+import flow.AuthStateError
+import flow.AuthStateIdle
+import flow.AuthStateStorage
+import flow.ExtendTokenPasswordData
+import app.auth.flow.SilentTokenPasswordData
+import app.auth.flow.TokenRefresh
+import interaction.AuthRouter
+import providers.AuthViewProvider
+import toast.ToastUtils
+
+import checks.Checks
+
+import android.content.Context
+
+import com.vk.auth.main.AuthLib
+
+import ed.b_2
+
+class AskPasswordPresenter(
+    private val context: Context,
+    private val view: AskPasswordView,
+    private val router: AskPasswordRouter,
+) : AskPasswordPresenterContract {
+
+    /**
+     * While true, detaching the view finishes the router.
+     */
+    private var finishOnClose = true
+    private val disposables = b_2()
+    private lateinit var askPasswordData: AskPasswordData
+    /**
+     * Starts idle. A delivered auth result replaces it with TokenRefresh, and onDetach saves
+     * whatever state is current.
+     */
+    private var authState: AuthStateBase = AuthStateIdle
+
+    private val authListener = object : AuthCallbacks {
+        override fun onAuthResult(authResult: AuthResult) {
+            // Records the time the login result arrived, in epoch milliseconds.
+            authState = TokenRefresh(
+                token = authResult.token,
+                login = authResult.login,
+                code = authResult.code,
+                loginRequestedTimeMs = System.currentTimeMillis()
+            )
+            // This triggers the activity's delayed finish. Detaching then runs onDetach with
+            // authState already set.
+            router.finish()
+        }
+    }
+
+    /**
+     * The error view delegate is built on first use, not at construction.
+     */
+    private val viewStateLazy = lazy { view.createAuthPresenter() }
+
+    override fun getErrorViewDelegate(): AuthViewProvider = viewStateLazy.value
+
+    fun subscribe() {
+        AuthLib.addCallback(authListener)
+    }
+
+    fun onDetach() {
+        // The local copy lets smart casts apply below. It throws if bindData never ran.
+        val askPasswordData = askPasswordData
+        // The route depends on both the data type and how auth ended. The first matching branch
+        // wins, and other data types open nothing.
+        when {
+            askPasswordData is ExtendTokenPasswordData -> {
+                when (authState) {
+                    is AuthStateIdle -> {
+                        AuthRouter.openPartialExpandEnterPasswordViaTab()
+                    }
+                    is AuthStateError, is TokenRefresh -> {
+                        AuthRouter.openPartialSilentExpandPasswordSheet()
+                    }
+                    is AuthStateCancelled -> Unit
+                }
+            }
+            askPasswordData is SilentTokenPasswordData -> {
+                when (authState) {
+                    is AuthStateIdle -> {
+                        AuthRouter.openPartialSilentExpandPasswordViaTab()
+                    }
+                    is AuthStateCancelled -> {
+                        AuthRouter.openPartialSilentExpandPasswordSheet()
+                    }
+                    is TokenRefresh, is AuthStateError -> Unit
+                }
+            }
+            askPasswordData is AskPasswordEmailState -> {
+                when (authState) {
+                    is AuthStateIdle -> {
+                        AuthRouter.openLkPasswordViaTab()
+                    }
+                    is TokenRefresh -> {
+                        AuthRouter.openLkPasswordSheet()
+                    }
+                    is AuthStateError, is AuthStateCancelled -> Unit
+                }
+            }
+            askPasswordData is LoginAskPasswordData -> {
+                when (authState) {
+                    is AuthStateIdle -> {
+                        AuthRouter.openRegistrationEmailPasswordViaTab()
+                    }
+                    is TokenRefresh -> {
+                        AuthRouter.openRegistrationEmailPasswordSheet()
+                    }
+                    is AuthStateError, is AuthStateCancelled -> Unit
+                }
+            }
+        }
+
+        // Cleanup runs after routing. Once the callback is removed, late results no longer change
+        // authState, and the final state is the one saved.
+        AuthLib.removeCallback(authListener)
+        disposables.c()
+        AuthStateStorage.get().save(authState)
+        if (finishOnClose) {
+            router.finish()
+        }
+    }
+
+    private fun handleBlockedUser(data: ExtendTokenPasswordData) {
+        data.partialToken
+        AuthLib.getPolicyConfig()
+        data.retryCount
+        ToastUtils.get()
+        Checks.failExtendToken()
+        throw NullPointerException()
+    }
+
+    fun onForgotPasswordClick() {
+        // Restore-account routing is opened before the recovery browser starts.
+        AuthRouter.openRestoreAccount(null)
+        router.openRecoveryBrowser()
+    }
+
+    fun bindData(askPasswordData: AskPasswordData) {
+        this.askPasswordData = askPasswordData
+        // ExtendTokenPasswordData is checked first. Without extendData or a user, the secondary
+        // views are hidden.
+        when {
+            askPasswordData is ExtendTokenPasswordData -> handleBlockedUser(askPasswordData)
+            askPasswordData is AskPasswordEmailState && askPasswordData.extendData != null -> {
+                val extendData = askPasswordData.extendData
+                view.showUserInfo(
+                    name = extendData.token,
+                    phone = extendData.login,
+                    photoUrl = extendData.password,
+                    showProgress = false
+                )
+            }
+            askPasswordData is AskPasswordSidState && askPasswordData.user != null -> {
+                val user = askPasswordData.user
+                view.showUserInfo(
+                    name = user.token,
+                    phone = user.login,
+                    photoUrl = user.password,
+                    showProgress = false
+                )
+            }
+            else -> view.hideSecondaryViews()
+        }
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.vk.superapp.browser.ui
+
+import actions.AddToCommunityCallback
+import client.ClientError
+import responses.ClientErrorResponse
+import responses.ClientMethodType
+import responses.ClientResponse
+
+internal class ClientErrorProvider : AddToCommunityCallback {
+    /**
+     * The event type is always AddToFavorites, and any ClientError is wrapped unchanged into a
+     * ClientErrorResponse.
+     */
+    public override val eventType: ClientMethodType
+        get() {
+            return ClientMethodType.AddToFavorites
+        }
+
+    public override fun createClientErrorResponse(clientError: ClientError): ClientResponse {
+        return ClientErrorResponse(error = clientError)
+    }
+}

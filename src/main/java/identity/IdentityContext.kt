@@ -1,0 +1,139 @@
+package identity
+
+import android.content.SharedPreferences
+import app.extensions.joinToString
+import com.vk.superapp.api.dto.app.WebApiApplication
+import identity2.AddressField
+import identity2.IdentityCard
+import identity2.IdentityValue
+import identity2.WebIdentityEmail
+import identity2.WebIdentityPhone
+import serialization.Parcel2
+import org.json.JSONObject
+import java.io.IOException
+
+class IdentityContext : Parcel2.BaseParcelable {
+    constructor(
+        requestTypes: List<String>,
+        identityCard: IdentityCard,
+        app: WebApiApplication,
+        state: Int,
+        label: String?
+    ) {
+        this.requestTypes = requestTypes
+        this.identityCard = identityCard
+        this.app = app
+        this.flags = state
+        this.label = label
+    }
+
+    val requestTypes: List<String>
+    val identityCard: IdentityCard
+    val app: WebApiApplication
+    val flags: Int
+    var label: String? = null
+
+    val appId: Long
+        get() = app.g()
+
+    fun getSuggestions(requestedValueKey: String): ArrayList<*> {
+        return identityCard.getSuggestions(requestedValueKey)
+    }
+
+    fun findValue(preferences: SharedPreferences, requestedValueKey: String): IdentityValue? {
+        val value = IdentityPreferencesReader.findValue(
+            preferences,
+            identityCard,
+            requestedValueKey
+        )
+        return if (value != null) {
+            value
+        } else {
+            null
+        }
+    }
+
+    fun buildJson(preferences: SharedPreferences): JSONObject? {
+        // Returns null when identityCard.isEmptyFor(requestTypes) holds. Otherwise it builds one
+        // key per matched type, e.g. types [email, phone] give {"email": ..., "phone": ...}.
+        return if (isReady()) {
+            null
+        } else {
+            val json = JSONObject()
+            for (value in requestTypes) {
+                // A type with no stored value, or of another value kind, adds nothing. A repeated
+                // type overwrites the same key.
+                when (val result = IdentityPreferencesReader.findValue(
+                    preferences,
+                    identityCard,
+                    value
+                )) {
+                    is WebIdentityEmail -> json.put("email", result.getEmailAddress())
+                    is WebIdentityPhone -> json.put("phone", result.getPhoneNumber())
+                    is AddressField -> {
+                        val addressJson = JSONObject().apply {
+                            // Country and city ids must resolve on the card. A miss throws
+                            // NullPointerException and aborts the whole build.
+                            val country = identityCard.getCountry(result.getCountryId())!!
+                            put("country", country.getName())
+                            val city = identityCard.getCity(result.getCityId())!!
+                            put("city", city.getName())
+                            put("specified_address", result.getSpecifiedAddress())
+                            // postal_code is left out when empty, not sent as an empty string.
+                            if (result.getPostalCode().isNotEmpty()) {
+                                put("postal_code", result.getPostalCode())
+                            }
+                        }
+                        json.put("address", addressJson)
+                    }
+                }
+            }
+            json
+        }
+    }
+
+    fun getValueCount(preferences: SharedPreferences, requestedValueKey: String): Int {
+        return IdentityPreferencesReader.getValueCount(preferences, identityCard, requestedValueKey)
+    }
+
+    fun isReady(): Boolean = identityCard.isEmptyFor(this.requestTypes)
+
+    fun hasType(requestedValueKey: String): Boolean = identityCard.hasType(requestedValueKey)
+
+    @Throws(IOException::class)
+    override fun writeToParcel(serializer: Parcel2) {
+        // The write order must match the read order in the Parcel2 constructor: flags, types,
+        // card, app, label.
+        serializer.writeInt(this.flags)
+        // Types are stored comma-joined and split back on read, so a type name must not contain a
+        // comma.
+        serializer.writeString(requestTypes.joinToString(","))
+        serializer.writeStreamParcelable(identityCard)
+        serializer.writeParcelable(app)
+        serializer.writeString(label)
+    }
+
+    /**
+     * Reads in write order. A null types string, card or app throws NullPointerException.
+     */
+    constructor(s: Parcel2) : this(
+        state = s.readInt(),
+        requestTypes = s.readString()!!.split(","),
+        identityCard = s.readStreamParcelable(IdentityCard::class.java.classLoader)!! as IdentityCard,
+        app = s.readParcelable(WebApiApplication::class.java.classLoader)!! as WebApiApplication,
+        label = s.readString()
+    )
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcel2.Creator = object : Parcel2.Creator {
+            override fun createFromParcel(source: Parcel2): IdentityContext? {
+                return IdentityContext(source)
+            }
+
+            override fun newArray(size: Int): Array<Parcel2.ParcelReadable>? {
+                return arrayOfNulls<IdentityContext>(size) as Array<Parcel2.ParcelReadable>?
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package state
+
+/**
+ * Sealed with two singleton states, so a when over Status can be exhaustive.
+ */
+internal sealed class Status {
+    object Pending : Status()
+
+    object Completed : Status()
+}
