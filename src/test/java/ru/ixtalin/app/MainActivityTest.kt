@@ -1,0 +1,46 @@
+package ru.ixtalin.app
+
+import android.window.SplashScreen
+import android.window.SplashScreenView
+import com.ryanheise.audioservice.a_2
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowActivity
+
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+
+    @Test
+    fun startsOnTheSharedEngineWhichOutlivesTheActivity() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java)
+        val activity = controller.get()
+        var listener: SplashScreen.OnExitAnimationListener? = null
+        val splash = object : SplashScreen {
+            override fun setOnExitAnimationListener(l: SplashScreen.OnExitAnimationListener) { listener = l }
+            override fun clearOnExitAnimationListener() {}
+            override fun setSplashScreenTheme(themeId: Int) {}
+        }
+        val shadow = Shadow.extract<ShadowActivity>(activity)
+        ShadowActivity::class.java.getDeclaredField("splashScreen").apply { isAccessible = true }.set(shadow, splash)
+        controller.setup()
+        val shared = a_2.B(RuntimeEnvironment.getApplication())
+        assertSame(shared, activity.flutterEngine)
+        assertEquals(a_2.C(), activity.E())
+
+        // The splash screen's exit listener hides the splash view at once.
+        val view = SplashScreenView(activity)
+        listener!!.onSplashScreenExit(view)
+        assertEquals(0f, view.alpha)
+
+        controller.pause().stop().destroy()
+        assertFalse(shared.isDestroyed)
+        assertSame(shared, a_2.B(activity))
+    }
+}
