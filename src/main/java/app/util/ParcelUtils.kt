@@ -2,11 +2,15 @@ package app.util
 
 import android.os.Parcel
 
-/**
- * Any nonzero byte reads as true; writeBoolean stores 1 or 0.
- */
-fun Parcel.readBoolean(): Boolean = readByte() != 0.toByte()
+object ParcelUtils {
+    /**
+     * Any nonzero byte reads as true; writeBoolean stores 1 or 0.
+     */
+    @JvmStatic
+    fun readBoolean(parcel: Parcel): Boolean = parcel.readByte() != 0.toByte()
 
-fun Parcel.writeBoolean(value: Boolean) {
-    writeByte(if (value) 1 else 0)
+    @JvmStatic
+    fun writeBoolean(parcel: Parcel, value: Boolean) {
+        parcel.writeByte(if (value) 1 else 0)
+    }
 }
