@@ -1,6 +1,6 @@
 package dto
 
-import N6.c_2
+import com.google.gson.annotations.SerializedName
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -9,31 +9,31 @@ data class BaseErrorDto(
     /**
      * Error code.
      */
-    @c_2("error_code")
+    @SerializedName("error_code")
     private val errorCode: Int,
 
     /**
      * Error subcode.
      */
-    @c_2("error_subcode")
+    @SerializedName("error_subcode")
     private val errorSubcode: Int?,
 
     /**
      * Error message text.
      */
-    @c_2("error_msg")
+    @SerializedName("error_msg")
     private val errorMsg: String?,
 
     /**
      * Error text.
      */
-    @c_2("error_text")
+    @SerializedName("error_text")
     private val errorText: String?,
 
     /**
      * The request parameters passed.
      */
-    @c_2("request_params")
+    @SerializedName("request_params")
     private val requestParams: List<BaseRequestParamDto>?
 
 ) : Parcelable {

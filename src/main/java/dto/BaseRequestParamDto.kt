@@ -1,13 +1,13 @@
 package dto
 
-import N6.c_2
+import com.google.gson.annotations.SerializedName
 import android.os.Parcel
 import android.os.Parcelable
 
 data class BaseRequestParamDto(
-    @c_2("key")
+    @SerializedName("key")
     private val key: String,
-    @c_2("value")
+    @SerializedName("value")
     private val value: String
 ) : Parcelable {
 

@@ -1,8 +1,10 @@
 package auth.errors
 
+import api.ApiException
 import app.error.model.ApiViewError
 import app.error.model.ViewErrorDetails
 import app.error.model.ViewErrorInfo
+import app.error.view.ErrorViewType
 import app.errors.AlertErrorStrategy
 import app.errors.ErrorStrategy
 import app.errors.FullscreenErrorStrategy
@@ -58,7 +60,7 @@ object ErrorScreenMapper {
                         exception.answer.errorDescription
                     )
                 } else {
-                    ApiViewError.toViewError(apiException)
+                    ApiViewError.fromApiException(apiException)
                 }
             }
             exception is AuthErrors -> {

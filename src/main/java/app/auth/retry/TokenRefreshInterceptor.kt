@@ -1,7 +1,7 @@
 package app.auth.retry
 
+import api.ApiException
 import app.api.ApiManager
-import app.exceptions.ApiException
 import app.exceptions.RetryLimitException
 import app.request.BaseRetryInterceptor
 import app.request.RequestArgs

@@ -6,7 +6,7 @@ import app.error.model.ViewErrorInfo
 import dialog.DialogStyle
 import dialog.ErrorDialogParams
 import dialog.Screen
-import errorview.ErrorViewType
+import app.error.view.ErrorViewType
 import presenter.ErrorDialogPresenter
 
 object ErrorDisplayer {

@@ -1,7 +1,7 @@
 package app.error.model
 
-import app.api.ApiException
-import app.api.ErrorViewType
+import api.ApiException
+import app.error.view.ErrorViewType
 
 class ApiViewError(
     method: String,
@@ -13,12 +13,12 @@ class ApiViewError(
 ) : ViewErrorInfo(method, viewType) {
     companion object {
         /**
-         * Copies the exception field by field. A null customViewType becomes ErrorViewType.CUSTOM,
+         * Copies the exception field by field. A null viewType becomes ErrorViewType.CUSTOM,
          * and errorDescription may remain null.
          */
         fun fromApiException(apiException: ApiException) = ApiViewError(
             method = apiException.method,
-            viewType = apiException.customViewType ?: ErrorViewType.CUSTOM,
+            viewType = apiException.viewType ?: ErrorViewType.CUSTOM,
             errorMessage = apiException.errorMessage,
             errorCode = apiException.errorCode,
             subErrorCode = apiException.subErrorCode,

@@ -1,6 +1,6 @@
 package app.error.model
 
-import app.api.ErrorViewType
+import app.error.view.ErrorViewType
 
 /**
  * Adds string error fields; method and viewType go to the base.

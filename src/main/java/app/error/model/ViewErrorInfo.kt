@@ -1,6 +1,6 @@
 package app.error.model
 
-import app.api.ErrorViewType
+import app.error.view.ErrorViewType
 
 /**
  * Open base holding the method and view type that every view error carries.

@@ -26,13 +26,13 @@ object ErrorMessageMapper {
                 shouldSkip = false
             )
         } else if (error is ApiException) {
-            var text = error.description
+            var text = error.errorMessage
             var isUnknown = true
             var shouldSkip = false
             if (error.hasAlternativeText()) {
                 text = error.getAlternativeText()
                 isUnknown = false
-            } else if (error.getCode() == 14) {
+            } else if (error.errorCode == 14) {
                 text = context.getString(R.string.vk_captcha_code)
                 shouldSkip = true
                 isUnknown = false
@@ -43,7 +43,7 @@ object ErrorMessageMapper {
             }
             // Unless skip is set, the text ends with the formatted code. For example, "Wrong
             // password" becomes "Wrong password." followed by the auth_error_code string for 5.
-            val formatted = context.getString(R.string.auth_error_code, error.getCode().toString())
+            val formatted = context.getString(R.string.auth_error_code, error.errorCode.toString())
             text = withTrailingDot(text)
             if (!skip) {
                 text += " $formatted"
@@ -63,7 +63,7 @@ object ErrorMessageMapper {
     }
 
     fun isNetworkError(e: Throwable?): Boolean =
-        e is IOException || (e is ApiException && e.getCode() == -1)
+        e is IOException || (e is ApiException && e.errorCode == -1)
 
     private fun withTrailingDot(text: String): String {
         // Text containing any dot is returned unchanged; "Error" becomes "Error."

@@ -18,10 +18,10 @@ fun Throwable.isRetryableException(): Boolean {
 fun ApiException.isRetryableApiError(): Boolean {
     // Each single-value range is an equality check, so only codes 103, 1112 and 9 count as
     // retryable.
-    return this.getCode() in 103..103 || this.getCode() in 1112..1112 || this.getCode() in 9..9
+    return this.errorCode in 103..103 || this.errorCode in 1112..1112 || this.errorCode in 9..9
 }
 
 /**
  * Both parts must match: code 5 with a different subcode is not a validation error.
  */
-fun ApiException.isValidationApiError(): Boolean = getCode() == 5 && getSubcode() == 1192
+fun ApiException.isValidationApiError(): Boolean = errorCode == 5 && subErrorCode == 1192

@@ -1,0 +1,3 @@
+package app.exceptions
+
+class RetryLimitException(message: String) : Exception(message)

@@ -1,0 +1,8 @@
+package app.request
+
+import api.ApiMethodRequest
+
+/**
+ * What goes down a [RequestChain]: the request to run.
+ */
+class RequestArgs(val request: ApiMethodRequest)

@@ -1,0 +1,5 @@
+package app.request
+
+interface RequestChain {
+    fun proceed(args: RequestArgs): Any?
+}

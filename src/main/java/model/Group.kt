@@ -1,0 +1,7 @@
+package model
+
+data class Group(
+    val id: Long,
+    val name: String,
+    val screenName: String,
+)
