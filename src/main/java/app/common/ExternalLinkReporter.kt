@@ -1,8 +1,8 @@
 package app.common
 
-import app.api.ActionKind
 import app.browser.bridge.WebBridge
-import app.errors.ErrorCodes
+import errors.ErrorCodes
+import jsbridge.ActionKind
 import org.json.JSONObject
 
 fun WebBridge.reportOpenExternalLinkError(
@@ -10,9 +10,9 @@ fun WebBridge.reportOpenExternalLinkError(
     stateDescription: Map<String, Any?>
 ) {
     // The state map is sent as one JSON object under the key state_description.
-    reportError(
-        actionKind = ActionKind.OPEN_EXTERNAL_LINK,
-        errorCode = error,
+    sendError(
+        ActionKind.OPEN_EXTERNAL_LINK,
+        error,
         stateDescription = "state_description" to JSONObject(stateDescription)
     )
 }

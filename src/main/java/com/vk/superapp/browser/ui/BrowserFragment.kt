@@ -1,0 +1,135 @@
+package com.vk.superapp.browser.ui
+
+import android.annotation.SuppressLint
+import android.graphics.Bitmap
+import android.os.Bundle
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import android.widget.FrameLayout
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import app.browser.bridge.WebBridge
+import app.common.addJsInterface
+import browser.CloseResult
+import com.vk.superapp.api.dto.app.WebApiApplication
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.schedulers.Schedulers
+
+/**
+ * Shows a web app, or a plain page, in a WebView with the bridge attached. Its arguments come from
+ * [createArgs]: the page's url, or the id of the app to load from the API.
+ */
+open class BrowserFragment : Fragment() {
+
+    var webView: WebView? = null
+        private set
+    var progressView: ProgressBar? = null
+        private set
+    var errorView: TextView? = null
+        private set
+    var bannerView: TextView? = null
+        private set
+
+    val appView = BrowserView(this)
+
+    /** The presenter of the app shown, once it is known. */
+    var appPresenter: BrowserPresenter? = null
+        private set
+
+    var bridge: WebBridge? = null
+        private set
+
+    /** The bridge the page gets; subclasses give their own. */
+    open fun createBridge(): WebBridge = WebBridge(appPresenter)
+
+    /** What closing the screen with a [CloseResult] does. */
+    open fun createCloseHandler(): (CloseResult) -> Unit = { activity?.finish() }
+
+    fun close(result: CloseResult) {
+        createCloseHandler()(result)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val context = inflater.context
+        val root = FrameLayout(context)
+        val webView = WebView(context)
+        root.addView(webView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        val progressView = ProgressBar(context)
+        root.addView(progressView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER))
+        val errorView = TextView(context).apply { visibility = View.GONE; gravity = Gravity.CENTER }
+        root.addView(errorView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER))
+        val bannerView = TextView(context).apply { visibility = View.GONE }
+        root.addView(bannerView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP))
+        this.webView = webView
+        this.progressView = progressView
+        this.errorView = errorView
+        this.bannerView = bannerView
+        return root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val args = arguments ?: Bundle()
+        val url = args.getString(KEY_URL)
+        val appId = args.getLong(KEY_APP_ID)
+        if (url != null) {
+            openApp(WebApiApplication(appId, "", url), null)
+        } else {
+            appView.router.add(
+                Single.fromCallable { WebAppLoader.load(appId) }
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({ openApp(it, null) }, { appView.showError(it.message ?: it.toString()) })
+            )
+        }
+    }
+
+    /** Shows [application] here: a new presenter and bridge, and its page loaded. */
+    @SuppressLint("SetJavaScriptEnabled")
+    fun openApp(application: WebApiApplication, launchParams: String?) {
+        val webView = webView ?: return
+        val presenter = BrowserPresenter(appView, application)
+        appPresenter = presenter
+        bridge?.let { webView.removeJavascriptInterface(it.bridgeName) }
+        val bridge = createBridge()
+        bridge.webView = webView
+        this.bridge = bridge
+        webView.settings.javaScriptEnabled = true
+        webView.addJsInterface(bridge)
+        webView.webViewClient = object : WebViewClient() {
+            override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
+                appView.showProgress()
+            }
+
+            override fun onPageFinished(view: WebView, url: String) {
+                presenter.onPageLoaded()
+            }
+        }
+        webView.loadUrl(presenter.launcher.buildUrl(application, launchParams))
+    }
+
+    override fun onDestroyView() {
+        appView.router.dispose()
+        appPresenter?.storyBox?.onDestroy()
+        webView?.destroy()
+        webView = null
+        super.onDestroyView()
+    }
+
+    companion object {
+        const val KEY_URL = "url"
+        const val KEY_APP_ID = "app_id"
+
+        /** The arguments that open [url]; without a url, the app [appId] is loaded from the API. */
+        fun createArgs(url: String?, appId: Long = 0L): Bundle = Bundle().apply {
+            putString(KEY_URL, url)
+            putLong(KEY_APP_ID, appId)
+        }
+    }
+}

@@ -1,0 +1,106 @@
+package com.vk.superapp.browser.ui
+
+import app.commands.AppCommandHandler
+import com.vk.superapp.api.dto.app.WebApiApplication
+import com.vk.superapp.navigation.VkBridgeAnalytics
+import elements.ElementsTracker
+import launcher.AppLauncher
+import org.json.JSONObject
+import tracking.AnalyticsTracker
+import tracking.PermissionSet
+import webapps.bridge.AppBridgeView
+
+/**
+ * The presenter of one web app's screen: the app it shows, its state and its commands.
+ */
+class BrowserPresenter(
+    override val view: AppBridgeView,
+    override val application: WebApiApplication,
+    override val params: Map<*, *>? = null
+) : AppBridgeView.AppPresenter {
+
+    override val navigation = AnalyticsTracker()
+    override val analytics = VkBridgeAnalytics(application.appId)
+    override val launcher = AppLauncher()
+    override val permissions = PermissionSet()
+    override val items: List<*> = emptyList<Any>()
+    override val categoryId: Long? = null
+
+    override var settings = ElementsTracker(application.appId.toString())
+        private set
+    override var storyBox: AppCommandHandler? = null
+        private set
+    override var appTitle: String = application.title
+        private set
+
+    private var completed = false
+    private var enabled = true
+    private var firstLaunch = true
+
+    override val appId: Long
+        get() = application.appId
+
+    override val currentApp: WebApiApplication
+        get() = application
+
+    override val url: String
+        get() = launcher.buildUrl(application, params?.entries?.joinToString("&") { "${it.key}=${it.value}" })
+
+    /** Called by the screen when the app's page has loaded. */
+    fun onPageLoaded() {
+        completed = true
+        firstLaunch = false
+        view.hideProgress()
+    }
+
+    override fun isCompleted() = completed
+
+    override fun setState(state: AppCommandHandler) {
+        storyBox = state
+    }
+
+    override fun isVisible() = view.isInForeground
+
+    override fun isEnabled() = enabled
+
+    override fun setEnabled(it: Boolean) {
+        enabled = it
+    }
+
+    override fun isLaunchable() = application.webViewUrl.isNotEmpty()
+
+    override fun isRestricted() = application.isRestricted
+
+    override fun isInstalled() = application.appId != 0L
+
+    override fun isMenuVisible() = application.appId != 0L
+
+    override fun isActive() = enabled && view.isInForeground
+
+    override fun isFirstLaunch() = firstLaunch
+
+    override fun refresh() {
+        completed = false
+        view.refreshScreen()
+    }
+
+    override fun setSession(session: ElementsTracker?) {
+        settings = session ?: ElementsTracker(application.appId.toString())
+    }
+
+    override fun parseAppId(it: JSONObject): String? =
+        if (it.has("app_id")) it.getString("app_id") else null
+
+    override fun setRefreshing(b: Boolean) {
+        if (b) view.showProgress() else view.hideProgress()
+    }
+
+    override fun setTitle(it: String) {
+        appTitle = it
+        view.activity.title = it
+    }
+
+    override fun setLoading(isLoading: Boolean) {
+        if (isLoading) view.showProgress() else view.hideProgress()
+    }
+}

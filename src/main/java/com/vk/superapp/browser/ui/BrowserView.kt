@@ -1,0 +1,171 @@
+package com.vk.superapp.browser.ui
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.Context
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+import android.widget.Toast
+import app.bridge.OrderBoxHandler
+import banner.BannerItem
+import com.vk.superapp.api.dto.app.WebApiApplication
+import routing.BridgeRouter
+import webapps.bridge.AppBridgeView
+
+/**
+ * The screen side of a web app shown in a [BrowserFragment].
+ */
+class BrowserView(private val fragment: BrowserFragment) : AppBridgeView {
+
+    override val router = BridgeRouter()
+
+    /** The silent mode the page asked for last. */
+    var silentMode = false
+        private set
+
+    override val resultHandler: (Boolean) -> Unit = { silentMode = it }
+
+    override val isInForeground: Boolean
+        get() = fragment.isResumed
+
+    override val activity: Activity
+        get() = fragment.requireActivity()
+
+    override fun dismiss() {
+        val fragmentManager = fragment.parentFragmentManager
+        if (fragmentManager.backStackEntryCount > 0) fragmentManager.popBackStack() else closeScreen()
+    }
+
+    override fun closeScreen() {
+        fragment.activity?.finish()
+    }
+
+    override fun hideProgress() {
+        fragment.progressView?.visibility = View.GONE
+    }
+
+    override fun showProgress() {
+        fragment.progressView?.visibility = View.VISIBLE
+    }
+
+    override fun showMessage(message: String) {
+        Toast.makeText(activity, message, Toast.LENGTH_SHORT).show()
+    }
+
+    override fun hideKeyboard() {
+        val view = fragment.view ?: return
+        val inputManager = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        inputManager.hideSoftInputFromWindow(view.windowToken, 0)
+    }
+
+    override fun showAppMenu(application: WebApiApplication, orderInfo: OrderBoxHandler.OrderInfo?) {
+        showDialog(application.title, orderInfo?.item, activity.getString(android.R.string.ok))
+    }
+
+    override fun showApps(apps: List<WebApiApplication?>) {
+        val shown = apps.filterNotNull()
+        AlertDialog.Builder(activity)
+            .setItems(shown.map { it.title }.toTypedArray()) { _, which -> openApp(shown[which], null) }
+            .show()
+    }
+
+    override fun handleResult(result: Boolean): Boolean {
+        resultHandler(result)
+        return true
+    }
+
+    override fun showDialog(title: String?, text: String?, buttonText: String?) {
+        AlertDialog.Builder(activity)
+            .setTitle(title)
+            .setMessage(text)
+            .setPositiveButton(buttonText ?: activity.getString(android.R.string.ok), null)
+            .show()
+    }
+
+    override fun openApp(application: WebApiApplication, launchParams: String?) {
+        fragment.openApp(application, launchParams)
+    }
+
+    override fun openAppWithParams(application: WebApiApplication?, orderInfo: OrderBoxHandler.OrderInfo?) {
+        application ?: return
+        openApp(application, orderInfo?.let { "${it.type}=${it.item}" })
+    }
+
+    override fun openAppSection(application: WebApiApplication, sectionId: Int) {
+        openApp(application, "section=$sectionId")
+    }
+
+    override fun updateApp(application: WebApiApplication?, itemPosition: Int) {
+        application ?: return
+        openApp(application, "item=$itemPosition")
+    }
+
+    override fun onRetry() {
+        refreshScreen()
+    }
+
+    override fun refreshScreen() {
+        fragment.errorView?.visibility = View.GONE
+        fragment.webView?.reload()
+    }
+
+    override fun setSplashState(splashState: Boolean) {
+        if (splashState) showProgress() else hideProgress()
+    }
+
+    override fun showError(error: String) {
+        hideProgress()
+        fragment.errorView?.apply {
+            text = error
+            visibility = View.VISIBLE
+        }
+    }
+
+    override fun clear() {
+        fragment.webView?.clearHistory()
+    }
+
+    override fun hideBanner() {
+        fragment.bannerView?.visibility = View.GONE
+    }
+
+    override fun showBanner(banner: BannerItem) {
+        updateBanner(banner)
+        fragment.bannerView?.visibility = View.VISIBLE
+    }
+
+    override fun updateBanner(banner: BannerItem) {
+        fragment.bannerView?.text = banner.title
+    }
+
+    override fun sendRecommendation(
+        appId: Long,
+        withDelay: Boolean,
+        onRecommendFinish: (() -> Unit?)?,
+        onRecommendFailed: ((Boolean) -> Unit?)?,
+        forceHideOnSuccess: Boolean,
+        automatic: Boolean
+    ) {
+        showMessage(activity.getString(android.R.string.ok))
+        onRecommendFinish?.invoke()
+    }
+
+    override fun setButtonsEnabled(enable: Boolean, isClearAppPick: Boolean) {
+        fragment.webView?.isEnabled = enable
+    }
+
+    override fun showConfirmDialog(
+        isNegativeConfirmButton: Boolean,
+        isOtherFriendsToConfirmDialog: Boolean,
+        onConfirmAction: () -> Unit?
+    ) {
+        AlertDialog.Builder(activity)
+            .setPositiveButton(android.R.string.ok) { _, _ -> onConfirmAction() }
+            .setNegativeButton(android.R.string.cancel, null)
+            .show()
+    }
+
+    override fun trackEvent(eventId: Long, counter: Long, description: String) {
+        fragment.appPresenter?.navigation?.trackMethod(description)
+    }
+}

@@ -1,0 +1,62 @@
+package com.vk.superapp.browser.ui
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+
+/**
+ * Hosts one browser screen: the fragment its intent names, or a [BrowserFragment] for the
+ * "directUrl" extra or the app id extra.
+ */
+open class VkBrowserActivity : AppCompatActivity() {
+
+    val fragment: Fragment?
+        get() = supportFragmentManager.findFragmentByTag(FRAGMENT_TAG)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .add(android.R.id.content, createFragment(), FRAGMENT_TAG)
+                .commitNow()
+        }
+    }
+
+    private fun createFragment(): Fragment {
+        @Suppress("UNCHECKED_CAST")
+        val fragmentClass = intent.getSerializableExtra(KEY_FRAGMENT_CLASS) as? Class<out Fragment>
+        val fragment = fragmentClass?.newInstance() ?: BrowserFragment()
+        fragment.arguments = intent.getBundleExtra(KEY_ARGS)
+            ?: BrowserFragment.createArgs(intent.getStringExtra(KEY_DIRECT_URL), intent.getLongExtra(KEY_APP_ID, 0L))
+        return fragment
+    }
+
+    /** Back goes back in the page's history first. */
+    override fun onBackPressed() {
+        val webView = (fragment as? BrowserFragment)?.webView
+        if (webView != null && webView.canGoBack()) webView.goBack() else super.onBackPressed()
+    }
+
+    companion object {
+        const val KEY_DIRECT_URL = "directUrl"
+        const val KEY_APP_ID = "app_id"
+        private const val KEY_FRAGMENT_CLASS = "fragment_class"
+        private const val KEY_ARGS = "args"
+        private const val FRAGMENT_TAG = "browser"
+
+        /** Opens the web app [appId] loaded from the API. */
+        fun startApp(context: Context, appId: Long) {
+            context.startActivity(Intent(context, VkBrowserActivity::class.java).putExtra(KEY_APP_ID, appId))
+        }
+
+        fun startFragment(context: Context, fragmentClass: Class<out Fragment>, args: Bundle) {
+            context.startActivity(
+                Intent(context, VkBrowserActivity::class.java)
+                    .putExtra(KEY_FRAGMENT_CLASS, fragmentClass)
+                    .putExtra(KEY_ARGS, args)
+            )
+        }
+    }
+}

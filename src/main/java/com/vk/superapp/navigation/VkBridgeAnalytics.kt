@@ -1,0 +1,6 @@
+package com.vk.superapp.navigation
+
+/**
+ * Analytics of one web app's screen.
+ */
+class VkBridgeAnalytics(val appId: Long)

@@ -1,0 +1,6 @@
+package elements
+
+/**
+ * One web-app session, by its id.
+ */
+class ElementsTracker(val sessionId: String)
