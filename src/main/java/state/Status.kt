@@ -3,7 +3,7 @@ package state
 /**
  * Sealed with two singleton states, so a when over Status can be exhaustive.
  */
-internal sealed class Status {
+sealed class Status {
     object Pending : Status()
 
     object Completed : Status()

@@ -7,7 +7,7 @@ sealed class AccessTokenRouterInfo(val accessToken: String?) : Parcel2.ParcelRea
     class TokenOnlyRouterInfo(accessToken: String?) : AccessTokenRouterInfo(accessToken) {
         companion object {
             @JvmField val CREATOR = object : Parcel2.Creator<TokenOnlyRouterInfo> {
-                override fun create(s: Parcel2): TokenOnlyRouterInfo {
+                override fun createFromParcel(s: Parcel2): TokenOnlyRouterInfo {
                     return TokenOnlyRouterInfo(
                         accessToken = s.readString()
                     )
@@ -26,15 +26,15 @@ sealed class AccessTokenRouterInfo(val accessToken: String?) : Parcel2.ParcelRea
         val hash: String
     ) : AccessTokenRouterInfo(accessToken) {
 
-        override fun writeTo(s: Parcel2) {
-            super.writeTo(s)
+        override fun writeToParcel(s: Parcel2) {
+            super.writeToParcel(s)
             s.writeString(sid)
             s.writeString(hash)
         }
 
         companion object {
             @JvmField val CREATOR = object : Parcel2.Creator<SidHashRouterInfo> {
-                override fun create(s: Parcel2): SidHashRouterInfo {
+                override fun createFromParcel(s: Parcel2): SidHashRouterInfo {
                     return SidHashRouterInfo(
                         accessToken = s.readString(),
                         sid = s.readString()!!,
@@ -51,7 +51,7 @@ sealed class AccessTokenRouterInfo(val accessToken: String?) : Parcel2.ParcelRea
 
     object EmptyRouterInfo : AccessTokenRouterInfo(null)
 
-    override fun writeTo(s: Parcel2) {
+    override fun writeToParcel(s: Parcel2) {
         s.writeString(accessToken)
     }
 }

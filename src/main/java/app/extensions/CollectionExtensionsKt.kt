@@ -18,7 +18,7 @@ inline fun <K, V> Map<K, V>.hasSameKeys(map: Map<K, *>): Boolean {
     return true
 }
 
-inline fun <T> Iterable<T>.forEachCatching(onError: ((Throwable) -> Unit)?, block: (T) -> Unit) {
+inline fun <T> Iterable<T>.forEachCatching(noinline onError: ((Throwable) -> Unit)?, block: (T) -> Unit) {
     for (item in this) {
         try {
             block(item)

@@ -1,9 +1,9 @@
 package app.interaction
 
-import stats.Analytics.AnalyticsEvent
+import analytics.Analytics.AnalyticsEvent
 import stats.NavigationParam
 import stats.NavigationParam.NavigationParamKey
-import stats.Screen
+import analytics.Screen
 import threading.AsyncRunner
 
 object AuthRouter {
@@ -154,7 +154,7 @@ object AuthRouter {
         // Reset and clear run on the caller before the navigation task is posted, so the old flow
         // state is already gone when START_PROCEED_AS is pushed.
         AuthFlowController.reset()
-        AuthSession.clear()
+        InteractionTracker.clear()
         navigate(
             Screen.START_PROCEED_AS,
             arrayListOf(createParam(NavigationParamKey.ACCOUNTS_CNT, accountsCnt.toString()))
@@ -166,7 +166,7 @@ object AuthRouter {
      */
     fun restartFlow() {
         AuthFlowController.reset()
-        AuthSession.clear()
+        InteractionTracker.clear()
         navigate(Screen.START)
     }
 

@@ -6,7 +6,7 @@ import analytics.Analytics.AnalyticsEvent
 
 class TextChangeWatcher(
     val trackingElement: AuthStepType.ElementId,
-    val elementsTracker: Tracker,
+    val elementsTracker: ElementTracker,
     val elementInfo: AnalyticsEvent? = null
 ) : TextWatcher {
 

@@ -2,13 +2,13 @@ package app.auth.core
 
 import android.content.Context
 import android.os.Bundle
-import app.dependencies.AuthDependencies
+import app.auth.di.AuthDependencies
 import app.extensions.forEachCatching
-import app.interaction.AuthPreferencesHolder
+import app.interaction.AuthPreferences.AuthPreferencesHolder
 import app.logging.AppLogger
 import com.vk.auth.main.AuthRouter
 import com.vk.auth.main.SignUpFlow
-import com.vk.auth.main.Strategy
+import com.vk.auth.main.SignUpStrategy
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -56,8 +56,8 @@ object AuthLib {
         listeners
             .toList()
             .forEachCatching(
-                onException = AppLogger::e,
-                action = action
+                onError = AppLogger::logError,
+                block = action
             )
     }
 
@@ -82,11 +82,11 @@ object AuthLib {
     fun getAuthSettings(): AuthRouter = getConfig().router
 
     /**
-     * Retrieves the `Strategy` of the current configuration.
+     * Retrieves the `SignUpStrategy` of the current configuration.
      *
-     * @return The `Strategy` instance of the current configuration.
+     * @return The `SignUpStrategy` instance of the current configuration.
      */
-    fun getServiceSettings(): Strategy = getConfig().strategy
+    fun getServiceSettings(): SignUpStrategy = getConfig().strategy
 
     /**
      * Initializes the auth library with the provided configuration and context.

@@ -2,7 +2,7 @@ package app.auth.core
 
 import app.auth.AccessTokenRouterInfo
 import app.auth.AuthCancelReason
-import app.result.AuthResult
+import authmodel.AuthResult
 import talnorel.ServiceEvent
 import state.Status
 

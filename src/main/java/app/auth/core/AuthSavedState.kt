@@ -2,7 +2,7 @@ package app.auth.core
 
 import android.graphics.Bitmap
 import android.os.Bundle
-import app.serialize.Parcel2
+import app.parcel.Parcel2
 
 class AuthSavedState(
     val primary: String?,

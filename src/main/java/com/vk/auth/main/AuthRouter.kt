@@ -1,7 +1,7 @@
 package com.vk.auth.main
 
 import model.NameField
-import registration.RegistrationFunnelSource
+import app.interaction.RegistrationFunnelSource
 import country.CountryInfo
 import app.auth.core.AuthMetaInfo
 import screens.ErrorScreenData

@@ -3,7 +3,7 @@ package com.vk.auth.main
 import android.os.Bundle
 import android.os.SystemClock
 import androidx.fragment.app.FragmentActivity
-import core.AuthSession
+import app.auth.core.AuthSession
 
 open class SignUpFlow internal constructor(
     val dataHolder: AuthSession,

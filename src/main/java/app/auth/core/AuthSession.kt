@@ -1,0 +1,15 @@
+package app.auth.core
+
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+
+/**
+ * Sign-up data holder of the current flow. AuthLib saves it into the activity's state and
+ * SignUpFlowBuilder restores it from there.
+ */
+@Parcelize
+class AuthSession(
+    var authMeta: AuthMetaInfo? = null,
+    var password: String? = null,
+    var savedPassword: String? = null
+) : Parcelable

@@ -1,0 +1,8 @@
+package app.auth.core
+
+enum class FlowType {
+    INTERNAL,
+    FAST_LOGIN,
+    REGISTRATION,
+    SILENT_LOGIN
+}

@@ -1,0 +1,33 @@
+package app.auth.di
+
+import android.content.Context
+import android.os.Bundle
+import app.interaction.AuthPreferences.AuthPreferencesHolder
+
+/**
+ * What the auth library takes from its host: the app context and the parts that keep state
+ * across the host's recreation.
+ */
+object AuthDependencies {
+
+    /**
+     * A part of the auth state that is restored with the host and saved with it.
+     */
+    interface StateSaver {
+        fun init(savedInstanceState: Bundle?)
+
+        fun saveState(outState: Bundle)
+    }
+
+    var authTypeState: StateSaver? = null
+
+    fun authType(): StateSaver? = authTypeState
+
+    /**
+     * The application context that AuthLib.init handed to the preferences holder.
+     */
+    fun context(): Context =
+        AuthPreferencesHolder.appContext ?: throw IllegalStateException("Auth lib wasn't initialized")
+
+    fun requireContext(): Context = context()
+}

@@ -1,0 +1,53 @@
+package auth.ui
+
+import android.content.Context
+import android.content.Intent
+import app.auth.core.AuthLib
+import app.auth.core.AuthSession
+import app.auth.di.AuthDependencies
+import com.vk.auth.main.AuthRouter
+import com.vk.auth.main.SignUpStrategy
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+
+/**
+ * Base of the auth presenters: holds the attached view and the subscriptions, which die with the
+ * presenter, and reaches the current flow's router and data through AuthLib.
+ */
+open class BasePresenter : AuthPresenter {
+
+    private var view: AuthView? = null
+
+    val disposables = CompositeDisposable()
+
+    override fun attachView(view: AuthView) {
+        this.view = view
+    }
+
+    override fun detachView() {
+        view = null
+    }
+
+    fun getView(): AuthView? = view
+
+    override fun onDestroy() {
+        disposables.dispose()
+        detachView()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean = false
+
+    /**
+     * Shows the error's message on the attached view.
+     */
+    open fun onError(error: Throwable) {
+        view?.showErrorMessage(error.message.orEmpty())
+    }
+
+    fun getAppContext(): Context = AuthDependencies.context()
+
+    fun getRouter(): AuthRouter = AuthLib.getAuthSettings()
+
+    fun getSignUpDataHolder(): AuthSession = AuthLib.getSettings()
+
+    fun getSignUpStrategy(): SignUpStrategy = AuthLib.getServiceSettings()
+}
