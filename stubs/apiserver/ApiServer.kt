@@ -26,6 +26,7 @@ class ApiServer(val data: ApiData = ApiData()) {
         val methodSets: List<ApiMethods> = listOf(
             CoreMethods,
             AppMethods,
+            SignUpMethods,
         )
         methodSets.forEach { it.install(this) }
     }
