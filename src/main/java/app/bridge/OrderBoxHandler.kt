@@ -1,10 +1,10 @@
 package app.bridge
 
 import app.browser.bridge.WebBridge
-import app.bridge.common.ActionKind
 import app.bridge.common.ApiResponder
 import app.bridge.common.BridgeCallGuard
-import app.bridge.errors.ErrorCodes.ErrorCode
+import errors.ErrorCodes.ErrorCode
+import jsbridge.ActionKind
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -32,21 +32,21 @@ class OrderBoxHandler(val bridge: WebBridge) {
             // null.
             val item = json.optString("external_item_id")
 
-            val app = bridge.appPresenter?.app
+            val app = bridge.presenter?.currentApp
             if (app == null) {
-                ApiResponder.error(bridge, ActionKind.SHOW_GOODS_ORDER_BOX, ErrorCode.UNKNOWN_ERROR)
+                ApiResponder.sendError(bridge, ActionKind.SHOW_GOODS_ORDER_BOX, ErrorCode.UNKNOWN_ERROR)
                 // runCatching is inline, so this return leaves showGoodsOrderBox directly and
                 // onFailure does not run.
                 return
             }
 
             if (type == "goods_order") {
-                bridge.appPresenter?.view?.showAppMenu(app, OrderInfo(type, item))
-            } else ApiResponder.error(bridge, ActionKind.SHOW_GOODS_ORDER_BOX, ErrorCode.INVALID_PARAMS)
+                bridge.presenter?.view?.showAppMenu(app, OrderInfo(type, item))
+            } else ApiResponder.sendError(bridge, ActionKind.SHOW_GOODS_ORDER_BOX, ErrorCode.INVALID_PARAMS)
         }.onFailure {
             // Every throwable ends up here, including a missing "type" key, and is reported as
             // INVALID_PARAMS.
-            ApiResponder.error(bridge, ActionKind.SHOW_GOODS_ORDER_BOX, ErrorCode.INVALID_PARAMS)
+            ApiResponder.sendError(bridge, ActionKind.SHOW_GOODS_ORDER_BOX, ErrorCode.INVALID_PARAMS)
         }
     }
 
@@ -60,17 +60,17 @@ class OrderBoxHandler(val bridge: WebBridge) {
             val type = json.getString("type")
             val item = json.optString("item")
 
-            val app = bridge.appPresenter?.app
+            val app = bridge.presenter?.currentApp
             if (app == null) {
-                ApiResponder.error(bridge, ActionKind.SHOW_ORDER_BOX, ErrorCode.UNKNOWN_ERROR)
+                ApiResponder.sendError(bridge, ActionKind.SHOW_ORDER_BOX, ErrorCode.UNKNOWN_ERROR)
                 return
             }
 
             if (type == "item") {
-                bridge.appPresenter?.view?.openAppWithParams(app, OrderInfo(type, item))
-            } else ApiResponder.error(bridge, ActionKind.SHOW_ORDER_BOX, ErrorCode.INVALID_PARAMS)
+                bridge.presenter?.view?.openAppWithParams(app, OrderInfo(type, item))
+            } else ApiResponder.sendError(bridge, ActionKind.SHOW_ORDER_BOX, ErrorCode.INVALID_PARAMS)
         }.onFailure {
-            ApiResponder.error(bridge, ActionKind.SHOW_ORDER_BOX, ErrorCode.INVALID_PARAMS)
+            ApiResponder.sendError(bridge, ActionKind.SHOW_ORDER_BOX, ErrorCode.INVALID_PARAMS)
         }
     }
 
@@ -87,9 +87,9 @@ class OrderBoxHandler(val bridge: WebBridge) {
             // receive 0.
             val subscriptionId = json.optInt("subscription_id")
 
-            val app = bridge.appPresenter?.app
+            val app = bridge.presenter?.currentApp
             if (app == null) {
-                ApiResponder.error(bridge, ActionKind.SHOW_SUBSCRIPTION_BOX, ErrorCode.UNKNOWN_ERROR)
+                ApiResponder.sendError(bridge, ActionKind.SHOW_SUBSCRIPTION_BOX, ErrorCode.UNKNOWN_ERROR)
                 return
             }
 
@@ -98,24 +98,24 @@ class OrderBoxHandler(val bridge: WebBridge) {
             when (action) {
                 "create" -> {
                     if (item != null) {
-                        bridge.appPresenter?.view?.openApp(app, item)
-                    } else ApiResponder.error(bridge, ActionKind.SHOW_SUBSCRIPTION_BOX, ErrorCode.INVALID_PARAMS)
+                        bridge.presenter?.view?.openApp(app, item)
+                    } else ApiResponder.sendError(bridge, ActionKind.SHOW_SUBSCRIPTION_BOX, ErrorCode.INVALID_PARAMS)
                 }
 
                 "cancel" -> {
-                    bridge.appPresenter?.view?.openAppSection(app, subscriptionId)
+                    bridge.presenter?.view?.openAppSection(app, subscriptionId)
                 }
 
                 "resume" -> {
-                    bridge.appPresenter?.view?.updateApp(app, subscriptionId)
+                    bridge.presenter?.view?.updateApp(app, subscriptionId)
                 }
 
-                else -> ApiResponder.error(bridge, ActionKind.SHOW_SUBSCRIPTION_BOX, ErrorCode.INVALID_PARAMS)
+                else -> ApiResponder.sendError(bridge, ActionKind.SHOW_SUBSCRIPTION_BOX, ErrorCode.INVALID_PARAMS)
             }
         }.onFailure {
             // Only malformed JSON is reported; anything else propagates
             if (it !is JSONException) throw it
-            ApiResponder.error(bridge, ActionKind.SHOW_SUBSCRIPTION_BOX, ErrorCode.INVALID_PARAMS)
+            ApiResponder.sendError(bridge, ActionKind.SHOW_SUBSCRIPTION_BOX, ErrorCode.INVALID_PARAMS)
         }
     }
 }
