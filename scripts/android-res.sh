@@ -29,6 +29,11 @@ for f in $(grep -rlE '(^|[^.a-zA-Z0-9_])R\.[a-z]' "$root/src/main/java"); do
 done > "$target/r-packages.txt"
 packages+=($(sort -u "$target/r-packages.txt"))
 extra=$(printf '%s\n' "${packages[@]}" | grep -v '^ru\.ixtalin\.app$' | sort -u | paste -sd:)
+# aapt runs again only when the resources, the manifest or the packages changed.
+stamp=$( (echo "$extra"; find "$root/src/main/res" "$root/src/main/AndroidManifest.xml" -type f -printf '%P %s %T@\n' | sort) | md5sum)
+if [ -f "$target/resources.ap_" ] && [ "$(cat "$target/res.stamp" 2>/dev/null)" = "$stamp" ]; then
+    exit 0
+fi
 aapt package -f -m --auto-add-overlay --non-constant-id \
     -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" "${res[@]}" \
     -I "$framework" -J "$target/generated-sources/r" --extra-packages "$extra" \
@@ -38,3 +43,4 @@ android_merged_manifest=$root/src/main/AndroidManifest.xml
 android_resource_apk=$target/resources.ap_
 android_custom_package=ru.ixtalin.app
 PROPS
+echo "$stamp" > "$target/res.stamp"
