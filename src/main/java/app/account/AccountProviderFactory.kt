@@ -1,7 +1,7 @@
 package app.account
 
 import app.crypto.AesAccountSource
-import app.log.ErrorLogger
+import app.logging.AppLogger
 import app.res.BooleanResIds
 import android.content.Context
 import android.content.res.Resources
@@ -18,7 +18,7 @@ class AccountProviderFactory {
             isEnabled = { isResourceEnabled(contextGetter) }
         )
     } catch (e: Exception) {
-        ErrorLogger.d(e)
+        AppLogger.d(e)
         null
     }
 
@@ -28,7 +28,7 @@ class AccountProviderFactory {
             // disabled.
             return (contextGetter() as Context).resources.getBoolean(BooleanResIds.account_manager_enabled)
         } catch (e: Resources.NotFoundException) {
-            ErrorLogger.d(e)
+            AppLogger.d(e)
         }
         return false
     }

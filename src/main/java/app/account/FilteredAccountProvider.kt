@@ -1,6 +1,6 @@
 package app.account
 
-import app.log.ErrorLogger
+import app.logging.AppLogger
 import android.content.Context
 
 class FilteredAccountProvider(private val delegate: AccountProvider, private val isEnabled: () -> Any?) :
@@ -12,7 +12,7 @@ class FilteredAccountProvider(private val delegate: AccountProvider, private val
     fun <T> valueIfEnabled(default: T, func: () -> T): T = if (isEnabled() as Boolean) {
         func()
     } else {
-        ErrorLogger.e("AccountManager is not enabled")
+        AppLogger.error("AccountManager is not enabled")
         default
     }
 

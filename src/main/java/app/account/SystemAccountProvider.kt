@@ -1,6 +1,6 @@
 package app.account
 
-import app.log.ErrorLogger
+import app.logging.AppLogger
 import app.res.StringRes
 import android.accounts.AccountManager
 import android.content.Context
@@ -39,7 +39,7 @@ class SystemAccountProvider(
         } catch (e: Exception) {
             // Any failure, including a non-Context from contextGetter, is logged and gives an
             // empty list.
-            ErrorLogger.d(e)
+            AppLogger.d(e)
             emptyList()
         }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Base64
 import app.account.AccountProvider
 import app.account.AccountRecord
-import app.logging.ErrorLogger
+import app.logging.AppLogger
 import app.security.SecretKeyStore
 import javax.crypto.Cipher
 import javax.crypto.spec.GCMParameterSpec
@@ -23,8 +23,9 @@ class AesAccountSource(private val delegate: AccountProvider) : AccountProvider 
         return secretKey
     }
 
-    override fun loadAccounts(): List<AccountRecord> = try {
-        val accounts = delegate.loadAccounts().map {
+    override val accounts: List<AccountRecord>
+        get() = try {
+        val accounts = delegate.accounts.map {
             val procData = Base64.decode(it.accessToken, android.util.Base64.DEFAULT)
             val cipher = Cipher.getInstance("AES/GCM/NoPadding").apply {
                 init(Cipher.DECRYPT_MODE, SecretKeySpec(secretKey, "AES"), GCMParameterSpec(128, FIXED_IV))
@@ -34,7 +35,7 @@ class AesAccountSource(private val delegate: AccountProvider) : AccountProvider 
         }
         accounts
     } catch (e: Exception) {
-        ErrorLogger.logError(e)
+        AppLogger.logError(e)
         emptyList()
     }
 

@@ -1,0 +1,3 @@
+package app.res
+
+typealias BooleanResIds = ru.ixtalin.app.R.bool

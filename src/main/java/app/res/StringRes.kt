@@ -1,0 +1,3 @@
+package app.res
+
+typealias StringRes = ru.ixtalin.app.R.string
