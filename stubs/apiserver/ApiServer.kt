@@ -27,6 +27,7 @@ class ApiServer(val data: ApiData = ApiData()) {
             CoreMethods,
             AppMethods,
             SignUpMethods,
+            WebAppMethods,
         )
         methodSets.forEach { it.install(this) }
     }

@@ -23,7 +23,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * Shows a web app, or a plain page, in a WebView with the bridge attached. Its arguments come from
- * [createArgs]: the page's url, or the id of the app to load from the API.
+ * [createArgs]: the app, the page's url, or the id of the app to load from the API.
  */
 open class BrowserFragment : Fragment() {
 
@@ -76,9 +76,12 @@ open class BrowserFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val args = arguments ?: Bundle()
+        val app = args.getParcelable<WebApiApplication>(KEY_APP)
         val url = args.getString(KEY_URL)
         val appId = args.getLong(KEY_APP_ID)
-        if (url != null) {
+        if (app != null) {
+            openApp(app, null)
+        } else if (url != null) {
             openApp(WebApiApplication(appId, "", url), null)
         } else {
             appView.router.add(
@@ -125,11 +128,17 @@ open class BrowserFragment : Fragment() {
     companion object {
         const val KEY_URL = "url"
         const val KEY_APP_ID = "app_id"
+        const val KEY_APP = "app"
 
         /** The arguments that open [url]; without a url, the app [appId] is loaded from the API. */
         fun createArgs(url: String?, appId: Long = 0L): Bundle = Bundle().apply {
             putString(KEY_URL, url)
             putLong(KEY_APP_ID, appId)
+        }
+
+        /** The arguments that open [app], already loaded. */
+        fun createArgs(app: WebApiApplication): Bundle = Bundle().apply {
+            putParcelable(KEY_APP, app)
         }
     }
 }

@@ -5,10 +5,11 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import com.vk.superapp.api.dto.app.WebApiApplication
 
 /**
- * Hosts one browser screen: the fragment its intent names, or a [BrowserFragment] for the
- * "directUrl" extra or the app id extra.
+ * Hosts one browser screen: the fragment its intent names, or a [BrowserFragment] for the app,
+ * the "directUrl" or the app id its intent carries.
  */
 open class VkBrowserActivity : AppCompatActivity() {
 
@@ -28,7 +29,9 @@ open class VkBrowserActivity : AppCompatActivity() {
         @Suppress("UNCHECKED_CAST")
         val fragmentClass = intent.getSerializableExtra(KEY_FRAGMENT_CLASS) as? Class<out Fragment>
         val fragment = fragmentClass?.newInstance() ?: BrowserFragment()
+        val app = intent.getParcelableExtra<WebApiApplication>(KEY_APP)
         fragment.arguments = intent.getBundleExtra(KEY_ARGS)
+            ?: app?.let { BrowserFragment.createArgs(it) }
             ?: BrowserFragment.createArgs(intent.getStringExtra(KEY_DIRECT_URL), intent.getLongExtra(KEY_APP_ID, 0L))
         return fragment
     }
@@ -42,6 +45,7 @@ open class VkBrowserActivity : AppCompatActivity() {
     companion object {
         const val KEY_DIRECT_URL = "directUrl"
         const val KEY_APP_ID = "app_id"
+        const val KEY_APP = "app"
         private const val KEY_FRAGMENT_CLASS = "fragment_class"
         private const val KEY_ARGS = "args"
         private const val FRAGMENT_TAG = "browser"
@@ -49,6 +53,11 @@ open class VkBrowserActivity : AppCompatActivity() {
         /** Opens the web app [appId] loaded from the API. */
         fun startApp(context: Context, appId: Long) {
             context.startActivity(Intent(context, VkBrowserActivity::class.java).putExtra(KEY_APP_ID, appId))
+        }
+
+        /** Opens [app], already loaded. */
+        fun startApp(context: Context, app: WebApiApplication) {
+            context.startActivity(Intent(context, VkBrowserActivity::class.java).putExtra(KEY_APP, app))
         }
 
         fun startFragment(context: Context, fragmentClass: Class<out Fragment>, args: Bundle) {

@@ -1,24 +1,24 @@
 package com.vk.superapp.browser.internal.ui.shortcats
 
 import android.os.Bundle
-import dependencies.Dependencies
-import i.b_2
+import androidx.appcompat.app.AppCompatActivity
 
-public class ShortcutActivity : b_2() {
+public class ShortcutActivity : AppCompatActivity() {
+
+    private lateinit var presenter: ShortcutPresenter
 
     public override fun onDestroy() {
         super.onDestroy()
-        // presenter is never assigned
-        throw UninitializedPropertyAccessException("lateinit property presenter has not been initialized")
+        presenter.onDestroy()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // Dependencies are prepared and then checked, in this order, as the first steps of
-        // onCreate.
-        Dependencies.prepare()
-        Dependencies.ensureReady()
-        throw NullPointerException()
+        super.onCreate(savedInstanceState)
+        presenter = ShortcutPresenter(this)
+        presenter.open(intent.getLongExtra(KEY_APP_ID, 0L))
     }
 
-    companion object
+    companion object {
+        const val KEY_APP_ID = "app_id"
+    }
 }
