@@ -13,6 +13,9 @@ data class NavigationParam(
         SELECT_COUNTRY_NAME,
         ACCOUNTS_CNT,
         CAN_SKIP,
-        SIGN_UP_SCREENS
+        SIGN_UP_SCREENS,
+        FLOW_TYPE,
+        CODE_CHANNEL,
+        AUTH_STEP
     }
 }

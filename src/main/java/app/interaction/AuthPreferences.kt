@@ -4,11 +4,19 @@ import analytics.Analytics.AnalyticsEvent
 import analytics.Screen
 import android.content.Context
 import android.os.Bundle
+import stats.NavigationParam
 
 /**
  * State of the auth flow's analytics that lives as long as the flow.
  */
 object AuthPreferences {
+
+    /**
+     * Sends screen's params (flow, channel, step, ...) to the analytics sink.
+     */
+    fun dispatch(screen: Screen, params: ArrayList<NavigationParam>) {
+        AuthFlowController.send("params", screen.name, params)
+    }
 
     object AuthPreferencesHolder {
         private const val KEY_SCREEN_STACK = "___VkAuthLib_ScreenStack___"

@@ -2,6 +2,7 @@ package app.auth.di
 
 import android.content.Context
 import android.os.Bundle
+import app.api.ApiManager
 import app.interaction.AuthPreferences.AuthPreferencesHolder
 
 /**
@@ -30,4 +31,11 @@ object AuthDependencies {
         AuthPreferencesHolder.appContext ?: throw IllegalStateException("Auth lib wasn't initialized")
 
     fun requireContext(): Context = context()
+
+    /**
+     * The API the auth screens call; the host, or a test, points it at the API host.
+     */
+    var api: ApiManager? = null
+
+    fun requireApi(): ApiManager = api ?: throw IllegalStateException("Auth API isn't set")
 }

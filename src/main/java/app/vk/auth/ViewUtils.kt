@@ -1,6 +1,5 @@
 package app.vk.auth
 
-import O.a_2
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
@@ -12,6 +11,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewTreeObserver
 import android.view.Window
+import androidx.core.graphics.ColorUtils
 import common.AppInfo
 import common.ViewHelper
 import kotlin.math.floor
@@ -63,7 +63,7 @@ object ViewUtils {
     }
 
     fun isLightColor(color: Int): Boolean {
-        return a_2.c(color) >= 0.5
+        return ColorUtils.calculateLuminance(color) >= 0.5
     }
 
     fun getVersionName(): String {
@@ -123,20 +123,24 @@ object ViewUtils {
 
     fun requestFocusSafely(view: View) {
         view.requestFocus()
-        // Keyboard handling is deferred until the window has focus. The listener removes itself
-        // after the first focused callback, so it runs once.
+        // The keyboard is shown once the window has focus. The listener removes itself after the
+        // first focused callback, so it runs once.
         if (view.hasWindowFocus()) {
-            hideKeyboard(view)
+            showKeyboard(view)
         } else {
             view.viewTreeObserver.addOnWindowFocusChangeListener(object : ViewTreeObserver.OnWindowFocusChangeListener {
                 override fun onWindowFocusChanged(hasFocus: Boolean) {
                     if (hasFocus) {
-                        hideKeyboard(view)
+                        showKeyboard(view)
                         view.viewTreeObserver.removeOnWindowFocusChangeListener(this)
                     }
                 }
             })
         }
+    }
+
+    fun showKeyboard(view: View) {
+        ViewHelper.showKeyboard(view)
     }
 
     fun hideKeyboard(view: View) {
