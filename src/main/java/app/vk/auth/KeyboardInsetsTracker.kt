@@ -1,11 +1,11 @@
 package app.vk.auth
 
 import android.graphics.Rect
-import ui.Screen
+import utils.DensityUtils
 
 // Центральный трекер видимости клавиатуры через инсеты
 object KeyboardInsetsTracker {
-    private val minKeyboardHeight = Screen.dp(100)
+    private val minKeyboardHeight = DensityUtils.dpToPx(100)
     private var lastInsetBottom = 0
     private val observers = mutableSetOf<KeyboardObserver>()
 

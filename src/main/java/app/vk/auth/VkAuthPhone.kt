@@ -1,10 +1,10 @@
 package app.vk.auth
 
-import countries.Country
-import serialization.Parcel2
+import app.parcel.Parcel2
+import country.CountryInfo
 
 class VkAuthPhone(
-    val country: Country,
+    val country: CountryInfo,
     var phoneWithoutCode: String
 ) : Parcel2.BaseParcelable() {
 
@@ -14,7 +14,7 @@ class VkAuthPhone(
             override fun createFromParcel(parcel: Parcel2): VkAuthPhone {
                 // Reads must follow the writeToParcel order: country, then phone. A missing value
                 // throws a NullPointerException.
-                val country = parcel.readParcelable<Country>(Country::class.java.classLoader)!!
+                val country = parcel.readParcelable<CountryInfo>(CountryInfo::class.java.classLoader)!!
                 val phone = parcel.readString()!!
                 return VkAuthPhone(country, phone)
             }
@@ -22,12 +22,12 @@ class VkAuthPhone(
             override fun newArray(i: Int) = arrayOfNulls<VkAuthPhone>(i)
         }
 
-        fun formatCountryCode(country: Country): String {
-            return "+${country.dialCode}"
+        fun formatCountryCode(country: CountryInfo): String {
+            return "+${country.phoneCode}"
         }
 
         fun formatFullNumber(
-            country: Country,
+            country: CountryInfo,
             phoneWithoutCode: String
         ): String {
             // No separator is added: dial code 7 with "9001234567" gives "+79001234567".
