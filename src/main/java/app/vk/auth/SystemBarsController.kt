@@ -5,13 +5,13 @@ import android.graphics.Rect
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.WindowInsets
-import q0.n_2
+import androidx.fragment.app.Fragment
 
 /**
  * Хост для управления системными барами и клавиатурой
  */
 open class SystemBarsController(
-    protected val fragment: n_2
+    protected val fragment: Fragment
 ) {
 
     fun setupWindowInsets(view: View) {
@@ -52,16 +52,16 @@ open class SystemBarsController(
 
     open fun updateStatusBar(isBackgroundLight: Boolean) {
         setLightNavigationBar(isBackgroundLight)
-        // Nothing happens to the window colour when fragment.a() or its window is null.
-        fragment.a()?.window?.let { window ->
+        // Nothing happens to the window colour when fragment.activity or its window is null.
+        fragment.activity?.window?.let { window ->
             window.statusBarColor = Color.TRANSPARENT
         }
     }
 
     open fun updateNavigationBar(isBackgroundLight: Boolean) {
         setLightStatusBar(isBackgroundLight)
-        fragment.a()?.window?.let { window ->
-            fragment.Q2()?.background?.let { background ->
+        fragment.activity?.window?.let { window ->
+            fragment.view?.background?.let { background ->
                 (background as? ColorDrawable)?.color?.let { color ->
                     window.navigationBarColor = color
                     window.setBackgroundDrawable(ColorDrawable(color))
@@ -71,11 +71,11 @@ open class SystemBarsController(
     }
 
     protected fun setLightStatusBar(isLight: Boolean) {
-        ViewUtils.setLightStatusBarForView(fragment.Q2(), isLight)
+        ViewUtils.setLightStatusBarForView(fragment.view, isLight)
     }
 
     protected fun setLightNavigationBar(isLight: Boolean) {
-        ViewUtils.setLightNavigationBar(fragment.Q2(), isLight)
+        ViewUtils.setLightNavigationBar(fragment.view, isLight)
     }
 
     /**
@@ -84,7 +84,7 @@ open class SystemBarsController(
     fun onVisibilityChanged(isVisible: Boolean) {
         // Bars are updated only when visibility turns false.
         if (!isVisible) {
-            val isBackgroundLight = ViewUtils.isBackgroundLight(fragment.Q2())
+            val isBackgroundLight = ViewUtils.isBackgroundLight(fragment.view)
             updateStatusBar(isBackgroundLight)
             updateNavigationBar(isBackgroundLight)
         }
@@ -94,11 +94,11 @@ open class SystemBarsController(
      * Принудительно обновляет системные бары
      */
     fun refreshBars() {
-        val isBackgroundLight = ViewUtils.isBackgroundLight(fragment.Q2())
+        val isBackgroundLight = ViewUtils.isBackgroundLight(fragment.view)
         updateStatusBar(isBackgroundLight)
         updateNavigationBar(isBackgroundLight)
         // Re-dispatching insets lets the keyboard tracker catch up, though an unchanged bottom
         // inset is still ignored there.
-        fragment.Q2()?.requestApplyInsets()
+        fragment.view?.requestApplyInsets()
     }
 }
