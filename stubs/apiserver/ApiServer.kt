@@ -28,6 +28,7 @@ class ApiServer(val data: ApiData = ApiData()) {
             AppMethods,
             SignUpMethods,
             WebAppMethods,
+            WebAppCommandMethods,
         )
         methodSets.forEach { it.install(this) }
     }

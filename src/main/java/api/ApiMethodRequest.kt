@@ -14,6 +14,10 @@ abstract class ApiMethodRequest(val method: String) {
         params[name] = value.toString()
     }
 
+    fun addParam(name: String, value: Long) {
+        params[name] = value.toString()
+    }
+
     fun addParam(name: String, value: String) {
         params[name] = value
     }

@@ -1,11 +1,11 @@
 package app.bridge2
 
 import android.content.Intent
-import app.async.ErrorLogger
+import app.logging.AppLogger
 import app.browser.bridge.WebBridge
-import app.tracking.AnalyticsTracker
-import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.DisposableContainer
 import superapp.ui.PermissionType
+import tracking.AnalyticsTracker
 
 abstract class ActionHandler {
     var bridge: WebBridge? = null
@@ -13,6 +13,10 @@ abstract class ActionHandler {
     private var listener: AnalyticsTracker? = null
 
     abstract fun handle(value: String? = null)
+
+    fun execute() = handle(null)
+
+    fun executeWithData(data: String) = handle(data)
 
     fun requestPermission(
         permission: PermissionType.Permission,
@@ -28,13 +32,13 @@ abstract class ActionHandler {
 
         // Only the first emission counts. An empty stream or an error both yield false. Disposing
         // before a result arrives calls onCancel.
-        handler.request(permission)
+        handler.observePermission(permission)
             .first(false)
-            .doOnError { ErrorLogger.logError(it) }
+            .doOnError { AppLogger.logError(it) }
             .onErrorReturnItem(false)
             .doOnSubscribe { webListener?.add(it) }
             .doOnDispose { onCancel() }
-            .subscribe({ onResult(it) }, { ErrorLogger.logError(it) })
+            .subscribe({ onResult(it) }, { AppLogger.logError(it) })
     }
 
     fun attach(bridge: WebBridge, permissionsHandler: PermissionType) {
@@ -52,8 +56,8 @@ abstract class ActionHandler {
      * Null whenever any link from bridge to router is missing. Subscriptions are then left
      * untracked.
      */
-    val webListener: CompositeDisposable?
-        get() = bridge?.getPresenter()?.getView()?.getRouter()
+    val webListener: DisposableContainer?
+        get() = bridge?.presenter?.view?.router
 
     fun setListener(listener: AnalyticsTracker?) {
         this.listener = listener

@@ -1,23 +1,20 @@
 package app.bridge2
 
-import app.analytics.Checks
-import app.common.EventBus
+import app.binding.EventRelay
 import app.common.PermissionRequest
-import app.utils.ListBuilders
+import handlers.CodeReaderHandler
 
-class CameraAction(private val host: CameraHandler) : () -> Unit {
+class CameraAction(private val host: CodeReaderHandler) : () -> Unit {
     override fun invoke() {
         // Posts a camera-only permission request tagged with the host's request id, so the reply
         // can be matched.
-        EventBus.get().post(
+        EventRelay.getInstance().emit(
             PermissionRequest(
-                requestId = CameraHandler.getRequestId(host),
-                permissions = ListBuilders.single(PermissionRequest.Permission.CAMERA.value)
+                CodeReaderHandler.getRequestId(host),
+                listOf(PermissionRequest.Permission.CAMERA)
             )
         )
 
-        Checks.checkPermission()
-        CameraHandler.awaitResult(host)
-        throw NullPointerException()
+        CodeReaderHandler.awaitResult(host)
     }
 }

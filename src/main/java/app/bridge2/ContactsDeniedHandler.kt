@@ -1,13 +1,14 @@
 package app.bridge2
 
-import app.bridge.ActionKind
-import app.bridge.errors.ErrorCodes
+import errors.ErrorCodes
+import handlers.ContactsHandler
+import jsbridge.ActionKind
 
-class ContactsDeniedHandler(private val host: ContactsActionHandler) : (List<*>) -> Unit {
+class ContactsDeniedHandler(private val host: ContactsHandler) : (List<*>) -> Unit {
     override fun invoke(result: List<*>) {
         // With no bridge attached, the denial is dropped and nothing reaches the page.
         host.bridge?.let {
-            it.respondError(ActionKind.OPEN_CONTACTS, ErrorCodes.ErrorCode.USER_DENIED)
+            it.sendError(ActionKind.OPEN_CONTACTS, ErrorCodes.ErrorCode.USER_DENIED)
         }
     }
 }

@@ -1,10 +1,11 @@
 package app.bridge2
 
-import app.async.AsyncRunner
+import handlers.ContactsHandler
+import threading.AsyncRunner
 
-class ContactsRequestLauncher(private val host: ContactsActionHandler) : () -> Unit {
+class ContactsRequestLauncher(private val host: ContactsHandler) : () -> Unit {
     override fun invoke() {
         // Posts the contact picker launch to the main thread, whichever thread invokes this.
-        AsyncRunner.runOnMainThread(action = ContactsPermissionRequest(host))
+        AsyncRunner.runOnUiThread(ContactsPermissionRequest(host))
     }
 }

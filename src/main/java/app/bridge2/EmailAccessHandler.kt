@@ -1,26 +1,35 @@
 package app.bridge2
 
-import app.analytics.Checks
-import app.analytics.EmailAuth
-import app.bridge.ActionKind
-import app.bridge.errors.ErrorCodes
-import app.host.HostFragment
+import androidx.fragment.app.Fragment
+import app.api.webapps.GetEmailRequest
+import core.BrowserCore
+import dialogs.AppDialog.DialogBuilder
+import errors.ErrorCodes
+import jsbridge.ActionKind
+import org.json.JSONObject
+import res.PermissionNames
+import res.R
 import superapp.ui.PermissionType
 
-class EmailAccessHandler(private val fragment: HostFragment) : ActionHandler() {
+class EmailAccessHandler(private val fragment: Fragment) : ActionHandler() {
     var requestId = 0L
 
     private fun requestEmail(result: Boolean) {
         // Once the fragment has no activity, the permission result is ignored and no reply is
         // sent.
-        if (fragment.getActivity() == null) return
+        val context = fragment.activity ?: return
         if (!result) {
             bridge?.let {
                 if (it.isAllowed(ActionKind.GET_EMAIL)) {
-                    val success = EmailAuth.Result.Success
-                    Checks.checkPermission()
-                    EmailRequestCallback(this)
-                    throw NullPointerException()
+                    val callback = EmailRequestCallback(this)
+                    DialogBuilder()
+                        .setPermission(PermissionNames.EMAIL)
+                        .setTitle(context.getString(R.string.apps_email_request_title))
+                        .setMessage(context.getString(R.string.apps_email_request_message))
+                        .setPositiveButton(context.getString(R.string.vk_apps_access_allow)) { callback(true) }
+                        .setNegativeButton(context.getString(R.string.vk_apps_access_disallow)) { callback(false) }
+                        .setOnCancel { callback(false) }
+                        .show(context)
                 }
             }
             return
@@ -34,14 +43,23 @@ class EmailAccessHandler(private val fragment: HostFragment) : ActionHandler() {
         requestId = value?.toLong() ?: 0
         // If the request is disposed before a result arrives, USER_DENIED is reported to the page.
         requestPermission(PermissionType.Permission.EMAIL, this::requestEmail, {
-            bridge?.let { it.respondError(ActionKind.GET_EMAIL, ErrorCodes.ErrorCode.USER_DENIED) }
+            bridge?.let { it.sendError(ActionKind.GET_EMAIL, ErrorCodes.ErrorCode.USER_DENIED) }
         })
     }
 
+    /**
+     * Reads the email from the API and hands it, with its sign, to the page.
+     */
     fun showEmailRationale() {
         webListener?.let {
-            Checks.checkAccess()
-            throw NullPointerException()
+            val appId = bridge?.currentApp?.appId ?: return
+            it.add(
+                BrowserCore.call<JSONObject>(GetEmailRequest(appId))
+                    .subscribe(
+                        { email -> bridge?.sendResult(ActionKind.GET_EMAIL, email) },
+                        { error -> bridge?.reportError(ActionKind.GET_EMAIL, error) }
+                    )
+            )
         }
     }
 }

@@ -1,14 +1,19 @@
 package app.bridge2
 
-import app.analytics.Checks
-import app.bridge.ActionKind
-import app.bridge.errors.ErrorCodes
-import app.host.HostFragment
+import android.annotation.SuppressLint
+import android.content.Context
+import android.location.Location
+import android.location.LocationListener
+import android.location.LocationManager
+import android.os.Looper
+import androidx.fragment.app.Fragment
+import errors.ErrorCodes
+import jsbridge.ActionKind
 import org.json.JSONObject
 import permission.PermissionManager
 
 class GeolocationHandler(
-    private val fragment: HostFragment,
+    private val fragment: Fragment,
     private val requestId: Long,
     private val appName: String
 ) : ActionHandler() {
@@ -20,14 +25,14 @@ class GeolocationHandler(
             bridge?.let {
                 val json = JSONObject()
                 json.put("available", 0)
-                it.respondWith(ActionKind.GET_GEODATA, json)
+                it.sendResult(ActionKind.GET_GEODATA, json)
             }
             return
         }
         bridge?.let {
             val json = JSONObject()
             json.put("available", false)
-            it.respondWith(ActionKind.GET_GEODATA, json)
+            it.sendResult(ActionKind.GET_GEODATA, json)
         }
     }
 
@@ -35,12 +40,14 @@ class GeolocationHandler(
         val fromPaymentKey = "from_vk_pay"
         // A payment call is recognised by exact match on the raw value, not by a JSON field.
         fromPayment = value == fromPaymentKey
-        // wait_for_result defaults to false when value is null or the key is absent.
-        val waitForResult = value?.let { JSONObject(it).optBoolean("wait_for_result", false) } ?: false
+        // wait_for_result defaults to false when value is null, the key is absent or the call is
+        // a payment one.
+        val waitForResult = value?.takeIf { !fromPayment }
+            ?.let { JSONObject(it).optBoolean("wait_for_result", false) } ?: false
 
         if (fromPayment) {
             // A fragment without an activity counts as having no permission.
-            val hasPermission = fragment.getActivity()?.let {
+            val hasPermission = fragment.activity?.let {
                 PermissionManager.hasPermissions(
                     it,
                     PermissionManager.getCoarseLocationPermissions()
@@ -55,25 +62,53 @@ class GeolocationHandler(
                 sendGeoAvailability()
             }
         } else {
-            if (fragment.getActivity() != null) {
-                Checks.checkLocation()
-                throw NullPointerException()
+            val activity = fragment.activity
+            if (activity != null) {
+                PermissionManager.requestPermissions(
+                    activity,
+                    PermissionManager.getCoarseLocationPermissions(),
+                    0,
+                    0,
+                    { handleGeoError(waitForResult) },
+                    { bridge?.sendError(ActionKind.GET_GEODATA, ErrorCodes.ErrorCode.USER_DENIED) }
+                )
+                return
             }
             // Without an activity, the non-payment path reports UNKNOWN_ERROR.
-            bridge?.let { it.respondError(ActionKind.GET_GEODATA, ErrorCodes.ErrorCode.UNKNOWN_ERROR) }
+            bridge?.let { it.sendError(ActionKind.GET_GEODATA, ErrorCodes.ErrorCode.UNKNOWN_ERROR) }
         }
     }
 
+    /**
+     * Answers with the device's location: a fresh fix when [waitForResult], else the last known
+     * one. No provider or no fix answers that the location is unavailable.
+     */
+    @SuppressLint("MissingPermission")
     fun handleGeoError(waitForResult: Boolean) {
-        val activity = fragment.getActivity()
+        val activity = fragment.activity ?: return sendGeoAvailability()
+        val locationManager = activity.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        val providers = locationManager.getProviders(true)
         if (waitForResult) {
-            Checks.checkLocation()
-            activity!!
-            throw NullPointerException()
+            val provider = providers.firstOrNull() ?: return sendGeoAvailability()
+            @Suppress("DEPRECATION")
+            locationManager.requestSingleUpdate(provider, object : LocationListener {
+                override fun onLocationChanged(location: Location) {
+                    sendLocation(location)
+                }
+            }, Looper.getMainLooper())
         } else {
-            Checks.checkLocation()
-            activity!!
-            throw NullPointerException()
+            val location = providers.mapNotNull { locationManager.getLastKnownLocation(it) }
+                .maxByOrNull { it.time }
+            if (location != null) sendLocation(location) else sendGeoAvailability()
         }
+    }
+
+    private fun sendLocation(location: Location) {
+        val json = JSONObject()
+            .put("available", if (fromPayment) 1 else true)
+            .put("lat", location.latitude)
+            .put("long", location.longitude)
+        if (location.hasAccuracy()) json.put("accuracy", location.accuracy.toDouble())
+        bridge?.sendResult(ActionKind.GET_GEODATA, json)
     }
 }

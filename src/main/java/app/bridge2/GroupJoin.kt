@@ -1,24 +1,24 @@
 package app.bridge2
 
-import api.ActionKind
-import core.Analytics
-import core.Checks
+import androidx.fragment.app.Fragment
+import app.api.webapps.JoinGroupRequest
+import app.bridge.common.BridgeCallGuard
+import core.BrowserCore
 import errors.ErrorCodes.ErrorCode
-import host.HostFragment
+import jsbridge.ActionKind
 import org.json.JSONException
 import org.json.JSONObject
 
-class GroupJoin(val fragment: HostFragment) : ActionHandler() {
+class GroupJoin(val fragment: Fragment) : ActionHandler() {
     private fun joinGroup(id: Long) {
-        // The session check and tracking run before the listener check, so they happen even
-        // without a listener.
-        Checks.session()
-        Analytics.track()
-        if (this.webListener != null) {
-            Checks.api()
-            // always fails at this point
-            throw NullPointerException()
-        }
+        val listener = this.webListener ?: return
+        listener.add(
+            BrowserCore.call<Boolean>(JoinGroupRequest(id))
+                .subscribe(
+                    { bridge?.sendResult(ActionKind.JOIN_GROUP, BridgeCallGuard.BridgeResult.success()) },
+                    { bridge?.reportError(ActionKind.JOIN_GROUP, it) }
+                )
+        )
     }
 
     override fun handle(s: String?) {

@@ -1,8 +1,10 @@
 package app.bridge2
 
-class PermissionGrantedHandler(private val host: CameraHandler) : (List<*>) -> Unit {
+import handlers.CodeReaderHandler
+
+class PermissionGrantedHandler(private val host: CodeReaderHandler) : (List<*>) -> Unit {
     override fun invoke(result: List<*>) {
         // The result list is ignored; any invocation counts as granted.
-        CameraHandler.onPermissionGranted(host)
+        CodeReaderHandler.onPermissionGranted(host)
     }
 }

@@ -1,15 +1,17 @@
 package app.bridge2
 
-import api.ActionKind
-import core.Checks
+import androidx.fragment.app.Fragment
+import app.api.webapps.GetPhoneNumberRequest
+import core.BrowserCore
 import dialogs.AppDialog.DialogBuilder
 import errors.ErrorCodes.ErrorCode
-import host.HostFragment
-import permissions.PermissionHelper.PermissionType
+import jsbridge.ActionKind
+import org.json.JSONObject
 import res.PermissionNames
 import res.R
+import superapp.ui.PermissionType
 
-class PhoneRequest(val fragment: HostFragment) : ActionHandler() {
+class PhoneRequest(val fragment: Fragment) : ActionHandler() {
     var requestId = 0L
 
     private fun requestPhone(allowed: Boolean) {
@@ -38,20 +40,24 @@ class PhoneRequest(val fragment: HostFragment) : ActionHandler() {
                         DenyPhoneAccess(this)
                     )
                     .setOnCancel(DismissPhoneDialog(this))
-                Checks.uiRouter()
-                dialog.show()
-                // always fails at this point
-                throw NullPointerException()
+                dialog.show(context)
             }
         }
     }
 
-    private fun denyPhoneRequest() {
-        if (this.webListener != null) {
-            Checks.api()
-            // always fails at this point
-            throw NullPointerException()
-        }
+    /**
+     * Reads the phone number from the API and hands it, with its sign, to the page.
+     */
+    fun denyPhoneRequest() {
+        val listener = this.webListener ?: return
+        val appId = bridge?.currentApp?.appId ?: return
+        listener.add(
+            BrowserCore.call<JSONObject>(GetPhoneNumberRequest(appId))
+                .subscribe(
+                    { phone -> bridge?.sendResult(ActionKind.GET_PHONE_NUMBER, phone) },
+                    { error -> bridge?.reportError(ActionKind.GET_PHONE_NUMBER, error) }
+                )
+        )
     }
 
     override fun handle(s: String?) {
@@ -60,7 +66,7 @@ class PhoneRequest(val fragment: HostFragment) : ActionHandler() {
         this.requestId = s?.toLong() ?: 0L
         // requestPhone runs with the permission outcome. The trailing lambda reports USER_DENIED
         // to the web side when the bridge is still attached.
-        this.requestPermission(PermissionType.PHONE, this::requestPhone) {
+        this.requestPermission(PermissionType.Permission.PHONE, this::requestPhone) {
             val bridge = this.bridge ?: return@requestPermission
             bridge.sendError(ActionKind.GET_PHONE_NUMBER, ErrorCode.USER_DENIED)
         }

@@ -1,20 +1,21 @@
 package app.bridge2
 
-import api.ActionKind
-import callbacks.Action
-import display.DensityUtils
+import androidx.fragment.app.Fragment
+import app.logging.AppLogger
+import core.BrowserCore
 import errors.ErrorCodes.ErrorCode
-import host.HostFragment
-import logging.ErrorLogger
-import scheduling.Schedulers
-import timing.Timer
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.functions.Action
+import io.reactivex.rxjava3.schedulers.Schedulers
+import jsbridge.ActionKind
+import utils.DensityUtils
 import org.json.JSONException
 import org.json.JSONObject
 import java.util.concurrent.TimeUnit
 import kotlin.math.min
 
 @Suppress("ObjectLiteralToLambda")
-class ScreenWake(val fragment: HostFragment) : ActionHandler() {
+class ScreenWake(val fragment: Fragment) : ActionHandler() {
     override fun handle(s: String?) {
         // Null input is dropped without sending any error.
         if (s == null) return
@@ -39,7 +40,7 @@ class ScreenWake(val fragment: HostFragment) : ActionHandler() {
             // Any failure here, including a missing or non-integer "time", is reported as
             // INVALID_PARAMS and logged.
             this.bridge?.sendError(ActionKind.KEEP_SCREEN_ON, ErrorCode.INVALID_PARAMS)
-            ErrorLogger.LogInstance.log(e)
+            AppLogger.logError(e)
         }
     }
 
@@ -50,8 +51,9 @@ class ScreenWake(val fragment: HostFragment) : ActionHandler() {
         this.bridge?.sendResult(ActionKind.KEEP_SCREEN_ON, JSONObject().put("result", true))
         // The cap of 1800 s holds for direct callers of keepScreenOn that skip handle's range
         // check.
-        val disposable = Timer.timer(min(time, 1800).toLong(), TimeUnit.SECONDS)
-            .subscribeOn(Schedulers.io())
+        // The flag is cleared on the main thread, as window changes must be.
+        val disposable = Completable.timer(min(time, 1800).toLong(), TimeUnit.SECONDS, Schedulers.io())
+            .observeOn(BrowserCore.mainScheduler)
             .doOnComplete(object : Action {
                 private fun onWakeTimerExpired(screenWake: ScreenWake) {
                     screenWake.fragment.activity?.let { DensityUtils.setKeepScreenOn(it, false) }
@@ -68,7 +70,7 @@ class ScreenWake(val fragment: HostFragment) : ActionHandler() {
             }, { error ->
                 this.fragment.activity?.let { DensityUtils.setKeepScreenOn(it, false) }
                 this.bridge?.reportError(ActionKind.KEEP_SCREEN_ON, error)
-                ErrorLogger.LogInstance.log(error)
+                AppLogger.logError(error)
             })
         // With a null webListener the subscription is kept nowhere here, but the timer still runs
         // to the end.

@@ -1,8 +1,10 @@
 package app.bridge2
 
-import api.ActionKind
-import core.Checks
+import app.api.webapps.StorageGetRequest
+import core.BrowserCore
 import errors.ErrorCodes.ErrorCode
+import jsbridge.ActionKind
+import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -11,22 +13,20 @@ class StorageGet : ActionHandler() {
         try {
             val json = JSONObject(s)
             val keys = json.getJSONArray("keys")
-            // app_id is read only to require it. If it is missing or non-numeric, the result is
-            // INVALID_PARAMS.
-            json.getLong("app_id")
-            // The response goes out before the keys are copied, so a later JSONException still
-            // follows a response.
-            bridge?.respond(s)
+            // If app_id is missing or non-numeric, the result is INVALID_PARAMS.
+            val appId = json.getLong("app_id")
             val arrayList = ArrayList<String>()
             for (i in 0 until keys.length()) {
                 arrayList.add(keys.getString(i))
             }
-            if (this.webListener == null) {
-                return
-            }
-            Checks.api()
-            // always fails at this point
-            throw NullPointerException()
+            val listener = this.webListener ?: return
+            listener.add(
+                BrowserCore.call<JSONArray>(StorageGetRequest(appId, arrayList))
+                    .subscribe(
+                        { bridge?.sendResult(ActionKind.STORAGE_GET, JSONObject().put("keys", it)) },
+                        { bridge?.reportError(ActionKind.STORAGE_GET, it) }
+                    )
+            )
         } catch (e: JSONException) {
             bridge?.sendError(ActionKind.STORAGE_GET, ErrorCode.INVALID_PARAMS)
         }

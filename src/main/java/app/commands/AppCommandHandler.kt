@@ -1,8 +1,7 @@
 package app.commands
 
-import util.Checks
-import logging.ErrorLogger
-import web.ActionDispatcher
+import app.logging.AppLogger
+import app.browser.bridge.WebBridge
 import app.bridge2.ActionHandler
 import app.bridge2.ClipboardCopyHandler
 import handlers.CodeReaderHandler
@@ -18,28 +17,38 @@ import app.bridge2.StorageGet
 import handlers.StorageGetKeys
 import handlers.StorageSet
 import handlers.WidgetPreviewHandler
+import handlers.FollowersModeCommand
+import handlers.VmojiCaptureCommand
 import android.content.Intent
+import androidx.fragment.app.Fragment
+import app.api.webapps.GetScopesRequest
 import core.BrowserCore
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import model.AppPermissions
 import permissions.KnownAppId
 import superapp.ui.PermissionType
-import analytics.AnalyticsTracker
+import tracking.AnalyticsTracker
 
+@Suppress("UNCHECKED_CAST")
 class AppCommandHandler(val chatId: Long) : PermissionType {
 
-    private val disposables = ed.b_2()
+    private val disposables = CompositeDisposable()
     private val grantedPermissions = mutableListOf<String>()
-    private val permissionSubject = zd.a_2.g0<AppPermissions>()
+    private val permissionSubject = BehaviorSubject.create<AppPermissions>()
     lateinit var commands: Map<ServiceType, ActionHandler>
 
     companion object Factory {
 
         fun create2(
-            browser: ActionDispatcher,
+            browser: WebBridge,
             commands: Map<ServiceType, ActionHandler>
         ): AppCommandHandler {
 
-            val webBridge = browser.state.container.webBridge
+            val webBridge = browser
             // This throws if the bridge has no current app. The app id becomes the handler's
             // chatId.
             val communityId = webBridge.currentApp!!.appId
@@ -58,7 +67,7 @@ class AppCommandHandler(val chatId: Long) : PermissionType {
 
         fun createCommands(
             chatId: Long,
-            fragment: q0.n_2,
+            fragment: Fragment,
             appName: String
         ): Map<ServiceType, ActionHandler> {
 
@@ -81,14 +90,16 @@ class AppCommandHandler(val chatId: Long) : PermissionType {
                 put(ServiceType.COMMUNITY_WIDGET_PREVIEW_BOX, WidgetPreviewHandler())
                 put(ServiceType.LEAVE_GROUP, GroupLeave())
                 put(ServiceType.KEEP_SCREEN_ON, ScreenWake(fragment))
+                put(ServiceType.UPDATE_FOLLOWERS_MODE, FollowersModeCommand(fragment))
+                put(ServiceType.OPEN_VMOJI_CAPTURE, VmojiCaptureCommand(fragment))
             }
         }
 
-        fun getPermissionsForApp(appId: Long): dd.m_2<AppPermissions> {
+        fun getPermissionsForApp(appId: Long): Observable<AppPermissions> {
             return when (appId) {
                 // These two apps resolve at once to empty permission lists.
                 KnownAppId.APP_ID_ACCOUNT.id,
-                KnownAppId.APP_ID_BLOCKED.id -> dd.m_2.R(
+                KnownAppId.APP_ID_BLOCKED.id -> Observable.just(
                     AppPermissions(
                         emptyList(),
                         emptyList(),
@@ -97,16 +108,16 @@ class AppCommandHandler(val chatId: Long) : PermissionType {
                     )
                 )
 
-                else ->
-                    Checks.fail()
-            }.U(cd.b_2.e())
+                else -> Observable.fromCallable {
+                    AppPermissions(BrowserCore.api.execute(GetScopesRequest(appId)) as List<String>, emptyList(), null, null)
+                }.subscribeOn(Schedulers.io())
+            }.observeOn(AndroidSchedulers.mainThread())
         }
 
         private fun checkPermission(handler: AppCommandHandler, permission: PermissionType.Permission) =
             handler.hasPermission(permission)
 
         fun isSupported(): Boolean {
-            Checks.verify()
             return false
         }
     }
@@ -118,34 +129,34 @@ class AppCommandHandler(val chatId: Long) : PermissionType {
         }
     }
 
-    override fun observePermission(permission: PermissionType.Permission): dd.m_2<Boolean> {
+    override fun observePermission(permission: PermissionType.Permission): Observable<Boolean> {
         val resultObservable = if (isSupported()) {
             subscribeToPermissions()
-            permissionSubject.S { it.granted.contains(permission.key) }
+            permissionSubject.map { it.granted.contains(permission.key) }
         } else {
             // This reads grantedPermissions, which stays empty until a permission load succeeds,
             // so early checks report false.
-            dd.m_2.N { checkPermission(this, permission) }
+            Observable.fromCallable { checkPermission(this, permission) }
         }
 
 
-        return resultObservable.c0(BrowserCore.mainScheduler).U(BrowserCore.mainScheduler)
+        return resultObservable.subscribeOn(BrowserCore.mainScheduler).observeOn(BrowserCore.mainScheduler)
     }
 
-    private fun loadAppPermissions(): dd.m_2<AppPermissions> {
+    private fun loadAppPermissions(): Observable<AppPermissions> {
         // A stored value is reused without refetching. Otherwise a successful load is stored and
         // replaces grantedPermissions wholesale, so revoked keys do not linger. Load errors are
         // forwarded to permissionSubject.
-        return (permissionSubject.i0()
+        return (permissionSubject.value
             ?.let {
-                dd.m_2.R(it).c0(cd.b_2.e()).U(cd.b_2.e())
+                Observable.just(it).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
             }
             ?: Factory.getPermissionsForApp(chatId)
-                .u {
-                    permissionSubject.e(it)
+                .doOnNext {
+                    permissionSubject.onNext(it)
                     grantedPermissions.clear()
                     grantedPermissions.addAll(it.granted)
-                }.s {
+                }.doOnError {
                     permissionSubject.onError(it)
                 })
     }
@@ -164,7 +175,7 @@ class AppCommandHandler(val chatId: Long) : PermissionType {
     }
 
     fun onDestroy() {
-        disposables.f()
+        disposables.dispose()
     }
 
     fun onRequestPermissionsResult(
@@ -180,11 +191,11 @@ class AppCommandHandler(val chatId: Long) : PermissionType {
     private fun subscribeToPermissions() {
         // Once permissions are stored, no further load is started. Load failures here are only
         // logged.
-        if (permissionSubject.i0() != null) return
-        disposables.b(
-            loadAppPermissions().Z(
+        if (permissionSubject.value != null) return
+        disposables.add(
+            loadAppPermissions().subscribe(
                 { },
-                { ErrorLogger.e(it) }
+                { AppLogger.logError(it) }
             )
         )
     }

@@ -7,6 +7,8 @@ import android.net.Uri
 import android.os.Looper
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
+import app.commands.ServiceType
+import app.share.ShareTarget
 import app.bridge.common.BridgeCallGuard
 import app.common.evaluateJs
 import app.common.reportOpenExternalLinkError
@@ -15,6 +17,7 @@ import errors.ErrorCodes
 import jsbridge.ActionKind
 import jsbridge.SensorEvent
 import org.json.JSONObject
+import threading.AsyncRunner
 import webapps.bridge.AppBridgeView
 
 /**
@@ -121,6 +124,43 @@ open class WebBridge(presenter: AppBridgeView.AppPresenter?) : JavascriptBridge 
             reportOpenExternalLinkError(ErrorCodes.ErrorCode.UNSUPPORTED_PLATFORM, mapOf("url" to url))
         }
     }
+
+    /** Hands a call to its command in the app's [app.commands.AppCommandHandler], on the main thread. */
+    private fun runCommand(method: ActionKind, type: ServiceType, data: String?, passData: Boolean = true) {
+        if (!BridgeCallGuard.checkAccess(this, method, data)) return
+        AsyncRunner.runOnUiThread {
+            val command = presenter?.storyBox?.getCommand(type) ?: return@runOnUiThread
+            if (passData) command.handle(data) else command.execute()
+        }
+    }
+
+    /** A share went out through [target]: the page gets SHARE's success with the target's type. */
+    fun trackShare(target: ShareTarget) {
+        sendResult(ActionKind.SHARE, BridgeCallGuard.BridgeResult.success().put("type", target.key))
+    }
+
+    @JavascriptInterface
+    fun VKWebAppCopyText(data: String) = runCommand(ActionKind.COPY_TEXT, ServiceType.COPY_TEXT, data)
+
+    @JavascriptInterface
+    fun VKWebAppGetEmail(data: String) = runCommand(ActionKind.GET_EMAIL, ServiceType.EMAIL, data, passData = false)
+
+    @JavascriptInterface
+    fun VKWebAppGetPhoneNumber(data: String) =
+        runCommand(ActionKind.GET_PHONE_NUMBER, ServiceType.PHONE, data, passData = false)
+
+    @JavascriptInterface
+    fun VKWebAppKeepScreenOn(data: String) = runCommand(ActionKind.KEEP_SCREEN_ON, ServiceType.KEEP_SCREEN_ON, data)
+
+    @JavascriptInterface
+    fun VKWebAppAllowMessagesFromGroup(data: String) =
+        runCommand(ActionKind.ALLOW_MESSAGES_FROM_GROUP, ServiceType.ALLOW_MESSAGES_FROM_GROUP, data)
+
+    @JavascriptInterface
+    fun VKWebAppLeaveGroup(data: String) = runCommand(ActionKind.LEAVE_GROUP, ServiceType.LEAVE_GROUP, data)
+
+    @JavascriptInterface
+    fun VKWebAppOpenQR(data: String) = runCommand(ActionKind.OPEN_QR, ServiceType.OPEN_QR, data, passData = false)
 
     companion object {
         const val BRIDGE_NAME = "AndroidBridge"

@@ -1,6 +1,7 @@
 package com.vk.superapp.browser.ui
 
 import android.annotation.SuppressLint
+import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.view.Gravity
@@ -14,6 +15,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import app.browser.bridge.WebBridge
+import app.commands.AppCommandHandler
 import app.common.addJsInterface
 import browser.CloseResult
 import com.vk.superapp.api.dto.app.WebApiApplication
@@ -103,6 +105,9 @@ open class BrowserFragment : Fragment() {
         val bridge = createBridge()
         bridge.webView = webView
         this.bridge = bridge
+        presenter.setState(
+            AppCommandHandler.create2(bridge, AppCommandHandler.createCommands(application.appId, this, application.title))
+        )
         webView.settings.javaScriptEnabled = true
         webView.addJsInterface(bridge)
         webView.webViewClient = object : WebViewClient() {
@@ -115,6 +120,16 @@ open class BrowserFragment : Fragment() {
             }
         }
         webView.loadUrl(presenter.launcher.buildUrl(application, launchParams))
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        appPresenter?.storyBox?.onActivityResult(requestCode, resultCode, data)
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        appPresenter?.storyBox?.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
     override fun onDestroyView() {

@@ -36,6 +36,17 @@ open class VkBrowserActivity : AppCompatActivity() {
         return fragment
     }
 
+    /**
+     * Results of screens the commands start from the activity (not from the fragment) go to the
+     * app's commands.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode shr 16 == 0) {
+            (fragment as? BrowserFragment)?.appPresenter?.storyBox?.onActivityResult(requestCode, resultCode, data)
+        }
+    }
+
     /** Back goes back in the page's history first. */
     override fun onBackPressed() {
         val webView = (fragment as? BrowserFragment)?.webView
