@@ -2,7 +2,6 @@ package core
 
 import api.ApiMethodRequest
 import app.api.ApiManager
-import com.vk.superapp.browser.ui.WebAppLoader
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.core.Single
@@ -15,14 +14,13 @@ object BrowserCore {
     val mainScheduler: Scheduler
         get() = AndroidSchedulers.mainThread()
 
-    /** The API the commands call: the one the browser loads its apps with. */
-    val api: ApiManager
-        get() = WebAppLoader.api ?: throw IllegalStateException("The API is not set up")
+    /** The API the browser loads its apps with and the commands call; set where the API is set up. */
+    var api: ApiManager? = null
 
     /** Runs [request] off the main thread; its result arrives on the main thread. */
     @Suppress("UNCHECKED_CAST")
     fun <T : Any> call(request: ApiMethodRequest): Single<T> =
-        Single.fromCallable { api.execute(request) as T }
+        Single.fromCallable { api!!.execute(request) as T }
             .subscribeOn(Schedulers.io())
             .observeOn(mainScheduler)
 }

@@ -109,7 +109,7 @@ class AppCommandHandler(val chatId: Long) : PermissionType {
                 )
 
                 else -> Observable.fromCallable {
-                    AppPermissions(BrowserCore.api.execute(GetScopesRequest(appId)) as List<String>, emptyList(), null, null)
+                    AppPermissions(BrowserCore.api!!.execute(GetScopesRequest(appId)) as List<String>, emptyList(), null, null)
                 }.subscribeOn(Schedulers.io())
             }.observeOn(AndroidSchedulers.mainThread())
         }

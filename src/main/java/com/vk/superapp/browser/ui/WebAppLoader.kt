@@ -3,6 +3,7 @@ package com.vk.superapp.browser.ui
 import api.ApiMethodRequest
 import app.api.ApiManager
 import com.vk.superapp.api.dto.app.WebApiApplication
+import core.BrowserCore
 import org.json.JSONObject
 
 /**
@@ -10,7 +11,11 @@ import org.json.JSONObject
  * set where the API is set up.
  */
 object WebAppLoader {
-    var api: ApiManager? = null
+    var api: ApiManager?
+        get() = BrowserCore.api
+        set(value) {
+            BrowserCore.api = value
+        }
 
     fun load(appId: Long): WebApiApplication {
         val api = api ?: throw IllegalStateException("The API is not set up")
