@@ -1,19 +1,19 @@
 package app.binding
 
-import ad.b_2
+import io.reactivex.rxjava3.android.MainThreadDisposable
 import android.widget.CompoundButton
-import dd.q_2
+import io.reactivex.rxjava3.core.Observer
 
 class CheckedObservable (
     private val compoundButton: CompoundButton
-) : ViewValueObservable() {
+) : ViewValueObservable<Boolean>() {
 
-    override fun subscribeListener(observer: q_2<in Any?>) {
+    override fun subscribeListener(observer: Observer<in Boolean>) {
         // A CompoundButton holds a single change listener, so a newer subscription replaces this
         // one and only the latest observer gets changes.
         CheckedListener(compoundButton, observer)
             .also {
-                observer.b(it)
+                observer.onSubscribe(it)
                 compoundButton.setOnCheckedChangeListener(it)
             }
     }
@@ -24,17 +24,17 @@ class CheckedObservable (
 
     private class CheckedListener(
         private val compoundButton: CompoundButton,
-        private val observer: q_2<in Any?>
-    ): b_2(), CompoundButton.OnCheckedChangeListener {
+        private val observer: Observer<in Boolean>
+    ): MainThreadDisposable(), CompoundButton.OnCheckedChangeListener {
 
-        override fun a() {
+        override fun onDispose() {
             // Setting null also drops a listener set by a later subscription.
             compoundButton.setOnCheckedChangeListener(null)
         }
 
         override fun onCheckedChanged(button: CompoundButton, checked: Boolean) {
-            if (!d()) {
-                observer.e(checked)
+            if (!isDisposed) {
+                observer.onNext(checked)
             }
         }
     }

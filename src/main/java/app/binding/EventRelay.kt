@@ -1,20 +1,20 @@
 package app.binding
 
-import dd.m_2
-import zd.b_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.PublishSubject
 
 class EventRelay private constructor() {
 
     /**
      * One subject, shared by everyone through getInstance.
      */
-    private val subject = b_2.g0<Any>()
+    private val subject = PublishSubject.create<Any>()
 
 
-    fun asObservable(): m_2<Any> = subject
+    fun asObservable(): Observable<Any> = subject
 
 
-    fun emit(o: Any) = subject.e(o)
+    fun emit(o: Any) = subject.onNext(o)
 
 
     companion object {

@@ -1,15 +1,15 @@
 package app.binding
 
-import ad.b_2
+import io.reactivex.rxjava3.android.MainThreadDisposable
 import android.text.Editable
 import android.text.TextWatcher
 import android.text.style.MetricAffectingSpan
 import android.widget.TextView
-import dd.q_2
+import io.reactivex.rxjava3.core.Observer
 
 class TextViewObservable(
     private val view: TextView
-) : ViewValueObservable() {
+) : ViewValueObservable<TextEvent>() {
 
     /**
      * Zero start, before and count mark a snapshot of the current text rather than an edit.
@@ -24,10 +24,10 @@ class TextViewObservable(
         )
     }
 
-    override fun subscribeListener(observer: q_2<in Any?>) {
+    override fun subscribeListener(observer: Observer<in TextEvent>) {
         TextWatcherListener(view, observer)
             .also {
-                observer.b(it)
+                observer.onSubscribe(it)
                 // Text watchers stack, so each subscriber gets its own watcher, and removing one
                 // leaves the others in place.
                 view.addTextChangedListener(it)
@@ -36,18 +36,18 @@ class TextViewObservable(
 
     private class TextWatcherListener(
         private val view: TextView,
-        private val observer: q_2<in Any?>
-    ): b_2(), TextWatcher {
+        private val observer: Observer<in TextEvent>
+    ): MainThreadDisposable(), TextWatcher {
 
-        override fun a() {
+        override fun onDispose() {
             view.removeTextChangedListener(this)
         }
 
         override fun beforeTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
 
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-            if (!d()) {
-                observer.e(TextEvent.create(view, s, start, before, count))
+            if (!isDisposed) {
+                observer.onNext(TextEvent.create(view, s, start, before, count))
             }
         }
 

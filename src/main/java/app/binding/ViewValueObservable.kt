@@ -1,29 +1,29 @@
 package app.binding
 
-import dd.m_2
-import dd.q_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Observer
 
-abstract class ViewValueObservable: m_2<Any?>()  {
+abstract class ViewValueObservable<T : Any> : Observable<T>()  {
 
-    abstract fun currentValue(): Any?
+    abstract fun currentValue(): T
 
-    abstract fun subscribeListener(observer: q_2<in Any?>)
+    abstract fun subscribeListener(observer: Observer<in T>)
 
     /**
      * The listener is attached before the current value is sent, so a change in between is not
      * lost.
      */
-    override fun b0(observer: q_2<in Any?>) {
+    override fun subscribeActual(observer: Observer<in T>) {
         subscribeListener(observer)
-        observer.e(currentValue())
+        observer.onNext(currentValue())
     }
 
     // подписка без эмиссии текущего значения
-    fun asObservable(): m_2<Any?> = DelegatingObservable()
+    fun asObservable(): Observable<T> = DelegatingObservable()
 
-    inner class DelegatingObservable : m_2<Any?>() {
+    inner class DelegatingObservable : Observable<T>() {
 
-        override fun b0(observer: q_2<in Any?>) {
+        override fun subscribeActual(observer: Observer<in T>) {
             subscribeListener(observer)
         }
     }

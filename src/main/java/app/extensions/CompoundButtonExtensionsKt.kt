@@ -7,6 +7,6 @@ import app.binding.ViewValueObservable
 /**
  * Each call builds a new CheckedObservable for this button.
  */
-inline fun CompoundButton.checkedChanges(): ViewValueObservable {
+inline fun CompoundButton.checkedChanges(): ViewValueObservable<Boolean> {
     return CheckedObservable(this)
 }

@@ -14,6 +14,9 @@ import androidx.annotation.ColorInt
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import androidx.annotation.PluralsRes
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.drawable.DrawableCompat
 
 /**
  * This holds a Lazy, so callers read .value to get the main-thread handler.
@@ -23,26 +26,25 @@ private val typedValueHolder = object : ThreadLocal<TypedValue>() {
     override fun initialValue() = TypedValue()
 }
 
-val Context.activity: Activity?
-    inline get() = findActivity()
+inline fun Context.getActivity(): Activity? = findActivity()
 
 inline fun Context.getColorCompat(@ColorRes id: Int): Int {
-    return L.b_2.c(this, id)
+    return ContextCompat.getColor(this, id)
 }
 
 fun Context.getTintedDrawable(@DrawableRes id: Int, @ColorInt color: Int): Drawable {
     // Throws if the drawable id does not resolve.
     val drawable = getDrawableCompat(id)!!
     // mutate() keeps the tint from spreading to other drawables loaded from the same resource.
-    val wrappedDrawable = P.a_2.l(drawable).mutate()
+    val wrappedDrawable = DrawableCompat.wrap(drawable).mutate()
     return wrappedDrawable.let {
-        P.a_2.h(it, color)
+        DrawableCompat.setTint(it, color)
         it
     }
 }
 
 inline fun Context.getDrawableCompat(@DrawableRes id: Int): Drawable? {
-    return j.a_2.b(this, id)
+    return AppCompatResources.getDrawable(this, id)
 }
 
 inline fun Context.getTintedDrawableFromAttr(@DrawableRes id: Int, @AttrRes attr: Int): Drawable {
@@ -54,7 +56,8 @@ inline fun Context.getQuantityStringFormatted(@PluralsRes id: Int, quantity: Int
     return resources.getQuantityString(id, quantity, quantity)
 }
 
-fun hasPermission(context: Context?, permission: String): Boolean {
+fun Context?.hasPermission(permission: String): Boolean {
+    val context = this
     if (context != null) {
         // A null context or a RuntimeException from the check both count as not granted.
         try {
@@ -91,7 +94,7 @@ fun Context.getThemeData(attr: Int): Int {
 }
 
 fun Context.startActivitySafely(intent: Intent) {
-    val activity = activity
+    val activity = getActivity()
     // A context that is not an Activity needs FLAG_ACTIVITY_NEW_TASK to start an activity.
     if (activity == null) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
     (activity ?: this).startActivity(intent)
@@ -116,4 +119,4 @@ tailrec fun Context.findActivity(): Activity? {
 /**
  * Throws when no Activity is found in the wrapper chain.
  */
-inline fun Context.requireActivity(): Activity = findActivity()!!
+inline fun requireActivity(context: Context): Activity = context.findActivity()!!

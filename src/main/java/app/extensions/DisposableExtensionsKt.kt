@@ -1,12 +1,12 @@
 package app.extensions
 
-import ed.b_2
-import ed.c_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
 
 /**
  * Returns the receiver so this call can sit at the end of a chain.
  */
-inline fun c_2.addTo(compositeDisposable: b_2): c_2 {
-    compositeDisposable.b(this)
+inline fun Disposable.addTo(compositeDisposable: CompositeDisposable): Disposable {
+    compositeDisposable.add(this)
     return this
 }

@@ -2,7 +2,7 @@ package app.extensions
 
 import org.json.JSONObject
 
-internal fun JSONObject.optionalString(name: String): String? {
+internal fun JSONObject.getOptionalString(name: String): String? {
     // isNull is true for a missing key and for JSON null, so both give null.
     if ( isNull(name) ) {
         return null
@@ -10,7 +10,7 @@ internal fun JSONObject.optionalString(name: String): String? {
     return optString(name)
 }
 
-internal fun JSONObject.optBoolean( name: String, default: Boolean ): Boolean {
+internal fun JSONObject.getBooleanOrDefault( name: String, default: Boolean ): Boolean {
     // A present but non-boolean value throws instead of falling back to the default.
     return if ( has(name)) {
         getBoolean(name)

@@ -1,8 +1,7 @@
 package app.extensions
 
-inline fun Any.simpleClassName(): String {
-    return javaClass.simpleName
-}
+inline val Any.simpleClassName: String
+    get() = javaClass.simpleName
 
 /**
  * Maps true to 1 and false to 0, for example when counting flags.

@@ -1,51 +1,51 @@
 package app.extensions
 
-import app.logging.ErrorLogger
-import dd.m_2
-import dd.s_2
-import ed.b_2
-import ed.c_2
+import app.logging.AppLogger
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
 
 internal fun logThrowable(e:Throwable) {
     reportError(e)
 }
 
 /**
- * Any Throwable from d() becomes null.
+ * Any Throwable from blockingFirst() becomes null.
  */
-public inline fun <T : Any> m_2<T>.getValueOrNull() : T? = try {
-    d()
+public inline fun <T : Any> Observable<T>.getValueOrNull() : T? = try {
+    blockingFirst()
 } catch ( e: Throwable ) {
     null
 }
 
 /**
- * A null receiver counts as inactive; otherwise active while d() is false.
+ * A null receiver counts as inactive; otherwise active while isDisposed is false.
  */
-internal val c_2?.isActive: Boolean
-    get() = this?.let { !it.d()} ?: false
+internal fun Disposable?.isActive(): Boolean =
+    this?.let { !it.isDisposed } ?: false
 
 internal fun reportError(e: Throwable) {
-    ErrorLogger.log(e)
+    AppLogger.logError(e)
 }
 
-internal inline fun b_2?.addToComposite( disposable: c_2?) {
+internal inline fun CompositeDisposable?.addToComposite( disposable: Disposable?) {
     // A no-op when either side is null.
-    if ( disposable != null ) this?.b(disposable)
+    if ( disposable != null ) this?.add(disposable)
 }
 
 /**
- * logThrowable is passed as the second handler, so each Throwable it gets goes to ErrorLogger.
+ * logThrowable is passed as the second handler, so each Throwable it gets goes to AppLogger.
  */
-internal  fun <T> m_2<T>.subscribeSingle( consumer: (T) -> Unit ): c_2 = this
-    .Z(
+internal  fun <T : Any> Observable<T>.subscribeSingle( consumer: (T) -> Unit ): Disposable = this
+    .subscribe(
             { item: T ->
                 consumer.invoke( item  )
             }, ::logThrowable
     )
 
-internal  fun <T> s_2<T>.subscribeObservable( consumer: (T) -> Unit ): c_2 = this
-        .w(
+internal  fun <T : Any> Single<T>.subscribeObservable( consumer: (T) -> Unit ): Disposable = this
+        .subscribe(
                 { item: T ->
                     consumer.invoke( item )
                 }, ::logThrowable

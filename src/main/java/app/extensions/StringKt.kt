@@ -14,7 +14,7 @@ internal fun String?.nullIfEmpty(): String? {
 internal fun String.capitalize(): String {
     return if (this.isNotNullOrEmpty()) {
         // Only the first char is uppercased, using the device's default locale.
-        this.substring(0, 1).toUpperCase(Locale.getDefault()) +
+        this.substring(0, 1).uppercase(Locale.getDefault()) +
                 this.substring(1)
     } else {
         this

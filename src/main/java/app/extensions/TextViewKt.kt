@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
+import app.binding.TextEvent
 import app.binding.TextViewObservable
 import app.binding.ViewValueObservable
 
@@ -27,4 +28,4 @@ internal fun TextView.setTextOrHide( text: CharSequence? ) {
     }
 }
 
-internal inline fun TextView.toTextViewAccessor(): ViewValueObservable = TextViewObservable(this)
+internal inline fun TextView.toTextViewAccessor(): ViewValueObservable<TextEvent> = TextViewObservable(this)

@@ -58,7 +58,7 @@ inline fun throttleClickListener(listener: View.OnClickListener) =
 
 fun throttleClick(listener: View.OnClickListener, interval: Long) =
     View.OnClickListener {
-        // Listener runs only when clickThrottle.allowsClick returns false for this interval.
+        // Listener runs only when clickThrottle.allowsClick allows a click in this interval.
         invokeIfNotThrottled(interval, listener, it)
     }
 
@@ -72,7 +72,7 @@ private fun invokeIfNotThrottled(
     listener: View.OnClickListener,
     it: View
 ) {
-    if (!clickThrottle.allowsClick(interval)) listener.onClick(it)
+    if (clickThrottle.allowsClick(interval)) listener.onClick(it)
 }
 
 private fun invokeFunctionIfNotThrottled(
@@ -80,7 +80,7 @@ private fun invokeFunctionIfNotThrottled(
     listener: (View) -> Unit,
     it: View
 ) {
-    if (!clickThrottle.allowsClick(interval)) listener(it)
+    if (clickThrottle.allowsClick(interval)) listener(it)
 }
 
 val isThrottling: Boolean
@@ -146,8 +146,8 @@ inline fun View.setGone() {
     visibility = View.GONE
 }
 
-inline fun View.setInvisible() {
-    visibility = View.INVISIBLE
+inline fun setInvisible(view: View) {
+    view.visibility = View.INVISIBLE
 }
 
 /**
@@ -273,8 +273,7 @@ fun View.setThrottledOnClick(
     }
 }
 
-val View.boundsOnScreen
-    inline get() = IntArray(2).let { location ->
+fun View.getBoundsOnScreen() = IntArray(2).let { location ->
         getLocationOnScreen(location)
         // Uses measured size, so it is empty before the first measure. Example: location (10, 20),
         // measured 100x50 gives Rect(10, 20, 110, 70).

@@ -11,13 +11,13 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.attr.R
-import U9.ImageBinder
+import app.image.ImageBinder
 
 /**
  * Base dialog for building bottom sheet with action button.
  */
 abstract class ActionSheetDialog : BottomSheetFragment() {
-    private var listener: ActionListener? = null
+    private var actionListener: ActionListener? = null
 
     private var titleView: TextView? = null
     private var cancelButton: TextView? = null
@@ -39,7 +39,7 @@ abstract class ActionSheetDialog : BottomSheetFragment() {
     open fun createExtraContent(inflater: LayoutInflater, parent: ViewGroup?): View? = null
 
     open fun hasCancelButton(): Boolean = false
-    open fun getCancelButtonText(): String = J2(R.string.b)
+    open fun getCancelButtonText(): String = getString(R.string.b)
 
     /**
      * Override to use the alternate sheet layout.
@@ -47,12 +47,12 @@ abstract class ActionSheetDialog : BottomSheetFragment() {
     open fun useAlternateLayout(): Boolean = false
 
     open fun createContentView(): View? {
-        val inflater = LayoutInflater.from(context)
+        val inflater = LayoutInflater.from(requireContext())
         // useAlternateLayout picks between the two sheet layouts.
         val sheetLayout = if (useAlternateLayout()) R.layout.e else R.layout.d
-        // Inflated without a parent; X4 installs it through setContent.
+        // Inflated without a parent; onCreateDialog installs it through setContent.
         val sheetWrapper = inflater.inflate(sheetLayout, null, false)
-        val contentHolder = sheetWrapper.findViewById<FrameLayout>(R.id.h)
+        val contentHolder = sheetWrapper.findViewById<FrameLayout>(R.id.h)!!
 
         // Each stays null if the chosen layout lacks the id, hence the safe calls below.
         titleView = sheetWrapper.findViewById(R.id.z)
@@ -63,7 +63,7 @@ abstract class ActionSheetDialog : BottomSheetFragment() {
         contentHolder.addView(createMainContent(inflater, contentHolder))
         val extraContent = createExtraContent(inflater, contentHolder)
         if (extraContent != null) {
-            sheetWrapper.findViewById<LinearLayout>(R.id.a).addView(extraContent)
+            sheetWrapper.findViewById<LinearLayout>(R.id.a)!!.addView(extraContent)
         }
 
         if (hasTitle()) {
@@ -71,7 +71,7 @@ abstract class ActionSheetDialog : BottomSheetFragment() {
         } else {
             titleView?.visibility = View.GONE
             // R.id.e is hidden whenever either the title or the cancel button is absent.
-            sheetWrapper.findViewById<View>(R.id.e).visibility = View.GONE
+            sheetWrapper.findViewById<View>(R.id.e)!!.visibility = View.GONE
         }
 
         if (hasCancelButton()) {
@@ -80,7 +80,7 @@ abstract class ActionSheetDialog : BottomSheetFragment() {
             cancelButton?.setOnClickListener { onCancelButtonClick(it) }
         } else {
             cancelButton?.visibility = View.GONE
-            sheetWrapper.findViewById<View>(R.id.e).visibility = View.GONE
+            sheetWrapper.findViewById<View>(R.id.e)!!.visibility = View.GONE
         }
 
         // The whole button row goes only when both are absent.
@@ -88,7 +88,7 @@ abstract class ActionSheetDialog : BottomSheetFragment() {
             buttonContainer?.visibility = View.GONE
         }
 
-        // Tapping the title confirms: onConfirmed, then R4.
+        // Tapping the title confirms: onConfirmed, then dismiss.
         titleView?.setOnClickListener { onConfirmButtonClick(it) }
         return sheetWrapper
     }
@@ -97,35 +97,35 @@ abstract class ActionSheetDialog : BottomSheetFragment() {
         ImageBinder.resolveColor(context, R.color.a)
 
     fun onConfirmButtonClick(view: View) {
-        listener?.onConfirmed()
-        R4()
+        actionListener?.onConfirmed()
+        dismiss()
     }
 
     /**
      * Reports onSkipped, not onCancelled; onCancelled comes only through onCancel.
      */
     fun onCancelButtonClick(view: View) {
-        listener?.onSkipped()
-        R4()
+        actionListener?.onSkipped()
+        dismiss()
     }
 
     /**
-     * Content is built and set collapsed before super.X4 runs; null content skips setContent.
+     * Content is built and set collapsed before super.onCreateDialog runs; null content skips setContent.
      */
-    override fun X4(savedInstanceState: Bundle?): Dialog {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val content = createContentView()
         if (content != null) {
             setContent(content, expanded = false)
         }
-        return super.X4(savedInstanceState)
+        return super.onCreateDialog(savedInstanceState)
     }
 
     override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
-        listener?.onCancelled()
+        actionListener?.onCancelled()
     }
 
     fun setListener(listener: ActionListener?) {
-        this.listener = listener
+        this.actionListener = listener
     }
 }

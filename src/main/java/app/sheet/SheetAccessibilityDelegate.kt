@@ -16,10 +16,10 @@ internal class SheetAccessibilityDelegate(
         super.onInitializeAccessibilityNodeInfo(view, accessibilityNodeInfoCompat)
         // Dismiss is offered to accessibility services only while the controller is cancelable.
         if (controller.isCancelable) {
-            accessibilityNodeInfoCompat.a(AccessibilityNodeInfo.ACTION_DISMISS)
-            accessibilityNodeInfoCompat.p0(true)
+            accessibilityNodeInfoCompat.addAction(AccessibilityNodeInfo.ACTION_DISMISS)
+            accessibilityNodeInfoCompat.isDismissable = true
         } else {
-            accessibilityNodeInfoCompat.p0(false)
+            accessibilityNodeInfoCompat.isDismissable = false
         }
     }
 

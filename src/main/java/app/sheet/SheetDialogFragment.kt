@@ -2,14 +2,14 @@ package app.sheet
 
 import android.content.DialogInterface
 import androidx.fragment.app.FragmentManager
-import i.i_2
-import U9.ImageBinder
+import androidx.appcompat.app.AppCompatDialogFragment
+import app.image.ImageBinder
 
-abstract class SheetDialogFragment : i_2() {
+abstract class SheetDialogFragment : AppCompatDialogFragment() {
     private val lifecycleCallback = SheetLifecycleCallback(this)
     /**
      * Guards the hide path so onHidden and the callback removal run once per showing, even when
-     * R4, S4 and onDismiss all run for one close.
+     * dismiss, dismissAllowingStateLoss and onDismiss all run for one close.
      */
     private var dismissed = false
     var listener: VisibilityListener? = null
@@ -20,8 +20,8 @@ abstract class SheetDialogFragment : i_2() {
         fun onShown()
     }
 
-    override fun R4() {
-        super.R4()
+    override fun dismiss() {
+        super.dismiss()
         if (!dismissed) {
             dismissed = true
             listener?.onHidden()
@@ -29,8 +29,8 @@ abstract class SheetDialogFragment : i_2() {
         }
     }
 
-    override fun S4() {
-        super.S4()
+    override fun dismissAllowingStateLoss() {
+        super.dismissAllowingStateLoss()
         if (!dismissed) {
             dismissed = true
             listener?.onHidden()
@@ -38,10 +38,10 @@ abstract class SheetDialogFragment : i_2() {
         }
     }
 
-    override fun f5(fragmentManager: FragmentManager, str: String?) {
-        // When R0 returns true nothing is shown, and neither onShown nor registration happens.
-        if (!fragmentManager.R0()) {
-            super.f5(fragmentManager, str)
+    override fun show(fragmentManager: FragmentManager, str: String?) {
+        // When the state is saved nothing is shown, and neither onShown nor registration happens.
+        if (!fragmentManager.isStateSaved) {
+            super.show(fragmentManager, str)
             // Cleared so the next close reports onHidden again.
             dismissed = false
             listener?.onShown()
