@@ -1,14 +1,12 @@
 package app.auth.restore
 
-import views.ViewHelper
-import checks.Checks
+import common.ViewHelper
 import tokens.AuthRequest
 import app.browser.bridge.AuthProvidersBridge
 import bans.BanInfo
 import browser.CloseResult
-import com.vk.auth.main.e_2
 import com.vk.dto.common.id.UserId
-import com.vk.superapp.browser.ui.a_2
+import com.vk.superapp.browser.ui.BrowserFragment
 import app.auth.core.AuthLib
 import app.auth.flow2.AuthIntentExtras
 import app.util.appendEmptyPath
@@ -23,34 +21,34 @@ import android.view.View
 import com.vk.auth.main.VkClientAuthActivity
 import kotlin.jvm.internal.Ref
 import credentials.AuthConfig
-import threads.post
+import threading.AsyncRunner
 
-open class AuthWebFragment : a_2() {
+open class AuthWebFragment : BrowserFragment() {
 
     /**
      * OnCloseAction calls this before it starts any restart intent.
      */
-    var closeHandler: (CloseResult) -> Unit = { a()?.onBackPressed() }
+    var closeHandler: (CloseResult) -> Unit = { activity?.onBackPressed() }
     private val presenter by lazy { AuthPresenter(this) }
 
     private val accessToken: String?
-        get() = g2()?.getString("accessToken")
+        get() = arguments?.getString("accessToken")
 
     private val secret: String?
-        get() = g2()?.getString("secret")
+        get() = arguments?.getString("secret")
 
     private val authCredentials: AuthConfig?
-        get() = g2()?.getParcelable("authCredentials")
+        get() = arguments?.getParcelable("authCredentials")
 
     private val keepAlive: Boolean
-        get() = g2()?.getBoolean("keepAlive", false) ?: false
+        get() = arguments?.getBoolean("keepAlive", false) ?: false
 
-    override fun k5(): AuthProvidersBridge {
+    override fun createBridge(): AuthProvidersBridge {
         // Fragment arguments override the bridge's values. A stored token or credentials replace
         // the ones passed in, and while keepAlive is set, going forward is reported as
         // unavailable.
         return AuthProvidersBridge(
-            a5(),
+            appPresenter,
             {
                 // The request built from the argument token uses the default user id and zero for
                 // both numeric fields.
@@ -63,13 +61,13 @@ open class AuthWebFragment : a_2() {
         )
     }
 
-    override fun K3() {
-        super.K3()
+    override fun onResume() {
+        super.onResume()
         presenter.refreshBars()
     }
 
-    override fun O3(view: View, bundle: Bundle?) {
-        super.O3(view, bundle)
+    override fun onViewCreated(view: View, bundle: Bundle?) {
+        super.onViewCreated(view, bundle)
         presenter.setupWindowInsets(view)
         ViewHelper.setup(view)
     }
@@ -78,7 +76,7 @@ open class AuthWebFragment : a_2() {
      * The holder stays null unless a restart is requested. The close handler and the activity
      * start are posted, not run inside this callback.
      */
-    override fun V0(): (CloseResult) -> Unit = { closeResult ->
+    override fun createCloseHandler(): (CloseResult) -> Unit = { closeResult ->
         val withIntent = Ref.ObjectRef<Pair<Context, Intent>?>()
         when (closeResult) {
             is CloseResult.Ban -> AuthLib.notifyListeners(BanScreenAction(closeResult))
@@ -93,33 +91,41 @@ open class AuthWebFragment : a_2() {
                 }
             }
             is CloseResult.BackPress -> {
-                M1()
-                if (w2().r0() > 1) w2().d1() else a()?.v()?.k()
+                appView.hideKeyboard()
+                if (parentFragmentManager.backStackEntryCount > 1) parentFragmentManager.popBackStack()
+                else activity?.onBackPressedDispatcher?.onBackPressed()
             }
         }
-        post(action = OnCloseAction(this, closeResult, withIntent))
+        AsyncRunner.runAsync(OnCloseAction(this, closeResult, withIntent))
     }
 
-    override fun z3(z: Boolean) {
-        super.z3(z)
-        presenter.onVisibilityChanged(z)
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        presenter.onVisibilityChanged(hidden)
     }
 
     class AuthPresenter(fragment: AuthWebFragment) : SystemBarsController(fragment) {
         override fun updateStatusBar(dark: Boolean) {
             super.updateStatusBar(dark)
-            // always throws
-            Checks.fail()
         }
 
         override fun updateNavigationBar(dark: Boolean) {}
     }
 
     companion object {
+        /** The auth page on the library's web host. */
+        private fun authPageUrl(): String = Uri.Builder()
+                .scheme("https")
+                .authority(com.vk.auth.main.AuthLib.vkUiHost)
+                .appendPath("auth")
+                .appendEmptyPath()
+                .build()
+                .toString()
+
         fun createBanBundle(banInfo: BanInfo): Bundle {
             val darkUrl = Uri.Builder()
                     .scheme("https")
-                    .authority(e_2.a_5.i())
+                    .authority(com.vk.auth.main.AuthLib.vkUiHost)
                     .appendPath(VkAppId.APP_ID_BLOCKED.path)
                     .appendEmptyPath()
                     .appendQueryParameter("first_name", banInfo.firstName ?: "")
@@ -127,7 +133,7 @@ open class AuthWebFragment : a_2() {
                     .toString()
             // The "accessToken" and "secret" keys must match the getters above, which read them
             // back.
-            return a_2.b_2.c(a_2.V0, darkUrl, 0L, 2, null).apply {
+            return BrowserFragment.createArgs(darkUrl).apply {
                 putString("accessToken", banInfo.accessToken)
                 putString("secret", banInfo.secret)
             }
@@ -136,7 +142,7 @@ open class AuthWebFragment : a_2() {
         fun createRestoreBundle(accessToken: String? = null, lagacyUrl: String? = null, login: String? = null): Bundle {
             val uriBuilder = Uri.Builder()
                     .scheme("https")
-                    .authority(e_2.a_5.i())
+                    .authority(com.vk.auth.main.AuthLib.vkUiHost)
                     .appendPath("restore")
                     .appendEmptyPath()
             // Every query parameter of the legacy URL is copied. A login added afterwards is
@@ -147,7 +153,7 @@ open class AuthWebFragment : a_2() {
                 for (key in queryNames) uriBuilder.appendQueryParameter(key, uri.getQueryParameter(key))
             }
             if (!TextUtils.isEmpty(login)) uriBuilder.appendQueryParameter("login", login)
-            return a_2.b_2.c(a_2.V0, uriBuilder.build().toString(), 0L, 2, null).apply {
+            return BrowserFragment.createArgs(uriBuilder.build().toString()).apply {
                 putString("accessToken", accessToken)
             }
         }
@@ -155,7 +161,7 @@ open class AuthWebFragment : a_2() {
         fun createAuthBundle(accessToken: String?, credentials: AuthConfig?, keepAlive: Boolean): Bundle {
             // The keys must match the accessToken, authCredentials and keepAlive getters. If the
             // arguments lack keepAlive, the getter reads it as false.
-            return a_2.b_2.c(a_2.V0, e_2.a_5.f(), 0L, 2, null).apply {
+            return BrowserFragment.createArgs(authPageUrl()).apply {
                 putString("accessToken", accessToken)
                 putParcelable("authCredentials", credentials)
                 putBoolean("keepAlive", keepAlive)

@@ -1,15 +1,15 @@
 package app.browser.bridge
 
-import app.auth.AuthRequest
-import app.credentials.AuthConfig
-import app.login.AuthResult
+import authmodel.AuthResult
+import credentials.AuthConfig
+import tokens.AuthRequest
 import webapps.bridge.AppBridgeView
 
 /**
  * Мост с возможностью подменять источник [authData], [authCredentials]
  * и keepAlive через лямбды.
  */
-internal open class AuthProvidersBridge(
+open class AuthProvidersBridge(
     presenter: AppBridgeView.AppPresenter?,
     private val authDataProvider: (AuthRequest?) -> AuthRequest?,
     private val authCredentialsProvider: (AuthConfig?) -> AuthConfig?,

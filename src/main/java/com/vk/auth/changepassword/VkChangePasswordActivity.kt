@@ -1,7 +1,6 @@
 package com.vk.auth.changepassword
 
 import core.Analytics
-import core.Checks
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -40,10 +39,9 @@ class VkChangePasswordActivity : VkBrowserActivity() {
 
         // Сравниваем переданный id сервиса с id текущего сервиса
         val expectedServiceVkId = intent.getLongExtra("service_vk_id", -1)
-        Checks.checkAuthState()
         if (expectedServiceVkId == Analytics.getInstance().serviceId.value) {
-            Checks.checkAuthState()
-            throw NullPointerException()
+            // The browser shows the password-change page from the "directUrl" extra.
+            return
         }
 
         // A different service id closes the screen with RESULT_FIRST_USER.

@@ -1,0 +1,10 @@
+package domain
+
+/**
+ * The domain the app's web pages live on, a setting of the app.
+ */
+object DomainProvider {
+    var domain: String = "localhost"
+
+    fun getDomain(): String = domain
+}
