@@ -4,7 +4,11 @@ package domain
  * The domain the app's web pages live on, a setting of the app.
  */
 object DomainProvider {
-    var domain: String = "localhost"
+    private var domain: String = "localhost"
 
     fun getDomain(): String = domain
+
+    fun setDomain(domain: String) {
+        this.domain = domain
+    }
 }

@@ -3,6 +3,7 @@ package app.auth.core
 import app.auth.AccessTokenRouterInfo
 import app.auth.AuthCancelReason
 import authmodel.AuthResult
+import bans.BanInfo
 import talnorel.ServiceEvent
 import state.Status
 
@@ -15,6 +16,10 @@ interface AuthListener {
     }
 
     fun onAuthResult(authResult: AuthResult) {
+    }
+
+    /** The user closed the ban page of [banInfo]. */
+    fun onAuthResult(banInfo: BanInfo) {
     }
 
     fun onPrepare() {

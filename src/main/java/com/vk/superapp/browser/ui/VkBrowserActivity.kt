@@ -1,5 +1,6 @@
 package com.vk.superapp.browser.ui
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -63,20 +64,27 @@ open class VkBrowserActivity : AppCompatActivity() {
 
         /** Opens the web app [appId] loaded from the API. */
         fun startApp(context: Context, appId: Long) {
-            context.startActivity(Intent(context, VkBrowserActivity::class.java).putExtra(KEY_APP_ID, appId))
+            start(context, Intent(context, VkBrowserActivity::class.java).putExtra(KEY_APP_ID, appId))
         }
 
         /** Opens [app], already loaded. */
         fun startApp(context: Context, app: WebApiApplication) {
-            context.startActivity(Intent(context, VkBrowserActivity::class.java).putExtra(KEY_APP, app))
+            start(context, Intent(context, VkBrowserActivity::class.java).putExtra(KEY_APP, app))
         }
 
         fun startFragment(context: Context, fragmentClass: Class<out Fragment>, args: Bundle) {
-            context.startActivity(
+            start(
+                context,
                 Intent(context, VkBrowserActivity::class.java)
                     .putExtra(KEY_FRAGMENT_CLASS, fragmentClass)
                     .putExtra(KEY_ARGS, args)
             )
+        }
+
+        /** A context that is not an activity starts the browser in a new task. */
+        private fun start(context: Context, intent: Intent) {
+            if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            context.startActivity(intent)
         }
     }
 }
