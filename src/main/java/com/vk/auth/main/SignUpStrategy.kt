@@ -1,6 +1,7 @@
 package com.vk.auth.main
 
 import androidx.fragment.app.FragmentActivity
+import app.auth.core.AuthMetaInfo
 import app.auth.core.AuthSession
 
 /**
@@ -12,4 +13,11 @@ open class SignUpStrategy(
     val dataHolder: AuthSession,
     val router: AuthRouter,
     val strategyInfo: SignUpConfig
-)
+) {
+    /**
+     * The phone was confirmed by its code: the sign-up goes on under this sid.
+     */
+    open fun onPhoneConfirmed(sid: String) {
+        dataHolder.authMeta = (dataHolder.authMeta ?: AuthMetaInfo()).copy(sid = sid)
+    }
+}

@@ -1,0 +1,3 @@
+package res
+
+typealias AttrRes = ru.ixtalin.app.R.attr

@@ -1,0 +1,3 @@
+package res
+
+typealias Attrs = ru.ixtalin.app.R.attr

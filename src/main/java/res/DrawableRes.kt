@@ -1,0 +1,3 @@
+package res
+
+typealias DrawableRes = ru.ixtalin.app.R.drawable

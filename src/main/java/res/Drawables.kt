@@ -1,0 +1,3 @@
+package res
+
+typealias Drawables = ru.ixtalin.app.R.drawable

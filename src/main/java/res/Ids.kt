@@ -1,0 +1,3 @@
+package res
+
+typealias Ids = ru.ixtalin.app.R.id

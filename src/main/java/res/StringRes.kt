@@ -1,0 +1,3 @@
+package res
+
+typealias StringRes = ru.ixtalin.app.R.string

@@ -1,0 +1,3 @@
+package res
+
+typealias Strings = ru.ixtalin.app.R.string
