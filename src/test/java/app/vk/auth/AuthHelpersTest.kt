@@ -2,6 +2,8 @@ package app.vk.auth
 
 import android.app.Activity
 import android.graphics.Rect
+import android.graphics.drawable.ColorDrawable
+import android.view.ContextThemeWrapper
 import android.os.Parcel
 import android.view.View
 import api.ApiException
@@ -14,6 +16,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import ru.ixtalin.app.R
 import org.robolectric.shadows.ShadowLooper
 import utils.DensityUtils
 import java.io.IOException
@@ -58,6 +62,18 @@ class AuthHelpersTest {
         KeyboardInsetsTracker.removeObserver(observer)
 
         assertEquals(1, runs)
+    }
+
+    @Test
+    fun defaultAvatarStyleTakesItsBorderAndPlaceholderFromTheTheme() {
+        val context = ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme)
+
+        val style = ThemeStyleFactory.buildDefaultStyle(context)
+
+        assertTrue(style.isNeedRoundBorder)
+        assertEquals(R.drawable.default_avatar, style.drawableRes)
+        assertEquals(0x1F000000, style.strokeColor)
+        assertEquals(0xFFEBEDF0.toInt(), (style.placeHolder as ColorDrawable).color)
     }
 
     @Test
