@@ -15,6 +15,11 @@ object ViewHelper {
         appContext = context.applicationContext
     }
 
+    /** Readies the helpers for a screen's root [view]. */
+    fun setup(view: View) {
+        init(view.context)
+    }
+
     fun showKeyboard(view: View) {
         inputMethodManager(view).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
     }

@@ -97,7 +97,7 @@ class AuthWebFragmentTest {
 
     @Test
     fun backGoesBackAndKeepAliveKeepsThePageOpenAfterTheAuthResult() {
-        val config = AuthConfig("client")
+        val config = AuthConfig()
         val (activity, fragment) = open(AuthWebFragment.createAuthBundle("token-2", config, true))
         AuthLib.addListener(listener)
         val bridge = fragment.bridge as AuthProvidersBridge
