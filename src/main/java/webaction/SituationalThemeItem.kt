@@ -1,7 +1,7 @@
 package webaction
 
 import app.web.ElementType
-import serialize.Parcel2
+import app.parcel.Parcel2
 
 /**
  * Carries no fields beyond its type, so writeToParcel writes nothing and createFromParcel reads

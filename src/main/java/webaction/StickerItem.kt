@@ -1,7 +1,7 @@
 package webaction
 
 import app.web.ElementType
-import serialize.Parcel2
+import app.parcel.Parcel2
 import org.json.JSONObject
 
 class StickerItem : Action {

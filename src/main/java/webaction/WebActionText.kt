@@ -1,8 +1,7 @@
 package webaction
 
 import app.web.ElementType
-import util.ArrayUtils2
-import serialize.Parcel2
+import app.parcel.Parcel2
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -72,10 +71,10 @@ data class WebActionText(
             val bgStyle = json.optString("background_style", null)
             // Null means the key was absent and is allowed; any value given must be found in the
             // supported list or parsing fails.
-            if (style != null && !ArrayUtils2.contains(getTextStyles(), style)) {
+            if (style != null && style !in getTextStyles()) {
                 throw JSONException("Not supported style $style for text")
             }
-            if (bgStyle != null && !ArrayUtils2.contains(getBackgroundStyles(), bgStyle)) {
+            if (bgStyle != null && bgStyle !in getBackgroundStyles()) {
                 throw JSONException("Not supported background style $bgStyle for text")
             }
             return WebActionText(

@@ -1,8 +1,7 @@
 package webaction
 
 import app.web.ElementType
-import util.ArrayUtils2
-import serialize.Parcel2
+import app.parcel.Parcel2
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -20,14 +19,14 @@ data class WebActionTime(
      */
     constructor(parcel: Parcel2) : this(
         style = parcel.readString()!!,
-        timestampMs = parcel.readLong2(),
+        timestampMs = parcel.readNullableLong(),
         title = parcel.readString(),
         date = parcel.readString()
     )
 
     override fun writeToParcel(parcel: Parcel2) {
         parcel.writeString(style)
-        parcel.writeLong(timestampMs)
+        parcel.writeNullableLong(timestampMs)
         parcel.writeString(title)
         parcel.writeString(date)
     }
@@ -42,7 +41,7 @@ data class WebActionTime(
             // A missing style defaults to date, which is in getStyles, so only an explicitly given
             // unsupported style throws.
             val style = json.optString("style", "date")
-            if (!ArrayUtils2.contains(getStyles(), style)) {
+            if (style !in getStyles()) {
                 throw JSONException("Not supported style $style")
             }
             // -1 stands for an absent timestamp and maps to null, so an explicit timestamp_ms of

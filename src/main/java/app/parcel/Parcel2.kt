@@ -41,6 +41,10 @@ class Parcel2(val parcel: Parcel) {
 
     fun writeLong(value: Long) = parcel.writeLong(value)
 
+    fun readFloat(): Float = parcel.readFloat()
+
+    fun writeFloat(value: Float) = parcel.writeFloat(value)
+
     fun readBoolean(): Boolean = ParcelUtils.readBoolean(parcel)
 
     fun writeBoolean(value: Boolean) = ParcelUtils.writeBoolean(parcel, value)
@@ -51,6 +55,13 @@ class Parcel2(val parcel: Parcel) {
     fun writeNullableBoolean(value: Boolean?) {
         writeBoolean(value != null)
         if (value != null) writeBoolean(value)
+    }
+
+    fun readNullableLong(): Long? = if (readBoolean()) readLong() else null
+
+    fun writeNullableLong(value: Long?) {
+        writeBoolean(value != null)
+        if (value != null) writeLong(value)
     }
 
     fun readNullableInt(): Int? = if (readBoolean()) readInt() else null

@@ -1,7 +1,7 @@
 package app.web
 
 import app.extensions.getIntOrDefault
-import serialization.Parcel2
+import app.parcel.Parcel2
 import org.json.JSONObject
 
 /**
@@ -14,8 +14,8 @@ data class WebClickablePoint(
 
     companion object {
         @JvmField
-        val CREATOR: Parcel2.Creator = object : Parcel2.Creator {
-            override fun create(source: Parcel2) = WebClickablePoint(source)
+        val CREATOR: Parcel2.Creator<WebClickablePoint> = object : Parcel2.Creator<WebClickablePoint> {
+            override fun createFromParcel(s: Parcel2) = WebClickablePoint(s)
             override fun newArray(size: Int) = arrayOfNulls<WebClickablePoint>(size)
         }
 

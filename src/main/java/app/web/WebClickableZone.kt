@@ -2,7 +2,7 @@ package app.web
 
 import org.json.JSONException
 import org.json.JSONObject
-import serialization.Parcel2
+import app.parcel.Parcel2
 import webaction.Action
 import webaction.ActionSerializer
 import java.util.ArrayList
@@ -18,8 +18,8 @@ data class WebClickableZone(
 
     companion object {
         @JvmField
-        val CREATOR: Parcel2.Creator = object : Parcel2.Creator {
-            override fun create(source: Parcel2) = WebClickableZone(source)
+        val CREATOR: Parcel2.Creator<WebClickableZone> = object : Parcel2.Creator<WebClickableZone> {
+            override fun createFromParcel(s: Parcel2) = WebClickableZone(s)
             override fun newArray(size: Int) = arrayOfNulls<WebClickableZone>(size)
         }
 
@@ -61,7 +61,7 @@ data class WebClickableZone(
     constructor(source: Parcel2) : this(
         actionType = source.readString()!!,
         action = source.readParcelable<Action>(Action::class.java.classLoader)!!,
-        clickableArea = source.readList(WebClickablePoint::class.java.classLoader!!)
+        clickableArea = source.readArrayList(WebClickablePoint::class.java.classLoader)
     )
 
     /**

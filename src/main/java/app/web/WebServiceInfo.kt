@@ -2,7 +2,7 @@ package app.web
 
 import app.extensions.getBooleanOrNull
 import app.extensions.getIntOrNull
-import serialization.Parcel2
+import app.parcel.Parcel2
 import org.json.JSONObject
 
 data class WebServiceInfo(
@@ -14,8 +14,8 @@ data class WebServiceInfo(
 ) : Parcel2.BaseParcelable() {
     companion object {
         @JvmField
-        val CREATOR = object : Parcel2.Creator {
-            override fun create(source: Parcel2) = WebServiceInfo(source)
+        val CREATOR = object : Parcel2.Creator<WebServiceInfo> {
+            override fun createFromParcel(s: Parcel2) = WebServiceInfo(s)
             override fun newArray(size: Int) = arrayOfNulls<WebServiceInfo>(size)
         }
 

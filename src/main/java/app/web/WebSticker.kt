@@ -1,6 +1,6 @@
 package app.web
 
-import serialization.Parcel2
+import app.parcel.Parcel2
 
 /**
  * Common base for the sticker types StickerParser returns.
