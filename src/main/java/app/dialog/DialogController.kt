@@ -2,9 +2,9 @@ package app.dialog
 
 import android.os.Handler
 import android.os.Looper
-import ed.c_2
-import util.AsyncRunner
-import util.ErrorLogger
+import app.logging.AppLogger
+import io.reactivex.rxjava3.disposables.Disposable
+import threading.AsyncRunner
 
 @Suppress("MemberVisibilityCanBePrivate", "unused")
 class DialogController(dialogProvider: () -> Dialog2) {
@@ -29,7 +29,7 @@ class DialogController(dialogProvider: () -> Dialog2) {
             handler.removeCallbacksAndMessages(null)
             handler.post { dismissSafely() }
         } catch (e: Exception) {
-            ErrorLogger.instance.log(e)
+            AppLogger.logError(e)
         }
     }
 
@@ -47,10 +47,10 @@ class DialogController(dialogProvider: () -> Dialog2) {
         dialog?.show()
     }
 
-    fun addDisposable(disposable: c_2) {
+    fun addDisposable(disposable: Disposable) {
         AsyncRunner.runOn(handler, object : () -> Unit {
             override fun invoke() {
-                // Cancelling the dialog then invokes c() on the disposable.
+                // Cancelling the dialog then disposes the disposable.
                 dialog?.setOnCancelListener(DisposableForwarder(disposable))
             }
         })
@@ -60,13 +60,13 @@ class DialogController(dialogProvider: () -> Dialog2) {
         try {
             // The task runs through the main-thread handler after delayMillis. Scheduling errors
             // are logged, not thrown.
-            AsyncRunner.scheduler.runDelayed(object : () -> Unit {
+            AsyncRunner.runDelayed(object : () -> Unit {
                 override fun invoke() {
                     cancelDialog()
                 }
             }, delayMillis, handler)
         } catch (e: Exception) {
-            ErrorLogger.instance.log(e)
+            AppLogger.logError(e)
         }
     }
 }

@@ -1,12 +1,12 @@
 package app.dialog
 
-import ed.c_2
+import io.reactivex.rxjava3.disposables.Disposable
 
 /**
- * Cancel listener that calls c() on the disposable and ignores the dialog argument.
+ * Cancel listener that disposes the disposable and ignores the dialog argument.
  */
-internal class DisposableForwarder(private val disposable: c_2): (Dialog2) -> Unit {
+internal class DisposableForwarder(private val disposable: Disposable): (Dialog2) -> Unit {
     override fun invoke(p1: Dialog2) {
-        disposable.c()
+        disposable.dispose()
     }
 }

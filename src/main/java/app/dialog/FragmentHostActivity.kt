@@ -3,9 +3,27 @@ package app.dialog
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import q0.n_2
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
 
-abstract class FragmentHostActivity : i.b_2() {
+abstract class FragmentHostActivity : AppCompatActivity() {
+
+    /**
+     * Shows the fragment named by the "fragmentClass" extra, with the "args" extra as its
+     * arguments; after a re-creation the fragment manager restores it.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState == null) {
+            @Suppress("DEPRECATION", "UNCHECKED_CAST")
+            val fragmentClass = intent.getSerializableExtra("fragmentClass") as Class<out Fragment>
+            val fragment = fragmentClass.newInstance()
+            fragment.arguments = intent.getBundleExtra("args")
+            supportFragmentManager.beginTransaction()
+                .add(android.R.id.content, fragment)
+                .commitNow()
+        }
+    }
 
     companion object
     {
@@ -24,8 +42,8 @@ abstract class FragmentHostActivity : i.b_2() {
             return intent
         }
 
-        fun startForResult(fragment: n_2, activityClass: Class<*>, fragmentClass: Class<*>, args: Bundle, requestCode: Int) {
-            val context = fragment.t4()
+        fun startForResult(fragment: Fragment, activityClass: Class<*>, fragmentClass: Class<*>, args: Bundle, requestCode: Int) {
+            val context = fragment.requireContext()
             fragment.startActivityForResult(createIntent(context, activityClass, fragmentClass, args), requestCode)
         }
     }

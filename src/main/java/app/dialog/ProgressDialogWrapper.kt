@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.util.Log
 import androidx.annotation.StringRes
-import util.AsyncRunner
+import threading.AsyncRunner
 
 class ProgressDialogWrapper(
     context: Context,
@@ -21,7 +21,7 @@ class ProgressDialogWrapper(
         fun dismissSafely(dialog: Dialog?) {
             // A null dialog is ignored and nothing is scheduled.
             if (dialog == null) return
-            AsyncRunner.runOn {
+            AsyncRunner.runOnUiThread {
                 // Errors from dismiss are logged, with an empty message when none exists, and
                 // never rethrown.
                 try {
@@ -37,7 +37,7 @@ class ProgressDialogWrapper(
 
         fun showSafely(dialog: Dialog?) {
             if (dialog == null) return
-            AsyncRunner.runOn {
+            AsyncRunner.runOnUiThread {
                 try {
                     dialog.show()
                 } catch (exep: Exception) {

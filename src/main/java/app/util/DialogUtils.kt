@@ -4,27 +4,27 @@ import android.app.Activity
 import android.content.Context
 import app.dialog.Dialog2
 import app.dialog.DialogController
-import dd.m_2
+import io.reactivex.rxjava3.core.Observable
 
-fun m_2<Any?>.showDelayedDialog(
+fun <T : Any> Observable<T>.showDelayedDialog(
     context: Context?,
     delay: Long = 300,
     dialogProvider: (Activity) -> Any? = DefaultDialogProvider
-): m_2<Any?> {
+): Observable<T> {
     if (context != null) {
         val activity = context.findActivity()
         if (activity != null) {
             // The dialog is built through the provider for the found Activity, whose result must
             // be a Dialog2.
             val dialogHolder = DialogController { dialogProvider(activity) as Dialog2 }
-            return this.v {
+            return this.doOnSubscribe {
                 dialogHolder.addDisposable(it)
                 dialogHolder.dismissAfter(delay)
-            }.p {
+            }.doOnComplete {
                 dialogHolder.postDismiss()
-            }.s {
+            }.doOnError {
                 dialogHolder.postDismiss()
-            }.q {
+            }.doOnDispose {
                 dialogHolder.postDismiss()
             }
         }
