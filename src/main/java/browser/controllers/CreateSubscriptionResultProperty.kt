@@ -13,7 +13,6 @@ object CreateSubscriptionResultProperty : PropertyReference1Impl(
 ) {
 
     override fun get(receiver: Any?): Any? {
-        (receiver as SubscriptionRequest).createSubscriptionResult
-        return null
+        return (receiver as SubscriptionRequest).createSubscriptionResult
     }
 }

@@ -5,8 +5,6 @@ abstract class PendingCallRequest(private val maxCalls: Int) : AuthCallbacks {
     var callCount = 0
     val lock = Any()
     var lastOrder: ElementsTracker? = null
-        // assignments are ignored, the stored order stays as it is
-        set(value) {}
 
     /**
      * Before any result arrives, a retry is always allowed; after that, only while the order is

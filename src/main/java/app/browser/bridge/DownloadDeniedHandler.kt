@@ -1,7 +1,7 @@
 package app.browser.bridge
 
-import app.browser.core.ActionKind
-import app.errors.ErrorCodes.ErrorCode
+import jsbridge.ActionKind
+import errors.ErrorCodes.ErrorCode
 
 internal class DownloadDeniedHandler(
     private val bridge: WebBridge
@@ -10,6 +10,6 @@ internal class DownloadDeniedHandler(
      * Any denial sends USER_DENIED for DOWNLOAD_FILE. The list contents are not read.
      */
     override fun invoke(deniedPermissions: List<*>) {
-        bridge.respondError(ActionKind.DOWNLOAD_FILE, ErrorCode.USER_DENIED)
+        bridge.sendError(ActionKind.DOWNLOAD_FILE, ErrorCode.USER_DENIED)
     }
 }

@@ -8,7 +8,7 @@ internal class SetViewTextAction(
         bridge.presenter?.let { appPresenter ->
             val text = text
             // Blank or whitespace-only text falls back to the presenter's url.
-            val textToDisplay = if (text.isBlank()) appPresenter.url else text
+            val textToDisplay = if (text.isBlank()) appPresenter.url ?: return else text
             appPresenter.view.showMessage(textToDisplay)
         }
     }

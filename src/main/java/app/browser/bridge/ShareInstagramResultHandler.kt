@@ -1,7 +1,7 @@
 package app.browser.bridge
 
-import app.browser.core.ActionKind
-import app.errors.ErrorCodes.ErrorCode
+import jsbridge.ActionKind
+import errors.ErrorCodes.ErrorCode
 import app.share.ShareTarget
 
 internal class ShareInstagramResultHandler(
@@ -14,7 +14,7 @@ internal class ShareInstagramResultHandler(
         if (success) {
             bridge.trackShare(ShareTarget.INSTAGRAM)
         } else {
-            bridge.respondError(ActionKind.SHARE, ErrorCode.UNKNOWN_ERROR)
+            bridge.sendError(ActionKind.SHARE, ErrorCode.UNKNOWN_ERROR)
         }
     }
 }

@@ -1,8 +1,8 @@
 package app.browser.bridge
 
 import android.content.Intent
-import app.browser.core.ActionKind
-import app.errors.ErrorCodes.ErrorCode
+import jsbridge.ActionKind
+import errors.ErrorCodes.ErrorCode
 import app.resources.R
 import app.share.ShareTarget
 
@@ -25,6 +25,6 @@ internal class ShareTextAction(
         bridge.context?.let {
             it.startActivity(chooserIntent)
             bridge.trackShare(ShareTarget.NATIVE)
-        } ?: bridge.respondError(ActionKind.SHARE, ErrorCode.UNKNOWN_ERROR)
+        } ?: bridge.sendError(ActionKind.SHARE, ErrorCode.UNKNOWN_ERROR)
     }
 }

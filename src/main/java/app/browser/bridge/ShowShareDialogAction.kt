@@ -1,7 +1,7 @@
 package app.browser.bridge
 
-import app.browser.core.ActionKind
-import app.errors.ErrorCodes.ErrorCode
+import jsbridge.ActionKind
+import errors.ErrorCodes.ErrorCode
 import app.util.Checks
 
 internal class ShowShareDialogAction(
@@ -13,7 +13,7 @@ internal class ShowShareDialogAction(
     override fun invoke() {
         // A missing presenter sends UNKNOWN_ERROR and ends the call.
         val appPresenter = bridge.presenter ?: run {
-            bridge.respondError(ActionKind.SHARE, ErrorCode.UNKNOWN_ERROR)
+            bridge.sendError(ActionKind.SHARE, ErrorCode.UNKNOWN_ERROR)
             return
         }
         // This branch runs only when the view has an activity. Otherwise the share gets
@@ -24,7 +24,7 @@ internal class ShowShareDialogAction(
             // Always fails with a NullPointerException.
             throw NullPointerException()
         } else {
-            bridge.respondError(ActionKind.SHARE, ErrorCode.UNKNOWN_ERROR)
+            bridge.sendError(ActionKind.SHARE, ErrorCode.UNKNOWN_ERROR)
         }
     }
 }

@@ -2,11 +2,11 @@ package app.browser.bridge
 
 import android.content.Context
 import android.webkit.URLUtil
-import app.browser.core.ActionKind
-import app.browser.core.BridgeCallGuard
+import jsbridge.ActionKind
+import app.bridge.common.BridgeCallGuard
 import app.common.FileDownloader
-import app.errors.ErrorCodes.ErrorCode
-import dd.m_2
+import errors.ErrorCodes.ErrorCode
+import io.reactivex.rxjava3.core.Observable
 import superapp.ui.bindTo
 
 internal class StartFileDownloadAction(
@@ -26,8 +26,8 @@ internal class StartFileDownloadAction(
             )
         } else {
             FileDownloader.saveBase64FileSingle(context, url, fileName)
-                .b(m_2.R(true to 100))
-        }).Z(
+                .andThen(Observable.just(true to 100))
+        }).subscribe(
             {
                 // it.first is the success flag. On failure, it.second is sent as the error text.
                 if (it.first) {
@@ -37,14 +37,14 @@ internal class StartFileDownloadAction(
                         downloadTag
                     )
                 } else {
-                    bridge.respondError(
+                    bridge.sendError(
                         ActionKind.DOWNLOAD_FILE,
                         ErrorCode.UNKNOWN_ERROR,
                         it.second.toString()
                     )
                 }
             },
-            { bridge.reportFailure(ActionKind.DOWNLOAD_FILE, it) }
+            { bridge.reportError(ActionKind.DOWNLOAD_FILE, it) }
         ).bindTo(bridge.presenter?.view)
     }
 

@@ -1,10 +1,9 @@
 package app.browser.bridge
 
 import app.bridge.VkPayCheckoutHandler
-import app.browser.core.ActionKind
-import app.errors.ErrorCodes.ErrorCode
-import app.threading.AsyncRunner
-import app.util.Checks
+import jsbridge.ActionKind
+import errors.ErrorCodes.ErrorCode
+import threading.AsyncRunner
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -19,7 +18,7 @@ internal class VkPayFormOpener(
             // All three keys must be present or MISSING_PARAMS is sent. Text that is not a JSON
             // object sends INVALID_PARAMS from the catch below.
             if (!payFormParams.has("app_id") || !payFormParams.has("action") || !payFormParams.has("params")) {
-                jsVkBrowserCoreBridge.respondError(ActionKind.OPEN_PAY_FORM, ErrorCode.MISSING_PARAMS)
+                jsVkBrowserCoreBridge.sendError(ActionKind.OPEN_PAY_FORM, ErrorCode.MISSING_PARAMS)
             } else {
                 // Without a presenter the call ends here and no error is sent back.
                 val appPresenter = jsVkBrowserCoreBridge.presenter ?: return
@@ -27,12 +26,11 @@ internal class VkPayFormOpener(
                 val appId = payFormParams.optString("app_id")
                 val action = payFormParams.optString("action")
                 appPresenter.parseAppId(payFormParams)
-                Checks.checkPayFormParams()
-                // Always fails with a NullPointerException.
-                throw NullPointerException()
+                // The form's own params go to the checkout, which answers the page.
+                vkpayCheckoutDelegate.startCheckout(payFormParams.getJSONObject("params").toString(), ActionKind.OPEN_PAY_FORM)
             }
         } catch (e: JSONException) {
-            jsVkBrowserCoreBridge.respondError(ActionKind.OPEN_PAY_FORM, ErrorCode.INVALID_PARAMS)
+            jsVkBrowserCoreBridge.sendError(ActionKind.OPEN_PAY_FORM, ErrorCode.INVALID_PARAMS)
         }
     }
 
@@ -41,15 +39,15 @@ internal class VkPayFormOpener(
      * through AsyncRunner.
      */
     fun openPayForm(string: String) {
-        if (jsVkBrowserCoreBridge.checkAllowed(ActionKind.OPEN_PAY_FORM, string)) {
+        if (jsVkBrowserCoreBridge.checkAccess(ActionKind.OPEN_PAY_FORM, string)) {
             AsyncRunner.runAsync {
                 // A missing presenter or current app counts as not denied.
                 val isDenied =
-                    jsVkBrowserCoreBridge.presenter?.currentApp?.K() ?: false
+                    jsVkBrowserCoreBridge.presenter?.currentApp?.isRestricted ?: false
                 if (isDenied) {
                     jsVkBrowserCoreBridge.sendError(
                         method = ActionKind.OPEN_PAY_FORM,
-                        error = ErrorCode.ACCESS_DENIED.create()
+                        error = ErrorCode.ACCESS_DENIED
                     )
                 } else { handlePayFormParams(string) }
 

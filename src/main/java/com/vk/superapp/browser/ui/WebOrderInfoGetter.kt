@@ -14,7 +14,6 @@ internal object WebOrderInfoGetter : PropertyReference1Impl(
     0
 ) {
     override fun get(receiver: Any?): Any? {
-        (receiver as WebOrderHolder).webOrderInfo
-        return null
+        return (receiver as WebOrderHolder).webOrderInfo
     }
 }
