@@ -134,12 +134,12 @@ class PhoneValidationManager {
             }
 
             private fun showConfirmationScreen(session: VerificationSession) {
-                ValidationFlow.onRevalidationFinished()
+                ValidationFlow.phoneVerificationSuccess()
                 session.showSuccessConfirmation()
             }
 
             private fun showUnbindScreen(session: VerificationSession) {
-                ValidationFlow.onUnlinkAlertClosed()
+                ValidationFlow.unlinkPhoneSuccess()
                 session.showSuccessUnbind()
             }
         }

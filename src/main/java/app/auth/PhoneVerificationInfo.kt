@@ -1,6 +1,6 @@
 package app.auth
 
-import app.api.AuthErrors
+import autherrors.AuthErrors
 import app.parcel.Parcel2
 import app.phone.SkipBehavior
 
@@ -12,7 +12,7 @@ sealed class PhoneVerificationInfo(
     val authenticated: Boolean = false
 ) : Parcel2.BaseParcelable() {
 
-    override fun writeTo(s: Parcel2) {
+    override fun writeToParcel(s: Parcel2) {
         s.writeBoolean(authenticated)
     }
 
@@ -36,7 +36,7 @@ sealed class PhoneVerificationInfo(
             this.extra = extra
         }
 
-        override fun writeTo(s: Parcel2) {
+        override fun writeToParcel(s: Parcel2) {
             s.writeString(phoneMask)
             s.writeString(sid)
             // Stored by enum name. Renaming a SkipBehavior constant makes valueOf throw on old
@@ -44,15 +44,15 @@ sealed class PhoneVerificationInfo(
             s.writeString(skipBehaviour.name)
             // May be null, and is read back as nullable.
             s.writeString(extra)
-            super.writeTo(s)
+            super.writeToParcel(s)
         }
 
         companion object {
 
             @JvmField
-            val CREATOR: Parcel2.Creator =
-                object : Parcel2.Creator {
-                    override fun createFromParcel(s: Parcel2): Parcel2.ParcelReadable {
+            val CREATOR: Parcel2.Creator<SkipBehaviourInfo> =
+                object : Parcel2.Creator<SkipBehaviourInfo> {
+                    override fun createFromParcel(s: Parcel2): SkipBehaviourInfo {
                         // phoneMask and sid are written non-null. A null read here throws.
                         val phoneMask = s.readString()!!
                         val sid = s.readString()!!
@@ -62,7 +62,7 @@ sealed class PhoneVerificationInfo(
                         return SkipBehaviourInfo(phoneMask, sid, skipBehaviour, extra, authenticated)
                     }
 
-                    override fun newArray(i: Int): Array<out Parcel2.ParcelReadable?> = arrayOfNulls<SkipBehaviourInfo>(i)
+                    override fun newArray(i: Int): Array<SkipBehaviourInfo?> = arrayOfNulls<SkipBehaviourInfo>(i)
                 }
         }
     }
@@ -81,25 +81,25 @@ sealed class PhoneVerificationInfo(
             this.sid = sid
         }
 
-        override fun writeTo(s: Parcel2) {
+        override fun writeToParcel(s: Parcel2) {
             s.writeString(phoneMask)
             s.writeString(sid)
-            super.writeTo(s)
+            super.writeToParcel(s)
         }
 
         companion object {
 
             @JvmField
-            val CREATOR: Parcel2.Creator =
-                object : Parcel2.Creator {
-                    override fun createFromParcel(s: Parcel2): Parcel2.ParcelReadable {
+            val CREATOR: Parcel2.Creator<SidInfo> =
+                object : Parcel2.Creator<SidInfo> {
+                    override fun createFromParcel(s: Parcel2): SidInfo {
                         val phoneMask = s.readString()!!
                         val sid = s.readString()!!
                         val authenticated = s.readBoolean()
                         return SidInfo(phoneMask, sid, authenticated)
                     }
 
-                    override fun newArray(i: Int): Array<out Parcel2.ParcelReadable?> = arrayOfNulls<SidInfo>(i)
+                    override fun newArray(i: Int): Array<SidInfo?> = arrayOfNulls<SidInfo>(i)
                 }
         }
     }
@@ -115,23 +115,23 @@ sealed class PhoneVerificationInfo(
             this.sid = sid
         }
 
-        override fun writeTo(s: Parcel2) {
+        override fun writeToParcel(s: Parcel2) {
             s.writeString(sid)
-            super.writeTo(s)
+            super.writeToParcel(s)
         }
 
         companion object {
 
             @JvmField
-            val CREATOR: Parcel2.Creator =
-                object : Parcel2.Creator {
-                    override fun createFromParcel(s: Parcel2): Parcel2.ParcelReadable {
+            val CREATOR: Parcel2.Creator<SidOnlyInfo> =
+                object : Parcel2.Creator<SidOnlyInfo> {
+                    override fun createFromParcel(s: Parcel2): SidOnlyInfo {
                         val sid = s.readString()!!
                         val authenticated = s.readBoolean()
                         return SidOnlyInfo(sid, authenticated)
                     }
 
-                    override fun newArray(i: Int): Array<out Parcel2.ParcelReadable?> = arrayOfNulls<SidOnlyInfo>(i)
+                    override fun newArray(i: Int): Array<SidOnlyInfo?> = arrayOfNulls<SidOnlyInfo>(i)
                 }
         }
     }
@@ -143,14 +143,14 @@ sealed class PhoneVerificationInfo(
         companion object {
 
             @JvmField
-            val CREATOR: Parcel2.Creator =
-                object : Parcel2.Creator {
-                    override fun createFromParcel(s: Parcel2): Parcel2.ParcelReadable {
+            val CREATOR: Parcel2.Creator<AuthenticatedInfo> =
+                object : Parcel2.Creator<AuthenticatedInfo> {
+                    override fun createFromParcel(s: Parcel2): AuthenticatedInfo {
                         val authenticated = s.readBoolean()
                         return AuthenticatedInfo(authenticated)
                     }
 
-                    override fun newArray(i: Int): Array<out Parcel2.ParcelReadable?> = arrayOfNulls<AuthenticatedInfo>(i)
+                    override fun newArray(i: Int): Array<AuthenticatedInfo?> = arrayOfNulls<AuthenticatedInfo>(i)
                 }
         }
     }
@@ -158,11 +158,11 @@ sealed class PhoneVerificationInfo(
     object UnknownInfo : PhoneVerificationInfo() {
 
         @JvmField
-        val CREATOR: Parcel2.Creator =
-            object : Parcel2.Creator {
+        val CREATOR: Parcel2.Creator<UnknownInfo> =
+            object : Parcel2.Creator<UnknownInfo> {
                 // Always yields the shared singleton.
-                override fun createFromParcel(s: Parcel2): Parcel2.ParcelReadable = UnknownInfo
-                override fun newArray(i: Int): Array<out Parcel2.ParcelReadable?> = arrayOfNulls<UnknownInfo>(i)
+                override fun createFromParcel(s: Parcel2): UnknownInfo = UnknownInfo
+                override fun newArray(i: Int): Array<UnknownInfo?> = arrayOfNulls<UnknownInfo>(i)
             }
     }
 

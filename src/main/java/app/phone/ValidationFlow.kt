@@ -1,11 +1,12 @@
 package app.phone
 
+import analytics.Screen
 import app.interaction.AuthFlowController
+import app.interaction.AuthPreferences.AuthPreferencesHolder
 import app.interaction.AuthRouter
-import app.interaction.ViewFlags
+import app.interaction.ViewFlags.boolToFlag
 import app.navigation.NavigationParamProvider
-import app.screens.ItemRecord
-import app.screens.ScreenRecord
+import stats.NavigationParam
 
 /**
  * Tracks validation screens; every event enters VERIFICATION_ASK_NUMBER carrying the current skip
@@ -24,39 +25,39 @@ class ValidationFlow {
     }
 
     fun onUnlinkAlertClosed() {
-        trackScreen(AuthRouter::onProceedToAlertUnlinkPhoneClosed, null)
+        trackScreen({ AuthFlowController.screenStack.remove(Screen.ALERT_UNLINK_PHONE_NUMBER) }, null)
     }
 
     fun onValidationErrorOpened() {
-        trackScreen(AuthRouter::onPhoneValidationErrorOpened, null)
+        trackScreen(AuthRouter::trackAlertSomethingWentWrong, null)
     }
 
     fun onUnlinkAlertOpened() {
-        trackScreen(AuthRouter::onProceedToAlertUnlinkPhoneOpened, null)
+        trackScreen(AuthRouter::openUnlinkPhoneAlert, null)
     }
 
     fun onRevalidationOpened() {
-        trackScreen(AuthRouter::onProceedToPhoneRevalidationOpened, null)
+        trackScreen(AuthRouter::openVerificationAskNumber, null)
     }
 
     fun onServiceLogout() {
-        trackScreen(AuthRouter::onValidationServiceLogout, null)
+        trackScreen(AuthRouter::trackServiceLogout, null)
     }
 
     fun onRevalidationClosed() {
-        trackScreen(AuthRouter::onPhoneRevalidationClosed, null)
+        trackScreen({ AuthFlowController.screenStack.remove(Screen.VERIFICATION_ASK_NUMBER) }, null)
     }
 
     /**
      * The given screen is left before entering; every caller here passes null.
      */
-    fun trackScreen(openScreen: () -> Unit, screen: ScreenRecord?) {
+    fun trackScreen(openScreen: () -> Unit, screen: Screen?) {
         if (screen != null) {
-            AuthFlowController.leaveScreen(screen)
+            AuthPreferencesHolder.trackScreenEnd(screen, null)
         }
-        AuthFlowController.enterScreen(
-            screenRecord = ScreenRecord.VERIFICATION_ASK_NUMBER,
-            providers = arrayListOf(SkipPromptProvider(skipAllowed).createParam())
+        AuthFlowController.showScreen(
+            Screen.VERIFICATION_ASK_NUMBER,
+            arrayListOf(SkipPromptProvider(skipAllowed).createParam())
         )
 
         // The router callback runs only after the screen has been entered.
@@ -67,12 +68,12 @@ class ValidationFlow {
      * Turns the skip flag into the CAN_SKIP navigation parameter.
      */
     class SkipPromptProvider(val skipAllowed: Boolean) : NavigationParamProvider {
-        override fun createParam(): ItemRecord {
-            return ItemRecord(
-                key = ItemRecord.NavigationParamKey.CAN_SKIP,
+        override fun createParam(): NavigationParam {
+            return NavigationParam(
+                key = NavigationParam.NavigationParamKey.CAN_SKIP,
                 cnsPath = "",
                 type = "",
-                value = ViewFlags.boolToFlag(skipAllowed)
+                value = skipAllowed.boolToFlag()
             )
         }
     }
@@ -82,9 +83,6 @@ class ValidationFlow {
 
         fun unlinkPhoneSuccess() = AuthRouter.showUnlinkPhoneSuccessAlert()
 
-        /**
-         * Resets the controller with both arguments null.
-         */
-        fun resetScreens() = AuthFlowController.reset(null, null)
+        fun resetScreens() = AuthFlowController.reset()
     }
 }

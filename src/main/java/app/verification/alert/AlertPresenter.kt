@@ -13,9 +13,9 @@ class AlertPresenter(val event: MetaInfo) : BasePresenter() {
      */
     init {
         if (event is MetaInfo.PhoneVerified)
-            ValidationFlow.onPhoneVerifiedShown()
+            ValidationFlow.phoneVerificationSuccess()
         else
-            ValidationFlow.onPhoneUnlinkedShown()
+            ValidationFlow.unlinkPhoneSuccess()
     }
 
     override fun outcome(): AuthType.Outcome {
@@ -30,7 +30,7 @@ class AlertPresenter(val event: MetaInfo) : BasePresenter() {
      * Flow tracking is notified before the event's own confirm handling runs.
      */
     fun confirm() {
-        ValidationFlow.onConfirmClicked()
+        ValidationFlow.resetScreens()
         event.onConfirmed()
     }
 }

@@ -1,6 +1,6 @@
 package com.vk.auth.accountmanager
 
-import core.Checks
+import app.res.StringRes
 import android.accounts.AbstractAccountAuthenticator
 import android.accounts.Account
 import android.accounts.AccountAuthenticatorResponse
@@ -9,7 +9,10 @@ import android.app.Service
 import android.content.Intent
 import android.os.Bundle
 import android.os.IBinder
+import com.vk.auth.main.VkClientAuthActivity
 import com.vk.dto.common.id.UserId
+import core.AuthCallback
+import core.AuthCallbackRegistry
 
 /**
  * Service that hands the account authenticator to AccountManager.
@@ -28,7 +31,7 @@ class VkAccountAuthenticatorService : Service() {
     override fun onBind(intent: Intent?): IBinder? =
         if (intent?.action == AccountManager.ACTION_AUTHENTICATOR_INTENT) authenticator.value.iBinder else null
 
-    class AccountAuthenticatorImpl(context: VkAccountAuthenticatorService) :
+    class AccountAuthenticatorImpl(private val context: VkAccountAuthenticatorService) :
         AbstractAccountAuthenticator(context) {
 
         /**
@@ -42,8 +45,7 @@ class VkAccountAuthenticatorService : Service() {
             requiredFeatures: Array<out String>?,
             options: Bundle?
         ): Bundle? {
-            Checks.checkAuthenticator()
-            throw NullPointerException()
+            return authScreen(response, null)
         }
 
         override fun confirmCredentials(
@@ -51,8 +53,7 @@ class VkAccountAuthenticatorService : Service() {
             account: Account?,
             options: Bundle?
         ): Bundle? {
-            Checks.checkAuthenticator()
-            throw NullPointerException()
+            return authScreen(response, account?.name)
         }
 
         override fun getAccountRemovalAllowed(
@@ -62,14 +63,14 @@ class VkAccountAuthenticatorService : Service() {
             // Ищем запись удаляемого аккаунта по имени
             val userId = manager.value?.accounts?.find {
                 it.username == account?.name
-            }?.uid ?: UserId.Companion
+            }?.uid ?: UserId.DEFAULT
 
             // The base class decides whether removal is allowed.
             val result = super.getAccountRemovalAllowed(response, account)
             // A missing flag counts as not allowed, and the bundle is returned unchanged.
             if (result.getBoolean(AccountManager.KEY_BOOLEAN_RESULT, false)) {
-                Checks.checkAuthenticator()
-                throw NullPointerException()
+                // The app's callbacks forget the user whose account goes away.
+                AuthCallbackRegistry.notifyListeners { (it as? AuthCallback)?.onLogout(userId) }
             }
             return result
         }
@@ -80,8 +81,7 @@ class VkAccountAuthenticatorService : Service() {
             authTokenType: String?,
             options: Bundle?
         ): Bundle? {
-            Checks.checkAuthenticator()
-            throw NullPointerException()
+            return authScreen(response, account?.name)
         }
 
         override fun getAuthToken(
@@ -90,13 +90,28 @@ class VkAccountAuthenticatorService : Service() {
             authTokenType: String?,
             options: Bundle?
         ): Bundle? {
-            Checks.checkAuthenticator()
-            throw NullPointerException()
+            // Without a saved token for the account, the user signs in again.
+            val record = manager.value?.accounts?.find { it.username == account?.name }
+                ?: return authScreen(response, account?.name)
+            return Bundle().apply {
+                putString(AccountManager.KEY_ACCOUNT_NAME, account?.name)
+                putString(AccountManager.KEY_ACCOUNT_TYPE, account?.type)
+                putString(AccountManager.KEY_AUTHTOKEN, record.accessToken)
+            }
+        }
+
+        /**
+         * Opens the auth screen, which answers the response when the user has signed in.
+         */
+        private fun authScreen(response: AccountAuthenticatorResponse?, accountName: String?): Bundle {
+            val intent = Intent(context, VkClientAuthActivity::class.java)
+                .putExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE, response)
+                .putExtra(AccountManager.KEY_ACCOUNT_NAME, accountName)
+            return Bundle().apply { putParcelable(AccountManager.KEY_INTENT, intent) }
         }
 
         override fun getAuthTokenLabel(authTokenType: String?): String? {
-            Checks.checkAuthenticator()
-            throw NullPointerException()
+            return context.getString(StringRes.app_name)
         }
 
         override fun hasFeatures(
@@ -104,13 +119,12 @@ class VkAccountAuthenticatorService : Service() {
             account: Account?,
             features: Array<out String>?
         ): Bundle? {
-            Checks.checkAuthenticator()
-            throw NullPointerException()
+            // The accounts have no features, so only an empty request is met.
+            return Bundle().apply { putBoolean(AccountManager.KEY_BOOLEAN_RESULT, features.isNullOrEmpty()) }
         }
 
         override fun editProperties(response: AccountAuthenticatorResponse?, accountType: String?): Bundle? {
-            Checks.checkAuthenticator()
-            throw NullPointerException()
+            throw UnsupportedOperationException()
         }
     }
 }

@@ -1,0 +1,10 @@
+package app.phone
+
+/**
+ * What a skipped phone validation leads to.
+ */
+enum class SkipBehavior {
+    LOGOUT,
+    NOTHING,
+    UNLINK
+}
