@@ -1,16 +1,14 @@
 package identity
 
 import android.content.SharedPreferences
-import app.extensions.joinToString
 import com.vk.superapp.api.dto.app.WebApiApplication
 import identity2.AddressField
 import identity2.IdentityCard
 import identity2.IdentityValue
 import identity2.WebIdentityEmail
 import identity2.WebIdentityPhone
-import serialization.Parcel2
+import app.parcel.Parcel2
 import org.json.JSONObject
-import java.io.IOException
 
 class IdentityContext : Parcel2.BaseParcelable {
     constructor(
@@ -34,7 +32,7 @@ class IdentityContext : Parcel2.BaseParcelable {
     var label: String? = null
 
     val appId: Long
-        get() = app.g()
+        get() = app.appId
 
     fun getSuggestions(requestedValueKey: String): ArrayList<*> {
         return identityCard.getSuggestions(requestedValueKey)
@@ -74,14 +72,14 @@ class IdentityContext : Parcel2.BaseParcelable {
                         val addressJson = JSONObject().apply {
                             // Country and city ids must resolve on the card. A miss throws
                             // NullPointerException and aborts the whole build.
-                            val country = identityCard.getCountry(result.getCountryId())!!
-                            put("country", country.getName())
-                            val city = identityCard.getCity(result.getCityId())!!
-                            put("city", city.getName())
-                            put("specified_address", result.getSpecifiedAddress())
+                            val country = identityCard.getCountry(result.countryId)!!
+                            put("country", country.name)
+                            val city = identityCard.getCity(result.cityId)!!
+                            put("city", city.name)
+                            put("specified_address", result.specifiedAddress)
                             // postal_code is left out when empty, not sent as an empty string.
-                            if (result.getPostalCode().isNotEmpty()) {
-                                put("postal_code", result.getPostalCode())
+                            if (result.postalCode.isNotEmpty()) {
+                                put("postal_code", result.postalCode)
                             }
                         }
                         json.put("address", addressJson)
@@ -100,7 +98,6 @@ class IdentityContext : Parcel2.BaseParcelable {
 
     fun hasType(requestedValueKey: String): Boolean = identityCard.hasType(requestedValueKey)
 
-    @Throws(IOException::class)
     override fun writeToParcel(serializer: Parcel2) {
         // The write order must match the read order in the Parcel2 constructor: flags, types,
         // card, app, label.
@@ -108,7 +105,7 @@ class IdentityContext : Parcel2.BaseParcelable {
         // Types are stored comma-joined and split back on read, so a type name must not contain a
         // comma.
         serializer.writeString(requestTypes.joinToString(","))
-        serializer.writeStreamParcelable(identityCard)
+        serializer.writeParcelable(identityCard)
         serializer.writeParcelable(app)
         serializer.writeString(label)
     }
@@ -119,20 +116,20 @@ class IdentityContext : Parcel2.BaseParcelable {
     constructor(s: Parcel2) : this(
         state = s.readInt(),
         requestTypes = s.readString()!!.split(","),
-        identityCard = s.readStreamParcelable(IdentityCard::class.java.classLoader)!! as IdentityCard,
-        app = s.readParcelable(WebApiApplication::class.java.classLoader)!! as WebApiApplication,
+        identityCard = s.readParcelable<IdentityCard>(IdentityCard::class.java.classLoader)!!,
+        app = s.readParcelable<WebApiApplication>(WebApiApplication::class.java.classLoader)!!,
         label = s.readString()
     )
 
     companion object {
         @JvmField
-        val CREATOR: Parcel2.Creator = object : Parcel2.Creator {
-            override fun createFromParcel(source: Parcel2): IdentityContext? {
-                return IdentityContext(source)
+        val CREATOR: Parcel2.Creator<IdentityContext> = object : Parcel2.Creator<IdentityContext> {
+            override fun createFromParcel(s: Parcel2): IdentityContext {
+                return IdentityContext(s)
             }
 
-            override fun newArray(size: Int): Array<Parcel2.ParcelReadable>? {
-                return arrayOfNulls<IdentityContext>(size) as Array<Parcel2.ParcelReadable>?
+            override fun newArray(size: Int): Array<IdentityContext?> {
+                return arrayOfNulls(size)
             }
         }
     }

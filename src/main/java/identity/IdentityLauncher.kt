@@ -4,13 +4,13 @@ import app.dialog.FragmentHostActivity
 import com.vk.superapp.browser.internal.ui.identity.fragments.VkIdentityActivity
 import identity.fragments.AppsIdentityFragment
 import identity.fragments.IdentityFragment
-import ui.HostFragment
+import androidx.fragment.app.Fragment
 
 /**
  * Opens identity screens inside VkIdentityActivity and delivers their result back to the host
  * fragment.
  */
-class IdentityLauncher(val fragment: HostFragment) : BaseIdentityLauncher(fragment) {
+class IdentityLauncher(val fragment: Fragment) : BaseIdentityLauncher(fragment) {
 
     override fun openRequest(identityContext: IdentityContext, requestKey: String) {
         val args = IdentityFragment.IdentityFragmentBuilder(requestKey, identityContext.identityCard).setIdentityContext(identityContext).build()

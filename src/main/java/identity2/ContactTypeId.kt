@@ -1,6 +1,6 @@
 package identity2
 
-import parcel.Parcel2
+import app.parcel.Parcel2
 
 /**
  * A parcelable pair of type string and numeric id, written and read in that order.
@@ -9,7 +9,7 @@ class ContactTypeId(
     val type: String,
     val typeId: Int
 ) : Parcel2.BaseParcelable() {
-    override fun writeTo(s: Parcel2) {
+    override fun writeToParcel(s: Parcel2) {
         s.writeString(type)
         s.writeInt(typeId)
     }
@@ -24,8 +24,8 @@ class ContactTypeId(
 
     companion object {
         @JvmField
-        val CREATOR: Parcel2.Creator<ContactTypeId> = object : Parcel2.Creator<ContactTypeId>() {
-            override fun create(s: Parcel2): ContactTypeId {
+        val CREATOR: Parcel2.Creator<ContactTypeId> = object : Parcel2.Creator<ContactTypeId> {
+            override fun createFromParcel(s: Parcel2): ContactTypeId {
                 return ContactTypeId(s)
             }
 

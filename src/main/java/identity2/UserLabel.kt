@@ -1,6 +1,6 @@
 package identity2
 
-import parcel.Parcel2
+import app.parcel.Parcel2
 import org.json.JSONObject
 
 class UserLabel(
@@ -32,13 +32,10 @@ class UserLabel(
         }
     }
 
-    override fun hashCode(): Int {
-        var result = id
-        result = 31 * result + name.hashCode()
-        return result
-    }
+    /** Agrees with equals: unset labels hash by their name ignoring case, set ones by id. */
+    override fun hashCode(): Int = if (isUnset) name.lowercase().hashCode() else id
 
-    override fun writeTo(s: Parcel2) {
+    override fun writeToParcel(s: Parcel2) {
         s.writeInt(id)
         s.writeString(name)
     }
@@ -60,8 +57,8 @@ class UserLabel(
 
     companion object {
         @JvmField
-        val CREATOR: Parcel2.Creator<UserLabel> = object : Parcel2.Creator<UserLabel>() {
-            override fun create(s: Parcel2): UserLabel {
+        val CREATOR: Parcel2.Creator<UserLabel> = object : Parcel2.Creator<UserLabel> {
+            override fun createFromParcel(s: Parcel2): UserLabel {
                 return UserLabel(s)
             }
 

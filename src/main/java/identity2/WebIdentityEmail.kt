@@ -1,6 +1,6 @@
 package identity2
 
-import parcel.Parcel2
+import app.parcel.Parcel2
 
 /**
  * Equality and hash cover label, address and id, so entries differing in any one of them are
@@ -45,7 +45,7 @@ class WebIdentityEmail(
     /**
      * The order here (label, email, id) must match the parcel constructor below.
      */
-    override fun writeTo(s: Parcel2) {
+    override fun writeToParcel(s: Parcel2) {
         s.writeParcelable(label)
         s.writeString(email)
         s.writeInt(id)
@@ -59,15 +59,15 @@ class WebIdentityEmail(
      * Reads fields in writeTo order; a null label or email fails the non-null assertion.
      */
     constructor(s: Parcel2) : this(
-        s.readParcelable(UserLabel::class.java.classLoader)!! as UserLabel,
+        s.readParcelable<UserLabel>(UserLabel::class.java.classLoader)!!,
         s.readString()!!,
         s.readInt()
     )
 
     companion object {
         @JvmField
-        val CREATOR: Parcel2.Creator<WebIdentityEmail> = object : Parcel2.Creator<WebIdentityEmail>() {
-            override fun create(s: Parcel2): WebIdentityEmail {
+        val CREATOR: Parcel2.Creator<WebIdentityEmail> = object : Parcel2.Creator<WebIdentityEmail> {
+            override fun createFromParcel(s: Parcel2): WebIdentityEmail {
                 return WebIdentityEmail(s)
             }
 

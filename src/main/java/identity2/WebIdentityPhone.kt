@@ -1,6 +1,6 @@
 package identity2
 
-import parcel.Parcel2
+import app.parcel.Parcel2
 
 class WebIdentityPhone(
     override val label: UserLabel,
@@ -62,7 +62,7 @@ class WebIdentityPhone(
     /**
      * Writes the raw number, not the formatted one, in the order the parcel constructor reads.
      */
-    override fun writeTo(s: Parcel2) {
+    override fun writeToParcel(s: Parcel2) {
         s.writeParcelable(label)
         s.writeString(number)
         s.writeInt(id)
@@ -73,15 +73,15 @@ class WebIdentityPhone(
     }
 
     constructor(s: Parcel2) : this(
-        s.readParcelable(UserLabel::class.java.classLoader)!! as UserLabel,
+        s.readParcelable<UserLabel>(UserLabel::class.java.classLoader)!!,
         s.readString()!!,
         s.readInt()
     )
 
     companion object {
         @JvmField
-        val CREATOR: Parcel2.Creator<WebIdentityPhone> = object : Parcel2.Creator<WebIdentityPhone>() {
-            override fun create(s: Parcel2): WebIdentityPhone {
+        val CREATOR: Parcel2.Creator<WebIdentityPhone> = object : Parcel2.Creator<WebIdentityPhone> {
+            override fun createFromParcel(s: Parcel2): WebIdentityPhone {
                 return WebIdentityPhone(s)
             }
 
