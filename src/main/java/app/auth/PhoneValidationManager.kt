@@ -7,14 +7,13 @@ import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import app.auth.core.AuthLib
 import app.auth.core.AuthListener
-import app.di.AuthDependencies
-import app.disposables.CompositeDisposable
+import app.auth.di.AuthDependencies
 import app.disposables.Disposable
 import app.extensions.getTintedDrawableFromAttr
 import app.logging.AppLogger
 import app.phone.PhoneValidationContract
 import app.phone.PhoneValidationPresenterImpl
-import app.phone.PhoneValidationView
+import app.phone.PhoneValidationViewImpl
 import app.phone.ValidationFlow
 import app.res.AttrRes
 import app.res.DrawableRes
@@ -22,6 +21,7 @@ import app.res.StringRes
 import app.sheet.BottomSheetFragment
 import app.sheet.style.applyDefaults
 import app.theme.ContextHelper
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import java.lang.ref.WeakReference
 import java.util.Collections
 import java.util.WeakHashMap
@@ -119,10 +119,10 @@ class PhoneValidationManager {
                 }
             }
 
-            override fun onError(result: app.auth.Result) {
+            override fun onError(result: AccessTokenRouterInfo) {
                 // EmptyRouterInfo or a non-cancellable session ends everything. Otherwise the
                 // session stays open to show the confirmation sheet.
-                if (result == app.auth.Result.EmptyRouterInfo || !cancellable) {
+                if (result == AccessTokenRouterInfo.EmptyRouterInfo || !cancellable) {
                     finish()
                 } else {
                     dismissDialogs()
@@ -216,9 +216,9 @@ class PhoneValidationManager {
             // If the activity is gone, nothing is shown.
             val activity = this.activity.get()
             if (activity != null) {
-                val themedContext = ContextHelper.themedContext(activity)
-                val icon = getTintedDrawableFromAttr(themedContext, DrawableRes.ic_unbind_success, AttrRes.tint_unbind_icon)
-                val iconColor = getTintedDrawableFromAttr(themedContext, DrawableRes.ic_sheet_secondary, AttrRes.tint_secondary_icon)
+                val themedContext = ContextHelper.wrap(activity)
+                val icon = themedContext.getTintedDrawableFromAttr(DrawableRes.ic_unbind_success, AttrRes.tint_unbind_icon)
+                val iconColor = themedContext.getTintedDrawableFromAttr(DrawableRes.ic_sheet_secondary, AttrRes.tint_secondary_icon)
 
                 val builder = BottomSheetFragment.SheetDialogBuilder(activity)
                     .applyDefaults()
@@ -238,9 +238,9 @@ class PhoneValidationManager {
         private fun showSuccessConfirmation() {
             val activity = this.activity.get()
             if (activity != null) {
-                val themedContext = ContextHelper.themedContext(activity)
-                val icon = getTintedDrawableFromAttr(themedContext, DrawableRes.ic_confirmation_success, AttrRes.tint_confirmation_icon)
-                val iconColor = getTintedDrawableFromAttr(themedContext, DrawableRes.ic_sheet_secondary, AttrRes.tint_secondary_icon)
+                val themedContext = ContextHelper.wrap(activity)
+                val icon = themedContext.getTintedDrawableFromAttr(DrawableRes.ic_confirmation_success, AttrRes.tint_confirmation_icon)
+                val iconColor = themedContext.getTintedDrawableFromAttr(DrawableRes.ic_sheet_secondary, AttrRes.tint_secondary_icon)
 
                 val builder = BottomSheetFragment.SheetDialogBuilder(activity)
                     .applyDefaults()
@@ -251,7 +251,7 @@ class PhoneValidationManager {
                     .setViewClickListener(ViewTapForwarder(this))
                     .setTitleRes(StringRes.confirmation_success_title)
                     .withTitle(StringRes.confirmation_success_subtitle)
-                    .setButtonTap(StringRes.confirmation_success_button, TapForwarder(this))
+                    .setButton(StringRes.confirmation_success_button, TapForwarder(this), 0)
 
                 showDialog(builder, "successConfirmation")
             }
@@ -274,10 +274,10 @@ class PhoneValidationManager {
             val session = VerificationSession(WeakReference(activity), isCancellable, onValidationFinished)
             // Cancel reasons from the presenter are broadcast through AuthLib, and this session's
             // listener receives them too.
-            val listener: (AuthCancelReason) -> Unit = { reason -> AuthLib.notifyListeners(CancelReasonAction(reason)) }
-            AuthDependencies.dependencyFactory().invoke(activity)
-            val presenter = PhoneValidationPresenterImpl(null, session.subscriptions, listener)
-            val view = PhoneValidationView(activity, presenter, message, session.dialogShower)
+            val listener: (AuthCancelReason) -> Unit = { reason -> AuthLib.notifyListeners(ActionApplier(reason)) }
+            val router = AuthDependencies.routerFactory().invoke(activity)
+            val presenter = PhoneValidationPresenterImpl(router, session.subscriptions, listener)
+            val view = PhoneValidationViewImpl(activity, presenter, message, session.dialogShower)
             presenter.attachView(view)
             resultProvider(presenter)
             return session

@@ -1,41 +1,39 @@
 package app.phone
 
 import android.content.Context
-import app.auth.AuthError
+import app.auth.AuthCancelReason
+import app.auth.AccessTokenRouterInfo
 import app.auth.AuthRouterProvider
 import app.auth.AuthState
 import app.auth.LinkPhoneRequest
 import app.auth.PhoneVerificationInfo
-import app.auth.RouterInfo
-import app.bridges.Analytics
-import app.bridges.AnalyticsEvent
-import app.bridges.Checks
-import app.core.AuthDependencies
+import analytics.Analytics.AnalyticsEvent
+import app.auth.di.AuthDependencies
+import app.interaction.AuthFlowController
 import app.vk.auth.ErrorMessageMapper
 import app.extensions.addTo
 import app.flow.AuthFlowEntry
 import app.auth.core.AuthLib
-import auth.views.AuthViewProvider
+import app.auth.AuthViewProvider
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 class PhoneValidationPresenterImpl(
     private val router: AuthRouterProvider,
-    private val disposables: ed.b_2,
-    private val validationErrorListener: (AuthError) -> Unit
+    private val disposables: CompositeDisposable,
+    private val validationErrorListener: (AuthCancelReason) -> Unit
 ) : PhoneValidationContract {
 
     private val flow = ValidationFlow()
 
-    private val context: Context = AuthDependencies.appContext
+    private val context: Context = AuthDependencies.context()
 
     /**
      * Lazy because view is lateinit; reading this before attachView throws
      * UninitializedPropertyAccessException.
      */
-    override val viewProvider: AuthViewProvider by lazy { view.createViewProvider() }
+    private val viewProvider: AuthViewProvider by lazy { view.createViewProvider() }
 
-    init {
-        AuthDependencies.checkInitialized()
-    }
+    override fun getErrorViewDelegate(): AuthViewProvider? = viewProvider
 
     /**
      * Set by attachView, which must run before any method that touches the view.
@@ -48,13 +46,13 @@ class PhoneValidationPresenterImpl(
      */
     private fun showErrorAlert(metaInfo: AuthSession, e: Throwable) {
         flow.onValidationErrorOpened()
-        val error = ErrorMessageMapper.toErrorMessage(context, e, withServerInfo = true)
+        val error = ErrorMessageMapper.toErrorMessage(context, e, skip = false)
         view.showUnlinkAlert(metaInfo, error.text)
     }
 
     private fun showErrorOnView(e: Throwable) {
         flow.onValidationErrorOpened()
-        view.showError(ErrorMessageMapper.toErrorMessage(context, e, withServerInfo = true))
+        view.showError(ErrorMessageMapper.toErrorMessage(context, e, skip = false))
     }
 
     fun attachView(view: PhoneValidationView) {
@@ -103,7 +101,7 @@ class PhoneValidationPresenterImpl(
                     sid = result.sid,
                     isAuthByPhone = isAuthByPhone,
                     skipAllowed = false,
-                    isOAuth = result.isAuthenticated
+                    isOAuth = result.authenticated
                 )
             }
             is PhoneVerificationInfo.SidOnlyInfo -> {
@@ -117,15 +115,15 @@ class PhoneValidationPresenterImpl(
                     )
                 )
             }
-            is PhoneVerificationInfo.AuthenticatedInfo -> {
+            is PhoneVerificationInfo.SkipBehaviourInfo -> {
                 // The skip flag is set before tracking, because the tracked screen carries it as
                 // CAN_SKIP.
-                flow.setSkipAllowed(result.meta.canSkip)
+                flow.setSkipAllowed(result.skipBehaviour != SkipBehavior.LOGOUT)
                 flow.onRevalidationOpened()
                 view.showRevalidationPrompt(AuthSession.from(result))
             }
-            is PhoneVerificationInfo.EmptyInfo -> AuthLib.notifyListeners { it.onNavigate(RouterInfo.Empty) }
-            else -> validationErrorListener(AuthError.API)
+            is PhoneVerificationInfo.AuthenticatedInfo -> AuthLib.notifyListeners { onError(AccessTokenRouterInfo.EmptyRouterInfo) }
+            else -> validationErrorListener(AuthCancelReason.API)
         }
     }
 
@@ -150,7 +148,7 @@ class PhoneValidationPresenterImpl(
     override fun onUnlink(metaInfo: AuthSession) = runWithValidation(
         metaInfo.sid,
         onResult = {
-            validationErrorListener(AuthError.UNLINK)
+            validationErrorListener(AuthCancelReason.UNLINK)
         },
         onError = ::showErrorOnView
     )
@@ -179,11 +177,11 @@ class PhoneValidationPresenterImpl(
     override fun onLater(metaInfo: AuthSession) = runWithValidation(
         sid = metaInfo.sid,
         onResult = {
-            validationErrorListener(AuthError.LATER)
+            validationErrorListener(AuthCancelReason.LATER)
             flow.onRevalidationClosed()
         },
         onError = {
-            validationErrorListener(AuthError.API)
+            validationErrorListener(AuthCancelReason.API)
             showErrorAlert(metaInfo, it)
         }
     )
@@ -192,23 +190,22 @@ class PhoneValidationPresenterImpl(
         val state = metaInfo.action
         when (state) {
             // The decline event is tracked before the flow logs out and the listener hears LOGOUT.
-            AuthAction.LOGOUT -> {
-                Checks.statsBridge()
-                Analytics.trackEvent(AnalyticsEvent.PHONE_VALIDATION_DECLINED)
+            SkipBehavior.LOGOUT -> {
+                AuthFlowController.trackEvent(AnalyticsEvent.PHONE_VALIDATION_DECLINED)
                 flow.onServiceLogout()
-                validationErrorListener(AuthError.LOGOUT)
+                validationErrorListener(AuthCancelReason.LOGOUT)
             }
-            AuthAction.UNLINK -> {
+            SkipBehavior.UNLINK -> {
                 flow.onUnlinkAlertOpened()
                 view.showUnlinkScreen(metaInfo)
             }
             // Like onLater, but the close is tracked before LATER and errors appear only on the
             // view.
-            AuthAction.NOTHING -> runWithValidation(
+            SkipBehavior.NOTHING -> runWithValidation(
                 sid = metaInfo.sid,
                 onResult = {
                     flow.onRevalidationClosed()
-                    validationErrorListener(AuthError.LATER)
+                    validationErrorListener(AuthCancelReason.LATER)
                 },
                 onError = ::showErrorOnView
             )

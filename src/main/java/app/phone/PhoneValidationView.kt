@@ -2,6 +2,7 @@ package app.phone
 
 import app.vk.auth.ErrorMessageMapper
 import auth.errors.ErrorView
+import io.reactivex.rxjava3.core.Observable
 
 interface PhoneValidationView : ErrorView {
     fun showUnlinkScreen(metaInfo: AuthSession)
@@ -17,7 +18,7 @@ interface PhoneValidationView : ErrorView {
      * Skipped errors show nothing; toast errors go to showErrorMessage, all others to
      * showInfoMessage.
      */
-    fun showError(error: ErrorMessageMapper.MappedError) {
+    fun showError(error: ErrorMessageMapper.VkError) {
         if (error.shouldSkip) return
         if (error.isToast) {
             showErrorMessage(error.text)
@@ -26,5 +27,5 @@ interface PhoneValidationView : ErrorView {
         }
     }
 
-    fun <T> wrapWithTimer(observable: dd.m_2<T>): dd.m_2<T>
+    fun <T> wrapWithTimer(observable: Observable<T>): Observable<T>
 }

@@ -1,0 +1,3 @@
+package app.res
+
+typealias AttrRes = ru.ixtalin.app.R.attr

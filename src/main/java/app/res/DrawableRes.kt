@@ -1,0 +1,3 @@
+package app.res
+
+typealias DrawableRes = ru.ixtalin.app.R.drawable
