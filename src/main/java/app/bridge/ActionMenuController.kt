@@ -20,7 +20,7 @@ class ActionMenuController(
             ?: emptyList()
 
         AsyncRunner.runOnUiThread {
-            viewProvider?.getView()?.showApps(disabledActions)
+            viewProvider?.view?.showActionMenu(disabledActions)
         }
 
         // Sent at once rather than after the queued UI work, and even when there is no view.

@@ -1,20 +1,26 @@
 package app.bridge
 
-import superapp.Checks
 import errors.ErrorCodes
-import utils.ErrorLogger
+import app.logging.AppLogger
 import clienterrors.ClientError
-import jsapi.ActionKind
+import jsbridge.ActionKind
 import jsapi.AddToCommunityCallback
-import jsapi.ApiResponder
-import jsapi.BridgeCallGuard
+import app.bridge.common.ApiResponder
+import app.bridge.common.BridgeCallGuard
 import clientmethods.ClientMethodType
 import clientmethods.ClientResult
 import android.content.res.Resources
 import android.text.TextUtils
 import app.browser.bridge.WebBridge
+import app.api.groups.GetGroupInfoRequest
 import app.commands.ServiceType
+import com.vk.superapp.browser.ui.WebAppLoader
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.schedulers.Schedulers
 import org.json.JSONObject
+import superapp.ui.bindTo
+import threading.AsyncRunner
 
 /**
  * Most public methods track the call in stats before the guard check, so calls the guard rejects
@@ -28,14 +34,21 @@ open class CommunityHandler(
     fun getGroupInfo(json: String?) {
         // A null payload returns at once, with no reply and no stats tracking.
         if (json == null) return
-        val presenter = bridge.getPresenter()
-        presenter?.getStats()?.track(ActionKind.GET_GROUP_INFO.methodName())
-        if (!BridgeCallGuard.checkCall(bridge, ActionKind.GET_GROUP_INFO, json)) return
+        val presenter = bridge.presenter
+        presenter?.navigation?.trackMethod(ActionKind.GET_GROUP_INFO.methodName)
+        if (!BridgeCallGuard.checkAccess(bridge, ActionKind.GET_GROUP_INFO, json)) return
         try {
-            JSONObject(json).getLong("group_id")
-            Checks.checkGroupId()
-            // Always ends in the catch block below
-            throw NullPointerException()
+            val groupId = JSONObject(json).getLong("group_id")
+            val api = WebAppLoader.api ?: error("The API is not set up")
+            // The group is loaded off the main thread; an API failure is reported for this call.
+            Single.fromCallable { api.execute(GetGroupInfoRequest(groupId)) as JSONObject }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
+                    { ApiResponder.sendResult(bridge, ActionKind.GET_GROUP_INFO, it) },
+                    { bridge.reportError(ActionKind.GET_GROUP_INFO, it) }
+                )
+                .bindTo(presenter?.view)
         } catch (e: Exception) {
             // Any exception in the try, including a missing or non-numeric group_id, is answered
             // with INVALID_PARAMS and then logged.
@@ -44,25 +57,25 @@ open class CommunityHandler(
                 ActionKind.GET_GROUP_INFO,
                 ErrorCodes.ErrorCode.INVALID_PARAMS
             )
-            ErrorLogger.logError(e)
+            AppLogger.logError(e)
         }
     }
 
     fun showCommunityWidgetPreviewBox(json: String?) {
-        if (!BridgeCallGuard.checkCall(bridge, ActionKind.SHOW_COMMUNITY_WIDGET_PREVIEW_BOX, json)) return
+        if (!BridgeCallGuard.checkAccess(bridge, ActionKind.SHOW_COMMUNITY_WIDGET_PREVIEW_BOX, json)) return
 
-        val presenter = bridge.getPresenter()
+        val presenter = bridge.presenter
         val app = presenter?.currentApp ?: return
 
         // An empty or null payload starts from a new object. Nothing in this method catches a
         // JSONException from a malformed payload.
         val params = if (TextUtils.isEmpty(json)) JSONObject() else JSONObject(json!!)
-        params.put("app_id", app.g())
-        params.put("app_name", app.w())
+        params.put("app_id", app.appId)
+        params.put("app_name", app.title)
 
         // The logo size is 48dp in pixels, truncated: 96 at density 2.0 and 72 at 1.5.
         val logoDefaultSize = (48.0 * Resources.getSystem().displayMetrics.density).toInt()
-        val logoUrl = app.f().a(logoDefaultSize).b()
+        val logoUrl = app.iconUrl(logoDefaultSize)
         params.put("app_icon", logoUrl)
 
         // If storyBox or the command is missing, this returns without sending the web page any
@@ -73,35 +86,35 @@ open class CommunityHandler(
     }
 
     fun joinGroup(json: String?) {
-        val presenter = bridge.getPresenter()
-        presenter?.getStats()?.track(ActionKind.JOIN_GROUP.methodName())
-        if (!BridgeCallGuard.checkCall(bridge, ActionKind.JOIN_GROUP, json)) return
+        val presenter = bridge.presenter
+        presenter?.navigation?.trackMethod(ActionKind.JOIN_GROUP.methodName)
+        if (!BridgeCallGuard.checkAccess(bridge, ActionKind.JOIN_GROUP, json)) return
 
         // The presenter is read again when the UI task runs, not taken from the value read above.
-        bridge.runOnUi {
-            val p = bridge.getPresenter()
-            val storyBox = p?.storyBox ?: return@runOnUi
-            val cmd = storyBox.getCommand(ServiceType.JOIN_GROUP) ?: return@runOnUi
+        AsyncRunner.runOnUiThread {
+            val p = bridge.presenter
+            val storyBox = p?.storyBox ?: return@runOnUiThread
+            val cmd = storyBox.getCommand(ServiceType.JOIN_GROUP) ?: return@runOnUiThread
             cmd.handle(json)
         }
     }
 
     fun getCommunityAuthToken(data: String) {
-        val presenter = bridge.getPresenter()
-        presenter?.getStats()?.track(ActionKind.GET_COMMUNITY_AUTH_TOKEN.methodName())
-        if (!BridgeCallGuard.checkCall(bridge, ActionKind.GET_COMMUNITY_AUTH_TOKEN, data)) return
+        val presenter = bridge.presenter
+        presenter?.navigation?.trackMethod(ActionKind.GET_COMMUNITY_AUTH_TOKEN.methodName)
+        if (!BridgeCallGuard.checkAccess(bridge, ActionKind.GET_COMMUNITY_AUTH_TOKEN, data)) return
         authDelegate.requestToken(data, true, ActionKind.GET_COMMUNITY_AUTH_TOKEN)
     }
 
     fun getCommunityToken(json: String?) {
-        val presenter = bridge.getPresenter()
-        presenter?.getStats()?.track(ActionKind.GET_COMMUNITY_TOKEN.methodName())
-        if (!BridgeCallGuard.checkCall(bridge, ActionKind.GET_COMMUNITY_TOKEN, json)) return
+        val presenter = bridge.presenter
+        presenter?.navigation?.trackMethod(ActionKind.GET_COMMUNITY_TOKEN.methodName)
+        if (!BridgeCallGuard.checkAccess(bridge, ActionKind.GET_COMMUNITY_TOKEN, json)) return
         // The null check runs after the guard, so the guard sees null payloads first.
         if (json == null) {
             ApiResponder.sendError(
                 bridge,
-                ActionKind.GET_GROUP_INFO,
+                ActionKind.GET_COMMUNITY_TOKEN,
                 ErrorCodes.ErrorCode.MISSING_PARAMS
             )
             return
@@ -110,8 +123,8 @@ open class CommunityHandler(
     }
 
     fun addToCommunity(json: String?) {
-        val presenter = bridge.getPresenter()
-        presenter?.getStats()?.track("VKWebAppAddToCommunity")
+        val presenter = bridge.presenter
+        presenter?.navigation?.trackMethod("VKWebAppAddToCommunity")
         val callback = object : AddToCommunityCallback {
             override fun clientMethodType(): ClientMethodType = ClientMethodType.AddToCommunity
             override fun toClientResult(clientError: ClientError): ClientResult = ClientResult(clientError = clientError)
@@ -119,6 +132,6 @@ open class CommunityHandler(
         // The callback maps a client error to an AddToCommunity ClientResult. The splash is hidden
         // only if the guard accepts the call.
         if (!BridgeCallGuard.checkCallWithCallback(bridge, json, callback)) return
-        bridge.getPresenter()?.getView()?.hideSplash()
+        bridge.presenter?.view?.hideSplash()
     }
 }

@@ -1,10 +1,10 @@
 package app.bridge
 
 import errors.ErrorCodes
-import utils.AsyncRunner
-import jsapi.ActionKind
-import jsapi.ApiResponder
-import jsapi.BridgeCallGuard
+import threading.AsyncRunner
+import jsbridge.ActionKind
+import app.bridge.common.ApiResponder
+import app.bridge.common.BridgeCallGuard
 import app.browser.bridge.WebBridge
 import org.json.JSONObject
 
@@ -17,7 +17,7 @@ internal open class CustomMessageHandler(
      * handler itself runs through AsyncRunner.
      */
     fun handleCustomMessage(json: String?) {
-        if (!BridgeCallGuard.checkCall(bridge, ActionKind.CUSTOM_MESSAGE, json)) return
+        if (!BridgeCallGuard.checkAccess(bridge, ActionKind.CUSTOM_MESSAGE, json)) return
         try {
             val jsonObject = JSONObject(json!!)
             val action = jsonObject.getString("action")

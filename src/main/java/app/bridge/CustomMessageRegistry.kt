@@ -11,6 +11,10 @@ object CustomMessageRegistry {
     private val handlers =
         ConcurrentHashMap<String, (JSONObject?) -> JSONObject?>()
 
+    fun registerHandler(action: String, handler: (JSONObject?) -> JSONObject?) {
+        handlers[action] = handler
+    }
+
     fun clearHandlers() {
         handlers.clear()
     }

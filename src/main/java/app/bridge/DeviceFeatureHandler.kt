@@ -1,14 +1,16 @@
 package app.bridge
 
 import errors.ErrorCodes
-import utils.AsyncRunner
-import jsapi.ActionKind
-import jsapi.ApiResponder
-import jsapi.BridgeCallGuard
-import strings.StringUtils
+import threading.AsyncRunner
+import jsbridge.ActionKind
+import app.bridge.common.ApiResponder
+import app.bridge.common.BridgeCallGuard
+import org.apache.commons.lang3.StringUtils
 import android.text.TextUtils
 import app.browser.bridge.WebBridge
 import app.commands.ServiceType
+import com.vk.superapp.browser.ui.PermissionResultHandler
+import superapp.ui.FlashlightController
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -17,28 +19,32 @@ open class DeviceFeatureHandler(
 ) {
 
     fun allowNotifications(json: String?) {
-        val presenter = bridge.getPresenter()
-        presenter?.getStats()?.track(ActionKind.ALLOW_NOTIFICATIONS.methodName())
-        if (!BridgeCallGuard.checkCall(bridge, ActionKind.ALLOW_NOTIFICATIONS, json)) return
+        val presenter = bridge.presenter
+        presenter?.navigation?.trackMethod(ActionKind.ALLOW_NOTIFICATIONS.methodName)
+        if (!BridgeCallGuard.checkAccess(bridge, ActionKind.ALLOW_NOTIFICATIONS, json)) return
         // The screen is closed through AsyncRunner, and no result is sent back for this call.
-        AsyncRunner.runAsync { bridge.getPresenter()?.getView()?.closeScreen() }
+        AsyncRunner.runAsync { bridge.presenter?.view?.closeScreen() }
     }
 
     fun denyNotifications(json: String?) {
-        val presenter = bridge.getPresenter()
-        presenter?.getStats()?.track(ActionKind.DENY_NOTIFICATIONS.methodName())
-        if (!BridgeCallGuard.checkCall(bridge, ActionKind.DENY_NOTIFICATIONS, json)) return
-        AsyncRunner.runAsync { bridge.getPresenter()?.getView()?.dismiss() }
+        val presenter = bridge.presenter
+        presenter?.navigation?.trackMethod(ActionKind.DENY_NOTIFICATIONS.methodName)
+        if (!BridgeCallGuard.checkAccess(bridge, ActionKind.DENY_NOTIFICATIONS, json)) return
+        AsyncRunner.runAsync { bridge.presenter?.view?.dismiss() }
     }
 
     fun getFlashInfo(json: String?) {
-        val presenter = bridge.getPresenter()
-        presenter?.getStats()?.track(ActionKind.FLASH_GET_INFO.methodName())
-        if (!BridgeCallGuard.checkCall(bridge, ActionKind.FLASH_GET_INFO, json)) return
-        // Any Throwable from hideProgress, not only an Exception, is answered with
+        val presenter = bridge.presenter
+        presenter?.navigation?.trackMethod(ActionKind.FLASH_GET_INFO.methodName)
+        if (!BridgeCallGuard.checkAccess(bridge, ActionKind.FLASH_GET_INFO, json)) return
+        // Any Throwable from the flashlight, not only an Exception, is answered with
         // UNSUPPORTED_PLATFORM.
         try {
-            bridge.getPresenter()?.getView()?.hideProgress()
+            val context = bridge.context ?: error("The bridge has no context")
+            val info = JSONObject()
+                .put("is_available", FlashlightController.isAvailable(context))
+                .put("level", if (FlashlightController.isOn) 1.0 else 0.0)
+            ApiResponder.sendResult(bridge, ActionKind.FLASH_GET_INFO, info)
         } catch (e: Throwable) {
             ApiResponder.sendError(
                 bridge,
@@ -49,9 +55,9 @@ open class DeviceFeatureHandler(
     }
 
     fun setFlashLevel(json: String?) {
-        val presenter = bridge.getPresenter()
-        presenter?.getStats()?.track(ActionKind.FLASH_SET_LEVEL.methodName())
-        if (!BridgeCallGuard.checkCall(bridge, ActionKind.FLASH_SET_LEVEL, json)) return
+        val presenter = bridge.presenter
+        presenter?.navigation?.trackMethod(ActionKind.FLASH_SET_LEVEL.methodName)
+        if (!BridgeCallGuard.checkAccess(bridge, ActionKind.FLASH_SET_LEVEL, json)) return
         try {
             val obj = JSONObject(json!!)
             // Presence is checked before getDouble, so an absent level gets MISSING_PARAMS instead
@@ -67,26 +73,31 @@ open class DeviceFeatureHandler(
             // Any positive level means on: 0.5 gives true, and 0 or a negative value gives false.
             // A non-numeric level throws into the catch.
             val isOn = obj.getDouble("level") > 0.0
-            // The lambda only sends NO_PERMISSIONS. No success result is sent from here.
-            bridge.getPresenter()?.getView()?.showConfirmDialog(isOn, true) {
+            // A missing permission is NO_PERMISSIONS; a device without a torch throws into the
+            // catch.
+            val context = bridge.context ?: error("The bridge has no context")
+            check(FlashlightController.isAvailable(context)) { "No flashlight" }
+            FlashlightController.setEnabled(context, isOn, PermissionResultHandler({
+                ApiResponder.sendResult(bridge, ActionKind.FLASH_SET_LEVEL, BridgeCallGuard.BridgeResult.success())
+            }, {
                 ApiResponder.sendError(
                     bridge,
                     ActionKind.FLASH_SET_LEVEL,
                     ErrorCodes.ErrorCode.NO_PERMISSIONS
                 )
-            }
+            }))
         } catch (e: Throwable) {
             ApiResponder.sendError(bridge, ActionKind.FLASH_SET_LEVEL, ErrorCodes.ErrorCode.UNSUPPORTED_PLATFORM)
         }
     }
 
     fun getGeodata(json: String?) {
-        val presenter = bridge.getPresenter()
-        presenter?.getStats()?.track(ActionKind.GET_GEODATA.methodName())
-        if (!BridgeCallGuard.checkCall(bridge, ActionKind.GET_GEODATA, json)) return
+        val presenter = bridge.presenter
+        presenter?.navigation?.trackMethod(ActionKind.GET_GEODATA.methodName)
+        if (!BridgeCallGuard.checkAccess(bridge, ActionKind.GET_GEODATA, json)) return
 
         AsyncRunner.runAsync {
-            val p = bridge.getPresenter()
+            val p = bridge.presenter
             val storyBox = p?.storyBox ?: return@runAsync
             val cmd = storyBox.getCommand(ServiceType.GEO) ?: return@runAsync
             // The raw payload is passed on unparsed and may be null.
@@ -95,9 +106,9 @@ open class DeviceFeatureHandler(
     }
 
     fun setLocation(json: String?) {
-        val presenter = bridge.getPresenter()
-        presenter?.getStats()?.track(ActionKind.SET_LOCATION.methodName())
-        if (!BridgeCallGuard.checkCall(bridge, ActionKind.SET_LOCATION, json)) return
+        val presenter = bridge.presenter
+        presenter?.navigation?.trackMethod(ActionKind.SET_LOCATION.methodName)
+        if (!BridgeCallGuard.checkAccess(bridge, ActionKind.SET_LOCATION, json)) return
         try {
             val obj = JSONObject(json!!)
             if (!obj.has("location")) {
@@ -112,7 +123,7 @@ open class DeviceFeatureHandler(
             // it.
             val result = obj.optString("location")
             AsyncRunner.runAsync {
-                bridge.getPresenter()?.let { bridgePresenter ->
+                bridge.presenter?.let { bridgePresenter ->
                     bridgePresenter.setTitle(
                         if (result != null && !StringUtils.isBlank(result)) result else null
                     )
@@ -131,25 +142,25 @@ open class DeviceFeatureHandler(
     }
 
     fun getStorage(json: String?) {
-        if (!BridgeCallGuard.checkCall(bridge, ActionKind.STORAGE_GET, json)) return
+        if (!BridgeCallGuard.checkAccess(bridge, ActionKind.STORAGE_GET, json)) return
         val params = buildStorageParams(json)
-        val storyBox = bridge.getPresenter()?.storyBox ?: return
+        val storyBox = bridge.presenter?.storyBox ?: return
         val command = storyBox.getCommand(ServiceType.STORAGE_GET) ?: return
         command.handle(params.toString())
     }
 
     fun getStorageKeys(json: String?) {
-        if (!BridgeCallGuard.checkCall(bridge, ActionKind.STORAGE_GET_KEYS, json)) return
+        if (!BridgeCallGuard.checkAccess(bridge, ActionKind.STORAGE_GET_KEYS, json)) return
         val params = buildStorageParams(json)
-        val storyBox = bridge.getPresenter()?.storyBox ?: return
+        val storyBox = bridge.presenter?.storyBox ?: return
         val command = storyBox.getCommand(ServiceType.STORAGE_GET_KEYS) ?: return
         command.handle(params.toString())
     }
 
     fun setStorage(json: String?) {
-        if (!BridgeCallGuard.checkCall(bridge, ActionKind.STORAGE_SET, json)) return
+        if (!BridgeCallGuard.checkAccess(bridge, ActionKind.STORAGE_SET, json)) return
         val params = buildStorageParams(json)
-        val storyBox = bridge.getPresenter()?.storyBox ?: return
+        val storyBox = bridge.presenter?.storyBox ?: return
         val command = storyBox.getCommand(ServiceType.STORAGE_SET) ?: return
         command.handle(params.toString())
     }
@@ -161,7 +172,7 @@ open class DeviceFeatureHandler(
      */
     private fun buildStorageParams(json: String?): JSONObject {
         val params = if (TextUtils.isEmpty(json)) JSONObject() else JSONObject(json!!)
-        params.put("app_id", bridge.getPresenter()?.appId)
+        params.put("app_id", bridge.presenter?.appId)
         return params
     }
 }

@@ -12,7 +12,7 @@ class FollowersModeHandler(
      * the call do nothing.
      */
     fun updateFollowersMode() {
-        val storyBox = bridge.getPresenter()?.storyBox ?: return
+        val storyBox = bridge.presenter?.storyBox ?: return
         val command = storyBox.getCommand(ServiceType.UPDATE_FOLLOWERS_MODE) ?: return
         command.handle(null)
     }

@@ -1,10 +1,10 @@
 package app.bridge
 
 import app.browser.bridge.AuthBridgeBase
-import app.bridge.common.ActionKind
 import app.bridge.common.ApiResponder
 import app.bridge.common.BridgeCallGuard
-import app.bridge.errors.ErrorCodes.ErrorCode
+import errors.ErrorCodes.ErrorCode
+import jsbridge.ActionKind
 import org.json.JSONException
 import org.json.JSONObject
 import superapp.ui.HapticFeedback
@@ -52,13 +52,13 @@ class HapticHandler(val bridge: AuthBridgeBase) {
     private fun handleHapticRequest(method: ActionKind, data: String, key: String, lookup: (String) -> HapticFeedback.HapticStyle?) {
         val style = try { JSONObject(data).getString(key) } catch (e: JSONException) { null }
         if (style == null) {
-            ApiResponder.error(bridge, method, ErrorCode.INVALID_PARAMS)
+            ApiResponder.sendError(bridge, method, ErrorCode.INVALID_PARAMS)
             return
         }
 
         val pattern = lookup(style)
         if (pattern == null) {
-            ApiResponder.error(bridge, method, ErrorCode.INVALID_PARAMS)
+            ApiResponder.sendError(bridge, method, ErrorCode.INVALID_PARAMS)
             return
         }
 
@@ -67,17 +67,17 @@ class HapticHandler(val bridge: AuthBridgeBase) {
 
     private fun triggerHaptic(method: ActionKind, pattern: HapticFeedback.HapticStyle) {
         // Without a host context nothing can vibrate, so the call fails with UNKNOWN_ERROR.
-        val context = bridge.hostContext()
+        val context = bridge.context
         if (context == null) {
-            ApiResponder.error(bridge, method, ErrorCode.UNKNOWN_ERROR)
+            ApiResponder.sendError(bridge, method, ErrorCode.UNKNOWN_ERROR)
             return
         }
 
         val performed = haptics.perform(context,pattern)
 
         // perform returning false is reported as UNSUPPORTED_PLATFORM, not as a parameter error.
-        if (performed) ApiResponder.success(bridge, method, BridgeCallGuard.BridgeResult.success())
-        else ApiResponder.error(bridge, method, ErrorCode.UNSUPPORTED_PLATFORM)
+        if (performed) ApiResponder.sendResult(bridge, method, BridgeCallGuard.BridgeResult.success())
+        else ApiResponder.sendError(bridge, method, ErrorCode.UNSUPPORTED_PLATFORM)
     }
 
     /**

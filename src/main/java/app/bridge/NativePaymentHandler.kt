@@ -1,8 +1,10 @@
 package app.bridge
 
 import app.browser.bridge.WebBridge
-import bridgeapi.ActionKind
-import services.Checks
+import com.vk.superapp.vkpay.checkout.VkPayCheckout
+import errors.ErrorCodes
+import jsbridge.ActionKind
+import org.json.JSONObject
 
 /**
  * Handles native payment-related operations.
@@ -20,13 +22,13 @@ class NativePaymentHandler(
     fun enableNativePayment(params: String) {
         // A rejected request returns here without any reply from this method.
         val action = ActionKind.IS_NATIVE_PAYMENT_ENABLED
-        if (!bridge.checkRequest(action, params)) return
+        if (!bridge.checkAccess(action, params)) return
 
         if (bridge.paymentDelegate != null) {
-            Checks.paymentService()
-            throw NullPointerException()
+            bridge.sendResult(action, JSONObject().put("result", VkPayCheckout.nativePayAvailable))
+            return
         }
         // Reached when no payment delegate is set.
-        bridge.notifyUnavailable(action)
+        bridge.sendError(action, ErrorCodes.ErrorCode.UNSUPPORTED_PLATFORM)
     }
 }

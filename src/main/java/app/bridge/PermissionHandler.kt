@@ -2,7 +2,7 @@ package app.bridge
 
 import app.browser.bridge.WebBridge
 import app.commands.ServiceType
-import bridgeapi.ActionKind
+import jsbridge.ActionKind
 import threading.AsyncRunner
 
 /**
@@ -16,13 +16,13 @@ open class PermissionHandler(open val bridge: WebBridge) {
     fun openCodeReader(params: String) {
         // Tracking runs before the request check, so rejected calls are still recorded.
         bridge.presenter?.navigation?.trackMethod(ActionKind.OPEN_CODE_READER.methodName)
-        if (!bridge.checkRequest(ActionKind.OPEN_CODE_READER, params)) return
+        if (!bridge.checkAccess(ActionKind.OPEN_CODE_READER, params)) return
         // The command runs on the UI thread; a missing presenter, command registry or command does
         // nothing.
         AsyncRunner.runOnUiThread {
-            bridge.presenter?.commands
+            bridge.presenter?.storyBox
                 ?.getCommand(ServiceType.OPEN_CODE_READER)
-                ?.execute()
+                ?.handle()
         }
     }
 
@@ -34,11 +34,11 @@ open class PermissionHandler(open val bridge: WebBridge) {
         // Only the contacts picker consults the block list, and it does so before validating the
         // request.
         if (bridge.isBlocked(ActionKind.OPEN_CONTACTS)) return
-        if (!bridge.checkRequest(ActionKind.OPEN_CONTACTS, params)) return
+        if (!bridge.checkAccess(ActionKind.OPEN_CONTACTS, params)) return
         AsyncRunner.runOnUiThread {
-            bridge.presenter?.commands
+            bridge.presenter?.storyBox
                 ?.getCommand(ServiceType.OPEN_CONTACTS)
-                ?.execute()
+                ?.handle()
         }
     }
 
@@ -47,12 +47,12 @@ open class PermissionHandler(open val bridge: WebBridge) {
      */
     fun uploadVmojiPhoto(params: String) {
         bridge.presenter?.navigation?.trackMethod(ActionKind.VMOJI_UPLOAD_PHOTO.methodName)
-        if (!bridge.checkRequest(ActionKind.VMOJI_UPLOAD_PHOTO, params)) return
+        if (!bridge.checkAccess(ActionKind.VMOJI_UPLOAD_PHOTO, params)) return
         AsyncRunner.runOnUiThread {
             // Unlike the other commands, this one receives the raw params string.
-            bridge.presenter?.commands
+            bridge.presenter?.storyBox
                 ?.getCommand(ServiceType.OPEN_VMOJI_CAPTURE)
-                ?.executeWithData(params)
+                ?.handle(params)
         }
     }
 }

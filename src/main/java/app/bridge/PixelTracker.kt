@@ -4,12 +4,12 @@ import app.browser.bridge.AuthBridgeBase
 import app.extensions.getFloatOrNull
 import app.extensions.getLongOrNull
 import app.extensions.getStringOrNull
-import bridgeapi.ActionKind
-import bridgeapi.BridgeCallGuard
-import dd.m_2
+import app.bridge.common.BridgeCallGuard
 import errors.ErrorCodes
+import io.reactivex.rxjava3.core.Single
+import jsbridge.ActionKind
 import org.json.JSONObject
-import services.Checks
+import pixel.PixelService
 import superapp.ui.bindTo
 import threading.AsyncRunner
 import tracking.params.BasePixelParams
@@ -39,7 +39,7 @@ class PixelTracker private constructor(
     fun requestPixelTracking(params: String) {
         // Tracking runs before the request check, so rejected calls are still recorded.
         bridge.presenter?.navigation?.trackMethod(permission.methodName)
-        if (!bridge.checkRequest(permission, params)) {
+        if (!bridge.checkAccess(permission, params)) {
             return
         }
         // Parsing, subscribing and binding to the view happen on the UI thread.
@@ -52,34 +52,34 @@ class PixelTracker private constructor(
         val view = bridge.presenter?.view
         // Without a view there is nothing to bind the subscription to, so the call fails at once.
         if (view == null) {
-            bridge.replyError(permission, ErrorCodes.ErrorCode.UNKNOWN_ERROR)
+            bridge.sendError(permission, ErrorCodes.ErrorCode.UNKNOWN_ERROR)
             return
         }
         // Any parse failure, such as a missing "pixel_code", is answered with INVALID_PARAMS.
         val pixelTrackingObs = try {
             parsePixelParams(params)
         } catch (e: Throwable) {
-            bridge.replyError(permission, ErrorCodes.ErrorCode.INVALID_PARAMS)
+            bridge.sendError(permission, ErrorCodes.ErrorCode.INVALID_PARAMS)
             return
         }
         // The subscription is disposed together with the view
-        pixelTrackingObs.Z(
+        pixelTrackingObs.subscribe(
             { accepted ->
                 if (accepted) {
                     // A true result gets a success reply; false is reported as UNKNOWN_ERROR.
-                    bridge.replySuccess(permission, BridgeCallGuard.successResult())
+                    bridge.sendResult(permission, BridgeCallGuard.BridgeResult.success())
                 } else {
-                    bridge.replyError(permission, ErrorCodes.ErrorCode.UNKNOWN_ERROR)
+                    bridge.sendError(permission, ErrorCodes.ErrorCode.UNKNOWN_ERROR)
                 }
             },
             { throwable ->
-                bridge.handleError(permission, throwable)
+                bridge.reportError(permission, throwable)
             }
         )
             .bindTo(view)
     }
 
-    private fun parsePixelParams(params: String): m_2<Boolean> {
+    private fun parsePixelParams(params: String): Single<Boolean> {
         val jsonData = JSONObject(params)
         // "pixel_code" is required: getString throws when it is absent.
         val pixelCode = jsonData.getString("pixel_code")
@@ -92,9 +92,7 @@ class PixelTracker private constructor(
             PixelType.CONVERSION -> {
                 val event = jsonData.getStringOrNull("conversion_event")
                 val value = jsonData.getFloatOrNull("conversion_value")
-                ConversionHitParams(baseParams, event, value)
-                Checks.pixelService()
-                throw NullPointerException()
+                send(ConversionHitParams(baseParams, event, value))
             }
 
             PixelType.RETARGETING -> {
@@ -104,12 +102,28 @@ class PixelTracker private constructor(
                 val priceListId = jsonData.getLongOrNull("price_list_id")
                 val eventCustom = jsonData.getStringOrNull("products_event")
                 val itemsMapString = jsonData.getStringOrNull("products_params")
-                RetargetingHitParams(baseParams, event, groupId, priceListId, eventCustom, itemsMapString)
-                Checks.pixelService()
-                throw NullPointerException()
+                send(RetargetingHitParams(baseParams, event, groupId, priceListId, eventCustom, itemsMapString))
             }
         }
     }
+
+    private fun send(params: ConversionHitParams): Single<Boolean> =
+        send(params.base, mapOf("conversion_event" to params.event, "conversion_value" to params.value))
+
+    private fun send(params: RetargetingHitParams): Single<Boolean> = send(
+        params.base,
+        mapOf(
+            "event" to params.event,
+            "target_group_id" to params.targetGroupId,
+            "price_list_id" to params.priceListId,
+            "products_event" to params.productsEvent,
+            "products_params" to params.productsParams
+        )
+    )
+
+    /** One hit of the pixel, with the app it comes from. */
+    private fun send(base: BasePixelParams, fields: Map<String, Any?>): Single<Boolean> =
+        PixelService.send(base.pixelCode, fields + mapOf("title" to base.title, "app_id" to base.appId))
 
     companion object {
 

@@ -2,13 +2,13 @@ package app.bridge
 
 import android.content.Context
 import app.browser.bridge.WebBridge
+import app.bridge.common.BridgeCallGuard.BridgeResult
 import app.extensions.getIntOrNull
-import cd.b_2
-import dd.f_2
-import ed.c_2
 import errors.ErrorCodes
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.disposables.Disposable
 import jsbridge.ActionKind
-import jsbridge.BridgeResult
 import jsbridge.SensorEvent
 import org.json.JSONObject
 import sensors.SensorApi
@@ -25,7 +25,7 @@ class SensorSubscriber private constructor(
     private val stopAction: ActionKind,
     private val changedEvent: SensorEvent,
     private val availabilityCheck: (Context) -> Boolean,
-    private val observableFactory: (Context, Int) -> f_2<SensorData>,
+    private val observableFactory: (Context, Int) -> Flowable<SensorData>,
     private val payloadMapper: (SensorData) -> JSONObject
 ) {
 
@@ -33,18 +33,18 @@ class SensorSubscriber private constructor(
      * Holds at most one live subscription. Each start replaces it, and it is null after stop or
      * cancel.
      */
-    private var subscription: c_2? = null
+    private var subscription: Disposable? = null
 
     fun startWithParams(params: String?) {
         AsyncRunner.runOnUiThread {
             try {
-                val context = bridge.currentContext()
+                val context = bridge.context
                     ?: error("The bridge has no context")
 
                 if (!availabilityCheck(context)) {
                     bridge.sendError(
                         startAction,
-                        ErrorCodes.Type.UNSUPPORTED_PLATFORM
+                        ErrorCodes.ErrorCode.UNSUPPORTED_PLATFORM
                     )
                     return@runOnUiThread
                 }
@@ -61,7 +61,7 @@ class SensorSubscriber private constructor(
                 if (refreshRate != null && !isValidRefreshRate(refreshRate)) {
                     bridge.sendError(
                         startAction,
-                        ErrorCodes.Type.INVALID_PARAMS
+                        ErrorCodes.ErrorCode.INVALID_PARAMS
                     )
                     return@runOnUiThread
                 }
@@ -73,7 +73,7 @@ class SensorSubscriber private constructor(
 
                 bridge.sendResult(
                     startAction,
-                    BridgeResult.successJson()
+                    BridgeResult.success()
                 )
             } catch (t: Throwable) {
                 // Any failure, including a missing context, is sent back for startAction instead
@@ -90,7 +90,7 @@ class SensorSubscriber private constructor(
                 disposeSubscription()
                 bridge.sendResult(
                     stopAction,
-                    BridgeResult.successJson()
+                    BridgeResult.success()
                 )
             } catch (t: Throwable) {
                 bridge.reportError(stopAction, t)
@@ -111,16 +111,16 @@ class SensorSubscriber private constructor(
         // The rate is multiplied by 1000 before it reaches the factory: 20 gives 20_000 and 1000
         // gives 1_000_000, well inside Int.
         val newSubscription = observableFactory(context, refreshRate * 1_000)
-            .f()
-            .m()
-            .k(b_2.e())
-            .i { data ->
+            .onBackpressureLatest()
+            .distinctUntilChanged()
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext { data ->
                 bridge.sendEvent(
                     changedEvent,
                     payloadMapper(data)
                 )
             }
-            .n(
+            .subscribe(
                 { _: Any? -> Unit },
                 { _: Throwable -> Unit }
             )
@@ -132,7 +132,7 @@ class SensorSubscriber private constructor(
     }
 
     private fun disposeSubscription() {
-        subscription?.c()
+        subscription?.dispose()
         subscription = null
     }
 

@@ -8,7 +8,7 @@ class SilentModeHandler(val bridge:WebBridge) {
 
 
     fun applySilentMode(data: String?) {
-        val presenter = bridge.appPresenter ?: return
+        val presenter = bridge.presenter ?: return
 
         runCatching {
             // This return exits applySilentMode without a response.

@@ -1,15 +1,14 @@
 package app.bridge
 
 import app.browser.bridge.WebBridge
-import app.bridge.checks.Checks
-import app.bridge.common.ActionKind
 import app.bridge.common.ApiResponder
 import app.bridge.common.BridgeCallGuard
-import app.bridge.errors.ErrorCodes.ErrorCode
-import app.bridge.story.StoryParams
 import app.web.StoryRequest
+import errors.ErrorCodes.ErrorCode
+import jsbridge.ActionKind
 import org.json.JSONException
 import org.json.JSONObject
+import story.StoryParams
 
 class StoryBoxHandler(val bridge:WebBridge) {
 
@@ -17,7 +16,7 @@ class StoryBoxHandler(val bridge:WebBridge) {
     fun showStoryBox(data: String?) {
         // Without a presenter the call returns before the block and access checks and sends no
         // response.
-        val presenter = bridge.appPresenter ?: return
+        val presenter = bridge.presenter ?: return
 
         if (bridge.isBlocked(ActionKind.SHOW_STORY_BOX)) return
 
@@ -26,7 +25,7 @@ class StoryBoxHandler(val bridge:WebBridge) {
         // A null payload is reported as MISSING_PARAMS, not INVALID_PARAMS, and only after access
         // passes.
         if (data == null) {
-            ApiResponder.error(bridge, ActionKind.SHOW_STORY_BOX, ErrorCode.MISSING_PARAMS)
+            ApiResponder.sendError(bridge, ActionKind.SHOW_STORY_BOX, ErrorCode.MISSING_PARAMS)
             return
         }
 
@@ -44,13 +43,13 @@ class StoryBoxHandler(val bridge:WebBridge) {
             )
 
             if (presenter.view.canShowStory(params)) {
-                ApiResponder.success(bridge, ActionKind.SHOW_STORY_BOX, BridgeCallGuard.BridgeResult.success())
-            } else  Checks.notImplemented()
+                ApiResponder.sendResult(bridge, ActionKind.SHOW_STORY_BOX, BridgeCallGuard.BridgeResult.success())
+            } else ApiResponder.sendError(bridge, ActionKind.SHOW_STORY_BOX, ErrorCode.UNSUPPORTED_PLATFORM)
         }.onFailure {
-            // Only JSON errors are reported through bridge.fail. Any other throwable propagates to
-            // the caller.
+            // Only JSON errors are reported through bridge.reportError. Any other throwable
+            // propagates to the caller.
             if (it !is JSONException) throw it
-            bridge.fail(ActionKind.SHOW_STORY_BOX, it)
+            bridge.reportError(ActionKind.SHOW_STORY_BOX, it)
         }
     }
 }

@@ -1,10 +1,10 @@
 package app.bridge
 
 import app.browser.bridge.WebBridge
-import app.bridge.checks.Checks
-import app.bridge.common.ActionKind
 import app.bridge.common.BridgeCallGuard
+import jsbridge.ActionKind
 import org.json.JSONObject
+import survey.SurveyService
 import webapps.bridge.AppBridgeView
 
 /**
@@ -23,9 +23,10 @@ class SurveyHandler(val bridge: WebBridge,
     fun declineSurvey(data: String?) {
         if (!BridgeCallGuard.checkAccess(bridge, ActionKind.SURVEY_DECLINE, data)) return
 
-        // Without a presenter the decline completes immediately.
-        if (presenter != null) Checks.unsupported()
-        else bridge.complete(ActionKind.SURVEY_DECLINE)
+        // The survey service hears of the decline only when there is a presenter; the call
+        // completes either way.
+        presenter?.let { SurveyService.decline(it.appId) }
+        bridge.sendResult(ActionKind.SURVEY_DECLINE, BridgeCallGuard.BridgeResult.success())
     }
 
     fun showSurvey(data: String?) {
@@ -38,8 +39,9 @@ class SurveyHandler(val bridge: WebBridge,
      * Without a presenter the method completes without reading data.
      */
     private fun openSurvey(method: ActionKind, data: String?, checkMode: Boolean) {
+        val presenter = presenter
         if (presenter == null) {
-            bridge.complete(method)
+            bridge.sendResult(method, BridgeCallGuard.BridgeResult.success())
             return
         }
 
@@ -47,6 +49,9 @@ class SurveyHandler(val bridge: WebBridge,
         // this method because nothing here catches it.
         val json = if (data != null) JSONObject(data) else null
         val testMode = json?.optBoolean("test_mode", false) ?: false
-        Checks.unsupported()
+        // Check mode asks whether a survey is there; otherwise the survey is shown.
+        val result = if (checkMode) SurveyService.hasSurvey(presenter.appId, testMode)
+        else SurveyService.show(presenter.appId, testMode)
+        bridge.sendResult(method, JSONObject().put("result", result))
     }
 }

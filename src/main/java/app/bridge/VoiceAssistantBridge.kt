@@ -1,13 +1,14 @@
 package app.bridge
 
 import android.util.Base64
+import app.bridge.common.BridgeCallGuard
 import app.browser.bridge.WebBridge
 import app.extensions.getOptionalString
-import core.Checks
 import errors.ErrorCodes
 import jsbridge.ActionKind
 import org.json.JSONException
 import org.json.JSONObject
+import voiceassistant.VoiceAssistant
 
 class VoiceAssistantBridge(private val bridge: WebBridge) {
 
@@ -16,7 +17,7 @@ class VoiceAssistantBridge(private val bridge: WebBridge) {
      */
     fun performEvent(params: String?) {
         if (bridge.isBlocked(ActionKind.VOICE_ASSISTANT_PERFORM_EVENT)) return
-        if (!bridge.check(ActionKind.VOICE_ASSISTANT_PERFORM_EVENT, params)) return
+        if (!bridge.checkAccess(ActionKind.VOICE_ASSISTANT_PERFORM_EVENT, params)) return
 
         val p = params
         if (p == null) {
@@ -36,20 +37,23 @@ class VoiceAssistantBridge(private val bridge: WebBridge) {
                 String(Base64.decode(it, 0), Charsets.UTF_8)
             }
 
-            val deepLink = "vk.me/marusia?event_name=${eventName}${decodedData?.let { "&event_data=$it" } ?: ""}}"
+            val deepLink = "vk.me/marusia?event_name=${eventName}${decodedData?.let { "&event_data=$it" } ?: ""}"
 
             val ctx = bridge.context
             if (ctx == null) {
-                bridge.sendNoContext(ActionKind.VOICE_ASSISTANT_PERFORM_EVENT)
+                bridge.sendError(ActionKind.VOICE_ASSISTANT_PERFORM_EVENT, ErrorCodes.ErrorCode.UNKNOWN_ERROR)
                 return
             }
 
-            Checks.voiceAssistant()
+            // A link that nothing on the device opens is UNSUPPORTED_PLATFORM.
+            if (VoiceAssistant.performEvent(ctx, deepLink)) {
+                bridge.sendResult(ActionKind.VOICE_ASSISTANT_PERFORM_EVENT, BridgeCallGuard.BridgeResult.success())
+            } else {
+                bridge.sendError(ActionKind.VOICE_ASSISTANT_PERFORM_EVENT, ErrorCodes.ErrorCode.UNSUPPORTED_PLATFORM)
+            }
         } catch (e: JSONException) {
             // Malformed JSON or a missing event_name is reported as an exception for this action.
-            bridge.sendException(ActionKind.VOICE_ASSISTANT_PERFORM_EVENT, e)
-            return
+            bridge.reportError(ActionKind.VOICE_ASSISTANT_PERFORM_EVENT, e)
         }
-        throw NullPointerException()
     }
 }

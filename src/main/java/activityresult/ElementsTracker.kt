@@ -1,0 +1,10 @@
+package activityresult
+
+import android.content.Intent
+
+/**
+ * Receives the results of activities the screen started.
+ */
+interface ElementsTracker {
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?)
+}
