@@ -1,13 +1,13 @@
 package pip
 
-import Fc.j_2
+import io.flutter.plugin.common.MethodChannel
 import pip.action.PipAction
 
 open class PipBridge {
     val channelName = "thesparks.android_pip"
-    private lateinit var channel: j_2
+    private lateinit var channel: MethodChannel
 
-    fun setChannel(channel: j_2) {
+    fun setChannel(channel: MethodChannel) {
         this.channel = channel
     }
 
@@ -15,6 +15,6 @@ open class PipBridge {
      * Call setChannel first, or the lateinit channel throws.
      */
     fun sendAction(action: PipAction) {
-        channel.c("onPipAction", action.name.lowercase())
+        channel.invokeMethod("onPipAction", action.name.lowercase())
     }
 }

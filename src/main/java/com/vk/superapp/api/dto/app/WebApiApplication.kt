@@ -13,15 +13,26 @@ data class WebApiApplication(
     val appId: Long,
     val title: String,
     val webViewUrl: String,
-    val isRestricted: Boolean = false
+    val isRestricted: Boolean = false,
+    /** Icon urls by their width in px. */
+    val icons: Map<Int, String> = emptyMap()
 ) : Parcelable {
+
+    /** The smallest icon at least [size] px wide, else the largest; null without icons. */
+    fun iconUrl(size: Int): String? {
+        val sorted = icons.entries.sortedBy { it.key }
+        return (sorted.firstOrNull { it.key >= size } ?: sorted.lastOrNull())?.value
+    }
 
     companion object {
         fun fromJson(json: JSONObject) = WebApiApplication(
             json.getLong("id"),
             json.getString("title"),
             json.getString("webview_url"),
-            json.optBoolean("is_restricted")
+            json.optBoolean("is_restricted"),
+            json.keys().asSequence().filter { it.startsWith("icon_") }
+                .mapNotNull { key -> key.removePrefix("icon_").toIntOrNull()?.let { it to json.getString(key) } }
+                .toMap()
         )
     }
 }
