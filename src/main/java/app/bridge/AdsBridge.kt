@@ -1,20 +1,22 @@
 package app.bridge
 
 import android.content.Context
+import app.bridge.common.BridgeCallGuard
 import app.browser.bridge.WebBridge
 import app.extensions.getBooleanOrDefault
 import com.vk.superapp.advertisement.AdvertisementControllerImpl
 import com.vk.superapp.api.dto.ad.AdvertisementType
-import core.Checks
 import errors.ErrorCodes
 import jsbridge.ActionKind
+import banner.BannerItem
+import org.json.JSONArray
 import org.json.JSONObject
-import utils.AsyncRunner
-import webapps.bridge.AppView
+import threading.AsyncRunner
+import webapps.bridge.AppBridgeView
 
 class AdsBridge(
-    private val bridge: WebBridge,
-    private var presenter: AppView.AppPresenter?
+    internal val bridge: WebBridge,
+    private var presenter: AppBridgeView.AppPresenter?
 ) {
     /**
      * This is null when construction threw. Native ad calls then report UNKNOWN_ERROR, and
@@ -31,14 +33,16 @@ class AdsBridge(
     }
 
     fun checkBannerAd(params: String?) {
-        if (!bridge.check(ActionKind.CHECK_BANNER_AD, params)) return
-        bridge.context
-        Checks.adsAccess()
+        if (!bridge.checkAccess(ActionKind.CHECK_BANNER_AD, params)) return
+        if (bannersAllowed()) {
+            bridge.sendResult(ActionKind.CHECK_BANNER_AD, BridgeCallGuard.BridgeResult.success())
+            return
+        }
         bridge.sendError(ActionKind.CHECK_BANNER_AD, ErrorCodes.ErrorCode.ACCESS_DENIED)
     }
 
     fun checkNativeAds(params: String?) {
-        if (!bridge.check(ActionKind.CHECK_NATIVE_ADS, params)) return
+        if (!bridge.checkAccess(ActionKind.CHECK_NATIVE_ADS, params)) return
         try {
             val json = JSONObject(params)
             // Presence is checked first so a missing key gives MISSING_PARAMS. Otherwise
@@ -59,41 +63,50 @@ class AdsBridge(
                 bridge.sendError(ActionKind.CHECK_NATIVE_ADS, ErrorCodes.ErrorCode.UNKNOWN_ERROR)
                 return
             }
-            ads.hasPreloadAd(context, presenter.getAppId(), adFormat, useWaterfall)
+            ads.hasPreloadAd(context, presenter.appId, adFormat, useWaterfall)
         } catch (e: Throwable) {
             bridge.sendError(ActionKind.CHECK_NATIVE_ADS, ErrorCodes.ErrorCode.INVALID_PARAMS)
         }
     }
 
     fun getAds(params: String?) {
-        if (!bridge.check(ActionKind.GET_ADS, params)) return
+        if (!bridge.checkAccess(ActionKind.GET_ADS, params)) return
         // Requires both a context and a presenter view, otherwise the result is UNKNOWN_ERROR.
-        if (bridge.context == null || presenter?.getView() == null) {
+        if (bridge.context == null || presenter?.view == null) {
             bridge.sendError(ActionKind.GET_ADS, ErrorCodes.ErrorCode.UNKNOWN_ERROR)
             return
         }
         val presenter = presenter ?: return
-        if (presenter.getView() == null) return
-        Checks.nativeAds()
-        throw NullPointerException()
+        // The ads loaded for the app, by format.
+        val formats = AdvertisementType.values().filter { AdvertisementControllerImpl.isPreloaded(presenter.appId, it) }
+        bridge.sendResult(ActionKind.GET_ADS, JSONObject().put("ads", JSONArray(formats.map { it.format })))
     }
 
     fun hideBannerAd(params: String?) {
-        if (!bridge.check(ActionKind.HIDE_BANNER_AD, params)) return
-        bridge.context
-        Checks.adsAccess()
+        if (!bridge.checkAccess(ActionKind.HIDE_BANNER_AD, params)) return
+        val view = presenter?.view
+        if (bannersAllowed() && view != null) {
+            AsyncRunner.runOnUiThread { view.hideBanner() }
+            bridge.sendResult(ActionKind.HIDE_BANNER_AD, BridgeCallGuard.BridgeResult.success())
+            return
+        }
         bridge.sendError(ActionKind.HIDE_BANNER_AD, ErrorCodes.ErrorCode.ACCESS_DENIED)
     }
 
     fun showBannerAd(params: String?) {
-        if (!bridge.check(ActionKind.SHOW_BANNER_AD, params)) return
-        bridge.context
-        Checks.bannerAds()
-        throw NullPointerException()
+        if (!bridge.checkAccess(ActionKind.SHOW_BANNER_AD, params)) return
+        val presenter = presenter
+        if (!bannersAllowed() || presenter == null) {
+            bridge.sendError(ActionKind.SHOW_BANNER_AD, ErrorCodes.ErrorCode.ACCESS_DENIED)
+            return
+        }
+        // The banner shows the app's own title above its page.
+        AsyncRunner.runOnUiThread { presenter.view.showBanner(BannerItem(presenter.appId, presenter.appTitle)) }
+        bridge.sendResult(ActionKind.SHOW_BANNER_AD, BridgeCallGuard.BridgeResult.success())
     }
 
     fun showNativeAds(params: String?) {
-        if (!bridge.check(ActionKind.SHOW_NATIVE_ADS, params)) return
+        if (!bridge.checkAccess(ActionKind.SHOW_NATIVE_ADS, params)) return
         try {
             val json = JSONObject(params)
             if (!json.has("ad_format")) {
@@ -105,14 +118,14 @@ class AdsBridge(
             // context is taken now, but the controller and presenter are read when the task runs.
             // A release() in between yields UNKNOWN_ERROR.
             val context = bridge.context
-            AsyncRunner.run {
+            AsyncRunner.runAsync {
                 val ads = controller
                 val presenter = presenter
                 if (context == null || presenter == null || ads == null) {
                     bridge.sendError(ActionKind.SHOW_NATIVE_ADS, ErrorCodes.ErrorCode.UNKNOWN_ERROR)
-                    return@run
+                    return@runAsync
                 }
-                ads.a(context, presenter.getAppId(), adFormat, useWaterfall)
+                ads.a(context, presenter.appId, adFormat, useWaterfall)
             }
         } catch (e: Throwable) {
             bridge.sendError(ActionKind.SHOW_NATIVE_ADS, ErrorCodes.ErrorCode.INVALID_PARAMS)
@@ -127,10 +140,18 @@ class AdsBridge(
     fun resumeBannerAd(context: Context): Unit? = controller?.resumeBannerAd(context)
 
     fun release() {
+        val view = presenter?.view
         // Cleared first so native ad tasks that run later see no presenter.
         presenter = null
         controller?.release()
-        Checks.bannerAds()
-        throw NullPointerException()
+        view?.let { AsyncRunner.runOnUiThread { it.hideBanner() } }
+    }
+
+    /**
+     * Banner ads need a context and an app the ads service shows banners for.
+     */
+    private fun bannersAllowed(): Boolean {
+        val appId = presenter?.appId ?: return false
+        return bridge.context != null && AdvertisementControllerImpl.isBannerAllowed(appId)
     }
 }

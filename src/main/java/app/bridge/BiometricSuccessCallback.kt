@@ -14,7 +14,7 @@ internal class BiometricSuccessCallback(
         val response = JSONObject().apply {
             // A missing stored token is sent as JSON null, so the "token" key is always present.
             // Putting a Kotlin null would drop the key.
-            put("token", VkPayTokenStorage.getAuthToken() ?: JSONObject.NULL)
+            put("token", VkPayTokenStorage.authToken ?: JSONObject.NULL)
         }
         handler.bridge.sendResult(ActionKind.SECURE_TOKEN_GET, response)
     }

@@ -2,13 +2,9 @@ package app.bridge
 
 import errors.ErrorCodes
 import app.logging.AppLogger
-import clienterrors.ClientError
 import jsbridge.ActionKind
-import jsapi.AddToCommunityCallback
 import app.bridge.common.ApiResponder
 import app.bridge.common.BridgeCallGuard
-import clientmethods.ClientMethodType
-import clientmethods.ClientResult
 import android.content.res.Resources
 import android.text.TextUtils
 import app.browser.bridge.WebBridge
@@ -125,13 +121,8 @@ open class CommunityHandler(
     fun addToCommunity(json: String?) {
         val presenter = bridge.presenter
         presenter?.navigation?.trackMethod("VKWebAppAddToCommunity")
-        val callback = object : AddToCommunityCallback {
-            override fun clientMethodType(): ClientMethodType = ClientMethodType.AddToCommunity
-            override fun toClientResult(clientError: ClientError): ClientResult = ClientResult(clientError = clientError)
-        }
-        // The callback maps a client error to an AddToCommunity ClientResult. The splash is hidden
-        // only if the guard accepts the call.
-        if (!BridgeCallGuard.checkCallWithCallback(bridge, json, callback)) return
-        bridge.presenter?.view?.hideSplash()
+        // The splash is hidden only if the guard accepts the call.
+        if (!BridgeCallGuard.checkAccess(bridge, ActionKind.ADD_TO_COMMUNITY, json)) return
+        bridge.presenter?.view?.setSplashState(false)
     }
 }

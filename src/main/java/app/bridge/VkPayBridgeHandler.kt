@@ -1,9 +1,8 @@
 package app.bridge
 
-import core.Checks
 import errors.ErrorCodes
 import threading.AsyncRunner
-import jsapi.ActionKind
+import jsbridge.ActionKind
 import activityresult.ElementsTracker
 import app.browser.bridge.WebBridge
 import app.extensions.toStringArray
@@ -25,23 +24,21 @@ import android.app.Activity
 import android.content.Intent
 import androidx.fragment.app.FragmentActivity
 import java.util.Locale
+import mytracker.MyTracker
 import org.json.JSONObject
+import wallet.PushProvisioning
 
 class VkPayBridgeHandler(
-    private val bridge: WebBridge,
+    internal val bridge: WebBridge,
     private var presenter: AppBridgeView.AppPresenter?
 ) {
 
     private val lock: Object = Object();
 
-    init {
-        Checks.prepare()
-    }
-
     private val activityResultListener: ElementsTracker  = object: ElementsTracker{
         override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
             // Only ADD_CARD_REQUEST_CODE is handled; other request codes are ignored.
-            presenter?.view?.let { view -> view.showInstallPrompt(this) }
+            presenter?.view?.let { view -> view.removeActivityResultListener(this) }
             when (requestCode) {
                 ADD_CARD_REQUEST_CODE -> {
                     val response = JSONObject();
@@ -50,9 +47,9 @@ class VkPayBridgeHandler(
                     if (resultCode == Activity.RESULT_OK) {
                         // An OK result must come with an Intent, or the !! throws.
                         response.put("token", data!!.getStringExtra("extra_issuer_token_id"))
-                        bridge.sendEventSuccess(ActionKind.ADD_CARD, response)
+                        bridge.sendResult(ActionKind.ADD_CARD, response)
                     } else {
-                        bridge.sendEventError(ActionKind.ADD_CARD, ErrorCodes.ErrorCode.USER_DENIED)
+                        bridge.sendError(ActionKind.ADD_CARD, ErrorCodes.ErrorCode.USER_DENIED)
                     }
                 }
             }
@@ -62,7 +59,7 @@ class VkPayBridgeHandler(
     fun addCard(data: String?) {
         val action = ActionKind.ADD_CARD
         if (!isAllowed(action)) return
-        if (!bridge.checkParams(action, data)) return
+        if (!bridge.checkAccess(action, data)) return
         val appInfo = JSONObject(data)
         val cardholderName = appInfo.getString("cardholder_name") as String
         val lastDigits = appInfo.getString("last_digits") as String
@@ -81,15 +78,22 @@ class VkPayBridgeHandler(
 
         synchronized(lock) {
             if (presenter?.view != null)
-                presenter?.view?.showBanner(activityResultListener)
+                presenter?.view?.addActivityResultListener(activityResultListener)
             val card = TokenizationCard(
                 cardholderName, lastDigits, network
             )
             val tokenizationData = TokenizationData(card, rawDataOrigin)
             val activity = presenter?.view?.activity;
+            // The wallet answers as the activity result for ADD_CARD_REQUEST_CODE.
             if (activity != null) {
-                bridge.context!!
-                throw NullPointerException()
+                PushProvisioning.pushTokenize(
+                    activity,
+                    tokenizationData.card.networkName.name,
+                    tokenizationData.card.lastDigits,
+                    tokenizationData.opc,
+                    ADD_CARD_REQUEST_CODE,
+                    activityResultListener::onActivityResult
+                )
             }
         }
     }
@@ -97,12 +101,10 @@ class VkPayBridgeHandler(
     fun canAddVirtualCard(data: String?) {
         val action = ActionKind.CAN_ADD_VIRTUAL_CARD_EVENT_NAME
         if (!isAllowed(action)) return // validate
-        if (!bridge.checkParams(action, data)) return // params
+        if (!bridge.checkAccess(action, data)) return // params
         val appInfo = JSONObject(data)
         val deviceTokensArray = appInfo.getJSONArray("device_tokens")
-        // A null entry in device_tokens makes requireNoNulls throw instead of passing a partial
-        // list on.
-        val activeViewers = deviceTokensArray?.toStringArray()?.requireNoNulls() ?: emptyArray()
+        val activeViewers = deviceTokensArray?.toStringArray() ?: emptyArray()
         val networkName = appInfo.optString("network_name")
         val network = try {
             networkName?.let { CardNetwork.valueOf(it.uppercase(Locale.US)) } ?: CardNetwork.MASTERCARD
@@ -122,9 +124,9 @@ class VkPayBridgeHandler(
             info
         }.subscribeOn(Schedulers.io())
             .subscribe({
-                bridge.sendEventSuccess(ActionKind.CAN_ADD_VIRTUAL_CARD_EVENT_NAME, it)
+                bridge.sendResult(ActionKind.CAN_ADD_VIRTUAL_CARD_EVENT_NAME, it)
             }, {
-                bridge.sendEventFailure(ActionKind.CAN_ADD_VIRTUAL_CARD_EVENT_NAME, it)
+                bridge.reportError(ActionKind.CAN_ADD_VIRTUAL_CARD_EVENT_NAME, it)
             })
             .bindTo(presenter?.view)
     }
@@ -134,29 +136,42 @@ class VkPayBridgeHandler(
         clientType: CardNetwork,
         producer: (AddCardResult) -> JSONObject?
     ): Single<JSONObject> {
-        bridge.context!!
-        throw NullPointerException()
+        val context = bridge.context!!
+        // A card can be added when there is a wallet that holds none of the page's device tokens
+        // for the network yet.
+        return Single.fromCallable {
+            val walletId = PushProvisioning.activeWalletId
+            val deviceId = PushProvisioning.getStableHardwareId(context)
+            val canAdd = walletId != null && !PushProvisioning.isTokenized(clientType.name, activeViewers)
+            val result = object : AddCardResult() {
+                override val clientDeviceId = deviceId
+                override val result = canAdd
+                override val clientWalletId = walletId ?: ""
+            }
+            producer(result) ?: throw IllegalStateException("No reply for the card")
+        }
     }
 
     fun myTrackerId(data: String?) {
         val action = ActionKind.MY_TRACKER_ID
         if (!isAllowed(action)) return
-        if (!bridge.checkParams(action, data)) return
+        if (!bridge.checkAccess(action, data)) return
         val context = bridge.context
-        if (context != null) {
-            Checks.provider()
-            throw NullPointerException()
-        }
         // When there is no context, the call still completes: the error is delivered on the main
         // thread as a failure event.
-        Single.error<String>(IllegalStateException("No activity associated."))
+        val trackerId = if (context != null) {
+            Single.fromCallable { MyTracker.getInstanceId(context) }.subscribeOn(Schedulers.io())
+        } else {
+            Single.error<String>(IllegalStateException("No activity associated."))
+        }
+        trackerId
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 val response = JSONObject();
                 response.put("id", it);
-                bridge.sendEventSuccess(ActionKind.MY_TRACKER_ID, response)
+                bridge.sendResult(ActionKind.MY_TRACKER_ID, response)
             }, {
-                bridge.sendEventFailure(ActionKind.MY_TRACKER_ID, it)
+                bridge.reportError(ActionKind.MY_TRACKER_ID, it)
             })
             .bindTo(presenter?.view)
     }
@@ -167,12 +182,12 @@ class VkPayBridgeHandler(
         // Continues only when a presenter with an appId is present and that id is in vkPayAppIds.
         // A null presenter or appId makes the let-chain null, and null != false, so the call
         // returns without sending any event.
-        if (!bridge.checkParams(action, data) ||
+        if (!bridge.checkAccess(action, data) ||
             presenter?.appId?.let { it !in vkPayAppIds } != false
         )
             return
 
-        AsyncRunner.post {
+        AsyncRunner.runAsync {
             val activity = presenter?.view?.activity;
             val result = JSONObject()
 
@@ -198,25 +213,25 @@ class VkPayBridgeHandler(
                 }
             }
 
-            bridge.sendEventSuccess(ActionKind.SECURE_TOKEN_GET_INFO, result)
+            bridge.sendResult(ActionKind.SECURE_TOKEN_GET_INFO, result)
         }
     }
 
     fun secureTokenRequestAccess(data: String?) {
         val action = ActionKind.SECURE_TOKEN_REQUEST_ACCESS
         if (!isAllowed(action)) return
-        if (!bridge.checkParams(action, data) ||
+        if (!bridge.checkAccess(action, data) ||
             presenter?.appId?.let { it !in vkPayAppIds } != false
         )
             return
 
         // With no activity nothing is posted, so the page gets no response at all.
         presenter?.view?.activity?.let { activity ->
-            AsyncRunner.post {
+            AsyncRunner.runAsync {
                 if (!VkTouchIdHelper.hasBiometric(activity)) {
-                    bridge.sendErrorResponse(
+                    bridge.sendError(
                         ActionKind.SECURE_TOKEN_REQUEST_ACCESS,
-                        ErrorCodes.ErrorCode.UNSUPPORTED_PLATFORM.toJson()
+                        ErrorCodes.ErrorCode.UNSUPPORTED_PLATFORM
                     )
                 } else {
                     val result = JSONObject()
@@ -225,7 +240,7 @@ class VkPayBridgeHandler(
                         put("result", true)
                     }
 
-                    bridge.sendEventSuccess(ActionKind.SECURE_TOKEN_REQUEST_ACCESS, result)
+                    bridge.sendResult(ActionKind.SECURE_TOKEN_REQUEST_ACCESS, result)
                 }
             }
         }
@@ -234,7 +249,7 @@ class VkPayBridgeHandler(
     fun secureTokenSet(data: String?) {
         val action = ActionKind.SECURE_TOKEN_SET
         if (!isAllowed(action)) return
-        if (!bridge.checkParams(action, data) ||
+        if (!bridge.checkAccess(action, data) ||
             presenter?.appId?.let { it !in vkPayAppIds } != false
         )
             return
@@ -243,11 +258,11 @@ class VkPayBridgeHandler(
         if (data != null && JSONObject(data).has("token")) {
             val token = JSONObject(data).getString("token");
             presenter?.view?.activity?.let { activity ->
-                AsyncRunner.post {
+                AsyncRunner.runAsync {
                     if (!VkTouchIdHelper.hasBiometric(activity)) {
-                        bridge.sendErrorResponse(
+                        bridge.sendError(
                             ActionKind.SECURE_TOKEN_SET,
-                            ErrorCodes.ErrorCode.UNSUPPORTED_PLATFORM.toJson()
+                            ErrorCodes.ErrorCode.UNSUPPORTED_PLATFORM
                         )
                     } else {
                         VkPayTokenStorage.saveAuthToken(token)
@@ -257,14 +272,14 @@ class VkPayBridgeHandler(
                             put("result", true)
                         }
 
-                        bridge.sendEventSuccess(ActionKind.SECURE_TOKEN_SET, result)
+                        bridge.sendResult(ActionKind.SECURE_TOKEN_SET, result)
                     }
                 }
             }
         } else {
-            bridge.sendErrorResponse(
+            bridge.sendError(
                 action,
-                ErrorCodes.ErrorCode.INVALID_PARAMS.toJson()
+                ErrorCodes.ErrorCode.INVALID_PARAMS
             )
         }
     }
@@ -272,7 +287,7 @@ class VkPayBridgeHandler(
     fun secureTokenGet(data: String?) {
         val action = ActionKind.SECURE_TOKEN_GET
         if (!isAllowed(action)) return
-        if (!bridge.checkParams(action, data) ||
+        if (!bridge.checkAccess(action, data) ||
             presenter?.appId?.let { it !in vkPayAppIds } != false
         )
             return
@@ -281,7 +296,7 @@ class VkPayBridgeHandler(
         // UNKNOWN_ERROR.
         presenter?.view?.activity
             ?.also { activity ->
-                AsyncRunner.post {
+                AsyncRunner.runAsync {
                     // Success, error and failure of the prompt are routed to separate callbacks
                     // holding this handler, which send the matching bridge response.
                     VkTouchIdHelper.Builder()
@@ -293,26 +308,26 @@ class VkPayBridgeHandler(
                         .authenticate(activity as FragmentActivity)
                 }
             }
-            ?: bridge.sendErrorResponse(
+            ?: bridge.sendError(
                 action,
-                ErrorCodes.ErrorCode.UNKNOWN_ERROR.toJson()
+                ErrorCodes.ErrorCode.UNKNOWN_ERROR
             )
     }
 
     fun secureTokenRemove(data: String?) {
         val action = ActionKind.SECURE_TOKEN_REMOVE
         if (!isAllowed(action)) return
-        if (!bridge.checkParams(action, data) ||
+        if (!bridge.checkAccess(action, data) ||
             presenter?.appId?.let { it !in vkPayAppIds } != false
         )
             return
 
         presenter?.view?.activity?.let { activity ->
-            AsyncRunner.post {
+            AsyncRunner.runAsync {
                 if (!VkTouchIdHelper.hasBiometric(activity)) {
-                    bridge.sendErrorResponse(
+                    bridge.sendError(
                         ActionKind.SECURE_TOKEN_REMOVE,
-                        ErrorCodes.ErrorCode.UNSUPPORTED_PLATFORM.toJson()
+                        ErrorCodes.ErrorCode.UNSUPPORTED_PLATFORM
                     )
                 } else {
                     // Removing saves null, so secureTokenGetInfo then reports stored as false.
@@ -323,7 +338,7 @@ class VkPayBridgeHandler(
                         put("result", true)
                     }
 
-                    bridge.sendEventSuccess(ActionKind.SECURE_TOKEN_REMOVE, result)
+                    bridge.sendResult(ActionKind.SECURE_TOKEN_REMOVE, result)
                 }
             }
         }
@@ -348,7 +363,7 @@ class VkPayBridgeHandler(
             if (VkAppId.isInternalApp(presenter.appId)) {
                 return true
             }
-            bridge.sendEventError(kind, ErrorCodes.ErrorCode.ACCESS_DENIED)
+            bridge.sendError(kind, ErrorCodes.ErrorCode.ACCESS_DENIED)
         }
         return false
     }

@@ -1,10 +1,10 @@
 package app.bridge
 
 import app.browser.bridge.WebBridge
-import app.bridge.common.ActionKind
 import app.bridge.common.ApiResponder
 import app.bridge.common.BridgeCallGuard
-import app.bridge.errors.ErrorCodes.ErrorCode
+import errors.ErrorCodes.ErrorCode
+import jsbridge.ActionKind
 import app.extensions.findActivity
 import app.extensions.nullIfEmpty
 import androidx.fragment.app.FragmentActivity
@@ -34,7 +34,7 @@ class VkPayCheckoutHandler(val bridge: WebBridge) {
         // Results for other orders are ignored, and the observer stays registered.
         if (result.orderId == currentOrderId) {
             when (result) {
-                is VkCheckoutSuccess -> ApiResponder.success(bridge, method, app.bridge.common.BridgeCallGuard.BridgeResult.success())
+                is VkCheckoutSuccess -> ApiResponder.sendResult(bridge, method, app.bridge.common.BridgeCallGuard.BridgeResult.success())
 
                 is VkCheckoutFailed -> {
                     // UserCancelled becomes USER_DENIED, TransactionFailed becomes UNKNOWN_ERROR,
@@ -44,7 +44,7 @@ class VkPayCheckoutHandler(val bridge: WebBridge) {
                     else if (result.error.reason == VkCheckoutErrorReason.TransactionFailed) ErrorCode.UNKNOWN_ERROR
                     else ErrorCode.INVALID_PARAMS
 
-                    ApiResponder.error(bridge, method, code, result.error.reason.description)
+                    ApiResponder.sendError(bridge, method, code, result.error.reason.description)
                 }
             }
 
@@ -61,7 +61,7 @@ class VkPayCheckoutHandler(val bridge: WebBridge) {
         // name reports INVALID_PARAMS here and returns null, and the caller then stops silently.
         return runCatching { VkPayCheckoutConfig.Environment.valueOf(raw.uppercase()) }
             .getOrElse {
-                ApiResponder.error(bridge, method, ErrorCode.INVALID_PARAMS)
+                ApiResponder.sendError(bridge, method, ErrorCode.INVALID_PARAMS)
                 null
             }
     }
@@ -104,13 +104,13 @@ class VkPayCheckoutHandler(val bridge: WebBridge) {
             val json = JSONObject(data)
 
             if (!hasRequiredFields(json)) {
-                ApiResponder.error(bridge, method, ErrorCode.MISSING_PARAMS)
+                ApiResponder.sendError(bridge, method, ErrorCode.MISSING_PARAMS)
                 return
             }
 
             val params = VkPayCheckoutParams(json)
             // Without a FragmentActivity host the call returns with no response.
-            val activity = bridge.hostContext()?.findActivity() as? FragmentActivity ?: return
+            val activity = bridge.context?.findActivity() as? FragmentActivity ?: return
 
             val transaction = VkTransactionInfo(
                 amount = params.amount,
@@ -127,7 +127,7 @@ class VkPayCheckoutHandler(val bridge: WebBridge) {
             val environment = parseEnvironment(params.environmentName, method) ?: return
 
             val config = VkPayCheckoutConfigBuilder(merchant)
-                .setParentAppId(bridge.appPresenter?.appId?.toInt() ?: 0)
+                .setParentAppId(bridge.presenter?.appId?.toInt() ?: 0)
                 .setExtraOptions(
                     buildExtraOptions(
                         needHold = params.needHold,
@@ -154,9 +154,9 @@ class VkPayCheckoutHandler(val bridge: WebBridge) {
             // JSON errors map to INVALID_PARAMS and missing classes to UNKNOWN_ERROR. Anything
             // else propagates.
             when(it) {
-                is JSONException -> ApiResponder.error(bridge, method, ErrorCode.INVALID_PARAMS)
+                is JSONException -> ApiResponder.sendError(bridge, method, ErrorCode.INVALID_PARAMS)
                 // The checkout module may be absent at runtime
-                is NoClassDefFoundError -> ApiResponder.error(bridge, method, ErrorCode.UNKNOWN_ERROR)
+                is NoClassDefFoundError -> ApiResponder.sendError(bridge, method, ErrorCode.UNKNOWN_ERROR)
                 else -> throw it
             }
         }

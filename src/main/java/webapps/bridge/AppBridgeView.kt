@@ -31,6 +31,17 @@ interface AppBridgeView {
      * Entries may be null, so implementations must handle null apps.
      */
     fun showApps(apps: List<WebApiApplication?>)
+
+    /**
+     * The screen's action menu without the actions the page disabled.
+     */
+    fun showActionMenu(disabledActions: List<String>)
+
+    /**
+     * Results of activities started for the page go to the listeners added here.
+     */
+    fun addActivityResultListener(listener: activityresult.ElementsTracker)
+    fun removeActivityResultListener(listener: activityresult.ElementsTracker)
     fun handleResult(result: Boolean): Boolean
 
     val isInForeground: Boolean
@@ -148,7 +159,10 @@ interface AppBridgeView {
         val url: String?
         val view: AppBridgeView
 
-        fun setTitle(it: String)
+        /**
+         * Null clears the title.
+         */
+        fun setTitle(it: String?)
         fun setLoading(isLoading: Boolean)
 
     }

@@ -9,6 +9,23 @@ import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import app.commands.ServiceType
 import app.share.ShareTarget
+import app.bridge.ActionMenuController
+import app.bridge.AdsBridge
+import app.bridge.AuthDelegate
+import app.bridge.CommunityHandler
+import app.bridge.CustomMessageHandler
+import app.bridge.DeviceFeatureHandler
+import app.bridge.FollowersModeHandler
+import app.bridge.NativePaymentHandler
+import app.bridge.OrderBoxHandler
+import app.bridge.PermissionHandler
+import app.bridge.SensorSubscriber
+import app.bridge.SilentModeHandler
+import app.bridge.StoryBoxHandler
+import app.bridge.SurveyHandler
+import app.bridge.VkPayBridgeHandler
+import app.bridge.VkPayCheckoutHandler
+import app.bridge.VoiceAssistantBridge
 import app.bridge.common.BridgeCallGuard
 import app.common.evaluateJs
 import app.common.reportOpenExternalLinkError
@@ -161,6 +178,85 @@ open class WebBridge(presenter: AppBridgeView.AppPresenter?) : JavascriptBridge 
 
     @JavascriptInterface
     fun VKWebAppOpenQR(data: String) = runCommand(ActionKind.OPEN_QR, ServiceType.OPEN_QR, data, passData = false)
+
+    // The calls answered by the handlers of app/bridge, each made when first used.
+    internal val ads by lazy { AdsBridge(this, presenter) }
+    private val actionMenu by lazy { ActionMenuController(presenter, this) }
+    private val community by lazy { CommunityHandler(this, AuthDelegate(this)) }
+    private val customMessages by lazy { CustomMessageHandler(this) }
+    private val deviceFeatures by lazy { DeviceFeatureHandler(this) }
+    private val followersMode by lazy { FollowersModeHandler(this) }
+    private val nativePayment by lazy { NativePaymentHandler(this) }
+    private val orderBox by lazy { OrderBoxHandler(this) }
+    private val permissionCommands by lazy { PermissionHandler(this) }
+    private val silentMode by lazy { SilentModeHandler(this) }
+    private val storyBox by lazy { StoryBoxHandler(this) }
+    private val surveys by lazy { SurveyHandler(this, presenter) }
+    private val vkPay by lazy { VkPayBridgeHandler(this, presenter) }
+    private val voiceAssistant by lazy { VoiceAssistantBridge(this) }
+    internal val sensors by lazy {
+        listOf(
+            SensorSubscriber.createAccelerometer(this),
+            SensorSubscriber.createGyroscope(this),
+            SensorSubscriber.createDeviceMotion(this)
+        )
+    }
+
+    /** The checkout that pays for the page's orders. */
+    val paymentDelegate: VkPayCheckoutHandler? by lazy { VkPayCheckoutHandler(this) }
+
+    @JavascriptInterface fun VKWebAppShowActionMenu(data: String?) = actionMenu.showActionMenu(data)
+    @JavascriptInterface fun VKWebAppCheckBannerAd(data: String?) = ads.checkBannerAd(data)
+    @JavascriptInterface fun VKWebAppCheckNativeAds(data: String?) = ads.checkNativeAds(data)
+    @JavascriptInterface fun VKWebAppGetAds(data: String?) = ads.getAds(data)
+    @JavascriptInterface fun VKWebAppHideBannerAd(data: String?) = ads.hideBannerAd(data)
+    @JavascriptInterface fun VKWebAppShowBannerAd(data: String?) = ads.showBannerAd(data)
+    @JavascriptInterface fun VKWebAppShowNativeAds(data: String?) = ads.showNativeAds(data)
+    @JavascriptInterface fun VKWebAppGetGroupInfo(data: String?) = community.getGroupInfo(data)
+    @JavascriptInterface fun VKWebAppShowCommunityWidgetPreviewBox(data: String?) = community.showCommunityWidgetPreviewBox(data)
+    @JavascriptInterface fun VKWebAppJoinGroup(data: String?) = community.joinGroup(data)
+    @JavascriptInterface fun VKWebAppGetCommunityAuthToken(data: String) = community.getCommunityAuthToken(data)
+    @JavascriptInterface fun VKWebAppGetCommunityToken(data: String?) = community.getCommunityToken(data)
+    @JavascriptInterface fun VKWebAppAddToCommunity(data: String?) = community.addToCommunity(data)
+    @JavascriptInterface fun VKWebAppCustomMessage(data: String?) = customMessages.handleCustomMessage(data)
+    @JavascriptInterface fun VKWebAppAllowNotifications(data: String?) = deviceFeatures.allowNotifications(data)
+    @JavascriptInterface fun VKWebAppDenyNotifications(data: String?) = deviceFeatures.denyNotifications(data)
+    @JavascriptInterface fun VKWebAppFlashGetInfo(data: String?) = deviceFeatures.getFlashInfo(data)
+    @JavascriptInterface fun VKWebAppFlashSetLevel(data: String?) = deviceFeatures.setFlashLevel(data)
+    @JavascriptInterface fun VKWebAppGetGeodata(data: String?) = deviceFeatures.getGeodata(data)
+    @JavascriptInterface fun VKWebAppSetLocation(data: String?) = deviceFeatures.setLocation(data)
+    @JavascriptInterface fun VKWebAppStorageGet(data: String?) = deviceFeatures.getStorage(data)
+    @JavascriptInterface fun VKWebAppStorageGetKeys(data: String?) = deviceFeatures.getStorageKeys(data)
+    @JavascriptInterface fun VKWebAppStorageSet(data: String?) = deviceFeatures.setStorage(data)
+    @JavascriptInterface fun VKWebAppUpdateFollowersMode(data: String?) = followersMode.updateFollowersMode()
+    @JavascriptInterface fun VKWebAppIsNativePaymentEnabled(data: String) = nativePayment.enableNativePayment(data)
+    @JavascriptInterface fun VKWebAppShowGoodsOrderBox(data: String?) = orderBox.showGoodsOrderBox(data)
+    @JavascriptInterface fun VKWebAppShowOrderBox(data: String?) = orderBox.showOrderBox(data)
+    @JavascriptInterface fun VKWebAppShowSubscriptionBox(data: String?) = orderBox.showSubscriptionBox(data)
+    @JavascriptInterface fun VKWebAppOpenCodeReader(data: String) = permissionCommands.openCodeReader(data)
+    @JavascriptInterface fun VKWebAppOpenContacts(data: String) = permissionCommands.openContacts(data)
+    @JavascriptInterface fun VKWebAppVmojiUploadPhoto(data: String) = permissionCommands.uploadVmojiPhoto(data)
+    @JavascriptInterface fun VKWebAppAccelerometerStart(data: String?) = sensors[0].startWithParams(data)
+    @JavascriptInterface fun VKWebAppAccelerometerStop(data: String?) = sensors[0].stopSensor()
+    @JavascriptInterface fun VKWebAppGyroscopeStart(data: String?) = sensors[1].startWithParams(data)
+    @JavascriptInterface fun VKWebAppGyroscopeStop(data: String?) = sensors[1].stopSensor()
+    @JavascriptInterface fun VKWebAppDeviceMotionStart(data: String?) = sensors[2].startWithParams(data)
+    @JavascriptInterface fun VKWebAppDeviceMotionStop(data: String?) = sensors[2].stopSensor()
+    @JavascriptInterface fun VKWebAppSetSilentMode(data: String?) = silentMode.applySilentMode(data)
+    @JavascriptInterface fun VKWebAppShowStoryBox(data: String?) = storyBox.showStoryBox(data)
+    @JavascriptInterface fun VKWebAppCheckSurvey(data: String?) = surveys.checkSurvey(data)
+    @JavascriptInterface fun VKWebAppShowSurvey(data: String?) = surveys.showSurvey(data)
+    @JavascriptInterface fun VKWebAppSurveyDecline(data: String?) = surveys.declineSurvey(data)
+    @JavascriptInterface fun VKWebAppAddCard(data: String?) = vkPay.addCard(data)
+    @JavascriptInterface fun VKWebAppCanAddVirtualCardEventName(data: String?) = vkPay.canAddVirtualCard(data)
+    @JavascriptInterface fun VKWebAppMyTrackerId(data: String?) = vkPay.myTrackerId(data)
+    @JavascriptInterface fun VKWebAppSecureTokenGetInfo(data: String?) = vkPay.secureTokenGetInfo(data)
+    @JavascriptInterface fun VKWebAppSecureTokenRequestAccess(data: String?) = vkPay.secureTokenRequestAccess(data)
+    @JavascriptInterface fun VKWebAppSecureTokenSet(data: String?) = vkPay.secureTokenSet(data)
+    @JavascriptInterface fun VKWebAppSecureTokenGet(data: String?) = vkPay.secureTokenGet(data)
+    @JavascriptInterface fun VKWebAppSecureTokenRemove(data: String?) = vkPay.secureTokenRemove(data)
+    @JavascriptInterface fun VKWebAppVkpayCheckout(data: String?) = paymentDelegate?.startVkPay(data)
+    @JavascriptInterface fun VKWebAppVoiceAssistantPerformEvent(data: String?) = voiceAssistant.performEvent(data)
 
     companion object {
         const val BRIDGE_NAME = "AndroidBridge"

@@ -14,6 +14,9 @@ import android.widget.FrameLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import activityresult.ElementsTracker
+import java.util.concurrent.CopyOnWriteArrayList
+import android.content.Intent
 import app.browser.bridge.WebBridge
 import app.commands.AppCommandHandler
 import app.common.addJsInterface
@@ -46,6 +49,9 @@ open class BrowserFragment : Fragment() {
 
     var bridge: WebBridge? = null
         private set
+
+    /** Who hears of the results of activities started for the page. */
+    val activityResultListeners = CopyOnWriteArrayList<ElementsTracker>()
 
     /** The bridge the page gets; subclasses give their own. */
     open fun createBridge(): WebBridge = WebBridge(appPresenter)
@@ -125,6 +131,7 @@ open class BrowserFragment : Fragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         appPresenter?.storyBox?.onActivityResult(requestCode, resultCode, data)
+        activityResultListeners.forEach { it.onActivityResult(requestCode, resultCode, data) }
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
@@ -132,7 +139,19 @@ open class BrowserFragment : Fragment() {
         appPresenter?.storyBox?.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
+    override fun onResume() {
+        super.onResume()
+        bridge?.ads?.resumeBannerAd(requireContext())
+    }
+
+    override fun onPause() {
+        bridge?.ads?.pauseBannerAd()
+        super.onPause()
+    }
+
     override fun onDestroyView() {
+        bridge?.ads?.release()
+        bridge?.sensors?.forEach { it.cancelUpdates() }
         appView.router.dispose()
         appPresenter?.storyBox?.onDestroy()
         webView?.destroy()

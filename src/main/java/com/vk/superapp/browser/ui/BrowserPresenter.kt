@@ -95,8 +95,8 @@ class BrowserPresenter(
         if (b) view.showProgress() else view.hideProgress()
     }
 
-    override fun setTitle(it: String) {
-        appTitle = it
+    override fun setTitle(it: String?) {
+        appTitle = it ?: ""
         view.activity.title = it
     }
 

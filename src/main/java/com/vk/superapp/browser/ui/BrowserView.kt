@@ -2,7 +2,11 @@ package com.vk.superapp.browser.ui
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Context
+import android.content.Intent
+import activityresult.ElementsTracker
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
@@ -67,6 +71,31 @@ class BrowserView(private val fragment: BrowserFragment) : AppBridgeView {
         AlertDialog.Builder(activity)
             .setItems(shown.map { it.title }.toTypedArray()) { _, which -> openApp(shown[which], null) }
             .show()
+    }
+
+    /** The actions of the screen's menu: share the app's page or copy its link. */
+    override fun showActionMenu(disabledActions: List<String>) {
+        val url = fragment.webView?.url ?: fragment.appPresenter?.url ?: return
+        val actions = MENU_ACTIONS.filter { it !in disabledActions }
+        AlertDialog.Builder(activity)
+            .setItems(actions.toTypedArray()) { _, which ->
+                when (actions[which]) {
+                    ACTION_SHARE -> activity.startActivity(
+                        Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, url), null)
+                    )
+                    ACTION_COPY_LINK -> (activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
+                        .setPrimaryClip(ClipData.newPlainText(url, url))
+                }
+            }
+            .show()
+    }
+
+    override fun addActivityResultListener(listener: ElementsTracker) {
+        fragment.activityResultListeners.add(listener)
+    }
+
+    override fun removeActivityResultListener(listener: ElementsTracker) {
+        fragment.activityResultListeners.remove(listener)
     }
 
     override fun handleResult(result: Boolean): Boolean {
@@ -167,5 +196,11 @@ class BrowserView(private val fragment: BrowserFragment) : AppBridgeView {
 
     override fun trackEvent(eventId: Long, counter: Long, description: String) {
         fragment.appPresenter?.navigation?.trackMethod(description)
+    }
+
+    companion object {
+        const val ACTION_SHARE = "share"
+        const val ACTION_COPY_LINK = "copy_link"
+        private val MENU_ACTIONS = listOf(ACTION_SHARE, ACTION_COPY_LINK)
     }
 }
