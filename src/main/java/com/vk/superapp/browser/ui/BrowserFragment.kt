@@ -16,7 +16,6 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import activityresult.ElementsTracker
 import java.util.concurrent.CopyOnWriteArrayList
-import android.content.Intent
 import app.browser.bridge.WebBridge
 import app.commands.AppCommandHandler
 import app.common.addJsInterface
