@@ -22,7 +22,7 @@ open class PermissionHandler(open val bridge: WebBridge) {
         AsyncRunner.runOnUiThread {
             bridge.presenter?.storyBox
                 ?.getCommand(ServiceType.OPEN_CODE_READER)
-                ?.handle()
+                ?.execute()
         }
     }
 
@@ -38,7 +38,7 @@ open class PermissionHandler(open val bridge: WebBridge) {
         AsyncRunner.runOnUiThread {
             bridge.presenter?.storyBox
                 ?.getCommand(ServiceType.OPEN_CONTACTS)
-                ?.handle()
+                ?.execute()
         }
     }
 
@@ -52,7 +52,7 @@ open class PermissionHandler(open val bridge: WebBridge) {
             // Unlike the other commands, this one receives the raw params string.
             bridge.presenter?.storyBox
                 ?.getCommand(ServiceType.OPEN_VMOJI_CAPTURE)
-                ?.handle(params)
+                ?.executeWithData(params)
         }
     }
 }

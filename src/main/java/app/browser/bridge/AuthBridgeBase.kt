@@ -2,6 +2,8 @@ package app.browser.bridge
 
 import android.webkit.JavascriptInterface
 import app.auth.core.AuthLib
+import app.bridge.HapticHandler
+import app.bridge.PixelTracker
 import app.bridge.common.BridgeCallGuard
 import authmodel.AuthResult
 import com.vk.dto.common.id.UserId
@@ -34,6 +36,17 @@ open class AuthBridgeBase(presenter: AppBridgeView.AppPresenter?) : WebBridge(pr
         AuthLib.notifyListeners { onAuthResult(authResult) }
         if (canGoForward) presenter?.view?.closeScreen()
     }
+
+    // Haptics and ad pixels, answered by their handlers in app/bridge.
+    private val haptics by lazy { HapticHandler(this) }
+    private val conversionPixel by lazy { PixelTracker.createConversion(this) }
+    private val retargetingPixel by lazy { PixelTracker.createRetargeting(this) }
+
+    @JavascriptInterface fun VKWebAppTapticImpactOccurred(data: String) = haptics.hapticImpactOccurred(data)
+    @JavascriptInterface fun VKWebAppTapticNotificationOccurred(data: String) = haptics.hapticNotificationOccurred(data)
+    @JavascriptInterface fun VKWebAppTapticSelectionChanged(data: String) = haptics.hapticSelectionChanged(data)
+    @JavascriptInterface fun VKWebAppConversionHit(data: String) = conversionPixel.requestPixelTracking(data)
+    @JavascriptInterface fun VKWebAppRetargetingPixel(data: String) = retargetingPixel.requestPixelTracking(data)
 
     @JavascriptInterface
     fun VKWebAppGetAuthData(data: String) {

@@ -16,6 +16,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import activityresult.ElementsTracker
 import java.util.concurrent.CopyOnWriteArrayList
+import app.browser.bridge.AuthBridgeBase
 import app.browser.bridge.WebBridge
 import app.commands.AppCommandHandler
 import app.common.addJsInterface
@@ -52,8 +53,8 @@ open class BrowserFragment : Fragment() {
     /** Who hears of the results of activities started for the page. */
     val activityResultListeners = CopyOnWriteArrayList<ElementsTracker>()
 
-    /** The bridge the page gets; subclasses give their own. */
-    open fun createBridge(): WebBridge = WebBridge(appPresenter)
+    /** The bridge the page gets: the auth bridge, whose haptic and pixel calls web apps use too; subclasses give their own. */
+    open fun createBridge(): WebBridge = AuthBridgeBase(appPresenter)
 
     /** What closing the screen with a [CloseResult] does. */
     open fun createCloseHandler(): (CloseResult) -> Unit = { activity?.finish() }
