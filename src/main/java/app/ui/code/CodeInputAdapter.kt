@@ -1,7 +1,6 @@
 package app.ui.code
 
 import app.R
-import app.utils.DensityUtils
 import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
@@ -10,6 +9,7 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import app.extensions.addOnTextChanged
 import app.extensions.setMargins
+import utils.DensityUtils
 
 /**
  * One single-digit field per item. Shows no items until updateCount sets a count.
@@ -26,21 +26,25 @@ internal class CodeInputAdapter(
     ), CodeInputItem {
         private val editText: EditText = itemView.findViewById(R.id.code_edit_text)
 
-        fun configure(hasFocus: Boolean) {
-            // Only the item whose position equals selectedIndex takes focus when bound.
-            if (hasFocus) {
-                focus()
-            }
+        // Listeners are set once per cell and report the position the cell is bound at now.
+        init {
             editText.addOnTextChanged {
-                inputCallback.onTextChanged(it.toString(), u())
+                inputCallback.onTextChanged(it.toString(), adapterPosition)
             }
             // Returning false lets the key event continue, so the field still handles the delete
             // itself.
             editText.setOnKeyListener { hwView, keyCode, event ->
                 if (event.action == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DEL) {
-                    inputCallback.onBackspace(u())
+                    inputCallback.onBackspace(adapterPosition)
                 }
                 false
+            }
+        }
+
+        fun configure(hasFocus: Boolean) {
+            // Only the item whose position equals selectedIndex takes focus when bound.
+            if (hasFocus) {
+                focus()
             }
             // Narrow screens get smaller horizontal margins.
             if (DensityUtils.getScreenSize(editText.context).x > 320) {
@@ -90,7 +94,7 @@ internal class CodeInputAdapter(
 
     fun updateCount(count: Int) {
         this.count = count
-        // Every item is rebound, and each bind runs configure again.
+        // Every item is rebound.
         notifyDataSetChanged()
     }
 

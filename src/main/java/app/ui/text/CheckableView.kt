@@ -77,6 +77,7 @@ internal class CheckableView @JvmOverloads constructor(context: Context, attrs: 
             /**
              * Parcelable needs this static CREATOR to rebuild SavedState from a parcel.
              */
+            @JvmField
             val CREATOR: Parcelable.Creator<SavedState>
             init {
                 CREATOR = object: Parcelable.Creator<SavedState> {

@@ -2,7 +2,7 @@ package app.ui.text
 
 import android.content.Context
 import android.webkit.URLUtil
-import clicks.ClickThrottle
+import app.throttle.ClickThrottle
 
 internal class HostLinkStyle(private val hosts: ArrayList<String>, url: String?, clickListener: LinkStyle.LinkClickListener) : LinkStyle(url, clickListener) {
     override fun onLongClick(ctx: Context?) {

@@ -1,6 +1,6 @@
 package app.ui.text
 
-import images.ImageBinder
+import app.image.ImageBinder
 import android.content.Context
 import android.graphics.Typeface
 import android.text.TextPaint
@@ -39,11 +39,11 @@ abstract class LinkStyle(private val url: String?, private val clickListener: Li
     }
 
     fun resolveColor(context: Context?, color: Int) {
-        this.color = ImageBinder.getColor(context!!, color)
+        this.color = ImageBinder.resolveColor(context!!, color)
     }
 
     fun hasColor(): Boolean {
-        return true
+        return color != null
     }
 
     fun setTypeface(typeface: Typeface?) {
