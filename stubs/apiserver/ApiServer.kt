@@ -30,6 +30,7 @@ class ApiServer(val data: ApiData = ApiData()) {
             WebAppMethods,
             WebAppCommandMethods,
             CommunityMethods,
+            PhoneValidationMethods,
         )
         methodSets.forEach { it.install(this) }
     }

@@ -14,6 +14,10 @@ import app.vk.auth.ErrorMessageMapper
 import app.extensions.addTo
 import app.flow.AuthFlowEntry
 import app.auth.core.AuthLib
+import api.ApiMethodRequest
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import app.auth.AuthViewProvider
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 
@@ -64,9 +68,15 @@ class PhoneValidationPresenterImpl(
         onResult: () -> Unit,
         onError: (Throwable) -> Unit
     ) {
-        Checks.authBridge()
-        throw NullPointerException()
+        request { SkipPhoneValidationRequest(sid) }
+            .subscribe({ onResult() }, onError)
+            .addTo(disposables)
     }
+
+    private fun <T : Any> request(request: () -> ApiMethodRequest): Observable<T> =
+        Observable.fromCallable { @Suppress("UNCHECKED_CAST") (AuthDependencies.requireApi().execute(request()) as T) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 
     fun startVerification(
         phone: String,
@@ -133,13 +143,23 @@ class PhoneValidationPresenterImpl(
     override fun onClear() = flow.onUnlinkAlertClosed()
 
     override fun onSendRequest(newRequest: Boolean, userId: Long?, isAuthByPhone: Boolean) {
-        Checks.authBridge()
-        throw NullPointerException()
+        request<PhoneVerificationInfo> { PhoneValidationRequest() }
+            .subscribe({ onResult(it, isAuthByPhone) }, {
+                validationErrorListener(AuthCancelReason.API)
+                showErrorOnView(it)
+            })
+            .addTo(disposables)
     }
 
+    /**
+     * The link request opens a new validation, which continues like proceeding.
+     */
     override fun onLink(metaInfo: AuthSession) {
-        LinkPhoneRequest(metaInfo.validationInfo)
-        throw NullPointerException()
+        request<String> { LinkPhoneRequest(metaInfo.validationInfo) }
+            .subscribe({ sid ->
+                startVerification(metaInfo.phoneMask, sid, isAuthByPhone = true, skipAllowed = true, isOAuth = metaInfo.isAuthenticated)
+            }, ::showErrorOnView)
+            .addTo(disposables)
     }
 
     /**
