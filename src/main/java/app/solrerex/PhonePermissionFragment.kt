@@ -30,7 +30,7 @@ class PhonePermissionFragment : VerificationFragment<SolrerexContract>(), Solrer
 	override fun createPresenter(savedInstanceState: Bundle?): SolrerexPresenter = SolrerexPresenter(codeState, savedInstanceState, screenData)
 
 	override fun attachToPresenter() {
-		presenter.attachAuthView(this)
+		getPresenter().attachAuthView(this)
 	}
 
 	override fun showPermissionRationale(permissions: Array<String>, grantCallback: () -> Unit, denyCallback: () -> Unit) {

@@ -8,7 +8,7 @@ import auth.verification.VerificationPresenter
 import auth.verification.VerificationState
 import auth.verification.VerificationView
 import solrerex.SolrerexScreenData
-import logging.AppLogger
+import app.logging.AppLogger
 import permission.PermissionManager
 
 /**
@@ -28,6 +28,7 @@ class SolrerexPresenter(state: CodeState, savedInstanceState: Bundle?, solrerexS
 	private var verificationFinished = false
 
 	private lateinit var permissions: Array<String>
+	private val solrerexController: SolrerexController
 	/**
 	 * Null until attachView runs; after that it is REQUESTED while the rationale is open, then
 	 * GRANTED or DENIED.
@@ -36,9 +37,11 @@ class SolrerexPresenter(state: CodeState, savedInstanceState: Bundle?, solrerexS
 
 	init {
 		initController()
-		throw IllegalStateException(
+		solrerexController = controllerProvider?.invoke() ?: throw IllegalStateException(
 			"There is no solrerex controller provider! Please provide it in Superappkit.init or AuthLibBridge.init"
 		)
+		// The flash call is read from the phone state and the call log.
+		permissions = arrayOf(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG)
 	}
 
 	fun attachView(view: SolrerexView) {
@@ -47,21 +50,22 @@ class SolrerexPresenter(state: CodeState, savedInstanceState: Bundle?, solrerexS
 		// When permissions are missing, verification waits for the user's answer: granting leads
 		// to a flash call and denying to an sms, and both go on to startVerification.
 		if (!hasPermissions()) {
-			AppLogger.logInfo("[SolrerexPresenter] Request permissions")
+			AppLogger.log("[SolrerexPresenter] Request permissions")
 			permissionState = PermissionState.REQUESTED
 			view.showPermissionRationale(
 				permissions, {
-					AppLogger.logInfo("[SolrerexPresenter] Permissions were granted, waiting for a flash call")
+					AppLogger.log("[SolrerexPresenter] Permissions were granted, waiting for a flash call")
 					permissionState = PermissionState.GRANTED
 					startVerification()
 				}, {
-					AppLogger.logInfo("[SolrerexPresenter] Permissions were denied, waiting for an sms")
+					AppLogger.log("[SolrerexPresenter] Permissions were denied, waiting for an sms")
 					permissionState = PermissionState.DENIED
 					startVerification()
 				})
 		} else {
-			// When permissions are already held, only the state is recorded here.
-			AppLogger.logInfo("[SolrerexPresenter] Permissions were granted")
+			// When permissions are already held, only the state is recorded here; onResume starts
+			// the verification.
+			AppLogger.log("[SolrerexPresenter] Permissions were granted")
 			permissionState = PermissionState.GRANTED
 		}
 	}
@@ -77,40 +81,44 @@ class SolrerexPresenter(state: CodeState, savedInstanceState: Bundle?, solrerexS
 	}
 
 	fun hasPermissions(): Boolean {
-		return PermissionManager.hasPermissions(appContext, permissions)
+		return PermissionManager.hasPermissions(getAppContext(), permissions)
 	}
 
 	private fun startVerification() {
-		AppLogger.logInfo("[SolrerexPresenter] startVerification, verificationStarted=$verificationStarted")
+		AppLogger.log("[SolrerexPresenter] startVerification, verificationStarted=$verificationStarted")
 		if (!verificationStarted) {
-			PermissionManager.hasPermissions(appContext, arrayOf(Manifest.permission.READ_PHONE_STATE))
-			appContext
-			throw NullPointerException()
+			// With the phone permission the code comes by a flash call, without it by SMS.
+			val flashCall = PermissionManager.hasPermissions(getAppContext(), arrayOf(Manifest.permission.READ_PHONE_STATE))
+			solrerexController.start(getAppContext(), phone, token, country, session, flashCall) { useCode(it) }
+			verificationStarted = true
+			setBusy(false)
 		}
 	}
 
 	override fun onVisibilityChanged(visible: Boolean) {
 		super.onVisibilityChanged(visible)
 		try {
-			throw NullPointerException()
+			solrerexController.setVisible(visible)
 		} catch (e: Exception) {
 			AppLogger.logError(e)
 		}
 	}
 
 	override fun codeLength(): Int {
-		throw NullPointerException()
+		return codeState.getIndex()
 	}
 
 	override fun onPause() {
 		super.onPause()
 		isActive = false
-		throw NullPointerException()
+		solrerexController.pause()
 	}
 
 	override fun onResume() {
 		super.onResume()
-		throw NullPointerException()
+		isActive = true
+		solrerexController.resume()
+		if (permissionState == PermissionState.GRANTED) startVerification()
 	}
 
 	override fun isCodeComplete(): Boolean {
@@ -126,27 +134,32 @@ class SolrerexPresenter(state: CodeState, savedInstanceState: Bundle?, solrerexS
 	override fun onDestroy() {
 		super.onDestroy()
 		if (verificationStarted && !verificationFinished) {
-			throw NullPointerException()
+			solrerexController.cancel()
 		}
 	}
 
 	override fun useCode(code: String) {
 		super.useCode(code)
-		AppLogger.logInfo("[SolrerexPresenter] useCode")
+		AppLogger.log("[SolrerexPresenter] useCode")
 		isActive = true
 		// In the Retry state, onCodeExpired runs before anything else.
 		if (currentState() is VerificationState.Retry) {
 			onCodeExpired()
-			throw NullPointerException()
+			return
 		}
 		try {
-			throw NullPointerException()
+			solrerexController.finish()
+			verificationFinished = true
 		} catch (e: Exception) {
 			AppLogger.logError(e)
 		}
 	}
 
-	companion object {}
+	companion object {
+		/** Set by the host app: creates the flash-call engine each screen uses. */
+		@JvmStatic
+		var controllerProvider: (() -> SolrerexController)? = null
+	}
 
 	enum class PermissionState {
 		UNKNOWN, REQUESTED, GRANTED, DENIED

@@ -1,11 +1,12 @@
 package auth.alerts
 
-import checks.Checks
 import res.AttrRes
 import res.DrawableRes
 import res.StringRes
 import android.app.Activity
+import android.content.Intent
 import app.extensions.getTintedDrawableFromAttr
+import app.extensions.startActivitySafely
 import app.extensions.toUri
 import app.sheet.BottomSheetFragment
 import app.theme.requireThemedActivity
@@ -43,10 +44,7 @@ class EsiaNotConfirmedAlert(private val router: AuthRouter) {
             }
             .let { BottomSheetFragment.SheetDialogHelper.withMessage(it, activity.getString(StringRes.MESSAGE_ESIA)) }
             .addTextButton(StringRes.BUTTON_HELP) {
-                Checks.requireLinkHandler()
-                "https://www.gosuslugi.ru/help/faq/login/2".toUri()
-                // Opening the help page is not reachable in this build.
-                throw NullPointerException()
+                activity.startActivitySafely(Intent(Intent.ACTION_VIEW, "https://www.gosuslugi.ru/help/faq/login/2".toUri()))
             }
             .addPrimaryButton(StringRes.BUTTON_CLOSE) {
                 // The close button routes to phone entry instead of only dismissing the sheet.

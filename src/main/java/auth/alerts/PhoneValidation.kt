@@ -1,12 +1,14 @@
 package auth.alerts
 
-import checks.Checks
 import res.StringRes
 import android.app.Activity
 import app.auth.core.AuthType
 import app.vk.auth.ErrorMessageMapper
 import auth.ui.BasePresenter
 import auth.ui.ScreenParams
+import auth.verification.CodeRequests
+import auth.verification.VerificationFragment
+import app.vk.auth.TextFormatters
 import dialog.ThemedAlertDialog
 import analytics.Screen
 
@@ -34,13 +36,24 @@ class PhoneValidation(
     fun openEnterPhoneScreen() {
         // Reuses the sid given at construction, so phone entry receives the same sid the
         // confirmation sheet was opened with.
-        router.openEnterPhone(sid)
+        getRouter().openEnterPhone(sid = sid)
     }
 
+    /**
+     * Sends a code to the phone for this sid, then opens the code screen; a failure shows the
+     * error dialog.
+     */
     fun openPhoneValidationScreen() {
-        Checks.requirePhoneValidation()
-        // The validation screen is not reachable in this build.
-        throw NullPointerException()
+        CodeRequests.resendCode(sid).subscribe({ validation ->
+            getRouter().openCodeScreen(
+                VerificationFragment.createScreen(
+                    TextFormatters.formatPhone(maskedPhone),
+                    maskedPhone,
+                    validation.sid,
+                    if (validation.isCall) VerificationFragment.CODE_TYPE_CALL else VerificationFragment.CODE_TYPE_SMS
+                ) { putString(VerificationFragment.ARG_FLOW, VerificationFragment.FLOW_VALIDATION) }
+            )
+        }, { onError(it) }).also { disposables.add(it) }
     }
 
     /**

@@ -72,11 +72,11 @@ internal class CodeButtonsView(
                 // True when the previous state equals the state that would come next. When they
                 // differ, the button offers restore and the resend asks for a new code.
                 val isSameOrNoPreviousState =
-                    (codeState.previousState == codeState.getOrCreateNext())
+                    (codeState.getPreviousState() == codeState.getOrCreateNext())
                 val retryButtonText = when {
                     // A previous SmsSentCodeState wins over the other labels, but the click
                     // listener still follows isSameOrNoPreviousState.
-                    codeState.previousState is CodeState.SmsSentCodeState -> {
+                    codeState.getPreviousState() is CodeState.SmsSentCodeState -> {
                         R.string.vk_auth_repeat_sms
                     }
                     !isSameOrNoPreviousState -> {
@@ -130,14 +130,14 @@ internal class CodeButtonsView(
             }
         }
 
-        setVisibleOrGone(loginByPasswordView, buttonState.isLoginByPasswordVisible)
+        loginByPasswordView.setVisibleOrGone(buttonState.isLoginByPasswordVisible)
         // Retry button and info text are never shown together.
         if (buttonState.isRetryVisible) {
-            makeVisible(retryButton)
-            setGone(infoText)
+            retryButton.makeVisible()
+            infoText.setGone()
         } else {
-            setGone(retryButton)
-            makeVisible(infoText)
+            retryButton.setGone()
+            infoText.makeVisible()
         }
         // The parameter shadows the field, so this compares against the last rendered state.
         // Constraints are rebuilt only when the password link or error flag changes, not on every

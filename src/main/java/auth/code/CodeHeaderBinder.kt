@@ -13,7 +13,7 @@ import app.vk.auth.TextFormatters
 import auth.R
 import auth.verification.CodeState
 import auth.verification.PresenterInfo
-import ui.ImageBinder
+import app.image.ImageBinder
 
 internal class CodeHeaderBinder(
     view: View,
@@ -48,12 +48,12 @@ internal class CodeHeaderBinder(
                 firstSubtitleView.setText(R.string.vk_vkid_we_sent_smc_to)
                 codeEditText.setHint(R.string.vk_vkid_6_digit_code)
                 secondSubtitleView.text = TextFormatters.formatPhone(phoneMask)
-                makeVisible(secondSubtitleView)
+                secondSubtitleView.makeVisible()
             }
             is CodeState.CallMaskedCodeState -> {
                 // No title is set here, so the previous title stays.
                 firstSubtitleView.setText(R.string.vk_vkid_last_4_phone_digits)
-                makeVisible(secondSubtitleView)
+                secondSubtitleView.makeVisible()
                 codeEditText.hint = ""
                 // The mask is shown with dashes as spaces and X as bullets. For example, "XX-12"
                 // becomes "•• 12".
@@ -63,7 +63,7 @@ internal class CodeHeaderBinder(
             }
             is CodeState.CallCodeState -> {
                 // The index doubles as the digit count for both plural strings.
-                val digitsCount = codeState.index
+                val digitsCount = codeState.getIndex()
                 titleView.setText(titleRes)
                 val digitsTemplate =
                     resources.getQuantityString(R.plurals.vk_auth_number_digits, digitsCount, digitsCount)
@@ -83,13 +83,13 @@ internal class CodeHeaderBinder(
                     )
                 }
                 firstSubtitleView.text = spannable
-                setGone(secondSubtitleView)
+                secondSubtitleView.setGone()
             }
             is CodeState.AppCodeState -> {
                 titleView.setText(titleRes)
                 codeEditText.setHint(R.string.vk_vkid_one_time_code)
                 firstSubtitleView.setText(R.string.vk_vk_id_one_time_code_sent)
-                setGone(secondSubtitleView)
+                secondSubtitleView.setGone()
             }
             is CodeState.PushCodeState -> {
                 titleView.setText(titleRes)
@@ -111,13 +111,13 @@ internal class CodeHeaderBinder(
                         )
                     }
                 }
-                setGone(secondSubtitleView)
+                secondSubtitleView.setGone()
             }
             is CodeState.FlashCallCodeState -> {
                 // The title is not set here either, and the hint is emptied.
                 firstSubtitleView.setText(R.string.vk_auth_need_set_smc_on_your_old_device)
                 codeEditText.hint = ""
-                setGone(secondSubtitleView)
+                secondSubtitleView.setGone()
             }
             is CodeState.EmailCodeState -> {
                 titleView.setText(titleRes)
@@ -125,10 +125,10 @@ internal class CodeHeaderBinder(
                 firstSubtitleView.setText(R.string.vk_auth_email_auth_we_sent_code_to)
                 // The address line shows only when extra holds non-blank text.
                 if (codeState.extra.isNullOrBlank()) {
-                    setGone(secondSubtitleView)
+                    secondSubtitleView.setGone()
                 } else {
                     secondSubtitleView.text = TextFormatters.formatEmail(codeState.extra)
-                    makeVisible(secondSubtitleView)
+                    secondSubtitleView.makeVisible()
                 }
             }
             is CodeState.SmsSentCodeState -> {
@@ -136,7 +136,7 @@ internal class CodeHeaderBinder(
                 codeEditText.setHint(R.string.vk_vkid_6_digit_code)
                 // The second subtitle is made visible without new text, so it keeps whatever it
                 // held before.
-                makeVisible(secondSubtitleView)
+                secondSubtitleView.makeVisible()
             }
             else -> {
                 // Other code states leave the header unchanged

@@ -19,7 +19,7 @@ internal class CodeStateRenderer(
         this.codeState = codeState
         if (codeState is CodeState.IdleCodeState) return
 
-        // The state's index is used as the code length.
-        codeViewDelegate.setActiveField(shouldFocus = false, codeLength = codeState.index)
+        // The state's index is used as the code length; a known length gets the per-digit field.
+        codeViewDelegate.setActiveField(useNewField = codeState.getIndex() > 0, digitsNumber = codeState.getIndex())
     }
 }

@@ -8,7 +8,7 @@ import app.extensions.toTextViewAccessor
 import app.vk.auth.ViewUtils
 import com.vk.auth.ui.VkAuthErrorStatedEditText
 import com.vk.auth.verification.base.ui.VkCheckEditText
-import dd.m_2
+import io.reactivex.rxjava3.core.Observable
 
 class CodeFieldSwitcher(
     private val oldCodeField: VkAuthErrorStatedEditText,
@@ -26,13 +26,13 @@ class CodeFieldSwitcher(
         isNewCodeActive = useNewField
 
         if (useNewField) {
-            setGone(oldCodeField)
-            setGone(oldErrorView)
-            makeVisible(newCodeField)
+            oldCodeField.setGone()
+            oldErrorView.setGone()
+            newCodeField.makeVisible()
         } else {
-            setGone(newCodeField)
-            makeVisible(oldCodeField)
-            makeVisible(oldErrorView)
+            newCodeField.setGone()
+            oldCodeField.makeVisible()
+            oldErrorView.makeVisible()
         }
 
         newCodeField.setDigitsNumber(digitsNumber)
@@ -75,18 +75,18 @@ class CodeFieldSwitcher(
         // The watcher is attached to both fields so it fires whichever one is visible; removal
         // must detach it from both.
         oldCodeField.addTextChangedListener(watcher)
-        newCodeField.c(watcher)
+        newCodeField.addTextChangedListener(watcher)
     }
 
     fun removeTextWatcher(watcher: TextWatcher) {
         oldCodeField.removeTextChangedListener(watcher)
-        newCodeField.d(watcher)
+        newCodeField.removeTextChangedListener(watcher)
     }
 
-    fun observeInput(): m_2<*> {
-        return m_2.T(
+    fun observeInput(): Observable<*> {
+        return Observable.merge(
             oldCodeField.toTextViewAccessor(),
-            newCodeField.g()
+            newCodeField.textChangeEvents()
         )
     }
 }

@@ -159,7 +159,7 @@ internal open class LoginFragment : BaseAuthImageFragment<LoginPresenter>(), Log
         loginEditText.addTextChangedListener(loginField)
         passEditText.addTextChangedListener(passwordField)
         loginButton.setOnClickListener(::onLoginClick)
-        passwordContainer.n(::onForgotPasswordClick, true)
+        passwordContainer.setOnForgotClickListener(::onForgotPasswordClick, true)
         oauthContainer.setOAuthServiceClickListener { getPresenter().onServiceSelected(it) }
         // With no saved login the field is filled with "", and the password is always cleared
         // here.
@@ -177,8 +177,7 @@ internal open class LoginFragment : BaseAuthImageFragment<LoginPresenter>(), Log
             hideLogo = { collapseLogo() }
         )
         initViews()
-        requireContext()
-        throw NullPointerException()
+        getPresenter().attachView(this)
     }
 
     override fun fillCredentials(login: String, password: String?) {
@@ -277,7 +276,7 @@ internal open class LoginFragment : BaseAuthImageFragment<LoginPresenter>(), Log
     open fun expandLogo() {
         ConstraintSet().apply {
             clone(screenContainer)
-            w(R.id.login_password_container, 1.0f)
+            setVerticalBias(R.id.login_password_container, 1.0f)
             applyTo(screenContainer)
         }
 
@@ -307,7 +306,7 @@ internal open class LoginFragment : BaseAuthImageFragment<LoginPresenter>(), Log
 
         ConstraintSet().apply {
             clone(screenContainer)
-            w(R.id.login_password_container, 0.5f)
+            setVerticalBias(R.id.login_password_container, 0.5f)
             applyTo(screenContainer)
         }
 

@@ -1,18 +1,18 @@
 package auth.password
 
-import serialize.Serializer
+import app.parcel.Parcel2
 
 class PasswordData(
     val login: String,
     val loginSaved: Boolean,
     val password: String?,
     val passwordSaved: Boolean
-) : Serializer.StreamParcelable {
+) : Parcel2.BaseParcelable() {
     /**
-     * Write order must match the read order in createFromSerializer; reordering either side shifts
+     * Write order must match the read order in createFromParcel; reordering either side shifts
      * every later field.
      */
-    override fun write(s: Serializer) {
+    override fun writeToParcel(s: Parcel2) {
         s.writeString(login)
         s.writeBoolean(loginSaved)
         s.writeString(password)
@@ -21,8 +21,8 @@ class PasswordData(
 
     companion object {
         @JvmField
-        val CREATOR = object : Serializer.Creator<PasswordData>() {
-            override fun createFromSerializer(s: Serializer): PasswordData {
+        val CREATOR = object : Parcel2.Creator<PasswordData> {
+            override fun createFromParcel(s: Parcel2): PasswordData {
                 // login is always written, so a null here means the stream does not hold
                 // PasswordData.
                 val login = s.readString()!!

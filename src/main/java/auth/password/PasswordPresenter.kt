@@ -1,8 +1,10 @@
 package auth.password
 
-import flow.FlowTracker
 import state.AuthState
-import tracking.AuthRouter
+import app.interaction.AuthRouter
+import app.vk.auth.TextFormatters
+import auth.verification.CodeRequests
+import auth.verification.VerificationFragment
 import app.auth.core.AuthCallbacks
 import app.auth.core.AuthStats
 import app.auth.core.RestoreReason
@@ -15,14 +17,13 @@ import auth.ui.AuthResultHandler
  */
 open class PasswordPresenter(
     private val passwordData: PasswordData?
-) : AuthResultHandler<PasswordView>(), PasswordActions {
+) : AuthResultHandler(), PasswordActions {
 
     private val authHelper: SignUpDependencies
 
     init {
         val context = getAppContext()
-        getSignUpRouter()
-        authHelper = SignUpDependencies(context, null, getSignUpDataHolder())
+        authHelper = SignUpDependencies(context, getSignUpDataHolder(), getRouter())
     }
 
     /**
@@ -36,7 +37,7 @@ open class PasswordPresenter(
         }
 
     override fun attachViewState(view: PasswordView) {
-        super.attachViewState(view)
+        super.attachView(view)
         // loginSaved is what decides the phone wording in the subtitle.
         passwordData?.let { view.showPublicLogin(it.login, it.loginSaved) } ?: view.goBack()
         if (passwordData?.passwordSaved == true) {
@@ -50,12 +51,12 @@ open class PasswordPresenter(
     }
 
     override fun onRetry() {
-        val view = getView()
+        val view = getView() as PasswordView?
         view?.showPasswordError()
     }
 
     open fun createViewState(): AuthResultHandler.AuthResultListener {
-        return AuthResultHandler.AuthResultListener()
+        return AuthResultListener()
     }
 
     override val analyticsScreen get() = AuthStats.AnalyticsScreen.UNKNOWN
@@ -71,8 +72,8 @@ open class PasswordPresenter(
     }
 
     private fun updateViews() {
-        getView()?.clearPasswordError()
-        getView()?.setContinueEnabled(password.isBlank())
+        (getView() as PasswordView?)?.clearPasswordError()
+        (getView() as PasswordView?)?.setContinueEnabled(password.isBlank())
     }
 
     override fun onForgetPasswordClicked() {
@@ -92,7 +93,7 @@ open class PasswordPresenter(
             AuthState.byLogin(login, password, getAuthModel().getAuthParams()),
             createViewState(),
             getAuthModel().getMetaInfo().copy(callback = AuthCallbacks.BY_LOGIN),
-            ErrorRouter(authCheckHandler = { getView()?.showPasswordError() })
+            ErrorRouter(authCheckHandler = { (getView() as PasswordView?)?.showPasswordError() })
         )
     }
 
@@ -100,12 +101,21 @@ open class PasswordPresenter(
         passwordData ?: return
 
         AuthRouter.trackSelectAuthByPhone()
-        // Reads the saved data, then always fails with a NullPointerException
-        passwordData.login
-        passwordData.loginSaved
-        FlowTracker
-        passwordData.password
-        getSignUpRouter()
-        throw NullPointerException()
+        // A code is sent to the login's phone and the code screen opens, with a way back to the
+        // password.
+        val login = passwordData.login
+        CodeRequests.validatePhone(login).subscribe({ validation ->
+            authHelper.signUpRouter.openCodeScreen(
+                VerificationFragment.createScreen(
+                    TextFormatters.formatPhone(login),
+                    login,
+                    validation.sid,
+                    if (validation.isCall) VerificationFragment.CODE_TYPE_CALL else VerificationFragment.CODE_TYPE_SMS
+                ) {
+                    putString(VerificationFragment.ARG_FLOW, VerificationFragment.FLOW_AUTH)
+                    putBoolean(VerificationFragment.ARG_LOGIN_BY_PASSWORD, true)
+                }
+            )
+        }, { onError(it) }).also { disposables.add(it) }
     }
 }

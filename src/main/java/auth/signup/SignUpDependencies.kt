@@ -2,7 +2,7 @@ package auth.signup
 
 import android.content.Context
 import app.auth.core.AuthSession
-import com.vk.auth.main.c_2
+import com.vk.auth.main.AuthRouter
 
 /**
  * signUpModel has no val, so it is not stored as a property.
@@ -10,5 +10,5 @@ import com.vk.auth.main.c_2
 class SignUpDependencies(
     val context: Context,
     signUpModel: AuthSession,
-    val signUpRouter: c_2
+    val signUpRouter: AuthRouter
 )

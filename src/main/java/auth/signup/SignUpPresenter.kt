@@ -1,21 +1,24 @@
 package auth.signup
 
-import analytics.AuthAnalytics
 import android.content.Intent
+import app.auth.di.AuthDependencies
+import app.interaction.AuthRouter as AuthAnalytics
+import app.vk.auth.TextFormatters
+import auth.ui.AuthView
+import auth.verification.CodeRequests
+import auth.verification.VerificationFragment
 import app.auth.core.AuthType
 import auth.ui.BasePresenter
 import features.FeatureFlags
 import screen.SignUpScreen
-import sdk.AuthDependencies
 import service.AuthService
 import tracking.AuthMethod
 import tracking.AuthMethodTracker
-import util.Checks
 
-open class SignUpPresenter(arguments: SignUpScreen.Arguments?) : BasePresenter<SignUpView>(),
+open class SignUpPresenter(arguments: SignUpScreen.Arguments?) : BasePresenter(),
     SignUpContract {
 
-    private val dependencies = SignUpDependencies(appContext, signUpModel, signUpRouter)
+    private val dependencies = SignUpDependencies(getAppContext(), getSignUpDataHolder(), getRouter())
     private var awaitingInput = false
     private var viewAttached = false
     private var phone = ""
@@ -27,17 +30,36 @@ open class SignUpPresenter(arguments: SignUpScreen.Arguments?) : BasePresenter<S
         AuthAnalytics.trackAuthStart()
         // Whitespace-only input counts as empty and shows the phone error.
         if (getPhone().trim().isNotEmpty()) {
-            Checks.fail()
+            submitPhone(getPhone().trim())
         } else {
-            view?.showPhoneError()
+            (getView() as SignUpView?)?.showPhoneError()
         }
+    }
+
+    /**
+     * Asks the server to send a code to the phone, then opens the code screen for its sid; a phone
+     * the server refuses shows the phone error.
+     */
+    private fun submitPhone(phone: String) {
+        CodeRequests.validatePhone(phone).subscribe({ validation ->
+            getRouter().openCodeScreen(
+                VerificationFragment.createScreen(
+                    TextFormatters.formatPhone(phone),
+                    phone,
+                    validation.sid,
+                    if (validation.isCall) VerificationFragment.CODE_TYPE_CALL else VerificationFragment.CODE_TYPE_SMS
+                ) { putString(VerificationFragment.ARG_FLOW, VerificationFragment.FLOW_SIGN_UP) }
+            )
+        }, {
+            (getView() as SignUpView?)?.showPhoneError()
+        }).also { disposables.add(it) }
     }
 
     override fun onAuthWithoutPasswordClicked() {
         AuthAnalytics.trackRegistrationStart()
         AuthMethodTracker.track(AuthMethod.AUTH_WITHOUT_PASSWORD)
-        authState.setPasswordlessAuth(true)
-        authRouter.openPasswordlessAuth()
+        getSignUpDataHolder().passwordlessAuth = true
+        getRouter().openPasswordlessAuth()
     }
 
     /**
@@ -48,13 +70,13 @@ open class SignUpPresenter(arguments: SignUpScreen.Arguments?) : BasePresenter<S
         if (awaitingInput) {
             awaitingInput = false
         }
-        view?.refreshState()
+        (getView() as SignUpView?)?.refreshState()
     }
 
-    override fun attachView(view: SignUpView) {
+    override fun attachView(view: AuthView) {
         super.attachView(view)
-        view.setAccounts(signUpData.accounts)
-        this.view?.refreshState()
+        (view as SignUpView).setAccounts(getSignUpDataHolder().accounts)
+        view.refreshState()
         if (!viewAttached) {
             viewAttached = true
         }
@@ -64,9 +86,7 @@ open class SignUpPresenter(arguments: SignUpScreen.Arguments?) : BasePresenter<S
 
     override fun onServiceAttached(service: AuthService) {
         AuthDependencies.startServiceAuth()
-        appContext
-        // This path always ends in a NullPointerException.
-        throw NullPointerException()
+        service.startAuth(getAppContext())
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
@@ -78,8 +98,8 @@ open class SignUpPresenter(arguments: SignUpScreen.Arguments?) : BasePresenter<S
             if (resultCode != -1 || data == null) {
                 AuthAnalytics.trackSmartLockUseCanceled()
                 // With no saved accounts to offer, focus moves to the phone field.
-                if (signUpData.accounts.isEmpty()) {
-                    view?.focusPhoneInput()
+                if (getSignUpDataHolder().accounts.isEmpty()) {
+                    (getView() as SignUpView?)?.focusPhoneInput()
                 }
             }
             return true
@@ -89,7 +109,7 @@ open class SignUpPresenter(arguments: SignUpScreen.Arguments?) : BasePresenter<S
     }
 
     override val isAnonymousLoginEnabled: Boolean
-        get() = FeatureFlags.Flag.FEATURE_TEST_ANONYMOUS_TOGGLE.isEnabled()
+        get() = FeatureFlags.FeatureFlag.FEATURE_TEST_ANONYMOUS_TOGGLE.isEnabled()
 
     override fun release() {
         AuthDependencies.reset()

@@ -2,14 +2,15 @@ package auth.ui
 
 import android.app.Activity
 import android.widget.Toast
+import app.auth.AuthViewProvider
 import app.dialog.DelayedDialog
+import app.dialog.ProgressDialogWrapper
 import auth.errors.ErrorViewPresenter
 import auth.resources.R
-import auth.view.AuthViewProvider
 import dialog.ThemedAlertDialog
 
 abstract class AuthDialogDelegate(val activity: Activity) : AuthView {
-    lateinit var dialog: DelayedDialog
+    val dialog: DelayedDialog = DelayedDialog(ProgressDialogWrapper(activity), PROGRESS_SHOW_DELAY_MS, PROGRESS_HIDE_DELAY_MS)
 
     override fun createAuthView(): AuthViewProvider = ErrorViewPresenter(activity)
 
@@ -69,8 +70,7 @@ abstract class AuthDialogDelegate(val activity: Activity) : AuthView {
     }
 
     override fun setProgressVisible(visible: Boolean) {
-        // dialog is lateinit, so reading it before it is assigned throws
-        // UninitializedPropertyAccessException.
+        // The progress shows only when loading outlasts the show delay.
         val dialog = dialog
         if (visible) {
             dialog.showDelayed()
@@ -79,5 +79,8 @@ abstract class AuthDialogDelegate(val activity: Activity) : AuthView {
         }
     }
 
-    companion object
+    companion object {
+        private const val PROGRESS_SHOW_DELAY_MS = 300L
+        private const val PROGRESS_HIDE_DELAY_MS = 300L
+    }
 }

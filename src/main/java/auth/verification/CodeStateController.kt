@@ -1,6 +1,6 @@
 package auth.verification
 
-import app.analytics.Screen
+import analytics.Screen
 import app.interaction.AuthPreferences
 import app.interaction.AuthRouter
 import app.solrerex.SolrerexPresenter
@@ -21,7 +21,7 @@ class CodeStateController(
      * state.
      */
     init {
-        dispatch(AuthRouter::onProceedToVerificationPhoneVerify)
+        dispatch(AuthRouter::openVerificationPhoneVerify)
     }
 
     fun getFlowType() : FlowParam {
@@ -44,42 +44,42 @@ class CodeStateController(
     }
 
     fun onVerificationContinueTap() {
-        dispatch(AuthRouter::onVerificationContinueTap)
+        dispatch(AuthRouter::trackContinueVerificationTap)
     }
 
     fun onInputCodeInteraction() {
-        dispatch(AuthRouter::onInputCodeInteraction)
+        dispatch(AuthRouter::trackInputCodeInteraction)
     }
 
     fun onNoAvailableFactors() {
-        dispatch(AuthRouter::onNoAvailableFactors)
+        dispatch(AuthRouter::trackAlertNoAvailableFactors)
     }
 
     fun onResendSmsFailed() {
-        dispatch(AuthRouter::onResendSmsFailed)
+        dispatch(AuthRouter::trackResendSmsCodeFailed)
     }
 
     fun onResendRequested(anotherWay: Boolean) {
         if (anotherWay)
-            dispatch(AuthRouter::onVerificationSendAnotherWayTap)
+            dispatch(AuthRouter::trackVerifyByAnotherWayTap)
         else
-            dispatch(AuthRouter::onVerificationSendAgainTap)
+            dispatch(AuthRouter::trackVerifyAgainTap)
     }
 
     fun onSelectAuthByPassword() {
-        dispatch(AuthRouter::onSelectAuthByPassword)
+        dispatch(AuthRouter::trackSelectAuthByPassword)
     }
 
     fun onVerificationSmsAlreadySent() {
-        dispatch(AuthRouter::onVerificationSmsAlreadySent)
+        dispatch(AuthRouter::trackAlertSmsAlreadySent)
     }
 
     fun onSmsCodeDetected() {
-        dispatch(AuthRouter::onSmsCodeDetected)
+        dispatch(AuthRouter::trackSmsCodeDetected)
     }
 
     fun onVerificationSuccess() {
-        dispatch(AuthRouter::onVerificationSuccess)
+        dispatch(AuthRouter::trackPhoneSuccessVerification)
     }
 
     /**

@@ -10,7 +10,7 @@ import android.widget.EditText
 import android.widget.TextView
 import app.analytics.Screen
 import app.binding.TextEvent
-import app.core.Checks
+import app.results.ErrorResult
 import app.extensions.getThemeColor
 import app.extensions.makeVisible
 import app.extensions.setGone
@@ -20,7 +20,6 @@ import app.interaction.AuthStepType
 import app.interaction.InteractionTracker
 import app.interaction.TextChangeWatcher
 import app.interaction.ViewFlags
-import app.ui.ContextHelper
 import app.vk.auth.KeyboardInsetsTracker
 import app.vk.auth.KeyboardObserver
 import app.vk.auth.KeyboardShowAction
@@ -29,7 +28,7 @@ import auth.R
 import auth.ui.BaseFragment
 import com.vk.auth.enterpassword.VkEnterPasswordProgressBarView
 import com.vk.auth.ui.VkAuthPasswordView
-import dd.m_2
+import io.reactivex.rxjava3.core.Observable
 
 // Password sign-up fragment with validation and repeat password handling
 open class PasswordSignUpFragment : BaseFragment<PasswordSignUpPresenter>(), PasswordSignUpView {
@@ -74,18 +73,15 @@ open class PasswordSignUpFragment : BaseFragment<PasswordSignUpPresenter>(), Pas
     }
 
     override fun showError(errorText: String) {
-        val context = context
-        if (context != null) {
-            ContextHelper.wrap(context)
-            Checks.requireUi()
-            throw NullPointerException()
-        }
+        errorView.text = errorText
+        errorView.makeVisible()
     }
 
     override fun setLoading(loading: Boolean) {
+        vkConfirmButtonView?.isEnabled = !loading
     }
 
-    override fun getPasswordChanges(): m_2<TextEvent> {
+    override fun getPasswordChanges(): Observable<TextEvent> {
         return passwordView.textChangeEvents()
     }
 
@@ -95,10 +91,17 @@ open class PasswordSignUpFragment : BaseFragment<PasswordSignUpPresenter>(), Pas
      */
     override fun updateMinLengthHint() {
         val text = resources.getString(R.string.error_required_disabled_button, presenter.getMinPasswordLength())
-        val hintColor = getThemeColor(requireContext(), R.attr.attrTextSecondary)
+        val hintColor = requireContext().getThemeColor(R.attr.attrTextSecondary)
         enterPasswordProgressBarView.setText(text)
         enterPasswordProgressBarView.setTextColor(hintColor)
         enterPasswordProgressBarView.setProgress(0)
+    }
+
+    override fun showPasswordCheck(result: ErrorResult) {
+        val color = if (result.isAcceptable) ACCEPTED_COLOR else REJECTED_COLOR
+        enterPasswordProgressBarView.setText(result.message)
+        enterPasswordProgressBarView.setTextColor(color)
+        enterPasswordProgressBarView.setProgress(result.strength)
     }
 
     override fun setPasswords(password: String, repeat: String) {
@@ -163,8 +166,8 @@ open class PasswordSignUpFragment : BaseFragment<PasswordSignUpPresenter>(), Pas
         passwordView = view.findViewById(R.id.vk_password)
         repeatPasswordView = view.findViewById(R.id.vk_repeat_password)
 
-        passwordSmartTextInputLayout.f(passwordVisibilityListener)
-        repeatPasswordSmartTextInputLayout.f(repeatPasswordVisibilityListener)
+        passwordSmartTextInputLayout.addVisibilityListener(passwordVisibilityListener)
+        repeatPasswordSmartTextInputLayout.addVisibilityListener(repeatPasswordVisibilityListener)
         passwordView.setBackgroundResource(R.drawable.vk_button_medium_secondary)
         repeatPasswordView.setBackgroundResource(R.drawable.vk_button_medium_secondary)
 
@@ -194,9 +197,9 @@ open class PasswordSignUpFragment : BaseFragment<PasswordSignUpPresenter>(), Pas
         // repeat field is shown and the bar is hidden.
         if (presenter.isStrongPasswordEnabled()) {
             repeatPasswordSmartTextInputLayout.setGone()
-            makeVisible(enterPasswordProgressBarView)
+            enterPasswordProgressBarView.makeVisible()
         } else {
-            makeVisible(repeatPasswordSmartTextInputLayout)
+            repeatPasswordSmartTextInputLayout.makeVisible()
             enterPasswordProgressBarView.setGone()
         }
 
@@ -221,8 +224,8 @@ open class PasswordSignUpFragment : BaseFragment<PasswordSignUpPresenter>(), Pas
      */
     override fun onDestroyView() {
         presenter.onDestroy()
-        passwordSmartTextInputLayout.g(passwordVisibilityListener)
-        repeatPasswordSmartTextInputLayout.g(repeatPasswordVisibilityListener)
+        passwordSmartTextInputLayout.removeVisibilityListener(passwordVisibilityListener)
+        repeatPasswordSmartTextInputLayout.removeVisibilityListener(repeatPasswordVisibilityListener)
         passwordView.removeTextChangedListener(passwordTextWatcher)
         passwordView.removeTextChangedListener(passwordInputState)
         repeatPasswordView.removeTextChangedListener(repeatPasswordTextWatcher)
@@ -239,6 +242,9 @@ open class PasswordSignUpFragment : BaseFragment<PasswordSignUpPresenter>(), Pas
     private var isAdditionalSignUp: Boolean = false
 
     companion object {
+        private const val ACCEPTED_COLOR = 0xFF4BB34B.toInt()
+        private const val REJECTED_COLOR = 0xFFE64646.toInt()
+
         /**
          * The key must match the one read in onCreate.
          */

@@ -7,10 +7,11 @@ import app.features.FeatureFlags
 import app.logging.AppLogger
 import app.results.ErrorResult
 import app.vk.auth.ErrorMessageMapper
+import auth.R
 import auth.errors.CommonError
 import auth.ui.BasePresenter
-import cd.b_2
-import ed.c_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 // Password sign-up presenter with validation, error handling, and reactive form logic
@@ -20,11 +21,11 @@ open class PasswordSignUpPresenter : BasePresenter<PasswordSignUpView>() {
     private val passwordRequestFactory: PasswordRequestFactory
     private val minPasswordLength: Int
     private var isErrorShown: Boolean = false
-    private var disposable: c_2? = null
+    private var disposable: Disposable? = null
 
     override fun onDestroy() {
         super.onDestroy()
-        disposable?.c()
+        disposable?.dispose()
     }
 
     override fun getScreenType(): AuthType.ScreenType {
@@ -41,7 +42,7 @@ open class PasswordSignUpPresenter : BasePresenter<PasswordSignUpView>() {
             if (value.length == 0) {
                 view?.updateMinLengthHint()
             } else {
-                disposable?.c()
+                disposable?.dispose()
                 disposable = passwordRequestFactory.createRequest(value).subscribeWithCommonError(
                     { onSubmitFailed(it) },
                     { handlePasswordCheckError(it) }
@@ -68,7 +69,8 @@ open class PasswordSignUpPresenter : BasePresenter<PasswordSignUpView>() {
 
     private fun onSubmitFailed(error: ErrorResult) {
         isErrorShown = false
-        throw NullPointerException()
+        view?.showPasswordCheck(error)
+        view?.setSubmitEnabled(error.isAcceptable)
     }
 
     /**
@@ -89,11 +91,11 @@ open class PasswordSignUpPresenter : BasePresenter<PasswordSignUpView>() {
 
         if (isStrongPasswordEnabled()) {
             // Check the password strength once typing pauses
-            val schedulerContext = b_2.e()
+            val schedulerContext = AndroidSchedulers.mainThread()
             view.getPasswordChanges()
-                .k(300L, TimeUnit.MILLISECONDS)
-                .U(schedulerContext)
-                .Y { change -> onPasswordChanged(change.text.toString()) }
+                .debounce(300L, TimeUnit.MILLISECONDS)
+                .observeOn(schedulerContext)
+                .subscribe { change -> onPasswordChanged(change.text.toString()) }
                 .addTo(disposables)
         }
 
@@ -108,11 +110,17 @@ open class PasswordSignUpPresenter : BasePresenter<PasswordSignUpView>() {
 
     fun submit() {
         if (!isStrongPasswordEnabled()) {
-            password.length
-            requireAuthModel()
-            throw NullPointerException()
+            // Outside strong mode the password is checked here: long enough, and repeated.
+            if (password.length < minPasswordLength) {
+                view?.showError(context.getString(R.string.vk_auth_password_too_short, minPasswordLength))
+                return
+            }
+            if (password != repeatedPassword) {
+                view?.showError(context.getString(R.string.vk_auth_passwords_not_match))
+                return
+            }
         }
-        // In strong-password mode the password goes straight to the strategy; the repeat field is
+        // In strong-password mode the server's check has already passed; the repeat field is
         // hidden in that mode and is not compared.
         signUpStrategy.onPasswordEntered(password, authMetaInfo)
         statSender.onScreenSuccess(getScreenType())
