@@ -27,14 +27,14 @@ class ModeDialogPresenter(private val context: Context) {
     ) {
         POSITIVE(
             R.drawable.ic_bell_24,
-            R.color.vk_accent,
+            R.attr.vk_accent,
             R.string.exchange_dialog_title_bell,
             R.string.exchange_dialog_description_bell
         ),
 
         NEGATIVE(
             R.drawable.ic_bell_cross_24,
-            R.color.vk_destructive,
+            R.attr.vk_destructive,
             R.string.exchange_dialog_title_bell_crossed,
             R.string.exchange_dialog_description_bell_crossed
         );
@@ -52,7 +52,7 @@ class ModeDialogPresenter(private val context: Context) {
 
         dialog =
             BottomSheetFragment.SheetDialogBuilder(context)
-                .setCustomView(content)
+                .setView(content)
                 .show("")
     }
 

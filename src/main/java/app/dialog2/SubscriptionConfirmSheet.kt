@@ -12,7 +12,6 @@ import android.widget.TextView
 import app.extensions.getQuantityStringFormatted
 import app.sheet.ActionSheetDialog
 import app.subscription.AppInfoHolder
-import app.util.Checks
 import com.vk.core.ui.themes.VKPlaceholderView
 import com.vk.superapp.api.dto.app.WebApiApplication
 
@@ -37,6 +36,9 @@ class SubscriptionConfirmSheet : ActionSheetDialog() {
                 confirmed = true
                 onConfirm.invoke()
             }
+
+            // Skipping closes the sheet, and the dismissal reports it.
+            override fun onSkipped() {}
         })
     }
 
@@ -60,7 +62,7 @@ class SubscriptionConfirmSheet : ActionSheetDialog() {
         }
     }
 
-    override fun createMainContent(inflater: LayoutInflater, parent: ViewGroup?): View {
+    override fun createMainContent(inflater: LayoutInflater, parent: ViewGroup): View {
         val view = LayoutInflater.from(context).inflate(R.layout.bll_sheet_subscription_confirm, null, false)
 
         val avatar = view.findViewById<VKPlaceholderView>(R.id.bll_sheet_confirm_avatar)
@@ -84,7 +86,7 @@ class SubscriptionConfirmSheet : ActionSheetDialog() {
         // text.
         val firstPart = votes.length + periodDays.length
         val rawCommentary = requireContext().getString(
-            if (webApp.E()) {
+            if (webApp.hasSubscription) {
                 R.string.exchange_all_subscription_level_available
             } else {
                 R.string.exchange_all_subscription_level
@@ -106,9 +108,9 @@ class SubscriptionConfirmSheet : ActionSheetDialog() {
 
         commentary.text = spannable
         level.text = subscriptionInfo.title
-
-        // Never returns
-        Checks.notImplemented()
+        price.text = votes
+        avatar.contentDescription = webApp.title
+        return view
     }
 
     override fun getTitle(): String = getString(R.string.vk_create_subscription_confirm)

@@ -15,7 +15,8 @@ data class WebApiApplication(
     val webViewUrl: String,
     val isRestricted: Boolean = false,
     /** Icon urls by their width in px. */
-    val icons: Map<Int, String> = emptyMap()
+    val icons: Map<Int, String> = emptyMap(),
+    val hasSubscription: Boolean = false
 ) : Parcelable {
 
     /** The smallest icon at least [size] px wide, else the largest; null without icons. */
@@ -32,7 +33,8 @@ data class WebApiApplication(
             json.optBoolean("is_restricted"),
             json.keys().asSequence().filter { it.startsWith("icon_") }
                 .mapNotNull { key -> key.removePrefix("icon_").toIntOrNull()?.let { it to json.getString(key) } }
-                .toMap()
+                .toMap(),
+            json.optBoolean("has_subscription")
         )
     }
 }
