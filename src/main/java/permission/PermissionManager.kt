@@ -1,6 +1,5 @@
 package permission
 
-import Xe.c_2
 import android.Manifest
 import android.content.Context
 import android.content.ContextWrapper
@@ -9,15 +8,17 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import io.reactivex.rxjava3.subjects.PublishSubject
 import prefs.PrefsHelper
 import settings.PermissionSettings
-import ui.HostFragment
-import zd.b_2
+import ru.ixtalin.app.R
 
 object PermissionManager {
 
-    private val EVENT_BUS: b_2 = b_2.g0()
+    private val EVENT_BUS: PublishSubject<PermissionResult> = PublishSubject.create()
 
     fun getEventBus() = EVENT_BUS
 
@@ -58,7 +59,7 @@ object PermissionManager {
     }
 
     fun hasPermissions(context: Context, permissions: Array<String>): Boolean {
-        return c_2.a(context, *permissions)
+        return permissions.all { ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED }
     }
 
     fun requestPermissions(context: Context?, permissions: Array<String>, requestCode: Int, determineFragmentId: Int, granted: (() -> Unit)?, denied: ((List<String>) -> Unit)?): Boolean {
@@ -166,12 +167,12 @@ object PermissionManager {
                     requiredPermissions,
                     allPermissions,
                     { grantedPermissions: List<String> ->
-                        getEventBus().e(PermissionResult(activity, grantedPermissions))
+                        getEventBus().onNext(PermissionResult(activity, grantedPermissions))
                         granted?.invoke()
                         markPermissionsDetermined(allPermissions)
                     },
                     { deniedPermissions: List<String> ->
-                        getEventBus().e(PermissionResult(activity, requiredPermissions.toList()))
+                        getEventBus().onNext(PermissionResult(activity, requiredPermissions.toList()))
                         denied?.invoke(deniedPermissions)
                         markPermissionsDetermined(allPermissions)
                     },
@@ -201,20 +202,19 @@ object PermissionManager {
     }
 
     // Проверка и запрос прав.
-    fun showRationaleDialog(host: HostFragment, requestCode: Int, permissions: Array<String>, rationaleText: String) = when {
+    fun showRationaleDialog(host: Fragment, requestCode: Int, permissions: Array<String>, rationaleText: String) = when {
         // With no rationale text, the request goes out directly only when PermissionSettings
         // allows it. The result is null either way.
         rationaleText.isEmpty() -> {
             if (PermissionSettings.shouldRequest()) host.requestPermissions(permissions, requestCode)
             null
         }
-        c_2.a(host.requireContext(), *permissions) -> {
+        hasPermissions(host.requireContext(), permissions) -> {
             // All permissions are already granted: deliver the result directly
-            c_2.c(
+            host.onRequestPermissionsResult(
                 requestCode,
                 permissions,
-                IntArray(permissions.size) { PackageManager.PERMISSION_GRANTED },
-                host
+                IntArray(permissions.size) { PackageManager.PERMISSION_GRANTED }
             )
             markPermissionsDetermined(permissions)
             null
@@ -239,9 +239,9 @@ object PermissionManager {
     /**
      * An empty array gives false.
      */
-    fun anyPermissionDenied(host: Context, permissions: Array<String>) = permissions.any { !c_2.a(host, it) }
+    fun anyPermissionDenied(host: Context, permissions: Array<String>) = permissions.any { !hasPermissions(host, arrayOf(it)) }
 
-    fun openAppSettings(fragment: HostFragment, context: Context, requestCode: Int) {
+    fun openAppSettings(fragment: Fragment, context: Context, requestCode: Int) {
         val intent = Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
             .setData(Uri.fromParts("package", context.packageName, null))
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

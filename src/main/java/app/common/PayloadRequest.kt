@@ -1,6 +1,6 @@
 package app.common
 
-import app.action.ActionKind
+import jsbridge.ActionKind
 
 /**
  * tag is open so subclasses can override it, and payload may be null, as in PermissionRequest.
