@@ -4,14 +4,17 @@ import android.app.DownloadManager
 import android.content.Context
 import android.net.Uri
 import android.os.Environment
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.PublishSubject
 
 object FileDownloader {
     
     /**
      * Saves Base64-encoded data as a file in the public Downloads directory.
      */
-    fun saveBase64FileSingle(context: Context, base64: String, filename: String): dd.b_2<Unit> {
-        return dd.b_2.g {
+    fun saveBase64FileSingle(context: Context, base64: String, filename: String): Completable {
+        return Completable.fromAction {
             writeBase64ToDownloads(context, filename, base64)
         }
     }
@@ -56,12 +59,12 @@ object FileDownloader {
 
     // Map to keep track of active download subjects for reactive updates
     @JvmField
-    val pendingDownloads = HashMap<Long, zd.b_2<Bd.i_2>>()
+    val pendingDownloads = HashMap<Long, PublishSubject<Pair<Boolean, Any>>>()
 
     /**
      * Enqueues a download request using DownloadManager.
      */
-    fun enqueueDownload(context: Context, url: String, filename: String): dd.m_2<Bd.i_2> {
+    fun enqueueDownload(context: Context, url: String, filename: String): Observable<Pair<Boolean, Any>> {
         // Called only for its check: an unsafe filename throws before a request is built.
         resolveInDownloads(filename)
         val request = DownloadManager.Request(Uri.parse(url))
@@ -69,7 +72,7 @@ object FileDownloader {
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
         request.allowScanningByMediaScanner()
         
-        val subject = zd.b_2.g0<Bd.i_2>()
+        val subject = PublishSubject.create<Pair<Boolean, Any>>()
         val manager = context.getSystemService(Context.DOWNLOAD_SERVICE) as? DownloadManager
         // Without a DownloadManager the subject is returned but never registered, so
         // onDownloadComplete cannot reach it.
@@ -77,8 +80,8 @@ object FileDownloader {
             val enqueue = manager.enqueue(request)
             pendingDownloads[enqueue] = subject
 
-            // Remove the pending entry through the subject's callback
-            subject.q {
+            // The pending entry goes when the subscriber disposes.
+            return subject.doOnDispose {
                 removePendingDownload(enqueue)
             }
         }
@@ -91,11 +94,11 @@ object FileDownloader {
     }
 
     /**
-     * Notifies any pending download with the given ID.
+     * Notifies any pending download with the given ID; DownloadCompleteReceiver calls it.
      */
-    fun onDownloadComplete(id: Long, result: Bd.i_2) {
+    fun onDownloadComplete(id: Long, result: Pair<Boolean, Any>) {
         // remove returns null for unknown or already handled ids, so a repeated completion is
         // ignored.
-        pendingDownloads.remove(id)?.e(result)
+        pendingDownloads.remove(id)?.onNext(result)
     }
 }
