@@ -1,8 +1,11 @@
 package app.browser.bridge
 
-import jsbridge.ActionKind
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import dialogs.AppDialog
 import errors.ErrorCodes.ErrorCode
-import app.util.Checks
+import jsbridge.ActionKind
+import res.R
 
 internal class ShowShareDialogAction(
     private val bridge: WebBridge,
@@ -16,15 +19,33 @@ internal class ShowShareDialogAction(
             bridge.sendError(ActionKind.SHARE, ErrorCode.UNKNOWN_ERROR)
             return
         }
-        // This branch runs only when the view has an activity. Otherwise the share gets
-        // UNKNOWN_ERROR.
-        if (appPresenter.view?.activity != null) {
-            Checks.checkShareReady()
-            ShareInstagramResultHandler(bridge)
-            // Always fails with a NullPointerException.
-            throw NullPointerException()
-        } else {
-            bridge.sendError(ActionKind.SHARE, ErrorCode.UNKNOWN_ERROR)
-        }
+        // Instagram's answer is the share's result; declining the dialog is USER_DENIED.
+        val activity = appPresenter.view.activity
+        val onResult = ShareInstagramResultHandler(bridge)
+        AppDialog.DialogBuilder()
+            .setTitle(title)
+            .setMessage("$description\n$link")
+            .setPositiveButton(activity.getString(R.string.vk_apps_share_instagram)) {
+                val intent = Intent(Intent.ACTION_SEND)
+                    .setType("text/plain")
+                    .setPackage(INSTAGRAM_PACKAGE)
+                    .putExtra(Intent.EXTRA_TEXT, link)
+                onResult(
+                    try {
+                        activity.startActivity(intent)
+                        true
+                    } catch (e: ActivityNotFoundException) {
+                        false
+                    }
+                )
+            }
+            .setNegativeButton(activity.getString(R.string.vk_apps_access_disallow)) {
+                bridge.sendError(ActionKind.SHARE, ErrorCode.USER_DENIED)
+            }
+            .show(activity)
+    }
+
+    companion object {
+        private const val INSTAGRAM_PACKAGE = "com.instagram.android"
     }
 }
