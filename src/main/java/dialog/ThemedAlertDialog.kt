@@ -12,14 +12,14 @@ import android.widget.FrameLayout
 import android.widget.ListAdapter
 import androidx.appcompat.app.AlertDialog
 import drawables.DialogBackgrounds
-import extensions.doOnActivityDestroy
-import extensions.doOnGlobalLayout
-import extensions.findActivity
+import app.extensions.doOnActivityDestroy
+import app.extensions.doOnGlobalLayout
+import app.extensions.findActivity
 import ui.R
 import utils.DensityUtils
 import views.updatePadding
 
-abstract class ThemedAlertDialog protected constructor() : AlertDialog(null, 0) {
+abstract class ThemedAlertDialog protected constructor(context: Context) : AlertDialog(context, 0) {
 
     /**
      * Builder that records whether buttons or list items were added. It holds cancelable, the
@@ -38,7 +38,7 @@ abstract class ThemedAlertDialog protected constructor() : AlertDialog(null, 0) 
         private var dismissListener: DialogInterface.OnDismissListener? = null
 
         init {
-            super.o(R.layout.dialog_layout)
+            super.setView(R.layout.dialog_layout)
         }
 
         constructor(context: Context) : this(context, getDefaultThemeResId())
@@ -60,7 +60,7 @@ abstract class ThemedAlertDialog protected constructor() : AlertDialog(null, 0) 
         /**
          * Only stored here. create() and show() call setCancelable on the dialog with this value.
          */
-        override fun b(cancelable: Boolean) = apply {
+        override fun setCancelable(cancelable: Boolean) = apply {
             this.cancelable = cancelable
         }
 
@@ -72,8 +72,8 @@ abstract class ThemedAlertDialog protected constructor() : AlertDialog(null, 0) 
             super.setItems(items, listener)
         }
 
-        override fun g(message: CharSequence?) = apply {
-            super.g(message)
+        override fun setMessage(message: CharSequence?) = apply {
+            super.setMessage(message)
         }
 
         override fun setNegativeButton(
@@ -84,9 +84,9 @@ abstract class ThemedAlertDialog protected constructor() : AlertDialog(null, 0) 
             super.setNegativeButton(textId, listener)
         }
 
-        override fun h(text: CharSequence?, listener: DialogInterface.OnClickListener?) = apply {
+        override fun setNegativeButton(text: CharSequence?, listener: DialogInterface.OnClickListener?) = apply {
             hasButtons = true
-            super.h(text, listener)
+            super.setNegativeButton(text, listener)
         }
 
         /**
@@ -97,13 +97,13 @@ abstract class ThemedAlertDialog protected constructor() : AlertDialog(null, 0) 
             this.dismissListener = listener
         }
 
-        override fun l(text: CharSequence?, listener: DialogInterface.OnClickListener?) = apply {
+        override fun setPositiveButton(text: CharSequence?, listener: DialogInterface.OnClickListener?) = apply {
             hasButtons = true
-            super.l(text, listener)
+            super.setPositiveButton(text, listener)
         }
 
-        fun setMessage(messageId: Int) = apply {
-            super.n(messageId)
+        override fun setMessage(messageId: Int) = apply {
+            super.setMessage(messageId)
         }
 
         override fun setPositiveButton(
@@ -114,8 +114,8 @@ abstract class ThemedAlertDialog protected constructor() : AlertDialog(null, 0) 
             super.setPositiveButton(textId, listener)
         }
 
-        fun setTitle(titleId: Int) = apply {
-            super.f(titleId)
+        override fun setTitle(titleId: Int) = apply {
+            super.setTitle(titleId)
         }
 
         override fun setTitle(title: CharSequence?) = apply {
@@ -240,17 +240,17 @@ abstract class ThemedAlertDialog protected constructor() : AlertDialog(null, 0) 
         /**
          * Converted from dp once, when the companion object is initialised.
          */
-        private val maxWidth = DensityUtils.dp(400)
+        private val maxWidth = DensityUtils.dpToPx(400)
 
-        private val smallPadding = DensityUtils.dp(8)
+        private val smallPadding = DensityUtils.dpToPx(8)
 
-        private val largePadding = DensityUtils.dp(14)
+        private val largePadding = DensityUtils.dpToPx(14)
 
-        private val hugePadding = DensityUtils.dp(16)
+        private val hugePadding = DensityUtils.dpToPx(16)
 
-        private val mediumPadding = DensityUtils.dp(10)
+        private val mediumPadding = DensityUtils.dpToPx(10)
 
-        private val tinyPadding = DensityUtils.dp(2)
+        private val tinyPadding = DensityUtils.dpToPx(2)
 
         // Lets the window take focus and shows the soft keyboard for text input.
         fun applyKeyboardMode(dialog: AlertDialog) {
