@@ -179,6 +179,20 @@ open class WebBridge(presenter: AppBridgeView.AppPresenter?) : JavascriptBridge 
     @JavascriptInterface
     fun VKWebAppOpenQR(data: String) = runCommand(ActionKind.OPEN_QR, ServiceType.OPEN_QR, data, passData = false)
 
+    /** Shares the page's link (or the app's url) through the system's chooser. */
+    @JavascriptInterface
+    fun VKWebAppShare(data: String) {
+        if (!BridgeCallGuard.checkAccess(this, ActionKind.SHARE, data)) return
+        val link = JSONObject(data.ifBlank { "{}" }).optString("link").ifEmpty { presenter?.url.orEmpty() }
+        AsyncRunner.runOnUiThread(ShareTextAction(this, link))
+    }
+
+    @JavascriptInterface
+    fun VKWebAppOpenPayForm(data: String) {
+        val checkout = paymentDelegate ?: return
+        VkPayFormOpener(this, checkout).openPayForm(data)
+    }
+
     // The calls answered by the handlers of app/bridge, each made when first used.
     internal val ads by lazy { AdsBridge(this, presenter) }
     private val actionMenu by lazy { ActionMenuController(presenter, this) }
