@@ -9,6 +9,7 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.extensions.findActivity
+import auth.ui.ScreenParams
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
 /**
@@ -78,7 +79,8 @@ open class BottomSheetFragment : SheetDialogFragment() {
         super.onDestroyView()
     }
 
-    class SheetDialogBuilder(val context: Context) {
+    /** screenParams names the analytics screen the sheet stands for. */
+    class SheetDialogBuilder(val context: Context, val screenParams: ScreenParams? = null) {
         internal val options = SheetOptions()
 
         fun setContent(view: View) = apply { options.topView = view }
