@@ -9,17 +9,17 @@ import app.dialog.model.DialogType.RestoreType
 import app.dialog.model.DialogType.VerificationType
 
 /**
- * Reuses holders by view type and compares items with MethodItemDiffCallback. The constructor
- * listener is ignored, so no click reaches a listener.
+ * Reuses holders by view type and compares items with MethodItemDiffCallback. Row taps reach the
+ * listener.
  */
 internal class MethodSelectorAdapter(
-    listener: DialogListener? = null
+    private var listener: DialogListener? = null
 ) : ListAdapter<DialogType, RecyclerView.ViewHolder>(
     MethodItemDiffCallback()
 ) {
 
-    // The listener is not kept; holders are bound without one.
     fun setListener(listener: DialogListener) {
+        this.listener = listener
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -45,8 +45,8 @@ internal class MethodSelectorAdapter(
         // The casts hold because each holder was created from the view type of the item at the
         // same position.
         when (holder) {
-            is VerificationTypeViewHolder -> holder.bind(type as VerificationType, null)
-            is RestoreTypeViewHolder -> holder.bind(type as RestoreType, null)
+            is VerificationTypeViewHolder -> holder.bind(type as VerificationType, listener)
+            is RestoreTypeViewHolder -> holder.bind(type as RestoreType, listener)
         }
     }
 

@@ -1,6 +1,6 @@
 package pririlio
 
-import W.a_2
+import androidx.core.util.Consumer
 import java.util.concurrent.Executor
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
@@ -15,9 +15,9 @@ import kotlinx.coroutines.launch
  */
 internal class PririLio {
     private val lock = ReentrantLock()
-    private val consumerJobs = mutableMapOf<a_2<Any?>, Job>()
+    private val consumerJobs = mutableMapOf<Consumer<Any?>, Job>()
 
-    fun collect(executor: Executor, consumer: a_2<Any?>, flow: Flow<Any?>) {
+    fun collect(executor: Executor, consumer: Consumer<Any?>, flow: Flow<Any?>) {
         lock.withLock {
             // A consumer that is already collecting is ignored, so repeated calls never start
             // duplicate collections.
@@ -31,7 +31,7 @@ internal class PririLio {
         }
     }
 
-    fun cancel(consumer: a_2<Any?>) {
+    fun cancel(consumer: Consumer<Any?>) {
         lock.withLock {
             // Cancelling an unregistered consumer does nothing.
             consumerJobs[consumer]?.cancel()

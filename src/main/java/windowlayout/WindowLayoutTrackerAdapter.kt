@@ -1,32 +1,35 @@
 package windowlayout
 
 import android.app.Activity
+import androidx.core.util.Consumer
+import androidx.window.layout.WindowInfoTracker
 import java.util.concurrent.Executor
+import pririlio.PririLio
 
-class WindowLayoutTrackerAdapter(
-    val tracker: u2.f_2,
-    val adapter: s2.a_2
-) : u2.f_2 {
+class WindowLayoutTrackerAdapter internal constructor(
+    val tracker: WindowInfoTracker,
+    internal val adapter: PririLio
+) : WindowInfoTracker {
 
     constructor(
-        tracker: u2.f_2
-    ) : this(tracker, s2.a_2())
+        tracker: WindowInfoTracker
+    ) : this(tracker, PririLio())
 
-    override fun a(activity: Activity) = tracker.a(activity)
+    override fun windowLayoutInfo(activity: Activity) = tracker.windowLayoutInfo(activity)
 
     fun addWindowLayoutListener(
         activity: Activity,
         executor: Executor,
-        consumer: W.a_2<Any>
+        consumer: Consumer<Any?>
     ) {
-        val flow = tracker.a(activity)
-        adapter.a(executor, consumer, flow)
+        val flow = tracker.windowLayoutInfo(activity)
+        adapter.collect(executor, consumer, flow)
     }
 
     fun removeWindowLayoutListener(
-        consumer: W.a_2<Any>
+        consumer: Consumer<Any?>
     ) {
-        adapter.b(consumer)
+        adapter.cancel(consumer)
     }
 
 }

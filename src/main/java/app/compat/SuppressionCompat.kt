@@ -1,9 +1,7 @@
 package app.compat
 
-import Jd.a_2
-
 @PublishedApi
-internal abstract class SuppressionCompat : a_2() {
+internal abstract class SuppressionCompat : PlatformImplementations() {
 
     private fun isSdkAtLeast(version: Int): Boolean {
         val sdkInt = SdkVersion.sdkInt
@@ -11,11 +9,11 @@ internal abstract class SuppressionCompat : a_2() {
         return sdkInt == null || sdkInt >= version
     }
 
-    override fun a(cause: Throwable, exception: Throwable) {
+    override fun addSuppressed(cause: Throwable, exception: Throwable) {
         if (isSdkAtLeast(19)) {
             cause.addSuppressed(exception)
         } else {
-            super.a(cause, exception)
+            super.addSuppressed(cause, exception)
         }
     }
 

@@ -6,7 +6,7 @@ import app.model.Gender
 import app.sheet.MenuBottomSheetAction
 
 class GenderClickListener(private val selector: GenderSelector) : ItemList.ItemClickListener {
-    fun handleSelection(
+    internal fun handleSelection(
         view: View,
         item: MenuBottomSheetAction,
         position: Int,

@@ -9,7 +9,7 @@ import app.sheet.BottomSheetFragment
 import app.sheet.MenuBottomSheetAction
 
 class GenderSelector(internal val context: Context, internal val onGenderSelected: (Gender) -> Unit, selected: Gender) {
-    var dialog: BottomSheetFragment<MenuBottomSheetAction>? = null
+    var dialog: BottomSheetFragment? = null
 
     /**
      * Built once from the constructor's selection, so the check mark shows that gender even if a
@@ -42,7 +42,7 @@ class GenderSelector(internal val context: Context, internal val onGenderSelecte
                 id = gender.id,
                 iconResId = if (currentGender == gender) R.drawable.ic_check else 0,
                 nameResId = if (gender == Gender.MALE) R.string.gender_male else R.string.gender_female,
-                name = gender.id
+                ordinal = gender.id
             )
         }
     }

@@ -1,6 +1,6 @@
 package app.date
 
-import app.model.NameField
+import model.NameField
 
 enum class NameDisplayMode {
     WITHOUT_NAME, FULL_NAME, FIRST_AND_LAST_NAME;

@@ -2,10 +2,12 @@ package app.feature
 
 import app.extensions.addTo
 import app.extensions.subscribeSingle
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 class FeaturePresenter {
     val repository = FeatureRepository()
-    val disposables = ed.b_2()
+    val disposables = CompositeDisposable()
 
     lateinit var view: FeatureView
 
@@ -29,14 +31,14 @@ class FeaturePresenter {
         repository.loadDummyData2()
 
         repository.featureData
-            .U(cd.b_2.e())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeSingle {
                 render(UiState.create(it))
             }.addTo(disposables)
     }
 
     fun detach() {
-        disposables.c()
+        disposables.clear()
     }
 
 }

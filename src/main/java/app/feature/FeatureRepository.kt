@@ -1,42 +1,44 @@
 package app.feature
 
-import Ob.e_2
 import app.R
 import app.dialog.model.DialogType
 import app.extensions.subscribeObservable
-import dd.m_2
-import dd.s_2
+import app.logging.AppLogger
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 class FeatureRepository {
 
     /**
      * Starts with an empty list, so the first state is loading until the dummy list arrives.
      */
-    private val featureDataMutable = zd.a_2.h0<List<DialogType>>(emptyList())
+    private val featureDataMutable = BehaviorSubject.createDefault<List<DialogType>>(emptyList())
 
     /**
-     * Falls back to an empty list if i0() yields null.
+     * Falls back to an empty list if the subject holds no value.
      */
     fun getCurrentData(): List<DialogType> =
-        featureDataMutable.i0() ?: emptyList()
+        featureDataMutable.value ?: emptyList()
 
-    val featureData: m_2<List<DialogType>> = featureDataMutable.m()
+    val featureData: Observable<List<DialogType>> = featureDataMutable.hide()
 
 
     fun loadDummyData2() {
         createDummyDataSource()
-            .subscribeObservable { e_2.e("dummy info loaded") }
+            .subscribeObservable { AppLogger.log("dummy info loaded") }
     }
 
     /**
-     * The built list goes through featureDataMutable::e, which is what subscribers of featureData
+     * The built list goes through featureDataMutable::onNext, which is what subscribers of featureData
      * then receive.
      */
     fun createDummyDataSource() =
-        s_2.p {
+        Single.fromCallable {
             createDummyData()
-        }.k(featureDataMutable::e)
-            .y(yd.a_2.c())
+        }.doOnSuccess(featureDataMutable::onNext)
+            .subscribeOn(Schedulers.io())
 
 
     private fun createDummyData(): List<DialogType> {

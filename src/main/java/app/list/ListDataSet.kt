@@ -20,12 +20,12 @@ abstract class ListDataSet : DataSet {
 
     override fun notifyDataSetChanged() {
         Log.d("ListDataSet", "notifyDataSetChanged")
-        observers.forEach { it.a() }
+        observers.forEach { it.onChanged() }
     }
 
     override fun notifyDataSetPreChanged() {
         Log.d("ListDataSet", "notifyDataSetPreChanged")
-        preObservers.forEach { it.a() }
+        preObservers.forEach { it.onChanged() }
     }
 
     /**
@@ -33,22 +33,22 @@ abstract class ListDataSet : DataSet {
      */
     fun notifyItemPreRemoved(position: Int) {
         Log.d("ListDataSet", "notifyItemPreRemoved(" + position + ")")
-        preObservers.forEach { it.f(position, 1) }
+        preObservers.forEach { it.onItemRangeRemoved(position, 1) }
     }
 
     fun notifyItemPreInserted(position: Int) {
         Log.d("ListDataSet", "notifyItemPreInserted(" + position + ")")
-        preObservers.forEach { it.d(position, 1) }
+        preObservers.forEach { it.onItemRangeInserted(position, 1) }
     }
 
     fun notifyItemRemoved(position: Int) {
         Log.d("ListDataSet", "notifyItemRemoved(" + position + ")")
-        observers.forEach { it.f(position, 1) }
+        observers.forEach { it.onItemRangeRemoved(position, 1) }
     }
 
     fun notifyItemInserted(position: Int) {
         Log.d("ListDataSet", "notifyItemInserted(" + position + ")")
-        observers.forEach { it.d(position, 1) }
+        observers.forEach { it.onItemRangeInserted(position, 1) }
     }
 
     /**
@@ -90,12 +90,12 @@ abstract class ListDataSet : DataSet {
              * Positions are shifted by getStartPosition(), which is read again on every call. With
              * a start of 3, item 0 of the data set becomes adapter position 3.
              */
-            override fun a() {
-                adapter.q()
+            override fun onChanged() {
+                adapter.notifyDataSetChanged()
             }
 
-            override fun b(positionStart: Int, itemCount: Int) {
-                adapter.t(startPositionProvider.getStartPosition() + positionStart,
+            override fun onItemRangeChanged(positionStart: Int, itemCount: Int) {
+                adapter.notifyItemRangeChanged(startPositionProvider.getStartPosition() + positionStart,
                               itemCount)
             }
 
@@ -105,24 +105,24 @@ abstract class ListDataSet : DataSet {
                               payload)
             }
 
-            override fun d(positionStart: Int, itemCount: Int) {
-                adapter.v(startPositionProvider.getStartPosition() + positionStart,
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+                adapter.notifyItemRangeInserted(startPositionProvider.getStartPosition() + positionStart,
                               itemCount)
             }
 
             override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) {
                 // A single-item move becomes one pairwise call with both ends shifted. Larger
-                // moves fall back to the same call that a() makes.
+                // moves fall back to the same call that onChanged() makes.
                 if (itemCount == 1) {
-                    adapter.s(startPositionProvider.getStartPosition() + fromPosition,
+                    adapter.notifyItemMoved(startPositionProvider.getStartPosition() + fromPosition,
                               startPositionProvider.getStartPosition() + toPosition)
                 } else {
-                    adapter.q()
+                    adapter.notifyDataSetChanged()
                 }
             }
 
-            override fun f(positionStart: Int, itemCount: Int) {
-                adapter.w(startPositionProvider.getStartPosition() + positionStart,
+            override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
+                adapter.notifyItemRangeRemoved(startPositionProvider.getStartPosition() + positionStart,
                               itemCount)
             }
 

@@ -1,40 +1,44 @@
 package app.player
 
-import C4.b_2
-import C4.c_2
 import android.content.Context
+import com.google.android.exoplayer2.upstream.DataSource
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
+import com.google.android.exoplayer2.upstream.DefaultDataSource
+import com.google.android.exoplayer2.upstream.FileDataSource
+import com.google.android.exoplayer2.upstream.cache.CacheDataSink
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource
 
 class CacheDataSourceFactory constructor(
     private val context: Context,
     private val maxCacheSize: Long,
     private val maxFileSize: Long,
-    upstreamDataSourceFactory: B4.m_2.a_2?
-) : B4.m_2.a_2 {
-    private var upstreamFactory: B4.u_2.a_2? = null
+    upstreamDataSourceFactory: DataSource.Factory?
+) : DataSource.Factory {
+    private var upstreamFactory: DefaultDataSource.Factory? = null
 
     init {
-        val bandwidthMeter: B4.t_2 = B4.t_2.b_2(context).a()
+        val bandwidthMeter: DefaultBandwidthMeter = DefaultBandwidthMeter.Builder(context).build()
         // Without an upstream factory, upstreamFactory stays null and null is passed as the
         // upstream.
         if (upstreamDataSourceFactory != null) {
-            upstreamFactory = B4.u_2.a_2(context, upstreamDataSourceFactory)
-            upstreamFactory!!.c(bandwidthMeter)
+            upstreamFactory = DefaultDataSource.Factory(context, upstreamDataSourceFactory)
+            upstreamFactory!!.setTransferListener(bandwidthMeter)
         }
     }
 
-    override fun a(): c_2 {
+    override fun createDataSource(): CacheDataSource {
         // maxCacheSize takes effect only if this call creates the shared cache; a null result
         // throws.
         val cache = CacheHolder.getCache(context, maxCacheSize)
             ?: throw IllegalStateException("Cache can't be null.")
 
-        val upstream = upstreamFactory?.a()
+        val upstream = upstreamFactory?.createDataSource()
 
-        return c_2(
+        return CacheDataSource(
             cache,
             upstream,
-            B4.z_2(),
-            b_2(cache, maxFileSize),
+            FileDataSource(),
+            CacheDataSink(cache, maxFileSize),
             3,
             null
         )

@@ -1,21 +1,18 @@
 package app.theme
 
-import app.bridges.Checks
+import android.view.ContextThemeWrapper
 import app.extensions.findActivity
+import app.resources.R
 import app.sheet.BottomSheetFragment
 
-object ThemeGuard {
-
-    // Returns the builder only when the hosting activity's theme defines the required attribute.
-    fun BottomSheetFragment.SheetDialogBuilder.requireThemedActivity(): BottomSheetFragment.SheetDialogBuilder {
-        // A missing activity is treated the same as a theme lacking the attribute.
-        val activity = context.findActivity()
-        if (activity != null && ThemeCheck.hasThemeAttr(activity.theme)) {
-            return this
-        }
-
-        Checks.themeBridge()
-        Checks.uiBridge()
-        throw NullPointerException()
+// Returns the builder only when the hosting activity's theme defines the required attribute.
+fun BottomSheetFragment.SheetDialogBuilder.requireThemedActivity(): BottomSheetFragment.SheetDialogBuilder {
+    // A missing activity is treated the same as a theme lacking the attribute.
+    val activity = context.findActivity()
+    if (activity != null && ThemeCheck.hasThemeAttr(activity.theme)) {
+        return this
     }
+
+    // Otherwise the sheet is built on the app's auth theme.
+    return BottomSheetFragment.SheetDialogBuilder(ContextThemeWrapper(context, R.style.VkAuth_Theme))
 }

@@ -1,6 +1,5 @@
 package app.timing
 
-import Bd.e_2
 import timeutil.Timestamp
 
 internal class TimestampHolder {
@@ -8,7 +7,7 @@ internal class TimestampHolder {
     /**
      * The timestamp is created from the wall-clock time in milliseconds.
      */
-    val timestamp = e_2.b { Timestamp.create(System.currentTimeMillis()) }
+    val timestamp = lazy { Timestamp.create(System.currentTimeMillis()) }
 
     companion object
 }

@@ -1,10 +1,10 @@
 package app.work
 
-import app.logging.Logger
+import app.logging.AppLogger
 
 /**
  * Holds the log tag so it is computed once, on first access to this object.
  */
 object ConstraintsTrackerTag {
-    val TAG = Logger.tagWithPrefix("WorkConstraintsTracker")
+    val TAG = AppLogger.tagWithPrefix("WorkConstraintsTracker")
 }

@@ -1,0 +1,4 @@
+package execution
+
+/** The context a channel's callbacks run in. */
+typealias ExecutionContext = kotlin.coroutines.CoroutineContext

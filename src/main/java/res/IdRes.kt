@@ -1,0 +1,3 @@
+package res
+
+typealias IdRes = ru.ixtalin.app.R.id

@@ -1,0 +1,3 @@
+package res
+
+typealias LayoutIds = ru.ixtalin.app.R.layout
