@@ -1,7 +1,10 @@
 package auth.errors
 
+import app.auth.AuthViewProvider
+import app.auth.InputErrorHandler
 import app.error.model.HandledError
 import app.error.model.UnhandledError
+import app.logging.AppLogger
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.Disposable
@@ -14,7 +17,7 @@ interface ApiErrorHandler {
 
     fun mapError(
         error: Throwable,
-        viewProvider: ViewProvider?
+        viewProvider: InputErrorHandler?
     ): CommonError {
         val errorViewDelegate = getErrorViewDelegate()
         // Without a delegate, the error is logged and wrapped as unhandled, and no strategy or
@@ -37,7 +40,7 @@ interface ApiErrorHandler {
 
     fun handleError(
         error: Throwable,
-        viewProvider: ViewProvider?,
+        viewProvider: InputErrorHandler?,
         onCommonError: (CommonError) -> Unit
     ) {
         onCommonError(mapError(error, viewProvider))
@@ -45,7 +48,7 @@ interface ApiErrorHandler {
 
     fun <T : Any> Observable<T>.subscribeObserverWithApiErrorHandle(
         observer: ErrorObserver,
-        viewProvider: ViewProvider?
+        viewProvider: InputErrorHandler?
     ) {
         // The mapper is registered before subscribing, since an Observable may signal an error
         // synchronously inside subscribe.
@@ -62,7 +65,7 @@ interface ApiErrorHandler {
     fun <T : Any> Observable<T>.subscribeWithApiErrorHandle(
         onNext: (T) -> Unit,
         onCommonError: (CommonError) -> Unit,
-        viewProvider: ViewProvider? = null,
+        viewProvider: InputErrorHandler? = null,
     ): Disposable =
         subscribe(
             {
@@ -76,7 +79,7 @@ interface ApiErrorHandler {
     fun <T : Any> Single<T>.subscribeWithApiErrorHandle(
         onNext: (T) -> Unit,
         onCommonError: (CommonError) -> Unit,
-        viewProvider: ViewProvider? = null,
+        viewProvider: InputErrorHandler? = null,
     ): Disposable =
         subscribe(
             {

@@ -1,6 +1,7 @@
 package auth.errors
 
 import api.ApiException
+import app.auth.di.AuthDependencies
 import app.error.model.ApiViewError
 import app.error.model.ViewErrorDetails
 import app.error.model.ViewErrorInfo
@@ -12,6 +13,8 @@ import app.errors.InputErrorStrategy
 import app.errors.SkipErrorStrategy
 import app.extensions.toJsonObjectOrEmpty
 import app.vk.auth.ErrorMessageMapper
+import autherrors.AuthErrors
+import ru.ixtalin.app.R as AuthR
 
 /**
  * The context is read lazily, so a SKIP result or a mapping that never runs never calls
