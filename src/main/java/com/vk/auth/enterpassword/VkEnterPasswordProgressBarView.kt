@@ -2,7 +2,7 @@ package com.vk.auth.enterpassword
 
 import resources.IdRes
 import resources.LayoutIds
-import theming.ContextHelper
+import app.theme.ContextHelper
 import android.animation.ObjectAnimator
 import android.content.Context
 import android.util.AttributeSet
@@ -15,7 +15,7 @@ import android.widget.TextView
  * Inflates into a themed wrapper of the given context. defStyleAttr is also passed as the default
  * style resource.
  */
-open class VkEnterPasswordProgressBarView @JvmOverloads constructor(ctx: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(ContextHelper.themedContext(ctx), attrs, defStyleAttr, defStyleAttr) {
+open class VkEnterPasswordProgressBarView @JvmOverloads constructor(ctx: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(ContextHelper.wrap(ctx), attrs, defStyleAttr, defStyleAttr) {
     private val textView: TextView
     private val progressBar: ProgressBar
     var currentProgress: Int = 0

@@ -67,6 +67,13 @@ object AuthLib {
         uiConfig
     }
 
+    /**
+     * Takes the app's config; every config-backed property reads it from here on.
+     */
+    fun init(config: AuthLibConfig) {
+        this.config = config
+    }
+
     fun addCallback(callback: AuthCallback): Boolean =
         AuthCallbackRegistry.addListener(callback)
 

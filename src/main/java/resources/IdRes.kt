@@ -1,0 +1,3 @@
+package resources
+
+typealias IdRes = ru.ixtalin.app.R.id

@@ -1,0 +1,3 @@
+package resources
+
+typealias LayoutIds = ru.ixtalin.app.R.layout
