@@ -31,6 +31,7 @@ class ApiServer(val data: ApiData = ApiData()) {
             WebAppCommandMethods,
             CommunityMethods,
             PhoneValidationMethods,
+            AuthMethods,
         )
         methodSets.forEach { it.install(this) }
     }

@@ -3,7 +3,7 @@ package authexchange
 import android.os.Parcelable
 import dto.BaseErrorDto
 import kotlinx.parcelize.Parcelize
-import N6.c_2
+import com.google.gson.annotations.SerializedName
 import profile.ProfileDto
 
 /**
@@ -11,8 +11,8 @@ import profile.ProfileDto
  */
 @Parcelize
 data class AuthExchangeTokenInfoDto(
-    @c_2("notification_counter") val notificationCounter: Int,
-    @c_2("profile") val profile: ProfileDto?,
-    @c_2("tier") val tier: Int?,
-    @c_2("error") val error: BaseErrorDto?,
+    @SerializedName("notification_counter") val notificationCounter: Int,
+    @SerializedName("profile") val profile: ProfileDto?,
+    @SerializedName("tier") val tier: Int?,
+    @SerializedName("error") val error: BaseErrorDto?,
 ) : Parcelable

@@ -3,10 +3,10 @@ package app.exchange
 import app.auth.core.PermissionResult
 import authexchange.AuthExchangeTokenInfoDto
 import com.vk.dto.common.id.UserId
-import dd.m_2
-import logging.AppLogger
+import app.auth.di.AuthDependencies
+import app.logging.AppLogger
+import io.reactivex.rxjava3.core.Observable
 import tier.Tier
-import util.Checks
 
 /**
  * Класс отвечает за получение информации об обменных токенах
@@ -26,15 +26,15 @@ internal object ExchangeTokenInfoHelper {
     ): PermissionResult.TokenInfo {
         // Without a profile, firstName becomes an empty string and the other contact fields stay
         // null. A null tier becomes NORMAL.
-        val profile = getProfile()
+        val profile = this.profile
 
         return PermissionResult.TokenInfo(
             userId = usedId,
-            firstName = profile?.getFirstName() ?: "",
-            lastName = profile?.getLastName(),
-            phone = profile?.getPhone(),
-            avatar = profile?.getAvatar(),
-            email = profile?.getEmail(),
+            firstName = profile?.firstName ?: "",
+            lastName = profile?.lastName,
+            phone = profile?.phone,
+            avatar = profile?.avatar,
+            email = profile?.email,
             exchangeToken = exchangeToken,
             isPrimary = isPrimary,
             tier = tier ?: Tier.NORMAL,
@@ -42,12 +42,17 @@ internal object ExchangeTokenInfoHelper {
     }
 
     // Получение информации об обменных токенах пачками
-    fun getExchangeTokensInfo(exchangeTokens: List<String>): m_2<AuthExchangeTokenInfoDto> {
+    fun getExchangeTokensInfo(exchangeTokens: List<String>): Observable<AuthExchangeTokenInfoDto> {
         // An empty token list gives no chunks at all.
         val tokenChunks = exchangeTokens.chunked(MAX_NUMBER_OF_EXCHANGE_TOKENS_IN_QUERY)
-        val tokensInfo = tokenChunks.map<List<String>, List<AuthExchangeTokenInfoDto>> { Checks.fail() }
-        return m_2.h(tokensInfo)
-            .L { it }
-            .s { AppLogger.log("EXCHANGE_TOKEN_INFO_HELPER: Error in getExchangeTokensInfo: ${it.message}") }
+        val tokensInfo = tokenChunks.map<List<String>, Observable<List<AuthExchangeTokenInfoDto>>> { chunk ->
+            Observable.fromCallable {
+                @Suppress("UNCHECKED_CAST")
+                AuthDependencies.requireApi().execute(ExchangeTokenInfoRequest(chunk)) as List<AuthExchangeTokenInfoDto>
+            }
+        }
+        return Observable.concat(tokensInfo)
+            .flatMapIterable { it }
+            .doOnError { AppLogger.log("EXCHANGE_TOKEN_INFO_HELPER: Error in getExchangeTokensInfo: ${it.message}") }
     }
 }

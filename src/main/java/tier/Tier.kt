@@ -1,0 +1,8 @@
+package tier
+
+/**
+ * The service level of an account.
+ */
+enum class Tier {
+    NORMAL
+}
