@@ -6,15 +6,13 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.Toast
-import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import app.auth.AuthViewProvider
-import auth.errors.ErrorViewPresenter
 
 /**
- * Base of the auth screens: creates the screen's presenter, attaches itself to it while the view
- * lives, and shows the presenter's errors, dialogs and toasts.
+ * Base of the auth screens: creates the screen's presenter and shows its errors, dialogs and
+ * toasts. Each screen attaches itself to the presenter once its views are bound, at the end of its
+ * onViewCreated; the presenter lets it go with the view.
  */
 abstract class BaseFragment<P : AuthPresenter> : Fragment(), AuthView {
 
@@ -27,11 +25,6 @@ abstract class BaseFragment<P : AuthPresenter> : Fragment(), AuthView {
     override fun onCreate(savedInstanceState: Bundle?) {
         presenter = createPresenter(savedInstanceState)
         super.onCreate(savedInstanceState)
-    }
-
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-        getPresenter().attachView(this)
     }
 
     override fun onDestroyView() {
@@ -63,13 +56,16 @@ abstract class BaseFragment<P : AuthPresenter> : Fragment(), AuthView {
      */
     open fun getThemeColor(): Int = 0
 
-    override fun createAuthView(): AuthViewProvider = ErrorViewPresenter(requireContext())
+    /**
+     * Dialogs, toasts and progress are shown by the delegate over this fragment's activity.
+     */
+    private val dialogDelegate by lazy { object : AuthDialogDelegate(requireActivity()) {} }
+
+    override fun createAuthView(): AuthViewProvider = dialogDelegate.createAuthView()
 
     override fun onLoadingChanged(isLoading: Boolean) = setProgressVisible(isLoading)
 
-    override fun showErrorMessage(message: String) {
-        showToast(message)
-    }
+    override fun showErrorMessage(message: String) = dialogDelegate.showErrorMessage(message)
 
     override fun showDialog(
         title: String,
@@ -81,23 +77,11 @@ abstract class BaseFragment<P : AuthPresenter> : Fragment(), AuthView {
         cancelable: Boolean,
         cancelAction: (() -> Unit)?,
         dismissAction: (() -> Unit)?
-    ) {
-        val builder = AlertDialog.Builder(requireContext())
-            .setTitle(title)
-            .setMessage(message)
-            .setCancelable(cancelable)
-            .setPositiveButton(positiveText) { _, _ -> positiveAction?.invoke() }
-            .setOnCancelListener { cancelAction?.invoke() }
-            .setOnDismissListener { dismissAction?.invoke() }
-        if (negativeText != null) {
-            builder.setNegativeButton(negativeText) { _, _ -> negativeAction?.invoke() }
-        }
-        builder.show()
-    }
+    ) = dialogDelegate.showDialog(
+        title, message, positiveText, positiveAction, negativeText, negativeAction, cancelable, cancelAction, dismissAction
+    )
 
-    override fun showToast(message: String) {
-        Toast.makeText(requireContext(), message, Toast.LENGTH_LONG).show()
-    }
+    override fun showToast(message: String) = dialogDelegate.showToast(message)
 
-    override fun setProgressVisible(visible: Boolean) = Unit
+    override fun setProgressVisible(visible: Boolean) = dialogDelegate.setProgressVisible(visible)
 }

@@ -2,9 +2,11 @@ package auth.ui
 
 import android.content.Context
 import android.content.Intent
+import app.auth.AuthViewProvider
 import app.auth.core.AuthLib
 import app.auth.core.AuthSession
 import app.auth.di.AuthDependencies
+import auth.errors.ApiErrorHandler
 import com.vk.auth.main.AuthRouter
 import com.vk.auth.main.SignUpStrategy
 import io.reactivex.rxjava3.disposables.CompositeDisposable
@@ -13,7 +15,7 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
  * Base of the auth presenters: holds the attached view and the subscriptions, which die with the
  * presenter, and reaches the current flow's router and data through AuthLib.
  */
-open class BasePresenter : AuthPresenter {
+open class BasePresenter : AuthPresenter, ApiErrorHandler {
 
     private var view: AuthView? = null
 
@@ -28,6 +30,11 @@ open class BasePresenter : AuthPresenter {
     }
 
     fun getView(): AuthView? = view
+
+    /**
+     * API errors are shown on the attached view, as their strategy says.
+     */
+    override fun getErrorViewDelegate(): AuthViewProvider? = view?.createAuthView()
 
     override fun onDestroy() {
         disposables.dispose()
