@@ -2,9 +2,9 @@ package com.vk.auth.ui
 
 import android.content.Context
 import android.util.AttributeSet
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.appcompat.widget.AppCompatTextView
-import colors.ColorResources
-import theme.ContextHelper
+import app.theme.ContextHelper
 
 open class VkAuthTextView @JvmOverloads constructor(ctx: Context, set: AttributeSet? = null, defStyleAttr: Int = android.R.attr.textViewStyle) : AppCompatTextView(ContextHelper.wrap(ctx), set, defStyleAttr)
 {
@@ -34,10 +34,10 @@ open class VkAuthTextView @JvmOverloads constructor(ctx: Context, set: Attribute
     private fun applyTextColor()
     {
         if(textColorResId!= 0)
-            setTextColor(ColorResources.getColorStateList(context, textColorResId))
+            setTextColor(AppCompatResources.getColorStateList(context, textColorResId))
     }
 
     fun setTextColorStateList(resId: Int) {
-        setTextColor(ColorResources.getColorStateList(context, resId))
+        setTextColor(AppCompatResources.getColorStateList(context, resId))
     }
 }

@@ -4,10 +4,10 @@ import android.content.Context
 import android.graphics.PorterDuff
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
-import drawables.DrawableTint
+import app.extensions.tint
+import app.theme.ContextHelper
 import java.util.Locale
 import resources.PermissionFragment
-import theme.ContextHelper
 
 class VkAuthTintTextView @JvmOverloads constructor(ctx: Context, set: AttributeSet? = null, defStyleAttr: Int = 0) : VkAuthTextView(ContextHelper.wrap(ctx), set, defStyleAttr)
 {
@@ -23,7 +23,7 @@ class VkAuthTintTextView @JvmOverloads constructor(ctx: Context, set: AttributeS
 
     fun tintDrawable(paramDrawable: Drawable?, paramInt: Int): Drawable? {
         if (paramDrawable != null) {
-            return DrawableTint.tint(paramDrawable, paramInt, tintMode)
+            return paramDrawable.tint(paramInt, tintMode)
         }
         return null
     }
