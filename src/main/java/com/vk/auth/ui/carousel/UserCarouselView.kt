@@ -8,7 +8,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import ua.ExchangeUser
+import users.ExchangeUser
 
 internal class UserCarouselView @JvmOverloads constructor(
     context: Context,
@@ -56,12 +56,12 @@ internal class UserCarouselView @JvmOverloads constructor(
             onUserDeleteClickCallback = UserDeleteForwarder(onUserDeleteClick),
             deleteEnabled = deleteEnabled
         ).also { setAdapter(it) }
-        itemAnimator?.v(0L)
+        itemAnimator?.changeDuration = 0L
         // Horizontal and not reversed, so items run in list order from the start edge.
         layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         // A repeat call replaces the stored decoration, so removeItemDecoration passes only the
         // newest one.
-        itemDecoration = UserCarouselItemDecoration(this).also { h(it) }
+        itemDecoration = UserCarouselItemDecoration(this).also { addItemDecoration(it) }
     }
 
     fun setDeleteEnabled(deleteEnabled: Boolean) {
@@ -69,7 +69,7 @@ internal class UserCarouselView @JvmOverloads constructor(
     }
 
     fun removeItemDecoration() {
-        f1(itemDecoration)
+        removeItemDecoration(itemDecoration)
     }
 
     fun setUsers(users: List<ExchangeUser>, selectedIndex: Int) {

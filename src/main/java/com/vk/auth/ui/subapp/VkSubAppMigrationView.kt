@@ -2,7 +2,7 @@ package com.vk.auth.ui.subapp
 
 import users.UserInfo
 import utils.DensityUtils
-import themes.ContextHelper
+import app.theme.ContextHelper
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.attrs.IdResources
 import app.attrs.LayoutResources
 import app.attrs.StringResources
-import extensions.setTopMargin
-import extensions.setVisibleOrGone
+import app.extensions.setTopMargin
+import app.extensions.setVisibleOrGone
 import com.vk.auth.ui.fastlogin.VkFastLoginView
 
 class VkSubAppMigrationView @JvmOverloads constructor(
@@ -93,9 +93,9 @@ class VkSubAppMigrationView @JvmOverloads constructor(
 
         fastLoginView.infoHeader.setVisibleOrGone(!visible)
         if (visible) {
-            fastLoginView.setTopMargin(DensityUtils.dp(-16))
+            fastLoginView.setTopMargin(DensityUtils.dpToPx(-16))
         } else {
-            fastLoginView.setTopMargin(DensityUtils.dp(16))
+            fastLoginView.setTopMargin(DensityUtils.dpToPx(16))
         }
     }
 }
