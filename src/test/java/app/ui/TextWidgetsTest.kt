@@ -17,16 +17,14 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.code.CodeInputAdapter
-import app.ui.code.CodeInputCallback
 import app.ui.spans.PressableSpan
 import app.ui.spans.SpanLinkMovement
 import app.ui.text.CheckableView
 import app.ui.text.HostLinkStyle
 import app.ui.text.LinkStyle
 import app.ui.text.MaxLinesEllipsizer
+import com.vk.auth.verification.base.ui.VkCheckEditText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -107,25 +105,25 @@ class TextWidgetsTest {
     }
 
     @Test
-    fun codeCellsReportTextAndBackspaceWithTheirPosition() {
-        val events = ArrayList<String>()
-        val adapter = CodeInputAdapter(object : CodeInputCallback {
-            override fun onTextChanged(text: String, position: Int) { events.add("$position:$text") }
-            override fun onBackspace(position: Int) { events.add("$position:del") }
-        }, 0)
-        val list = RecyclerView(activity)
-        list.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
-        list.adapter = adapter
-        adapter.updateCount(4)
-        layOut(list)
+    fun codeCellsMoveFocusOnADigitAndBackOnBackspaceInAnEmptyCell() {
+        val cells = VkCheckEditText(activity)
+        activity.setContentView(cells)
+        cells.setDigitsNumber(4)
+        idle()
+        val list = cells.getChildAt(0) as RecyclerView
         // A second rebind must not make a cell report twice.
-        adapter.updateCount(4)
-        layOut(list)
-        val cell = list.findViewHolderForAdapterPosition(1)!!.itemView as EditText
-        cell.setText("5")
-        val next = list.findViewHolderForAdapterPosition(2)!!.itemView as EditText
-        next.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL))
-        assertEquals(listOf("1:5", "2:del"), events)
+        list.adapter!!.notifyDataSetChanged()
+        idle()
+        fun cell(position: Int) = list.findViewHolderForAdapterPosition(position)!!.itemView as EditText
+        val texts = ArrayList<String>()
+        cells.textChangeEvents().subscribe { texts.add(it.text.toString()) }
+        cell(0).setText("1")
+        assertTrue(cell(1).isFocused)
+        cell(1).setText("2")
+        assertTrue(cell(2).isFocused)
+        cell(2).dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL))
+        assertTrue(cell(1).isFocused)
+        assertEquals(listOf("1", "12", "1"), texts)
     }
 
     @Test
