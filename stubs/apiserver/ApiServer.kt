@@ -32,6 +32,7 @@ class ApiServer(val data: ApiData = ApiData()) {
             CommunityMethods,
             PhoneValidationMethods,
             AuthMethods,
+            WallMethods,
         )
         methodSets.forEach { it.install(this) }
     }

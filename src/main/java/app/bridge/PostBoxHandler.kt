@@ -1,17 +1,25 @@
 package app.bridge
 
-import superapp.Analytics
-import superapp.Checks
 import posting.NewPostParams
 import errors.ErrorCodes
-import jsapi.ActionKind
-import jsapi.ApiResponder
-import jsapi.BridgeCallGuard
-import strings.StringUtils
+import jsbridge.ActionKind
+import app.bridge.common.ApiResponder
+import app.bridge.common.BridgeCallGuard
+import android.text.InputFilter
 import android.webkit.JavascriptInterface
+import android.widget.EditText
+import android.widget.FrameLayout
+import app.api.wall.WallPostRequest
 import app.browser.bridge.WebBridge
-import app.userid.fromLong
+import app.userid.userIdFromLong
+import com.vk.superapp.browser.ui.WebAppLoader
+import dialog.ThemedAlertDialog
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.schedulers.Schedulers
 import org.json.JSONObject
+import superapp.ui.bindTo
+import threading.AsyncRunner
 import webapps.bridge.AppBridgeView
 
 /**
@@ -25,14 +33,14 @@ class PostBoxHandler(
 
     @JavascriptInterface
     fun VKWebAppShowNewPostBox(json: String?) {
-        host?.getStats()?.track(ActionKind.SHOW_NEW_POST_BOX.methodName())
-        if (!BridgeCallGuard.checkCall(bridge, ActionKind.SHOW_NEW_POST_BOX, json)) return
+        host?.navigation?.trackMethod(ActionKind.SHOW_NEW_POST_BOX.methodName)
+        if (!BridgeCallGuard.checkAccess(bridge, ActionKind.SHOW_NEW_POST_BOX, json)) return
         try {
             // A null payload parses as "", which throws and goes to reportError.
             val obj = JSONObject(json ?: "")
             // optLong returns 0 for an absent id.
-            val ownerId = fromLong(obj.optLong("owner_id"))
-            val authorId = fromLong(obj.optLong("author_id"))
+            val ownerId = userIdFromLong(obj.optLong("owner_id"))
+            val authorId = userIdFromLong(obj.optLong("author_id"))
             val params = NewPostParams(
                 ownerId,
                 authorId,
@@ -41,14 +49,11 @@ class PostBoxHandler(
                 obj.optInt("character_limit"),
                 obj.optInt("situational_suggest_id")
             )
+            // The editor opens empty without a post, else with the post's text.
             val post = obj.optString("post")
-            if (post.isEmpty()) {
-                Checks.checkPost()
-            } else {
-                Checks.checkPost()
-            }
-            // Always ends in the catch block below
-            throw NullPointerException()
+            val wallPost = JSONObject()
+            if (params.ownerId.value != 0L) wallPost.put("owner_id", params.ownerId.value)
+            openEditor(ActionKind.SHOW_NEW_POST_BOX, wallPost, post, params.characterLimit)
         } catch (e: Throwable) {
             bridge.reportError(ActionKind.SHOW_NEW_POST_BOX, e)
         }
@@ -56,10 +61,9 @@ class PostBoxHandler(
 
     @JavascriptInterface
     fun VKWebAppShowWallPostBox(json: String?) {
-        host?.getStats()?.track(ActionKind.SHOW_WALL_POST_BOX.methodName())
-        if (!BridgeCallGuard.checkCall(bridge, ActionKind.SHOW_WALL_POST_BOX, json)) return
+        host?.navigation?.trackMethod(ActionKind.SHOW_WALL_POST_BOX.methodName)
+        if (!BridgeCallGuard.checkAccess(bridge, ActionKind.SHOW_WALL_POST_BOX, json)) return
         try {
-            val result = JSONObject()
             val params = JSONObject(json!!)
             // request_id is removed first, so a payload that holds only it counts as empty and
             // gets MISSING_PARAMS.
@@ -72,21 +76,11 @@ class PostBoxHandler(
                 )
                 return
             }
-            if (!params.has("owner_id")) {
-                Checks.checkOwnerId()
-                // A missing owner_id is filled in before the params are wrapped under "params".
-                params.put("owner_id", Analytics.create().toValue())
-            }
-            result.put("params", params)
-            host?.let { host ->
-                val url = host.parseAppId(result)
-                // Every "&" in the parsed URL is replaced with "?".
-                val data = StringUtils.replace(url, "&", "?")
-                Checks.checkPost()
-                host.appId
-                host.isVisible()
-                // Always ends in the catch block below
-                throw NullPointerException()
+            // Without owner_id the post goes to the wall of the user the API call is signed for.
+            host?.let {
+                val message = params.optString("message")
+                params.remove("message")
+                openEditor(ActionKind.SHOW_WALL_POST_BOX, params, message, 0)
             }
         } catch (e: Throwable) {
             // Any Throwable, including one from a null payload or bad JSON, is answered with
@@ -97,5 +91,44 @@ class PostBoxHandler(
                 ErrorCodes.ErrorCode.INVALID_PARAMS
             )
         }
+    }
+
+    /**
+     * The post editor, with [text] to start from and at most [characterLimit] characters when it
+     * is positive. Publishing posts the text with [params] on the wall and answers the page with
+     * the post's post_id; closing the editor otherwise answers USER_DENIED.
+     */
+    private fun openEditor(kind: ActionKind, params: JSONObject, text: String, characterLimit: Int) {
+        AsyncRunner.runOnUiThread {
+            val context = bridge.context ?: return@runOnUiThread
+            val field = EditText(context)
+            if (characterLimit > 0) field.filters = arrayOf(InputFilter.LengthFilter(characterLimit))
+            field.setText(text)
+            var published = false
+            // In a container, so the dialog finds the field and opens the keyboard for it.
+            ThemedAlertDialog.DialogBuilder(context)
+                .setView(FrameLayout(context).apply { addView(field) })
+                .setPositiveButton(context.getString(R.string.vk_post_box_publish)) { _, _ ->
+                    published = true
+                    publish(kind, params.put("message", field.text.toString()))
+                }
+                .setNegativeButton(context.getString(android.R.string.cancel), null)
+                .setOnDismissListener {
+                    if (!published) ApiResponder.sendError(bridge, kind, ErrorCodes.ErrorCode.USER_DENIED)
+                }
+                .show()
+        }
+    }
+
+    private fun publish(kind: ActionKind, params: JSONObject) {
+        val api = WebAppLoader.api ?: error("The API is not set up")
+        Single.fromCallable { api.execute(WallPostRequest(params)) as Long }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
+                { ApiResponder.sendResult(bridge, kind, JSONObject().put("post_id", it)) },
+                { bridge.reportError(kind, it) }
+            )
+            .bindTo(host?.view)
     }
 }

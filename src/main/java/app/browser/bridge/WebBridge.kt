@@ -19,6 +19,7 @@ import app.bridge.FollowersModeHandler
 import app.bridge.NativePaymentHandler
 import app.bridge.OrderBoxHandler
 import app.bridge.PermissionHandler
+import app.bridge.PostBoxHandler
 import app.bridge.SensorSubscriber
 import app.bridge.SilentModeHandler
 import app.bridge.StoryBoxHandler
@@ -203,6 +204,7 @@ open class WebBridge(presenter: AppBridgeView.AppPresenter?) : JavascriptBridge 
     private val nativePayment by lazy { NativePaymentHandler(this) }
     private val orderBox by lazy { OrderBoxHandler(this) }
     private val permissionCommands by lazy { PermissionHandler(this) }
+    private val postBox by lazy { PostBoxHandler(this, presenter) }
     private val silentMode by lazy { SilentModeHandler(this) }
     private val storyBox by lazy { StoryBoxHandler(this) }
     private val surveys by lazy { SurveyHandler(this, presenter) }
@@ -250,6 +252,8 @@ open class WebBridge(presenter: AppBridgeView.AppPresenter?) : JavascriptBridge 
     @JavascriptInterface fun VKWebAppOpenCodeReader(data: String) = permissionCommands.openCodeReader(data)
     @JavascriptInterface fun VKWebAppOpenContacts(data: String) = permissionCommands.openContacts(data)
     @JavascriptInterface fun VKWebAppVmojiUploadPhoto(data: String) = permissionCommands.uploadVmojiPhoto(data)
+    @JavascriptInterface fun VKWebAppShowNewPostBox(data: String?) = postBox.VKWebAppShowNewPostBox(data)
+    @JavascriptInterface fun VKWebAppShowWallPostBox(data: String?) = postBox.VKWebAppShowWallPostBox(data)
     @JavascriptInterface fun VKWebAppAccelerometerStart(data: String?) = sensors[0].startWithParams(data)
     @JavascriptInterface fun VKWebAppAccelerometerStop(data: String?) = sensors[0].stopSensor()
     @JavascriptInterface fun VKWebAppGyroscopeStart(data: String?) = sensors[1].startWithParams(data)
