@@ -24,6 +24,7 @@ import app.api.ApiAuthState
 import app.api.ApiConfig
 import app.api.ApiManager
 import app.browser.bridge.WebBridge
+import app.common.FileDownloader
 import camera.ScannerCamera
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
@@ -45,6 +46,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import permission.PermissionFragment
+import permission.PermissionManager
 import superapp.ui.PermissionType
 
 @RunWith(RobolectricTestRunner::class)
@@ -264,6 +267,25 @@ class AppCommandHandlerTest {
         shadowOf(activity).receiveResult(scan.intent, shadowReader.resultCode, shadowReader.resultIntent)
 
         assertEquals("https://example.org/code", lastReply().getJSONObject("result").getString("qr_data"))
+    }
+
+    @Test
+    fun downloadsAFileBehindTheStoragePermissionAndDenialAnswersUserDenied() {
+        open()
+        val call = """{"url":"https://example.org/a.txt","filename":"a.txt","request_id":"r1"}"""
+        bridge.VKWebAppDownloadFile(call)
+        idleUntil { PermissionFragment.find(activity) != null }
+        val asked = shadowOf(activity).lastRequestedPermission
+        PermissionFragment.find(activity)!!.onRequestPermissionsResult(
+            asked.requestCode and 0xffff, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { -1 }
+        )
+        assertEquals(5, lastReply().getJSONObject("error").getInt("error_code"))
+
+        grant(*PermissionManager.getReadWriteStoragePermissions())
+        bridge.VKWebAppDownloadFile(call)
+        idleUntil { FileDownloader.pendingDownloads.isNotEmpty() }
+        FileDownloader.onDownloadComplete(FileDownloader.pendingDownloads.keys.single(), true to 100)
+        assertEquals("r1", lastReply().getJSONObject("result").getString("request_id"))
     }
 
     private fun qrFrame(text: String): Bitmap {

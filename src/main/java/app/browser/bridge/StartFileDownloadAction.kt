@@ -33,8 +33,7 @@ internal class StartFileDownloadAction(
                 if (it.first) {
                     bridge.sendResult(
                         ActionKind.DOWNLOAD_FILE,
-                        BridgeCallGuard.BridgeResult.success(),
-                        downloadTag
+                        BridgeCallGuard.BridgeResult.success().put("request_id", downloadTag)
                     )
                 } else {
                     bridge.sendError(

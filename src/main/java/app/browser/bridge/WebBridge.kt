@@ -35,6 +35,7 @@ import errors.ErrorCodes
 import jsbridge.ActionKind
 import jsbridge.SensorEvent
 import org.json.JSONObject
+import permission.PermissionManager
 import threading.AsyncRunner
 import webapps.bridge.AppBridgeView
 
@@ -186,6 +187,33 @@ open class WebBridge(presenter: AppBridgeView.AppPresenter?) : JavascriptBridge 
         if (!BridgeCallGuard.checkAccess(this, ActionKind.SHARE, data)) return
         val link = JSONObject(data.ifBlank { "{}" }).optString("link").ifEmpty { presenter?.url.orEmpty() }
         AsyncRunner.runOnUiThread(ShareTextAction(this, link))
+    }
+
+    /**
+     * Saves the file at `url` (or the base64 data given there) as `filename` in Downloads, behind
+     * the storage permission; the reply carries the call's `request_id`.
+     */
+    @JavascriptInterface
+    fun VKWebAppDownloadFile(data: String) {
+        if (!BridgeCallGuard.checkAccess(this, ActionKind.DOWNLOAD_FILE, data)) return
+        val json = JSONObject(data.ifBlank { "{}" })
+        val url = json.optString("url")
+        val fileName = json.optString("filename")
+        val context = context
+        if (url.isEmpty() || fileName.isEmpty() || context == null) {
+            sendError(ActionKind.DOWNLOAD_FILE, ErrorCodes.ErrorCode.MISSING_PARAMS)
+            return
+        }
+        AsyncRunner.runOnUiThread {
+            PermissionManager.requestPermissions(
+                context,
+                PermissionManager.getReadWriteStoragePermissions(),
+                0,
+                0,
+                StartFileDownloadAction(this, context, url, fileName, json.optString("request_id")),
+                DownloadDeniedHandler(this)
+            )
+        }
     }
 
     @JavascriptInterface
