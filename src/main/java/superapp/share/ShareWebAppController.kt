@@ -2,16 +2,15 @@ package superapp.share
 
 import android.app.Activity
 import android.content.Intent
-import Z9.EventRelay
+import app.binding.EventRelay
+import app.browser.bridge.WebBridge
 import com.vk.superapp.api.dto.app.WebApiApplication
 import com.vk.superapp.navigation.data.AppShareType
-import ed.c_2
-import Ha.Checks
+import io.reactivex.rxjava3.disposables.Disposable
 import Ja.PostPayload
 import Ja.ShareTarget
-import Jb.ErrorCodes
-import Ra.ActionKind
-import Ua.ActionDispatcher
+import errors.ErrorCodes
+import jsbridge.ActionKind
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -20,12 +19,12 @@ private typealias StoryCallback = (Int, Int, String) -> Unit
 private typealias PostCallback = (Int, Int, PostPayload) -> Unit
 
 internal class ShareWebAppController(
-    private val browser: ActionDispatcher,
+    private val browser: WebBridge,
     private val onShareType: ((AppShareType) -> Unit)?
 ) {
 
-    private var subscription: c_2? = null
-    private var shareDisposable: c_2? = null
+    private var subscription: Disposable? = null
+    private var shareDisposable: Disposable? = null
     private var shareEnabled = false
     private var isSubscribed = false
 
@@ -38,15 +37,20 @@ internal class ShareWebAppController(
         data.put("type", AppShareType.STORY.value)
         data.put("story_id", key)
         browser.sendResult(ActionKind.SHARE, data)
-        shareDisposable?.c()
+        shareDisposable?.dispose()
         recordShareTime(System.currentTimeMillis())
         unsubscribe()
     }
 
-    private val postCallback: PostCallback = { _, _, _ ->
+    private val postCallback: PostCallback = { _, _, post ->
         val data = JSONObject()
         data.put("type", AppShareType.POST.value)
-        throw NullPointerException()
+        data.put("owner_id", post.ownerId)
+        data.put("post_id", post.postId)
+        browser.sendResult(ActionKind.SHARE, data)
+        shareDisposable?.dispose()
+        recordShareTime(System.currentTimeMillis())
+        unsubscribe()
     }
 
     fun shareApp(app: WebApiApplication, url: String, requestCode: Int, shareWithGroup: Boolean) {
@@ -70,8 +74,8 @@ internal class ShareWebAppController(
         requestCode: Int,
         shareWithGroup: Boolean
     ) {
-        Checks.shareDelegate()
-        throw NullPointerException()
+        val activity = browser.presenter?.view?.activity ?: return
+        activity.startActivityForResult(ShareScreenActivity.createIntent(activity, app?.title, url, shareWithGroup), requestCode)
     }
 
     /**
@@ -142,25 +146,25 @@ internal class ShareWebAppController(
         if (isSubscribed) {
             unsubscribe()
         }
-        shareDisposable?.c()
+        shareDisposable?.dispose()
     }
 
     private fun subscribe() {
         isSubscribed = true
-        Checks.checkInit()
-        Checks.checkInit()
         subscription = EventRelay.getInstance().asObservable()
-            .W(AuthSession::class.java)
-            .Y { subscription?.c() }
+            .ofType(AuthSession::class.java)
+            .subscribe {
+                val post = it.post
+                if (post != null) postCallback(it.ownerId, it.itemId, post)
+                else storyCallback(it.ownerId, it.itemId, it.storyKey.orEmpty())
+            }
     }
 
     private fun unsubscribe() {
         // Guarded so repeated calls, such as from the story callback and then release, run the
         // teardown only once.
         if (isSubscribed) {
-            Checks.checkInit()
-            Checks.checkInit()
-            subscription?.c()
+            subscription?.dispose()
             isSubscribed = false
         }
     }

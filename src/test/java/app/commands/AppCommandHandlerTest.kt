@@ -15,7 +15,9 @@ import android.location.LocationManager
 import android.net.Uri
 import android.os.Looper
 import android.provider.ContactsContract
+import android.view.ViewGroup
 import android.view.WindowManager
+import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
 import apiserver.ApiServer
 import apiserver.WebAppCommandData
@@ -48,6 +50,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import permission.PermissionFragment
 import permission.PermissionManager
+import superapp.share.ShareScreenActivity
 import superapp.ui.PermissionType
 
 @RunWith(RobolectricTestRunner::class)
@@ -286,6 +289,33 @@ class AppCommandHandlerTest {
         idleUntil { FileDownloader.pendingDownloads.isNotEmpty() }
         FileDownloader.onDownloadComplete(FileDownloader.pendingDownloads.keys.single(), true to 100)
         assertEquals("r1", lastReply().getJSONObject("result").getString("request_id"))
+    }
+
+    @Test
+    fun sharesThroughTheShareScreenBySmsAndToInstagramAndCancelAnswersUserDenied() {
+        open()
+        bridge.VKWebAppShare("{}")
+        idleUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        var screen = shadowOf(activity).nextStartedActivityForResult
+        val shareScreen = Robolectric.buildActivity(ShareScreenActivity::class.java, screen.intent).setup().get()
+        (shareScreen.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ListView).performItemClick(null, 0, 0)
+        shadowOf(activity).receiveResult(screen.intent, shadowOf(shareScreen).resultCode, shadowOf(shareScreen).resultIntent)
+        assertEquals("copy_link", lastReply().getJSONObject("result").getJSONArray("items").getJSONObject(0).getString("type"))
+
+        bridge.VKWebAppShare("{}")
+        idleUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        screen = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(screen.intent, Activity.RESULT_CANCELED, null)
+        assertEquals(5, lastReply().getJSONObject("error").getInt("error_code"))
+
+        bridge.VKWebAppShare("""{"target":"sms","link":"https://example.org"}""")
+        assertEquals("sms", reply().getJSONObject("result").getString("type"))
+        bridge.VKWebAppShare("""{"target":"instagram","title":"T","description":"D"}""")
+        idleUntil { ShadowDialog.getLatestDialog() != null }
+        shadowOf(activity).clearNextStartedActivities()
+        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertEquals("instagram", reply().getJSONObject("result").getString("type"))
+        assertEquals("com.instagram.android", shadowOf(activity).nextStartedActivity.`package`)
     }
 
     private fun qrFrame(text: String): Bitmap {

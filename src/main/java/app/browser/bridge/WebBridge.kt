@@ -36,6 +36,7 @@ import jsbridge.ActionKind
 import jsbridge.SensorEvent
 import org.json.JSONObject
 import permission.PermissionManager
+import superapp.share.ShareWebAppController
 import threading.AsyncRunner
 import webapps.bridge.AppBridgeView
 
@@ -181,13 +182,29 @@ open class WebBridge(presenter: AppBridgeView.AppPresenter?) : JavascriptBridge 
     @JavascriptInterface
     fun VKWebAppOpenQR(data: String) = runCommand(ActionKind.OPEN_QR, ServiceType.OPEN_QR, data, passData = false)
 
-    /** Shares the page's link (or the app's url) through the system's chooser. */
+    /**
+     * Shares the page's link (or the app's url) through the share screen, or straight to the
+     * `target` the page names: `sms`, `instagram` (the share dialog with `title` and `description`)
+     * or `native`, the system's chooser.
+     */
     @JavascriptInterface
     fun VKWebAppShare(data: String) {
         if (!BridgeCallGuard.checkAccess(this, ActionKind.SHARE, data)) return
-        val link = JSONObject(data.ifBlank { "{}" }).optString("link").ifEmpty { presenter?.url.orEmpty() }
-        AsyncRunner.runOnUiThread(ShareTextAction(this, link))
+        val json = JSONObject(data.ifBlank { "{}" })
+        val link = json.optString("link").ifEmpty { presenter?.url.orEmpty() }
+        AsyncRunner.runOnUiThread(
+            when (json.optString("target")) {
+                ShareTarget.SMS.key -> ShareSmsAction(this, link)
+                ShareTarget.INSTAGRAM.key ->
+                    ShowShareDialogAction(this, json.optString("title"), json.optString("description"), link)
+                ShareTarget.NATIVE.key -> ShareTextAction(this, link)
+                else -> { { share.shareUrl(currentApp, link, SHARE_REQUEST_CODE, false) } }
+            }
+        )
     }
+
+    /** The share screen of the page's shares; its result comes back under [SHARE_REQUEST_CODE]. */
+    internal val share by lazy { ShareWebAppController(this, null) }
 
     /**
      * Saves the file at `url` (or the base64 data given there) as `filename` in Downloads, behind
@@ -306,5 +323,7 @@ open class WebBridge(presenter: AppBridgeView.AppPresenter?) : JavascriptBridge 
 
     companion object {
         const val BRIDGE_NAME = "AndroidBridge"
+
+        const val SHARE_REQUEST_CODE = 25
     }
 }

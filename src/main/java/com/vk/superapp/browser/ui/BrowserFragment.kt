@@ -152,6 +152,7 @@ open class BrowserFragment : Fragment() {
     override fun onDestroyView() {
         bridge?.ads?.release()
         bridge?.sensors?.forEach { it.cancelUpdates() }
+        bridge?.share?.release()
         appView.router.dispose()
         appPresenter?.storyBox?.onDestroy()
         webView?.destroy()

@@ -11,6 +11,8 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
 import app.bridge.OrderBoxHandler
+import app.browser.bridge.SetViewTextAction
+import app.browser.bridge.WebBridge
 import banner.BannerItem
 import com.vk.superapp.api.dto.app.WebApiApplication
 import routing.BridgeRouter
@@ -79,12 +81,16 @@ class BrowserView(private val fragment: BrowserFragment) : AppBridgeView {
         val actions = MENU_ACTIONS.filter { it !in disabledActions }
         AlertDialog.Builder(activity)
             .setItems(actions.toTypedArray()) { _, which ->
+                val bridge = fragment.bridge ?: return@setItems
                 when (actions[which]) {
-                    ACTION_SHARE -> activity.startActivity(
-                        Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, url), null)
-                    )
-                    ACTION_COPY_LINK -> (activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
-                        .setPrimaryClip(ClipData.newPlainText(url, url))
+                    ACTION_SHARE -> fragment.appPresenter?.let {
+                        bridge.share.shareApp(it.application, url, WebBridge.SHARE_REQUEST_CODE, false)
+                    }
+                    ACTION_COPY_LINK -> {
+                        (activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
+                            .setPrimaryClip(ClipData.newPlainText(url, url))
+                        SetViewTextAction(bridge, url).invoke()
+                    }
                 }
             }
             .show()

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import app.browser.bridge.WebBridge
 import com.vk.superapp.api.dto.app.WebApiApplication
 
 /**
@@ -45,6 +46,9 @@ open class VkBrowserActivity : AppCompatActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode shr 16 == 0) {
             (fragment as? BrowserFragment)?.appPresenter?.storyBox?.onActivityResult(requestCode, resultCode, data)
+        }
+        if (requestCode == WebBridge.SHARE_REQUEST_CODE) {
+            (fragment as? BrowserFragment)?.bridge?.share?.handleActivityResult(resultCode, data)
         }
     }
 

@@ -1,0 +1,8 @@
+package superapp.share
+
+import Ja.PostPayload
+
+/**
+ * A share published from the share screen: a story under [storyKey], or a wall [post].
+ */
+class AuthSession(val ownerId: Int, val itemId: Int, val storyKey: String? = null, val post: PostPayload? = null)
