@@ -29,6 +29,7 @@ class ApiServer(val data: ApiData = ApiData()) {
             SignUpMethods,
             WebAppMethods,
             WebAppCommandMethods,
+            OrderMethods,
             CommunityMethods,
             PhoneValidationMethods,
             AuthMethods,

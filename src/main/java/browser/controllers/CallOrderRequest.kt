@@ -1,11 +1,11 @@
 package browser.controllers
 
-import rx.Single
-import rx.Source
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
 
 class CallOrderRequest(
     maxCalls: Int,
-    private val call: (Int?) -> Source<ElementsTracker>
+    private val call: (Int?) -> Observable<ElementsTracker>
 ) : PendingCallRequest(maxCalls) {
 
     override fun load(): Single<AuthCallbacks> {
@@ -18,7 +18,7 @@ class CallOrderRequest(
         }
 
         // Emits this request itself, so callers query canRetry and value on it.
-        return order.toSingle().doOnSuccess { result ->
+        return order.firstOrError().doOnSuccess { result ->
             synchronized(lock) {
                 lastOrder = result
             }

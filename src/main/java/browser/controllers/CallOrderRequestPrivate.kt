@@ -1,6 +1,6 @@
 package browser.controllers
 
-import rx.Single
+import io.reactivex.rxjava3.core.Single
 
 /**
  * The call already yields a Single, so no conversion step is needed.

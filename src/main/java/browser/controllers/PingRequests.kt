@@ -1,6 +1,6 @@
 package browser.controllers
 
-import rx.Observable
+import io.reactivex.rxjava3.core.Observable
 import java.util.concurrent.TimeUnit
 
 /**

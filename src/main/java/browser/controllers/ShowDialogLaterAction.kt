@@ -1,9 +1,8 @@
 package browser.controllers
 
-import bridges.Checks
 import com.vk.superapp.browser.ui.BrowserFragment
 import app.dialog.Dialog2
-import disposables.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import kotlin.jvm.internal.Ref
 
 class ShowDialogLaterAction(
@@ -27,7 +26,6 @@ class ShowDialogLaterAction(
     }
 
     private fun hideDialog(dialog: Ref.ObjectRef<Dialog2?>) {
-        Checks.current()
-        throw NullPointerException()
+        dialog.element?.show()
     }
 }

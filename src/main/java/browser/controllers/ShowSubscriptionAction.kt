@@ -1,22 +1,26 @@
 package browser.controllers
 
-import actions.ActionKind
-import appinfo.AppInfoHolder
-import bridges.Checks
+import app.dialog2.SubscriptionConfirmSheet
+import app.subscription.AppInfoHolder
 import com.vk.superapp.browser.ui.BrowserFragment
+import deferred.Deferred
+import jsbridge.ActionKind
 
 class ShowSubscriptionAction(
     private val browser: BrowserFragment,
     private val appInfo: AppInfoHolder,
-    private val kind: ActionKind
+    private val kind: ActionKind,
+    private val deferred: Deferred
 ) : Function0<Unit> {
 
     /**
-     * Runs the check and reads the current app before throwing.
+     * Shows the level's confirmation sheet for the current app: confirming resolves the deferred,
+     * closing the sheet otherwise answers USER_DENIED.
      */
     override fun invoke() {
-        Checks.current()
-        browser.currentApp()
-        throw NullPointerException()
+        val app = browser.currentApp() ?: return
+        SubscriptionConfirmSheet.create(
+            app, appInfo, ResolveDeferredAction(deferred), ShowSubscriptionDeniedAction(browser, deferred), EmptyAction
+        ).show(browser.childFragmentManager, kind.methodName)
     }
 }

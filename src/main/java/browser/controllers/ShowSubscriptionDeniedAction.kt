@@ -1,9 +1,9 @@
 package browser.controllers
 
-import actions.ActionKind
 import com.vk.superapp.browser.ui.BrowserFragment
 import deferred.Deferred
 import errors.ErrorCodes
+import jsbridge.ActionKind
 
 class ShowSubscriptionDeniedAction(
     private val browser: BrowserFragment,
@@ -14,7 +14,7 @@ class ShowSubscriptionDeniedAction(
      * Reports USER_DENIED for the subscription box, then cancels the deferred.
      */
     override fun invoke() {
-        browser.getApplication().dispatch(ActionKind.SHOW_SUBSCRIPTION_BOX, ErrorCodes.Code.USER_DENIED)
+        browser.bridge?.sendError(ActionKind.SHOW_SUBSCRIPTION_BOX, ErrorCodes.ErrorCode.USER_DENIED)
         deferred.cancel()
     }
 }

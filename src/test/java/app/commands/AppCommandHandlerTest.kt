@@ -20,6 +20,7 @@ import android.view.WindowManager
 import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
 import apiserver.ApiServer
+import apiserver.OrderData
 import apiserver.WebAppCommandData
 import apiserver.WebAppData
 import app.api.ApiAuthState
@@ -27,6 +28,7 @@ import app.api.ApiConfig
 import app.api.ApiManager
 import app.browser.bridge.WebBridge
 import app.common.FileDownloader
+import app.dialog2.SubscriptionConfirmSheet
 import camera.ScannerCamera
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
@@ -316,6 +318,28 @@ class AppCommandHandlerTest {
         latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         assertEquals("instagram", reply().getJSONObject("result").getString("type"))
         assertEquals("com.instagram.android", shadowOf(activity).nextStartedActivity.`package`)
+    }
+
+    @Test
+    fun subscriptionBoxSubscribesOnceThePaymentGoesThroughAndDenialOrAFailedOrderAnswersAnError() {
+        val orders = server.data.part(OrderData::class.java) { OrderData() }
+        orders.items[APP_ID to "gold"] = OrderData.Item("Gold", 5, 30)
+        orders.paidOrders += 1
+        open()
+        val sheet = { fragment.childFragmentManager.findFragmentByTag("VKWebAppShowSubscriptionBox") as SubscriptionConfirmSheet? }
+        bridge.VKWebAppShowSubscriptionBox("""{"action":"create","item":"gold"}""")
+        idleUntil { sheet()?.dialog != null }
+        sheet()!!.onConfirmButtonClick(fragment.requireView())
+        assertEquals(1, reply().getJSONObject("result").getInt("subscription_id"))
+
+        bridge.VKWebAppShowSubscriptionBox("""{"action":"create","item":"gold"}""")
+        idleUntil { sheet()?.dialog != null }
+        sheet()!!.dismiss()
+        assertEquals(5, reply().getJSONObject("error").getInt("error_code"))
+
+        bridge.VKWebAppShowOrderBox("""{"type":"item","item":"none"}""")
+        assertEquals("VKWebAppShowOrderBox", reply().getString("method"))
+        assertEquals(1, lastReply().getJSONObject("error").getInt("error_code"))
     }
 
     private fun qrFrame(text: String): Bitmap {

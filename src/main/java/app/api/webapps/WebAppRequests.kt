@@ -1,6 +1,8 @@
 package app.api.webapps
 
 import api.ApiMethodRequest
+import app.subscription.AppInfoHolder
+import browser.controllers.ElementsTracker
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -99,4 +101,34 @@ class SetFollowersModeRequest(enabled: Boolean) : ApiMethodRequest("account.setF
     }
 
     override fun parse(response: JSONObject): Boolean = response.optInt("response") == 1
+}
+
+/** The subscription level [item] of the app: its title, price in votes and period in days. */
+class GetSubscriptionItemRequest(appId: Long, item: String) : ApiMethodRequest("apps.getSubscriptionItem") {
+    init {
+        addParam("app_id", appId)
+        addParam("item", item)
+    }
+
+    override fun parse(response: JSONObject): AppInfoHolder = response.getJSONObject("response").let {
+        AppInfoHolder(it.getString("title"), it.getInt("price"), it.getInt("period"))
+    }
+}
+
+/** Orders [item] of the app; the order is done once paid. */
+class CreateOrderRequest(appId: Long, item: String) : ApiMethodRequest("orders.create") {
+    init {
+        addParam("app_id", appId)
+        addParam("item", item)
+    }
+
+    override fun parse(response: JSONObject) = ElementsTracker.fromJson(response.getJSONObject("response"))
+}
+
+class GetOrderRequest(orderId: Int) : ApiMethodRequest("orders.getById") {
+    init {
+        addParam("order_id", orderId)
+    }
+
+    override fun parse(response: JSONObject) = ElementsTracker.fromJson(response.getJSONObject("response"))
 }

@@ -2,23 +2,27 @@ package com.vk.superapp.browser.ui
 
 import app.bridge.OrderBoxHandler
 import com.vk.superapp.api.dto.app.WebApiApplication
-import dd.m_2
-import dependencies.Dependencies
+import app.api.webapps.CreateOrderRequest
+import app.api.webapps.GetOrderRequest
+import browser.controllers.ElementsTracker
+import core.BrowserCore
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Captures the application and order info. invoke passes its nullable id to loadAppItem unchanged.
  */
 internal class AppItemRequestMapper(application: WebApiApplication, orderInfo: OrderBoxHandler.OrderInfo) :
-    (Int?) -> m_2 {
+    (Int?) -> Observable<ElementsTracker> {
     private val application: WebApiApplication
     private val orderInfo: OrderBoxHandler.OrderInfo
-    override fun invoke(p1: Int?): m_2 {
+    override fun invoke(p1: Int?): Observable<ElementsTracker> {
         return loadAppItem(p1)
     }
 
-    fun loadAppItem(id: Int?): m_2 {
-        Dependencies.obtain()
-        throw NullPointerException()
+    fun loadAppItem(id: Int?): Observable<ElementsTracker> {
+        // The first call orders the item; each later one reloads that order.
+        val request = if (id == null) CreateOrderRequest(application.appId, orderInfo.item) else GetOrderRequest(id)
+        return BrowserCore.call<ElementsTracker>(request).toObservable()
     }
 
     init {

@@ -1,24 +1,28 @@
 package com.vk.superapp.browser.ui
 
 import com.vk.superapp.api.dto.app.WebApiApplication
-import dd.m_2
-import dependencies.Dependencies
+import app.api.webapps.CreateOrderRequest
+import app.api.webapps.GetOrderRequest
+import browser.controllers.ElementsTracker
+import core.BrowserCore
+import io.reactivex.rxjava3.core.Observable
 
 /**
- * Maps a nullable Int to m_2. Application and name are captured at construction, and the argument
- * goes to loadApplication unchanged.
+ * Maps a nullable Int to the order of the subscription [name]. Application and name are captured at
+ * construction, and the argument goes to loadApplication unchanged.
  */
 internal class ApplicationRequestMapper(application: WebApiApplication, name: String) :
-    (Int?) -> m_2 {
+    (Int?) -> Observable<ElementsTracker> {
     private val application: WebApiApplication
     private val name: String
-    override fun invoke(p1: Int?): m_2 {
+    override fun invoke(p1: Int?): Observable<ElementsTracker> {
         return loadApplication(p1)
     }
 
-    fun loadApplication(id: Int?): m_2 {
-        Dependencies.obtain()
-        throw NullPointerException()
+    fun loadApplication(id: Int?): Observable<ElementsTracker> {
+        // The first call orders the item; each later one reloads that order.
+        val request = if (id == null) CreateOrderRequest(application.appId, name) else GetOrderRequest(id)
+        return BrowserCore.call<ElementsTracker>(request).toObservable()
     }
 
     init {

@@ -16,6 +16,25 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import activityresult.ElementsTracker
 import java.util.concurrent.CopyOnWriteArrayList
+import app.api.webapps.GetSubscriptionItemRequest
+import app.bridge.OrderBoxHandler
+import app.dialog.Dialog2
+import app.dialog.ProgressDialogWrapper
+import app.subscription.AppInfoHolder
+import browser.controllers.CallOrderRequest
+import browser.controllers.DismissDialogAction
+
+import browser.controllers.ShowBrowserViewAction
+import browser.controllers.ShowDialogLaterAction
+import browser.controllers.ShowSubscriptionAction
+import browser.controllers.nextPingDelayed
+import core.BrowserCore
+import deferred.Deferred
+import errors.ErrorCodes
+import jsbridge.ActionKind
+import java.util.concurrent.CancellationException
+import kotlin.jvm.internal.Ref
+import org.json.JSONObject
 import app.browser.bridge.AuthBridgeBase
 import app.browser.bridge.WebBridge
 import app.commands.AppCommandHandler
@@ -70,7 +89,8 @@ open class BrowserFragment : Fragment() {
         root.addView(webView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         val progressView = ProgressBar(context)
         root.addView(progressView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER))
-        val errorView = TextView(context).apply { visibility = View.GONE; gravity = Gravity.CENTER }
+        // Tapping the error retries: the page is loaded again.
+        val errorView = TextView(context).apply { visibility = View.GONE; gravity = Gravity.CENTER; setOnClickListener(ShowBrowserViewAction(this@BrowserFragment)) }
         root.addView(errorView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER))
         val bannerView = TextView(context).apply { visibility = View.GONE }
         root.addView(bannerView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP))
@@ -111,6 +131,7 @@ open class BrowserFragment : Fragment() {
         val bridge = createBridge()
         bridge.webView = webView
         this.bridge = bridge
+        presenter.actionDispatcher = bridge
         presenter.setState(
             AppCommandHandler.create2(bridge, AppCommandHandler.createCommands(application.appId, this, application.title))
         )
@@ -126,6 +147,55 @@ open class BrowserFragment : Fragment() {
             }
         }
         webView.loadUrl(presenter.launcher.buildUrl(application, launchParams))
+    }
+
+    fun currentApp(): WebApiApplication? = appPresenter?.application
+
+    fun getContentView(): View? = view
+
+    fun setProgressVisible(visible: Boolean) {
+        if (visible) appView.showProgress() else appView.hideProgress()
+    }
+
+    fun refreshBrowser() = appView.refreshScreen()
+
+    /**
+     * The subscription box: the level [item] from the API and its confirmation sheet, then the new
+     * subscription's order polled until it is paid.
+     */
+    fun showSubscriptionBox(item: String) {
+        val app = currentApp() ?: return
+        val deferred = Deferred()
+        val kind = ActionKind.SHOW_SUBSCRIPTION_BOX
+        appView.router.add(
+            BrowserCore.call<AppInfoHolder>(GetSubscriptionItemRequest(app.appId, item))
+                .flatMap { info ->
+                    ShowSubscriptionAction(this, info, kind, deferred).invoke()
+                    deferred.result.map(ConstantResultFunction(info))
+                }
+                .flatMapObservable { CallOrderRequest(MAX_ORDER_CALLS, ApplicationRequestMapper(app, item)).nextPingDelayed() }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ answerOrder(kind, it, "subscription_id") }, { if (it !is CancellationException) bridge?.reportError(kind, it) })
+        )
+    }
+
+    /** The order box: [orderInfo]'s item is ordered and the order polled until it is paid, behind a progress dialog. */
+    fun showOrderBox(orderInfo: OrderBoxHandler.OrderInfo) {
+        val app = currentApp() ?: return
+        val presenter = appPresenter ?: return
+        val progress = Ref.ObjectRef<Dialog2?>().apply { element = ProgressDialogWrapper(requireContext()) }
+        appView.router.add(
+            CallOrderRequest(MAX_ORDER_CALLS, AppItemRequestMapper(app, orderInfo)).nextPingDelayed()
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(ShowDialogLaterAction(this, progress))
+                .subscribe({ DismissDialogAction(progress).invoke(); answerOrder(ActionKind.SHOW_ORDER_BOX, it, "order_id") }, OrderErrorCallback(progress.element!!, presenter))
+        )
+    }
+
+    /** A paid order answers its call with its id; one still unpaid when polling ends is an error. */
+    private fun answerOrder(kind: ActionKind, order: browser.controllers.ElementsTracker, idKey: String) {
+        if (order.isDone) bridge?.sendResult(kind, JSONObject().put("success", true).put(idKey, order.id))
+        else bridge?.sendError(kind, ErrorCodes.ErrorCode.UNKNOWN_ERROR, "The order is not paid")
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -164,6 +234,9 @@ open class BrowserFragment : Fragment() {
         const val KEY_URL = "url"
         const val KEY_APP_ID = "app_id"
         const val KEY_APP = "app"
+
+        /** How many times an order is loaded before its box gives up on the payment. */
+        private const val MAX_ORDER_CALLS = 10
 
         /** The arguments that open [url]; without a url, the app [appId] is loaded from the API. */
         fun createArgs(url: String?, appId: Long = 0L): Bundle = Bundle().apply {

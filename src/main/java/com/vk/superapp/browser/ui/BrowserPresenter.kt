@@ -1,5 +1,6 @@
 package com.vk.superapp.browser.ui
 
+import app.browser.bridge.WebBridge
 import app.commands.AppCommandHandler
 import com.vk.superapp.api.dto.app.WebApiApplication
 import com.vk.superapp.navigation.VkBridgeAnalytics
@@ -32,6 +33,9 @@ class BrowserPresenter(
         private set
     override var appTitle: String = application.title
         private set
+
+    /** Answers the page's calls: the screen's bridge, once attached. */
+    var actionDispatcher: WebBridge? = null
 
     private var completed = false
     private var enabled = true

@@ -71,7 +71,7 @@ class BrowserView(private val fragment: BrowserFragment) : AppBridgeView {
     override fun showApps(apps: List<WebApiApplication?>) {
         val shown = apps.filterNotNull()
         AlertDialog.Builder(activity)
-            .setItems(shown.map { it.title }.toTypedArray()) { _, which -> openApp(shown[which], null) }
+            .setItems(shown.map { it.title }.toTypedArray()) { _, which -> fragment.openApp(shown[which], null) }
             .show()
     }
 
@@ -117,22 +117,23 @@ class BrowserView(private val fragment: BrowserFragment) : AppBridgeView {
             .show()
     }
 
+    /** The subscription box: the page asks to subscribe to the level [launchParams]. */
     override fun openApp(application: WebApiApplication, launchParams: String?) {
-        fragment.openApp(application, launchParams)
+        fragment.showSubscriptionBox(launchParams ?: return)
     }
 
+    /** The order box: the page orders [orderInfo]'s item. */
     override fun openAppWithParams(application: WebApiApplication?, orderInfo: OrderBoxHandler.OrderInfo?) {
-        application ?: return
-        openApp(application, orderInfo?.let { "${it.type}=${it.item}" })
+        fragment.showOrderBox(orderInfo ?: return)
     }
 
     override fun openAppSection(application: WebApiApplication, sectionId: Int) {
-        openApp(application, "section=$sectionId")
+        fragment.openApp(application, "section=$sectionId")
     }
 
     override fun updateApp(application: WebApiApplication?, itemPosition: Int) {
         application ?: return
-        openApp(application, "item=$itemPosition")
+        fragment.openApp(application, "item=$itemPosition")
     }
 
     override fun onRetry() {

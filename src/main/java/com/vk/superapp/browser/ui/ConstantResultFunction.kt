@@ -1,6 +1,6 @@
 package com.vk.superapp.browser.ui
 
-import apps.AppInfoHolder
+import app.subscription.AppInfoHolder
 
 /**
  * Ignores its Unit input and always returns the AppInfoHolder captured at construction.
