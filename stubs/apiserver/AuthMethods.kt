@@ -1,6 +1,7 @@
 /*
- * API server stand-in: the auth service's accounts (login, password, profile) in memory, and the
- * exchange tokens it issues for them.
+ * API server stand-in: the auth service's accounts (login, password, profile) in memory, the
+ * exchange tokens, silent tokens and OAuth provider codes it issues for them, and the sign-ins
+ * made with each (an access token of the account, or the OAuth-style refusal in the response).
  */
 package apiserver
 
@@ -33,6 +34,26 @@ class AuthData {
     }
 
     fun exchangeTokenUser(token: String): Account? = exchangeTokens[token]?.let { account(it) }
+
+    /** A silent token: one sign-in of the user; one [forService] is traded for a silent token of the app. */
+    class SilentToken(val userId: Long, val uuid: String, val forService: Boolean)
+
+    val silentTokens = HashMap<String, SilentToken>()
+
+    fun issueSilentToken(userId: Long, forService: Boolean = false): String {
+        val token = "silent-${userId}-${++nextToken}"
+        silentTokens[token] = SilentToken(userId, "uuid-$nextToken", forService)
+        return token
+    }
+
+    /** The codes an OAuth provider gave for a user, each with the code verifier it was asked with. */
+    val oauthCodes = HashMap<String, Pair<Long, String>>()
+
+    fun issueOAuthCode(userId: Long, codeVerifier: String): String {
+        val code = "code-${userId}-${++nextToken}"
+        oauthCodes[code] = userId to codeVerifier
+        return code
+    }
 }
 
 object AuthMethods : ApiMethods {
@@ -42,7 +63,7 @@ object AuthMethods : ApiMethods {
     override fun install(server: ApiServer) {
         // exchange_tokens: comma-separated; one info object per token, in order
         server.method("auth.getExchangeTokenInfo", needsToken = false) { call ->
-            val data = call.data.part(AuthData::class.java) { AuthData() }
+            val data = authData(call)
             val tokens = call.param("exchange_tokens").split(',').filter { it.isNotEmpty() }
             if (tokens.size > MAX_EXCHANGE_TOKENS) {
                 throw ApiError(100, "One of the parameters specified was missing or invalid: too many exchange_tokens")
@@ -67,5 +88,61 @@ object AuthMethods : ApiMethods {
             }
             infos
         }
+        server.method("auth.login", needsToken = false) { call ->
+            val account = authData(call).accounts.firstOrNull { it.login == call.param("username") }
+            if (account == null || account.password != call.param("password")) {
+                refusal("invalid_client", "username_or_password_is_incorrect", "Username or password is incorrect")
+            } else {
+                signIn(call, account.userId)
+            }
+        }
+        server.method("auth.loginByToken", needsToken = false) { call ->
+            val token = call.data.tokenOf(call.param("token"))
+            if (token == null || token.expired) throw ApiError(5, "User authorization failed: invalid access_token")
+            signIn(call, token.userId)
+        }
+        server.method("auth.redeemExchangeToken", needsToken = false) { call ->
+            val account = authData(call).exchangeTokenUser(call.param("exchange_token"))
+            val userId = call.param("user_id").toLong()
+            if (account == null || (userId != 0L && userId != account.userId)) {
+                refusal("invalid_token", "exchange_token_invalid", "Invalid exchange token")
+            } else {
+                signIn(call, account.userId)
+            }
+        }
+        // A silent token is good for one sign-in, with its uuid
+        server.method("auth.exchangeSilentToken", needsToken = false) { call ->
+            val data = authData(call)
+            val silent = data.silentTokens[call.param("token")]?.takeIf { it.uuid == call.param("uuid") }
+            data.silentTokens.remove(call.param("token"))
+            when {
+                silent == null -> refusal("invalid_token", "silent_token_invalid", "Invalid silent token")
+                silent.forService -> {
+                    val token = data.issueSilentToken(silent.userId)
+                    JSONObject().put("silent_token", token).put("silent_token_uuid", data.silentTokens[token]!!.uuid)
+                        .put("silent_token_ttl", SILENT_TOKEN_TTL)
+                }
+                else -> signIn(call, silent.userId)
+            }
+        }
+        server.method("auth.oauthCode", needsToken = false) { call ->
+            val code = authData(call).oauthCodes.remove(call.param("code"))
+            if (code == null || code.second != call.param("code_verifier")) {
+                refusal("invalid_grant", "code_invalid", "Invalid code or code verifier")
+            } else {
+                signIn(call, code.first)
+            }
+        }
     }
+
+    /** Seconds a silent token that the server hands out stays good. */
+    private const val SILENT_TOKEN_TTL = 600L
+
+    private fun authData(call: ApiCall) = call.data.part(AuthData::class.java) { AuthData() }
+
+    private fun signIn(call: ApiCall, userId: Long): JSONObject =
+        JSONObject().put("user_id", userId).put("access_token", call.data.issueTokens(userId).accessToken)
+
+    private fun refusal(error: String, type: String, description: String): JSONObject =
+        JSONObject().put("error", error).put("error_type", type).put("error_description", description)
 }

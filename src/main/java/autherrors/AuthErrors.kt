@@ -20,6 +20,22 @@ sealed class AuthErrors(message: String? = null, cause: Throwable? = null) : Exc
     class Unknown : AuthErrors()
 
     /**
+     * The sign-in must be made through the service: as the silent user of token and uuid, whose
+     * token expires at expireTime (ms since the epoch).
+     */
+    class ServiceError(
+        private val token: String,
+        private val uuid: String,
+        private val expireTime: Long
+    ) : AuthErrors("Sign in through the service") {
+        fun token() = token
+
+        fun uuid() = uuid
+
+        fun expireTime() = expireTime
+    }
+
+    /**
      * The auth server refused the sign-in with answer.
      */
     class AuthAnswerError(val answer: AuthAnswer) : AuthErrors(answer.errorDescription)

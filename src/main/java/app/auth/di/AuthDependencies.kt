@@ -3,7 +3,9 @@ package app.auth.di
 import android.content.Context
 import android.os.Bundle
 import app.api.ApiManager
+import app.auth.user.ServiceContext
 import app.interaction.AuthPreferences.AuthPreferencesHolder
+import com.vk.dto.common.id.UserId
 
 /**
  * What the auth library takes from its host: the app context and the parts that keep state
@@ -38,4 +40,18 @@ object AuthDependencies {
     var api: ApiManager? = null
 
     fun requireApi(): ApiManager = api ?: throw IllegalStateException("Auth API isn't set")
+
+    /**
+     * The host's side of its sign-ins: the user it offers for one-tap sign-in, and the token of
+     * each user signed in.
+     */
+    interface AuthCallback {
+        fun get(): ServiceContext?
+
+        fun onResult(userId: UserId, token: String)
+    }
+
+    var authCallback: AuthCallback? = null
+
+    fun callback(): AuthCallback? = authCallback
 }

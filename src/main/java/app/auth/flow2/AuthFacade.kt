@@ -1,29 +1,32 @@
 package app.auth.flow2
 
 import android.content.Context
-import app.auth.analytics.AuthStatEvents.AnalyticsEvent
+import analytics.Analytics.AnalyticsEvent
+import app.auth.api.AccessTokenLoginRequest
+import app.auth.api.ExchangeTokenLoginRequest
 import app.auth.api.OAuthAuthorizer
-import app.auth.bridges.Analytics
-import app.auth.bridges.Checks
-import app.auth.bridges.Converters
+import app.auth.api.PasswordLoginRequest
 import app.auth.config.OAuthConfig
+import app.auth.core.AuthLib
 import app.auth.core.AuthMetaInfo
+import app.auth.core.AuthModel
 import app.auth.core.AuthStarter
 import app.auth.core.FlowType
 import app.auth.di.AuthDependencies
-import app.auth.errors.AuthErrors
-import app.auth.log.AuthLogger
+import autherrors.AuthErrors
+import app.logging.AppLogger
 import app.auth.oauth.TalnoRelCredentials
 import app.auth.payload.AuthPayload
-import app.auth.res.StringRes
-import app.auth.result.AuthResult
+import app.res.StringRes
+import authmodel.AuthResult
 import app.auth.state.AuthState
-import app.auth.stats.AuthFlowController
-import app.auth.user.SecretKeyStore
+import app.interaction.AuthFlowController
 import app.auth.user.ServiceContext
 import com.vk.auth.oauth.vk.b_2.e_2
 import com.vk.dto.common.id.UserId
-import dd.m_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 object AuthFacade {
 
@@ -64,7 +67,7 @@ object AuthFacade {
 
             silentTokenExchanger.startFlow(user, authMetaInfo.authState(), flowType)
         } catch (e: Throwable) {
-            AuthLogger.logError("Exception during silent-token exchange", e)
+            AppLogger.logError("Exception during silent-token exchange", e)
             val errMsg = appContext.getString(StringRes.error_dialog_description)
             AuthStarter.Result.Error(e, errMsg, true)
         }
@@ -80,7 +83,7 @@ object AuthFacade {
             )
         }
 
-        throw Bd.g_2()
+        return (result as AuthStarter.Result.Success).authResult
     }
 
     fun silentLogin(
@@ -89,11 +92,10 @@ object AuthFacade {
         silentUser: ServiceContext,
         authMetaInfo: AuthMetaInfo,
         display: String? = null
-    ): m_2<AuthResult> {
+    ): Observable<AuthResult> {
+        // An invalid (empty or expired) silent user can't be exchanged.
         if (!silentUser.isValid()) {
-            context.applicationContext
-            Checks.auth()
-            throw NullPointerException()
+            return Observable.error(AuthErrors.Unknown())
         }
         return exchangeToken(context,
             silentUser.token(), UserId.DEFAULT, authMetaInfo, null)
@@ -103,55 +105,65 @@ object AuthFacade {
         context: Context,
         authState: AuthState,
         authMetaInfo: AuthMetaInfo
-    ): m_2<AuthResult> {
-        AuthDependencies.prepare()
+    ): Observable<AuthResult> {
         val callback = AuthDependencies.callback()
-        context.applicationContext
-        callback?.get()
-        Checks.auth()
-        throw NullPointerException()
+        // The host's one-tap user is signed in silently; without one there is nobody to sign in.
+        val user = callback?.get() ?: return Observable.error(AuthErrors.Unknown())
+        return scheduleAuthFlow(
+            loginWithUser(context.applicationContext, user, authMetaInfo, false),
+            context, authMetaInfo, authState
+        )
+    }
+
+    /**
+     * Signs in with the auth model's state (a login and password).
+     */
+    fun login(
+        context: Context,
+        authState: AuthState,
+        authMetaInfo: AuthMetaInfo
+    ): Observable<AuthResult> {
+        return scheduleAuthFlow(AuthModel.call(PasswordLoginRequest(authState)), context, authMetaInfo, authState)
     }
 
     fun handleAuthResult(
         context: Context,
         authResult: AuthResult,
         authMetaInfo: AuthMetaInfo
-    ): m_2<AuthResult> {
-        return scheduleAuthFlow(m_2.R(authResult).U(
-            cd.b_2.e()
+    ): Observable<AuthResult> {
+        return scheduleAuthFlow(Observable.just(authResult).observeOn(
+            AndroidSchedulers.mainThread()
         ), context, authMetaInfo)
     }
 
-    private fun exchangeToken(
+    fun exchangeToken(
         context: Context,
         exchangeToken: String,
         userId: UserId,
         authMetaInfo: AuthMetaInfo = AuthMetaInfo.createDefault(),
         display: AuthPayload? = null
-    ): m_2<AuthResult> {
-        Checks.auth()
-        throw NullPointerException()
+    ): Observable<AuthResult> {
+        val request = ExchangeTokenLoginRequest(exchangeToken, userId)
+        return scheduleAuthFlow(AuthModel.call(request), context, authMetaInfo, display = display)
     }
 
     fun loginWithAccessToken(
         context: Context,
         accessToken: String,
         authMetaInfo: AuthMetaInfo
-    ): m_2<AuthResult> {
-        context.applicationContext
-        Checks.auth()
-        throw NullPointerException()
+    ): Observable<AuthResult> {
+        return scheduleAuthFlow(AuthModel.call(AccessTokenLoginRequest(accessToken)), context.applicationContext, authMetaInfo)
     }
 
     fun loginWithTalnoRel(
         appContext: Context,
         data: e_2,
         authMetaInfo: AuthMetaInfo
-    ): m_2<AuthResult> {
+    ): Observable<AuthResult> {
         // Without a result from data the authorizer is never called; the chain fails with Unknown.
         val result = data.e()
         if (result == null) {
-            return m_2.C(AuthErrors.Unknown())
+            return Observable.error(AuthErrors.Unknown())
         }
         val authConfig = OAuthConfig
         return scheduleAuthFlow(
@@ -167,10 +179,9 @@ object AuthFacade {
         authMetaInfo: AuthMetaInfo,
         withInitOneTap: Boolean = true,
         display: AuthPayload? = null
-    ): m_2<AuthResult> {
-        AuthDependencies.reset()
-        val bind = m_2.N(AuthCallable(authMetaInfo, user, null, appContext))
-            .c0(yd.a_2.c())
+    ): Observable<AuthResult> {
+        val bind = Observable.fromCallable(AuthCallable(authMetaInfo, user, null, appContext))
+            .subscribeOn(Schedulers.io())
         // When false, the bare chain is returned without scheduleAuthFlow's service-error retry
         // and result handling.
         return if (withInitOneTap) {
@@ -181,51 +192,44 @@ object AuthFacade {
     }
 
     // On a service error, logs in again as the silent user described by the error
-    private fun attachAuthMeta(result: m_2<AuthResult>, authMetaInfo: AuthMetaInfo) =
-        result.X { t: Throwable ->
+    private fun attachAuthMeta(result: Observable<AuthResult>, authMetaInfo: AuthMetaInfo) =
+        result.onErrorResumeNext { t: Throwable ->
             if (t is AuthErrors.ServiceError) {
                 // The new silent user takes token, uuid and expiry from the error and the token
                 // from the original meta info.
                 val serviceContext =
-                    SecretKeyStore.createServiceContext(t.token(), t.uuid(), t.expireTime(), authMetaInfo.token())
+                    ServiceContext(t.token(), t.uuid(), t.expireTime(), authMetaInfo.token())
                 val ctx = AuthDependencies.context()
                 // Passing false keeps the retry out of scheduleAuthFlow, so a second service error
-                // is not retried again. The retry's result goes through ServiceErrorMapper.
-                loginWithUser(ctx, serviceContext, authMetaInfo, false, null).S(
-                    ServiceErrorMapper(t)::invoke
-                )
+                // is not retried again.
+                loginWithUser(ctx, serviceContext, authMetaInfo, false, null)
             } else {
                 // Every other error passes through unchanged.
-                m_2.C(t)
+                Observable.error(t)
             }
         }
 
     private fun scheduleAuthFlow(
-        map: m_2<AuthResult>,
+        map: Observable<AuthResult>,
         context: Context,
         authMetaInfo: AuthMetaInfo,
         authState: AuthState? = null,
         display: AuthPayload? = null
-    ): m_2<AuthResult> {
-        val authProvider = AuthDependencies.provider()
-        AuthDependencies.prepare()
+    ): Observable<AuthResult> {
         val callback = AuthDependencies.callback()
-        val peekOneTapHandler = AuthDependencies.fallbackProvider()
-        Checks.account()
-        val execution = Analytics.AnalyticsCompanion.current().userId()
         // Recovery is attached before the result handlers, so a result from the retry login also
         // reaches them.
         val map = attachAuthMeta(map, authMetaInfo)
-            .H<AuthResult> { result ->
+            .map<AuthResult> { result ->
                 result.copy(payload = display, meta = authMetaInfo.payload())
-                throw NullPointerException()
             }
-            .u { result ->
-                Checks.session()
-                Converters.UserIdConverter.convert(result.userId)
-                throw NullPointerException()
+            .doOnNext { result ->
+                // The session: the auth API now signs its calls as the user, and the listeners
+                // get the result.
+                AuthDependencies.api?.authState?.accessToken = result.token
+                AuthLib.notifyListeners { onAuthResult(result) }
             }
-            .u { result ->
+            .doOnNext { result ->
                 val token = result.token
                 // The callback fires only for a non-blank token and only when authState was
                 // supplied. A null callback skips it.
@@ -236,7 +240,7 @@ object AuthFacade {
                     }
                 }
             }
-            .U(cd.b_2.e())
+            .observeOn(AndroidSchedulers.mainThread())
         return map
     }
 }

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the OAuth provider SDK's redirect URI of the app, which can't be had here: the
+ * app's package as the scheme.
+ */
+package com.vk.auth.oauth.vk
+
+import android.content.Context
+
+class a_2 {
+    object a {
+        fun b(context: Context): String = "${context.packageName}://oauth"
+    }
+}
