@@ -1,6 +1,8 @@
 package autherrors
 
 import auth.answer.AuthAnswer
+import bans.BanInfo
+import credentials.AuthConfig
 
 /**
  * Why a sign-in failed.
@@ -34,6 +36,39 @@ sealed class AuthErrors(message: String? = null, cause: Throwable? = null) : Exc
 
         fun expireTime() = expireTime
     }
+
+    /**
+     * What the server says of the user's phone: a code of what it asks, with the verification's
+     * sid, the phone's mask and the extra data of its skip behaviour.
+     */
+    data class ErrorInfo(val code: Int, val sid: String, val phoneMask: String, val extra: String?)
+
+    /**
+     * The user's phone must be verified before the sign-in.
+     */
+    class PhoneVerificationError(val info: ErrorInfo) : AuthErrors("Phone verification needed")
+
+    /**
+     * The sign-in continues on the OAuth page at url.
+     */
+    class OauthError(
+        val url: String,
+        val accessToken: String?,
+        val phone: String?,
+        val sid: String?
+    ) : AuthErrors("OAuth redirect")
+
+    /**
+     * The sign-in isn't available here: the passport page takes over with the user's token.
+     */
+    class AuthUnavailableError(val accessToken: String, val authConfig: AuthConfig?) : AuthErrors("Auth unavailable")
+
+    class BanError(val banInfo: BanInfo) : AuthErrors("User is banned")
+
+    /**
+     * Any other error of the sign-in, as it came.
+     */
+    class OtherAuthError(cause: Throwable) : AuthErrors(cause.message, cause)
 
     /**
      * The auth server refused the sign-in with answer.

@@ -1,7 +1,7 @@
 package app.auth
 
 import app.auth.core.AuthMetaInfo
-import app.ban.BanInfo
+import bans.BanInfo
 import app.parcel.Parcel2
 
 class VkBanRouterInfo(
@@ -25,7 +25,7 @@ class VkBanRouterInfo(
         return result
     }
 
-    override fun writeTo(s: Parcel2) {
+    override fun writeToParcel(s: Parcel2) {
         s.writeParcelable(banInfo)
         s.writeParcelable(authMetaInfo)
     }
@@ -36,7 +36,7 @@ class VkBanRouterInfo(
 
     companion object {
         @JvmField val CREATOR = object : Parcel2.Creator<VkBanRouterInfo> {
-            override fun create(s: Parcel2): VkBanRouterInfo {
+            override fun createFromParcel(s: Parcel2): VkBanRouterInfo {
                 return VkBanRouterInfo(
                     banInfo = s.readParcelable(BanInfo::class.java.classLoader)!!,
                     authMetaInfo = s.readParcelable(AuthMetaInfo::class.java.classLoader)!!

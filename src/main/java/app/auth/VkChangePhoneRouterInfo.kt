@@ -19,7 +19,7 @@ class VkChangePhoneRouterInfo(
         return accessTokenForLk.hashCode()
     }
 
-    override fun writeTo(s: Parcel2) {
+    override fun writeToParcel(s: Parcel2) {
         s.writeString(accessTokenForLk)
     }
 
@@ -30,7 +30,7 @@ class VkChangePhoneRouterInfo(
     companion object {
         @JvmField
         val CREATOR = object : Parcel2.Creator<VkChangePhoneRouterInfo> {
-            override fun create(s: Parcel2): VkChangePhoneRouterInfo {
+            override fun createFromParcel(s: Parcel2): VkChangePhoneRouterInfo {
                 return VkChangePhoneRouterInfo(
                     accessTokenForLk = s.readString()
                 )

@@ -1,7 +1,7 @@
 package app.auth
 
 import app.auth.core.AuthMetaInfo
-import app.authconfig.AuthConfig
+import credentials.AuthConfig
 import app.parcel.Parcel2
 
 class VkPassportRouterInfo(
@@ -28,7 +28,7 @@ class VkPassportRouterInfo(
         return result
     }
 
-    override fun writeTo(s: Parcel2) {
+    override fun writeToParcel(s: Parcel2) {
         s.writeString(accessToken)
         s.writeParcelable(credentials)
         s.writeParcelable(authMetaInfo)
@@ -40,7 +40,7 @@ class VkPassportRouterInfo(
 
     companion object {
         @JvmField val CREATOR = object : Parcel2.Creator<VkPassportRouterInfo> {
-            override fun create(s: Parcel2): VkPassportRouterInfo {
+            override fun createFromParcel(s: Parcel2): VkPassportRouterInfo {
                 return VkPassportRouterInfo(
                     accessToken = s.readString()!!,
                     credentials = s.readParcelable(AuthConfig::class.java.classLoader),

@@ -1,31 +1,31 @@
 package app.auth2
 
 import androidx.fragment.app.FragmentActivity
-import authconfig.AuthDependencies
+import app.auth.di.AuthDependencies
 import app.auth.core.AuthLib
 import app.auth.core.AuthMetaInfo
 import autherrors.AuthErrors
 import authmodel.AuthResult
-import authrouting.BanRouterInfo
-import authrouting.PassportRouterInfo
+import app.auth.VkBanRouterInfo
+import app.auth.VkPassportRouterInfo
 import app.auth.PhoneVerificationInfo
 import phone.PhoneVerificationRepository
+import auth.errors.ErrorScreenMapper
 import redirect.OauthRedirect
-import services.ServiceErrors
+import tracking.ElementsTracker.ErrorEvent
 
 class AuthErrorHandler(
     val activity: FragmentActivity,
     val authAction: (AuthResult) -> Unit,
 ) {
-    init {
-        android.support.v4.media.a_2.a(AuthDependencies.routerFactory().invoke(activity))
-    }
+    private val router = AuthDependencies.routerFactory().invoke(activity)
 
     val dialogHandler = AuthLauncher(activity, authAction)
 
     /**
-     * Returns true for a phone verification error and false for any error that is not one of the
-     * listed AuthErrors types. customAuthAction defaults to the handler-wide authAction.
+     * Returns true for a phone verification, OAuth, passport or ban error, whose screen it opens,
+     * and for another auth error that the host's routing takes; false for any other error.
+     * customAuthAction defaults to the handler-wide authAction.
      */
     fun handleAuthError(
         error: Throwable,
@@ -46,10 +46,9 @@ class AuthErrorHandler(
                 )
                 // A skip behaviour is passed to the repository. Only the other kinds of info open
                 // phone verification.
-                when (val info = PhoneVerificationInfo.parse(error)) {
+                when (val info = PhoneVerificationInfo.parse(error.info)) {
                     is PhoneVerificationInfo.SkipBehaviourInfo -> {
                         PhoneVerificationRepository.handleSkip(info)
-                        throw NullPointerException()
                     }
                     else -> {
                         AuthDependencies.phoneRouter().verifyUserPhone(
@@ -60,32 +59,35 @@ class AuthErrorHandler(
                 return true
             }
             is AuthErrors.OauthError -> {
-                OauthRedirect(error.url, error.accessToken, error.phone, authMetaInfo, error.sid)
+                val redirect = OauthRedirect(error.url, error.accessToken, error.phone, authMetaInfo, error.sid)
                 // Each error type registers its own listener variant. The variant decides which
                 // event, besides a result, counts as failure and unregisters it.
                 AuthLib.addListener(
                     AuthCallbackOne(onSuccess, onError)
                 )
-                throw NullPointerException()
+                router.openOauthScreen(redirect)
+                return true
             }
             is AuthErrors.AuthUnavailableError -> {
-                PassportRouterInfo(error.accessToken, error.url, authMetaInfo)
+                val info = VkPassportRouterInfo(error.accessToken, error.authConfig, authMetaInfo)
                 AuthLib.addListener(
                     AuthCallbackThree(onSuccess, onError)
                 )
-                throw NullPointerException()
+                router.openPassportScreen(info)
+                return true
             }
             is AuthErrors.BanError -> {
-                BanRouterInfo(error.banInfo, authMetaInfo)
+                val info = VkBanRouterInfo(error.banInfo, authMetaInfo)
                 AuthLib.addListener(
                     AuthCallbackTwo(onSuccess, onError)
                 )
-                throw NullPointerException()
+                router.openBanScreen(info)
+                return true
             }
             is AuthErrors.OtherAuthError -> {
-                ServiceErrors.Companion
-                AuthDependencies.errorRouter()
-                throw NullPointerException()
+                // The host's routing takes the error as its screen would show it.
+                val event = ErrorEvent(ErrorScreenMapper.toErrorScreen(error.cause ?: error).error)
+                return AuthDependencies.errorRouter()?.route(event) ?: false
             }
         }
         return false

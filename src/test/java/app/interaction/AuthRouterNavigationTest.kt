@@ -2,6 +2,8 @@ package app.interaction
 
 import analytics.Screen
 import android.os.Looper
+import app.auth.VkBanRouterInfo
+import app.auth.VkPassportRouterInfo
 import androidx.fragment.app.FragmentActivity
 import app.auth.core.AuthLib
 import app.auth.core.AuthMetaInfo
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
+import redirect.OauthRedirect
 import screens.ErrorScreenData
 import screens.PasswordScreenData
 import screens.ScreenData
@@ -33,6 +36,9 @@ class AuthRouterNavigationTest {
         override fun openPasswordScreen(screen: PasswordScreenData) = Unit
         override fun openSignUpScreen(screen: RegistrationFunnelSource) = Unit
         override fun setLoading(isLoading: Boolean) = Unit
+        override fun openBanScreen(info: VkBanRouterInfo) = Unit
+        override fun openPassportScreen(info: VkPassportRouterInfo) = Unit
+        override fun openOauthScreen(redirect: OauthRedirect) = Unit
     }
 
     private lateinit var flow: SignUpFlow

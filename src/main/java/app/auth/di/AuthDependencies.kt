@@ -2,9 +2,12 @@ package app.auth.di
 
 import android.content.Context
 import android.os.Bundle
+import androidx.fragment.app.FragmentActivity
 import app.api.ApiManager
+import app.error.routing.ErrorRouting
 import app.auth.user.ServiceContext
 import app.interaction.AuthPreferences.AuthPreferencesHolder
+import com.vk.auth.main.AuthRouter
 import com.vk.dto.common.id.UserId
 
 /**
@@ -54,4 +57,19 @@ object AuthDependencies {
     var authCallback: AuthCallback? = null
 
     fun callback(): AuthCallback? = authCallback
+
+    /**
+     * Makes the auth router of a host activity; the host sets it.
+     */
+    var authRouterFactory: ((FragmentActivity) -> AuthRouter)? = null
+
+    fun routerFactory(): (FragmentActivity) -> AuthRouter =
+        authRouterFactory ?: throw IllegalStateException("Auth router factory isn't set")
+
+    /**
+     * Where the host routes the auth errors that no screen takes.
+     */
+    var errorRouting: ErrorRouting? = null
+
+    fun errorRouter(): ErrorRouting? = errorRouting
 }

@@ -1,6 +1,8 @@
 package app.auth.core
 
 import android.os.Bundle
+import app.auth.VkBanRouterInfo
+import app.auth.VkPassportRouterInfo
 import androidx.fragment.app.FragmentActivity
 import authmodel.AuthResult
 import com.vk.auth.main.AuthLibConfig
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
+import redirect.OauthRedirect
 import screens.ErrorScreenData
 import screens.PasswordScreenData
 import screens.ScreenData
@@ -41,6 +44,9 @@ class AuthLibTest {
         override fun openPasswordScreen(screen: PasswordScreenData) = Unit
         override fun openSignUpScreen(screen: RegistrationFunnelSource) = Unit
         override fun setLoading(isLoading: Boolean) = Unit
+        override fun openBanScreen(info: VkBanRouterInfo) = Unit
+        override fun openPassportScreen(info: VkPassportRouterInfo) = Unit
+        override fun openOauthScreen(redirect: OauthRedirect) = Unit
     }
 
     private val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()

@@ -4,6 +4,9 @@ import model.NameField
 import app.interaction.RegistrationFunnelSource
 import country.CountryInfo
 import app.auth.core.AuthMetaInfo
+import app.auth.VkBanRouterInfo
+import app.auth.VkPassportRouterInfo
+import redirect.OauthRedirect
 import screens.ErrorScreenData
 import screens.PasswordScreenData
 import screens.ScreenData
@@ -22,6 +25,13 @@ interface AuthRouter : BaseAuthRouter {
     fun openPasswordScreen(screen: PasswordScreenData)
     fun openSignUpScreen(screen: RegistrationFunnelSource)
     fun setLoading(isLoading: Boolean)
+
+    /**
+     * The screens of an auth error: the ban page, the passport page, the OAuth page.
+     */
+    fun openBanScreen(info: VkBanRouterInfo)
+    fun openPassportScreen(info: VkPassportRouterInfo)
+    fun openOauthScreen(redirect: OauthRedirect)
 
     /**
      * Each screen lists the name fields it collects. PHONE collects none, and PASSWORD collects
