@@ -2,7 +2,7 @@ package auth.alerts
 
 import res.StringRes
 import com.vk.auth.main.AuthRouter
-import stats.AuthStats
+import app.interaction.AuthRouter as AuthStats
 
 /**
  * Factory only. Tag, title and tracked stat are specific here. Body text uses AuthAlert's default.

@@ -30,7 +30,7 @@ class PhoneValidation(
             .setMessage(ErrorMessageMapper.toErrorMessage(activity, error).text)
             .setTitle(activity.getString(StringRes.ERROR_TITLE))
             .setPositiveButton(activity.getString(StringRes.BUTTON_OK), null)
-            .showSafely()
+            .show()
     }
 
     fun openEnterPhoneScreen() {

@@ -5,6 +5,7 @@ import android.content.Intent
 import app.auth.AuthViewProvider
 import app.auth.core.AuthLib
 import app.auth.core.AuthSession
+import app.auth.core.AuthType
 import app.auth.di.AuthDependencies
 import auth.errors.ApiErrorHandler
 import com.vk.auth.main.AuthRouter
@@ -49,6 +50,15 @@ open class BasePresenter : AuthPresenter, ApiErrorHandler {
     open fun onError(error: Throwable) {
         view?.showErrorMessage(error.message.orEmpty())
     }
+
+    /** The screen as the analytics name it; each presenter gives what it knows. */
+    open fun getProvider(): AuthType.Provider? = null
+
+    open fun getAuthScreen(): AuthType.AuthScreen? = null
+
+    open fun getScreenType(): AuthType.ScreenType? = null
+
+    open val authType: AuthType.Kind? get() = null
 
     fun getAppContext(): Context = AuthDependencies.context()
 

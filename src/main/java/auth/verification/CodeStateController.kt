@@ -4,6 +4,7 @@ import analytics.Screen
 import app.interaction.AuthPreferences
 import app.interaction.AuthRouter
 import app.solrerex.SolrerexPresenter
+import auth.ui.AuthPresenter
 
 class CodeStateController(
     initialCodeState: CodeState,

@@ -3,6 +3,7 @@ package auth.verification
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import app.auth.core.PermissionFragment
 import auth.R
 import auth.ui.AuthView
 import auth.ui.BasePresenter
@@ -162,7 +163,7 @@ open class VerificationPresenter(
 
     override fun onLoginByPasswordClicked() {
         controller.onSelectAuthByPassword()
-        getRouter().openLoginScreen()
+        getRouter().openPermission(PermissionFragment.ElementId(false, ""))
     }
 
     private fun setCodeState(codeState: CodeState) {

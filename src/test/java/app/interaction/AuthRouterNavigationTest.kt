@@ -33,6 +33,7 @@ class AuthRouterNavigationTest {
         override fun openDialogScreen(dialog: ScreenData) = Unit
         override fun openEnterPhone(phone: String?, country: CountryInfo?, sid: String?, metaInfo: AuthMetaInfo?) = Unit
         override fun openErrorScreen(screen: ErrorScreenData) = Unit
+        override fun openPermission(elementId: app.auth.core.PermissionFragment.ElementId) = Unit
         override fun openPasswordScreen(screen: PasswordScreenData) = Unit
         override fun openSignUpScreen(screen: RegistrationFunnelSource) = Unit
         override fun setLoading(isLoading: Boolean) = Unit

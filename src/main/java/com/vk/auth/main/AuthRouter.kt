@@ -7,6 +7,7 @@ import app.auth.core.AuthMetaInfo
 import app.auth.VkBanRouterInfo
 import app.auth.VkPassportRouterInfo
 import redirect.OauthRedirect
+import app.auth.core.PermissionFragment
 import screens.ErrorScreenData
 import screens.PasswordScreenData
 import screens.ScreenData
@@ -22,6 +23,10 @@ interface AuthRouter : BaseAuthRouter {
     )
 
     fun openErrorScreen(screen: ErrorScreenData)
+
+    /** The login and password screen. */
+    fun openPermission(elementId: PermissionFragment.ElementId)
+
     fun openPasswordScreen(screen: PasswordScreenData)
     fun openSignUpScreen(screen: RegistrationFunnelSource)
     fun setLoading(isLoading: Boolean)

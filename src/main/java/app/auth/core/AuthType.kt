@@ -1,0 +1,19 @@
+package app.auth.core
+
+/**
+ * What an auth screen is, as its presenter names it for the analytics: the provider it signs in
+ * with, the screen, its kind, and the actions and elements the user taps.
+ */
+object AuthType {
+    enum class Provider { UNKNOWN }
+
+    enum class AuthScreen { LOGIN_PASSWORD }
+
+    enum class Kind { LOGIN, EXCHANGE_LOGIN }
+
+    enum class ScreenType { PASSWORD }
+
+    enum class Action { LOGIN }
+
+    enum class Element { FORGOT_PASSWORD_BUTTON, LOGIN_BUTTON, SIGN_UP_BUTTON }
+}

@@ -1,0 +1,90 @@
+package auth.alerts
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import androidx.fragment.app.FragmentActivity
+import apiserver.ApiServer
+import apiserver.ValidationData
+import app.api.ApiConfig
+import app.api.ApiManager
+import app.auth.core.AuthLib
+import app.auth.di.AuthDependencies
+import app.sheet.BottomSheetFragment
+import auth.verification.CodeRequests
+import com.vk.auth.main.SignUpFlow
+import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
+import io.reactivex.rxjava3.schedulers.Schedulers
+import navigation.BaseAuthFlowRouter
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import res.StringRes
+import screen.SignUpScreen
+
+@RunWith(RobolectricTestRunner::class)
+class AlertsTest {
+
+    private lateinit var server: ApiServer
+    private lateinit var activity: FragmentActivity
+    private lateinit var router: BaseAuthFlowRouter
+
+    @Before
+    fun setUp() {
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
+        server = ApiServer().start()
+        AuthDependencies.api = ApiManager(ApiConfig(server.host))
+        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        router = object : BaseAuthFlowRouter(activity, activity.supportFragmentManager, android.R.id.content) {}
+        AuthLib.init(activity, SignUpFlow.SignUpFlowBuilder(activity, null).withRouter(router).build(), null)
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        RxJavaPlugins.reset()
+        RxAndroidPlugins.reset()
+    }
+
+    private fun tap(tag: String, textRes: Int) {
+        ShadowLooper.idleMainLooper()
+        val sheet = activity.supportFragmentManager.findFragmentByTag(tag) as BottomSheetFragment
+        fun buttons(view: View): List<Button> =
+            if (view is Button) listOf(view) else (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { buttons(group.getChildAt(it)) } }.orEmpty()
+        buttons(sheet.dialog!!.window!!.decorView).first { it.text == activity.getString(textRes) }.performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
+    private fun phoneScreenArguments() = activity.supportFragmentManager.findFragmentByTag("ENTER_PHONE")!!
+        .requireArguments().getParcelable<SignUpScreen.Arguments>("arguments")!!
+
+    @Test
+    fun alertButtonsOpenPhoneEntryTheCodeScreenAndTheHelpPage() {
+        GoogleAlreadyBoundAlerts.create(router).show(activity)
+        tap("GoogleVkIDAlreadyBound", StringRes.BUTTON_PRIMARY)
+        assertEquals(null, phoneScreenArguments().sid)
+
+        EsiaNotConfirmedAlert(router).show(activity, false)
+        tap("EsiaAccountNotConfirmed", StringRes.BUTTON_HELP)
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).nextStartedActivity.action)
+
+        // "Other number" hands the sid to phone entry; submit sends a code for it and opens the code screen.
+        val sid = CodeRequests.validatePhone("+79001234567").blockingGet().sid
+        PhoneConfirmation("+79001234567", sid).show(activity, false)
+        tap("PhoneConfirmation", StringRes.BUTTON_PRIMARY)
+        assertEquals(sid, phoneScreenArguments().sid)
+        PhoneConfirmation("+79001234567", sid).show(activity, false)
+        tap("PhoneConfirmation", StringRes.BUTTON_SUBMIT)
+        assertEquals(2, server.data.part(ValidationData::class.java) { ValidationData() }.validations.getValue(sid).sent)
+        assertEquals(sid, activity.supportFragmentManager.findFragmentByTag("VERIFICATION")!!.requireArguments().getString("session"))
+    }
+}
