@@ -1,14 +1,14 @@
 package app.bridge
 
-import android.app.AlertDialog
+import app.sheet.BottomSheetFragment
 import errors.ErrorCodes
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
 
 @RunWith(RobolectricTestRunner::class)
 class OrderBoxHandlerTest {
@@ -18,12 +18,12 @@ class OrderBoxHandlerTest {
     fun close() = host.close()
 
     @Test
-    fun goodsOrderBoxShowsTheAppsOrderAndOtherTypesAreInvalid() {
+    fun goodsOrderBoxOrdersTheGoodsAFailureOffersARetryAndOtherTypesAreInvalid() {
         host.bridge.VKWebAppShowGoodsOrderBox("""{"type":"goods_order","external_item_id":"cup-1"}""")
+        val failed = host.reply("VKWebAppShowGoodsOrderBox").getJSONObject("error")
+        assertEquals(ErrorCodes.ErrorCode.UNKNOWN_ERROR.code, failed.getInt("error_code"))
         host.idle()
-        val dialog = shadowOf(ShadowAlertDialog.getLatestDialog() as AlertDialog)
-        assertEquals("Notes", dialog.title.toString())
-        assertEquals("cup-1", dialog.message.toString())
+        assertTrue(host.controller.get().supportFragmentManager.fragments.any { it is BottomSheetFragment })
 
         host.bridge.VKWebAppShowGoodsOrderBox("""{"type":"item"}""")
         val error = host.reply("VKWebAppShowGoodsOrderBox").getJSONObject("error")

@@ -179,8 +179,11 @@ open class BrowserFragment : Fragment() {
         )
     }
 
-    /** The order box: [orderInfo]'s item is ordered and the order polled until it is paid, behind a progress dialog. */
-    fun showOrderBox(orderInfo: OrderBoxHandler.OrderInfo) {
+    /**
+     * The order box (or the goods order box, whose errors offer a retry): [orderInfo]'s item is
+     * ordered and the order polled until it is paid, behind a progress dialog.
+     */
+    fun showOrderBox(orderInfo: OrderBoxHandler.OrderInfo, kind: ActionKind = ActionKind.SHOW_ORDER_BOX) {
         val app = currentApp() ?: return
         val presenter = appPresenter ?: return
         val progress = Ref.ObjectRef<Dialog2?>().apply { element = ProgressDialogWrapper(requireContext()) }
@@ -188,7 +191,11 @@ open class BrowserFragment : Fragment() {
             CallOrderRequest(MAX_ORDER_CALLS, AppItemRequestMapper(app, orderInfo)).nextPingDelayed()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(ShowDialogLaterAction(this, progress))
-                .subscribe({ DismissDialogAction(progress).invoke(); answerOrder(ActionKind.SHOW_ORDER_BOX, it, "order_id") }, OrderErrorCallback(progress.element!!, presenter))
+                .subscribe(
+                    { DismissDialogAction(progress).invoke(); answerOrder(kind, it, "order_id") },
+                    if (kind == ActionKind.SHOW_ORDER_BOX) OrderErrorCallback(progress.element!!, presenter)
+                    else OrderErrorDialogHandler(progress.element!!, presenter)
+                )
         )
     }
 

@@ -14,6 +14,7 @@ import app.bridge.OrderBoxHandler
 import app.browser.bridge.SetViewTextAction
 import app.browser.bridge.WebBridge
 import banner.BannerItem
+import jsbridge.ActionKind
 import com.vk.superapp.api.dto.app.WebApiApplication
 import routing.BridgeRouter
 import webapps.bridge.AppBridgeView
@@ -64,8 +65,9 @@ class BrowserView(private val fragment: BrowserFragment) : AppBridgeView {
         inputManager.hideSoftInputFromWindow(view.windowToken, 0)
     }
 
+    /** The goods order box: the page orders [orderInfo]'s goods. */
     override fun showAppMenu(application: WebApiApplication, orderInfo: OrderBoxHandler.OrderInfo?) {
-        showDialog(application.title, orderInfo?.item, activity.getString(android.R.string.ok))
+        fragment.showOrderBox(orderInfo ?: return, ActionKind.SHOW_GOODS_ORDER_BOX)
     }
 
     override fun showApps(apps: List<WebApiApplication?>) {
