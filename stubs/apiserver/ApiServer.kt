@@ -34,6 +34,7 @@ class ApiServer(val data: ApiData = ApiData()) {
             PhoneValidationMethods,
             AuthMethods,
             WallMethods,
+            ConsentMethods,
         )
         methodSets.forEach { it.install(this) }
     }

@@ -37,6 +37,11 @@ object AuthDependencies {
 
     fun requireContext(): Context = context()
 
+    /** Throws unless AuthLib.init has run. */
+    fun ensureInitialized() {
+        context()
+    }
+
     /**
      * The API the auth screens call; the host, or a test, points it at the API host.
      */

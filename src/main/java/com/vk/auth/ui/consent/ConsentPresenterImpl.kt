@@ -6,9 +6,9 @@ import consentui.ConsentView
 import legal.LegalInfoOpener
 import app.interaction.AuthRouter
 import permissions.PermissionResult
-import dd.m_2
-import ed.c_2
-import dependencies.AuthDependencies
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
+import app.auth.di.AuthDependencies
 import appinfo.ConsentAppInfo
 import android.content.Context
 
@@ -17,7 +17,7 @@ internal class ConsentPresenterImpl(context: Context, private val view: ConsentV
     /**
      * Rebuilt from consentState.consentApps by updateItems; updateApp only toggles isSelected.
      */
-    private var items = emptyList<ConsentAppUi>()
+    private var items = emptyList<ConsentAppUI>()
     private var consentState: AuthSession
     private var legalInfoOpener: LegalInfoOpener
 
@@ -25,7 +25,7 @@ internal class ConsentPresenterImpl(context: Context, private val view: ConsentV
      * True only between onAttach and onDestroy; requests started while false are dropped.
      */
     private var viewActive = false
-    private var subscription: c_2? = null
+    private var subscription: Disposable? = null
 
     init {
         // Dependencies must be initialized before the default session and legal opener are
@@ -38,7 +38,7 @@ internal class ConsentPresenterImpl(context: Context, private val view: ConsentV
 
     override fun onDestroy() {
         viewActive = false
-        subscription?.c()
+        subscription?.dispose()
         subscription = null
 
         // Non-silent sessions only, like the sheet opened in onAttach.
@@ -65,7 +65,7 @@ internal class ConsentPresenterImpl(context: Context, private val view: ConsentV
         updateItems()
     }
 
-    override fun updateApp(app: ConsentAppUi) {
+    override fun updateApp(app: ConsentAppUI) {
         // Matches by consentApp equality, so every entry equal to the chosen app is selected and
         // all others cleared.
         items = items.map { it.copy(isSelected = it.consentApp == app.consentApp) }
@@ -90,7 +90,6 @@ internal class ConsentPresenterImpl(context: Context, private val view: ConsentV
             view.showConsentInfo(consentState.serviceIcon, consentState.clientIcon, consentState.isSilent, consentState.appName)
             updateItems()
         }
-        updateItems()
     }
 
     override fun onContinue() {
@@ -103,7 +102,7 @@ internal class ConsentPresenterImpl(context: Context, private val view: ConsentV
 
     private fun updateItems() {
         // Clears every selection; updateApp below then selects the first entry and loads its data.
-        items = consentState.consentApps.map { ConsentAppUi(consentApp = it, false) }
+        items = consentState.consentApps.map { ConsentAppUI(consentApp = it, false) }
         view.showConsentApps(items)
 
         // The selector appears only when there is a choice, e.g. two or more apps.
@@ -132,18 +131,18 @@ internal class ConsentPresenterImpl(context: Context, private val view: ConsentV
         }
     }
 
-    private fun subscribeToRequest(request: m_2<List<ConsentAppInfo>>) {
+    private fun subscribeToRequest(request: Single<List<ConsentAppInfo>>) {
         if (!viewActive) {
             return
         }
 
-        // Only the latest request is kept; c() is called on the previous one first.
-        subscription?.c()
+        // Only the latest request is kept; the previous one is disposed first.
+        subscription?.dispose()
         subscription = request
-            .S(ConsentItemsMapper)
-            .v { view.showLoading() }
-            .w { view.hideLoading() }
-            .Z({ data -> view.showConsentItems(data) }, { view.showError() })
+            .map(ConsentItemsMapper::invoke)
+            .doOnSubscribe { view.showLoading() }
+            .doFinally { view.hideLoading() }
+            .subscribe({ data -> view.showConsentItems(data) }, { view.showError() })
     }
 
     private object ConsentItemsMapper : Function1<List<ConsentAppInfo>, List<ConsentItem>> {

@@ -5,15 +5,14 @@ import android.util.AttributeSet
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import colors.getThemeColor
-import dimens.dpToPx
+import app.extensions.getThemeColor
 import fonts.FontType
 import fonts.setTextStyle
 import links.ClickableLink
 import res.AttrRes
 import res.StringRes
 import terms.ConsentTermsState
-import themes.getLinkColor
+import utils.DensityUtils
 
 internal class VkConsentTermsContainer @JvmOverloads constructor(
     context: Context,
@@ -23,7 +22,7 @@ internal class VkConsentTermsContainer @JvmOverloads constructor(
 
     private val termsState = ConsentTermsState()
     private val boundTerms = mutableSetOf<ClickableLink>()
-    private val linkColor = context.getLinkColor(AttrRes.consent_terms_link_color)
+    private val linkColor = context.getThemeColor(AttrRes.consent_terms_link_color)
 
     /**
      * Must be set before updateTerms runs, since addTerms reads it for every link and an unset
@@ -70,7 +69,7 @@ internal class VkConsentTermsContainer @JvmOverloads constructor(
             // Only rows after the first get a 12dp top gap, so the first term sits flush with the
             // container top.
             if (i > 0) {
-                marginParams.topMargin = 12.dpToPx()
+                marginParams.topMargin = DensityUtils.dpToPx(12)
             }
             addView(textView, marginParams)
         }

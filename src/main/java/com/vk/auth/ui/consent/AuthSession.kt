@@ -1,0 +1,50 @@
+package com.vk.auth.ui.consent
+
+import app.auth.di.AuthDependencies
+import appinfo.ConsentAppInfo
+import com.vk.auth.main.AuthLib
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.schedulers.Schedulers
+
+/**
+ * What the consent screen asks about: the apps that want access (each loads its scopes), their
+ * icons and name, and the legal links.
+ */
+internal class AuthSession(
+    val appName: String,
+    val consentApps: List<ConsentApp>,
+    val termsLink: String?,
+    val privacyLink: String?,
+    val isSilent: Boolean = false,
+    val serviceIcon: ConsentIcon = ConsentIcon.EMPTY,
+    val clientIcon: ConsentIcon = ConsentIcon.EMPTY
+) {
+
+    class ConsentApp(
+        val title: String,
+        val description: String,
+        val requestConsentData: () -> Single<List<ConsentAppInfo>>
+    )
+
+    companion object {
+        /**
+         * The host app itself, asking for the scopes the API lists for it, with the service's
+         * terms and privacy links.
+         */
+        fun createDefault(): AuthSession {
+            val context = AuthDependencies.context()
+            val appName = context.applicationInfo.loadLabel(context.packageManager).toString()
+            val policy = AuthLib.policyConfig
+            return AuthSession(appName, listOf(consentApp(context.packageName, appName, "")), policy?.termsLink, policy?.privacyLink)
+        }
+
+        /** An app whose scopes come from the API by its [appId]. */
+        fun consentApp(appId: String, title: String, description: String) = ConsentApp(title, description) {
+            @Suppress("UNCHECKED_CAST")
+            Single.fromCallable { AuthDependencies.requireApi().execute(ConsentScopesRequest(appId)) as List<ConsentAppInfo> }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package permissions
+
+import appinfo.ConsentAppInfo
+import com.vk.auth.ui.consent.ConsentIcon
+
+/**
+ * The icon a consent scope shows: the API's picture for it, or none.
+ */
+object PermissionResult {
+    fun from(info: ConsentAppInfo): ConsentIcon {
+        val iconUrl = info.iconUrl ?: return ConsentIcon.EMPTY
+        return object : ConsentIcon.UrlIcon() {
+            override val url = iconUrl
+        }
+    }
+}
