@@ -1,26 +1,27 @@
 package com.vk.auth.ui
 
 import B8.ExternalServicesDialog
-import E9.DensityUtils
 import R7.AttrRes
 import R7.DrawableRes
 import R7.IdRes
 import R7.LayoutIds
 import R7.StringRes
 import R7.StyleableRes
-import Yb.ContextHelper
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.appcompat.content.res.AppCompatResources
+import app.theme.ContextHelper
 import app.extensions.capitalize
 import app.extensions.getThemeColor
 import app.extensions.setGone
 import app.extensions.tint
 import talnorel.AuthCallbacks
 import auth.alerts.Tracking
+import utils.DensityUtils
 
 /**
  * Контейнер для кнопок OAuth-сервисов.
@@ -35,7 +36,7 @@ class TalnoRelContainerView @JvmOverloads constructor(
 
     companion object {
         @JvmField
-        val itemSpacing = DensityUtils.dp(6)
+        val itemSpacing = DensityUtils.dpToPx(6)
     }
 
     private val headerView: TextView
@@ -57,7 +58,7 @@ class TalnoRelContainerView @JvmOverloads constructor(
 
         context.obtainStyledAttributes(attrs, StyleableRes.TalnoRelContainerView, defStyleAttr, 0).apply {
             try {
-                val text = getString(StyleableRes.VKSExchangeUserView_styleable_title_body)
+                val text = getString(StyleableRes.TalnoRelContainerView_title)
                     ?: context.getString(StringRes.external_login_header)
                 headerView.text = text.capitalize()
             } finally {
@@ -147,7 +148,7 @@ class TalnoRelContainerView @JvmOverloads constructor(
     }
 
     private fun createCustomView(data: OAuthServiceInfo, elementsTracker: Tracking.ElementsTracker): View? {
-        data.provider?.let { android.support.v4.media.a_2.a(it.value) }
+        data.provider?.value
         return null
     }
 
@@ -165,8 +166,8 @@ class TalnoRelContainerView @JvmOverloads constructor(
     }
 
     private fun createMoreButton(): VkExternalServiceLoginButton {
-        val icon = j.a_2.b(context, DrawableRes.vk_styled_icon_ic_more_horizontal_outline_24)?.apply {
-            tint(getThemeColor(context, AttrRes.vk_icon_tertiary))
+        val icon = AppCompatResources.getDrawable(context, DrawableRes.vk_styled_icon_ic_more_horizontal_outline_24)?.apply {
+            tint(context.getThemeColor(AttrRes.vk_icon_tertiary))
         }
 
         return VkExternalServiceLoginButton(context).apply {
@@ -174,8 +175,8 @@ class TalnoRelContainerView @JvmOverloads constructor(
             onlyImage = true
 
             // Captured when the button is built, so a later setOAuthServices does not change this
-            // dialog's list.
-            val services = services?.take(3)
+            // dialog's list: the services that did not get a button.
+            val services = services?.drop(3)
             setOnClickListener {
                 // With no services the click does nothing.
                 if (!services.isNullOrEmpty()) {
