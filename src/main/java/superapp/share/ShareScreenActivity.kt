@@ -40,13 +40,11 @@ class ShareScreenActivity : Activity() {
     companion object {
         private const val KEY_TITLE = "title"
         private const val KEY_URL = "url"
-        private const val KEY_WITH_GROUP = "share_with_group"
         private val TYPES = listOf(AppShareType.COPY_LINK, AppShareType.OTHER)
 
-        fun createIntent(context: Context, title: String?, url: String, shareWithGroup: Boolean): Intent =
+        fun createIntent(context: Context, title: String?, url: String): Intent =
             Intent(context, ShareScreenActivity::class.java)
                 .putExtra(KEY_TITLE, title)
                 .putExtra(KEY_URL, url)
-                .putExtra(KEY_WITH_GROUP, shareWithGroup)
     }
 }

@@ -75,7 +75,7 @@ internal class ShareWebAppController(
         shareWithGroup: Boolean
     ) {
         val activity = browser.presenter?.view?.activity ?: return
-        activity.startActivityForResult(ShareScreenActivity.createIntent(activity, app?.title, url, shareWithGroup), requestCode)
+        activity.startActivityForResult(ShareScreenActivity.createIntent(activity, app?.title, url), requestCode)
     }
 
     /**
