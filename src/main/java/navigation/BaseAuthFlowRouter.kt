@@ -6,6 +6,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import app.auth.core.AuthLib
 import app.auth.core.AuthMetaInfo
+import app.auth.core.PermissionFragment
 import app.interaction.AuthRouter as AuthStatsTracker
 import app.interaction.RegistrationFunnelSource
 import app.interaction.RegistrationFunnels
@@ -91,6 +92,15 @@ abstract class BaseAuthFlowRouter(
         AuthStatsTracker.trackRegistrationStart()
         showScreen(null, null, null, null)
     }
+
+    override fun openPasswordlessAuth() {
+        showScreen(null, null, null, AuthLib.getSettings().authMeta)
+    }
+
+    /**
+     * The login and password screen (auth/login) is not in the build yet.
+     */
+    override fun openPermission(elementId: PermissionFragment.ElementId) = Unit
 
     override fun setLoading(isLoading: Boolean) {
         activity.findViewById<View>(android.R.id.progress)?.visibility =

@@ -85,7 +85,6 @@ open class SignUpPresenter(arguments: SignUpScreen.Arguments?) : BasePresenter()
     open fun getPhone(): String = phone
 
     override fun onServiceAttached(service: AuthService) {
-        AuthDependencies.startServiceAuth()
         service.startAuth(getAppContext())
     }
 

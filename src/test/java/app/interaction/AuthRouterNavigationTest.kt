@@ -1,94 +1,78 @@
 package app.interaction
 
 import analytics.Screen
+import android.content.Intent
 import android.os.Looper
-import app.auth.VkBanRouterInfo
-import app.auth.VkPassportRouterInfo
-import androidx.fragment.app.FragmentActivity
 import app.auth.core.AuthLib
-import app.auth.core.AuthMetaInfo
-import com.vk.auth.main.AuthRouter as FlowRouter
-import com.vk.auth.main.SignUpFlow
-import country.CountryInfo
-import org.junit.After
+import app.auth.flow.AskPasswordRouter
+import app.auth.restore.AuthWebFragment
+import bans.BanInfo
+import com.vk.auth.main.AuthLibConfig
+import com.vk.auth.main.AuthRouterImpl
+import com.vk.auth.main.SignUpConfig
+import com.vk.auth.main.VkClientAuthActivity
+import com.vk.auth.ui.password.askpassword.AskPasswordSidState
+import core.ConfigSettings
+import core.ServiceConfig
+import core.UiConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
-import redirect.OauthRedirect
-import screens.ErrorScreenData
-import screens.PasswordScreenData
-import screens.ScreenData
+import ru.ixtalin.app.R
+import screen.SignUpScreen
+import sidpassword.AskPasswordSidBottomSheet
+import com.vk.auth.main.AuthLib as PublicAuthLib
 
 @RunWith(RobolectricTestRunner::class)
 class AuthRouterNavigationTest {
 
-    private val router = object : FlowRouter {
-        override fun openCodeScreen(screen: ScreenData) = Unit
-        override fun openDialogScreen(dialog: ScreenData) = Unit
-        override fun openEnterPhone(phone: String?, country: CountryInfo?, sid: String?, metaInfo: AuthMetaInfo?) = Unit
-        override fun openErrorScreen(screen: ErrorScreenData) = Unit
-        override fun openPermission(elementId: app.auth.core.PermissionFragment.ElementId) = Unit
-        override fun openPasswordScreen(screen: PasswordScreenData) = Unit
-        override fun openSignUpScreen(screen: RegistrationFunnelSource) = Unit
-        override fun setLoading(isLoading: Boolean) = Unit
-        override fun openBanScreen(info: VkBanRouterInfo) = Unit
-        override fun openPassportScreen(info: VkPassportRouterInfo) = Unit
-        override fun openOauthScreen(redirect: OauthRedirect) = Unit
-    }
-
-    private lateinit var flow: SignUpFlow
-
-    @Before
-    fun start() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        flow = SignUpFlow.SignUpFlowBuilder(activity, null).withRouter(router).build()
-        AuthLib.init(activity, flow, null)
-        AuthFlowController.reset()
-        ShadowLog.clear()
-    }
-
-    @After
-    fun release() {
-        AuthLib.releaseConfig(flow)
+    /** The ask-password sheet needs a host that can close it and open recovery. */
+    class SheetHost : VkClientAuthActivity(), AskPasswordRouter {
+        override fun openRecoveryBrowser() = Unit
+        override fun onPasswordFlowFinished() = Unit
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun sink() = ShadowLog.getLogsForTag("AppLogger").map { it.msg }.filter { it.startsWith("auth ") }
+    private fun sink() = ShadowLog.getLogsForTag("AppLogger").map { it.msg.substringBefore(" on ") }.filter { it.startsWith("auth ") }
 
     @Test
-    fun screensAndSheetsAreOpenedTrackedAndTheFlowRestarts() {
-        AuthRouter.openAuthPassword()
-        AuthRouter.openLkPasswordSheet()
+    fun screensOpenInTheAuthActivityAreTrackedAndTheFlowRestarts() {
+        PublicAuthLib.init(AuthLibConfig(UiConfig(SignUpConfig.defaultScreens), ConfigSettings("id.example.test"), ServiceConfig()))
+        val controller = Robolectric.buildActivity(SheetHost::class.java).setup()
+        val fragments = controller.get().supportFragmentManager
+        fun shown() = fragments.findFragmentById(R.id.vk_fragment_container)
+        idle()
+        assertTrue(shown() is SignUpScreen)
+        AuthFlowController.reset()
+        ShadowLog.clear()
+
+        val router = AuthLib.getAuthSettings() as AuthRouterImpl
+        router.openErrorScreen(router.createBanScreen(BanInfo("Ann", "token", "secret")))
+        router.openAskPassword(AskPasswordSidState("sid", null))
         AuthRouter.trackAuthStart()
-        // Navigation is posted: nothing moved yet.
-        assertTrue(AuthFlowController.screenStack.isEmpty())
         idle()
-        assertEquals(listOf(Screen.AUTH_PASSWORD), AuthFlowController.screenStack)
-        assertEquals(Screen.LK_PASSWORD, AuthFlowController.currentScreen)
-        assertEquals(
-            listOf("auth event AUTH_START", "auth screen AUTH_PASSWORD", "auth sheet LK_PASSWORD"),
-            sink().map { it.substringBefore(" on ") }
-        )
+        assertTrue(shown() is AuthWebFragment)
+        assertTrue(fragments.findFragmentByTag("ASK_PASSWORD") is AskPasswordSidBottomSheet)
+        assertEquals(listOf(Screen.VKC_ACCOUNT_LINK_PASSWORD), AuthFlowController.screenStack)
+        // Navigation is posted, the event is not.
+        assertEquals(listOf("auth event AUTH_START", "auth screen VKC_ACCOUNT_LINK_PASSWORD"), sink())
 
-        AuthRouter.restartFlow()
+        // A restart from the web pages comes back to this activity and starts the flow over.
+        controller.newIntent(Intent(controller.get(), SheetHost::class.java))
         idle()
+        assertTrue(shown() is SignUpScreen)
         assertEquals(listOf(Screen.START), AuthFlowController.screenStack)
-    }
 
-    @Test
-    fun withoutARunningFlowNothingOpens() {
-        AuthLib.releaseConfig(flow)
+        // Without its host the flow is gone, and nothing opens.
+        controller.destroy()
         AuthRouter.openRegistrationPhone()
-        AuthRouter.openLkPasswordSheet()
         idle()
         assertTrue(AuthFlowController.screenStack.isEmpty())
-        assertTrue(sink().isEmpty())
     }
 }

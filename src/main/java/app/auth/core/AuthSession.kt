@@ -11,5 +11,7 @@ import kotlinx.parcelize.Parcelize
 class AuthSession(
     var authMeta: AuthMetaInfo? = null,
     var password: String? = null,
-    var savedPassword: String? = null
+    var savedPassword: String? = null,
+    var passwordlessAuth: Boolean = false,
+    var accounts: List<String> = emptyList()
 ) : Parcelable

@@ -30,6 +30,13 @@ object AuthDependencies {
     fun authType(): StateSaver? = authTypeState
 
     /**
+     * Drops the state the last auth flow left.
+     */
+    fun reset() {
+        authTypeState = null
+    }
+
+    /**
      * The application context that AuthLib.init handed to the preferences holder.
      */
     fun context(): Context =

@@ -5,21 +5,20 @@ import android.view.View
 import androidx.annotation.StyleRes
 import app.attrs.IdResources
 import app.attrs.LayoutIds
-import app.attrs.LayoutResources
 import app.ui.base.BaseBottomSheetFragment
 import app.vk.auth.ToolbarPictureFactory
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.vk.auth.ui.VkAuthToolbar
 import com.vk.auth.ui.password.askpassword.VkAskPasswordView
-import com.vk.auth.ui.password.askpassword.b_2
+import com.vk.auth.ui.password.askpassword.AskPasswordData
 
-internal class AskPasswordBottomSheet : BaseBottomSheetFragment() {
+internal open class AskPasswordBottomSheet : BaseBottomSheetFragment() {
 
     @StyleRes
-    private var themeResId = LayoutResources.ask_password_theme
+    private var themeResId = ru.ixtalin.app.R.style.ask_password_theme
 
-    private lateinit var askPasswordData: b_2
+    private lateinit var askPasswordData: AskPasswordData
 
     override fun getLayoutResource(): Int = LayoutIds.ask_password
 
@@ -30,7 +29,7 @@ internal class AskPasswordBottomSheet : BaseBottomSheetFragment() {
 
         // The key must match createArguments, and a missing argument makes the !! throw, so build
         // this fragment's arguments only through createArguments.
-        askPasswordData = arguments?.getParcelable<b_2>(
+        askPasswordData = arguments?.getParcelable<AskPasswordData>(
             "extra_extend_token_password_data"
         )!!
 
@@ -54,7 +53,7 @@ internal class AskPasswordBottomSheet : BaseBottomSheetFragment() {
             val bottomSheetDialog = dialogInterface as BottomSheetDialog
 
             val bottomSheet = bottomSheetDialog.findViewById<View>(
-                IdResources.bottom_sheet
+                com.google.android.material.R.id.design_bottom_sheet
             )
 
             // Without the bottom_sheet view the state change is skipped and the sheet keeps its
@@ -70,7 +69,7 @@ internal class AskPasswordBottomSheet : BaseBottomSheetFragment() {
         /**
          * Bundle(1) is sized for the single entry it holds.
          */
-        fun createArguments(extendTokenData: b_2): Bundle = Bundle(1).apply {
+        fun createArguments(extendTokenData: AskPasswordData): Bundle = Bundle(1).apply {
             putParcelable("extra_extend_token_password_data", extendTokenData)
         }
     }

@@ -1,13 +1,13 @@
 package app.auth.flow
 
 import app.parcel.Parcel2
-import com.vk.auth.ui.password.askpassword.b_2
+import com.vk.auth.ui.password.askpassword.AskPasswordData
 
 class ExtendTokenPasswordData(
     val partialToken: String,
     val extendHash: String,
     val retryCount: Int
-) : b_2() {
+) : AskPasswordData() {
 
     /**
      * The write order must match createFrom: two strings, then the int.
@@ -21,7 +21,7 @@ class ExtendTokenPasswordData(
     companion object {
         @JvmField
         val CREATOR = object : Parcel2.Creator<ExtendTokenPasswordData> {
-            override fun createFrom(parcel: Parcel2): ExtendTokenPasswordData {
+            override fun createFromParcel(parcel: Parcel2): ExtendTokenPasswordData {
                 // The values are read in write order, and a null string in the parcel makes the !!
                 // throw.
                 val partialToken = parcel.readString()!!

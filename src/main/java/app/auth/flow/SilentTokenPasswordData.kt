@@ -2,13 +2,13 @@ package app.auth.flow
 
 import app.parcel.Parcel2
 import app.provider.ProviderInfoItem
-import com.vk.auth.ui.password.askpassword.b_2
+import com.vk.auth.ui.password.askpassword.AskPasswordData
 
 internal class SilentTokenPasswordData(
     val silentToken: String,
     val silentTokenUuid: String,
     val silentTokenProviderInfoItems: List<ProviderInfoItem>
-) : b_2() {
+) : AskPasswordData() {
 
     /**
      * The write order must match createFrom: the token, the uuid, then the provider list.
@@ -22,13 +22,13 @@ internal class SilentTokenPasswordData(
     companion object {
         @JvmField
         val CREATOR = object : Parcel2.Creator<SilentTokenPasswordData> {
-            override fun createFrom(parcel: Parcel2): SilentTokenPasswordData {
+            override fun createFromParcel(parcel: Parcel2): SilentTokenPasswordData {
                 // The !! throws on a null string, but writeToParcel writes only non-null
                 // properties.
                 val silentToken = parcel.readString()!!
                 val silentTokenUuid = parcel.readString()!!
                 // Passes ProviderInfoItem's class loader for recreating the list items.
-                val silentTokenProviderInfoItems = parcel.readArrayList(ProviderInfoItem::class.java.classLoader)
+                val silentTokenProviderInfoItems = parcel.readArrayList<ProviderInfoItem>(ProviderInfoItem::class.java.classLoader)!!
 
                 return SilentTokenPasswordData(silentToken, silentTokenUuid, silentTokenProviderInfoItems)
             }

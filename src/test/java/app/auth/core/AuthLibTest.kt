@@ -48,6 +48,7 @@ class AuthLibTest {
         override fun openBanScreen(info: VkBanRouterInfo) = Unit
         override fun openPassportScreen(info: VkPassportRouterInfo) = Unit
         override fun openOauthScreen(redirect: OauthRedirect) = Unit
+        override fun openPasswordlessAuth() = Unit
     }
 
     private val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()

@@ -29,6 +29,11 @@ interface AuthRouter : BaseAuthRouter {
 
     fun openPasswordScreen(screen: PasswordScreenData)
     fun openSignUpScreen(screen: RegistrationFunnelSource)
+
+    /**
+     * Sign-in without a password: the phone step again, which then signs in by a code.
+     */
+    fun openPasswordlessAuth()
     fun setLoading(isLoading: Boolean)
 
     /**

@@ -1,9 +1,12 @@
 package com.vk.auth.main
 
-import model.BanInfo
+import bans.BanInfo
 import sidpassword.AskPasswordSidBottomSheet
 import androidx.fragment.app.FragmentManager
 import core.AuthFlowRouter
+import app.auth.VkBanRouterInfo
+import app.auth.VkPassportRouterInfo
+import redirect.OauthRedirect
 import app.auth.core.AuthMetaInfo
 import core.RestoreReason
 import core.SupportReason
@@ -19,8 +22,8 @@ import com.vk.auth.ui.password.askpassword.AskPasswordSidState
 import com.vk.auth.ui.password.askpassword.LoginAskPasswordData
 import com.vk.superapp.browser.ui.BrowserFragment
 import country.CountryInfo
-import passport.AuthConfig
-import stats.AuthStatsTracker
+import credentials.AuthConfig
+import app.interaction.AuthRouter as AuthStatsTracker
 
 /**
  * With isFinishOnFailure set, showScreen closes the activity instead of opening the phone screen
@@ -63,7 +66,7 @@ open class AuthRouterImpl(
         return FlowScreen.Screen(
             AuthWebFragment(),
             "RESTORE",
-            AuthWebFragment.createRestoreBundle(url = uriEncoded, restoreCode = restoreCode)
+            AuthWebFragment.createRestoreBundle(lagacyUrl = uriEncoded, login = restoreCode)
         )
     }
 
@@ -75,6 +78,22 @@ open class AuthRouterImpl(
             BrowserFragment.createArgs(url)
         )
     }
+
+    override fun openBanScreen(info: VkBanRouterInfo) = openScreen(createBanScreen(info.banInfo))
+
+    override fun openPassportScreen(info: VkPassportRouterInfo) =
+        openScreen(createPassportScreen(info.accessToken, info.credentials))
+
+    /**
+     * The OAuth page opens on the web, signed in with the user's token.
+     */
+    override fun openOauthScreen(redirect: OauthRedirect) = openScreen(
+        FlowScreen.Screen(
+            AuthWebFragment(),
+            "OAUTH",
+            BrowserFragment.createArgs(redirect.url).apply { putString("accessToken", redirect.accessToken) }
+        )
+    )
 
     override fun createScreen(
         phone: String?,
@@ -116,7 +135,7 @@ open class AuthRouterImpl(
         } else if (askPasswordData is AskPasswordEmailState) {
             AuthStatsTracker.openLkPassword(getPasswordSteps())
         } else if (askPasswordData is AskPasswordSidState) {
-            AuthStatsTracker.openAccountLinkPassword()
+            AuthStatsTracker.openVkcAccountLinkPassword()
         }
         openScreen(createAskPasswordScreen(askPasswordData))
     }
@@ -138,7 +157,7 @@ open class AuthRouterImpl(
             FlowScreen.Screen(
                 AskPasswordBottomSheet(),
                 "ASK_PASSWORD",
-                AskPasswordBottomSheet.createBundle(askPasswordData),
+                AskPasswordBottomSheet.createArguments(askPasswordData),
                 clearBackStack = false
             )
         }

@@ -1,11 +1,12 @@
 package com.vk.auth.ui.password.askpassword
 
-import serializer.Parcel2
+import app.parcel.Parcel2
 
 /**
- * Sealed root of the data passed to the ask-password screen through the intent extra.
+ * Root of the data passed to the ask-password screen through the intent extra. It is open to
+ * the data classes of other packages (app.auth.flow).
  */
-sealed class AskPasswordData : Parcel2.BaseParcelable() {
+abstract class AskPasswordData : Parcel2.BaseParcelable() {
 
     class ExtendData(
         val token: String?,
@@ -15,7 +16,7 @@ sealed class AskPasswordData : Parcel2.BaseParcelable() {
 
         companion object {
             @JvmField
-            val CREATOR = object : Parcel2.Creator {
+            val CREATOR = object : Parcel2.Creator<ExtendData> {
                 override fun createFromParcel(s: Parcel2) = ExtendData(
                     token = s.readString(),
                     login = s.readString(),

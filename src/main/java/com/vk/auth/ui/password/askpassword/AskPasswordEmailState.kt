@@ -1,10 +1,10 @@
 package com.vk.auth.ui.password.askpassword
 
-import serialize.Parcel
+import app.parcel.Parcel2 as Parcel
 
 class AskPasswordEmailState(
     secret: String?,
-    user: AskPasswordData.ExtendTokenPasswordData
+    user: AskPasswordData.ExtendData
 ) : BaseAskPasswordData("", secret, false, user) {
     /**
      * Writes only secret and extendData, since login is always "" and the flag always false.
@@ -21,7 +21,7 @@ class AskPasswordEmailState(
             override fun createFromParcel(parcel: Parcel): AskPasswordEmailState {
                 return AskPasswordEmailState(
                     secret = parcel.readString(),
-                    user = parcel.readParcelable(AskPasswordData.ExtendTokenPasswordData::class.java.classLoader)!!
+                    user = parcel.readParcelable(AskPasswordData.ExtendData::class.java.classLoader)!!
                 )
             }
 

@@ -1,29 +1,26 @@
 package com.vk.auth.ui.password.askpassword
 
-import results.AuthResult
+import authmodel.AuthResult
 
-import com.vk.auth.main.AuthCallbacks
+import core.AuthCallback
 import app.auth.flow.AskPasswordRouter
 import app.auth.flow.AskPasswordView
 import app.auth.flow.AuthStateBase
-import flow.AuthStateCancelled
-import flow.AuthStateError
-import flow.AuthStateIdle
-import flow.AuthStateStorage
-import flow.ExtendTokenPasswordData
+import app.auth.flow.AuthStateCancelled
+import app.auth.flow.AuthStateError
+import app.auth.flow.AuthStateIdle
+import app.auth.flow.AuthStateStorage
+import app.auth.flow.ExtendTokenPasswordData
 import app.auth.flow.SilentTokenPasswordData
 import app.auth.flow.TokenRefresh
-import interaction.AuthRouter
-import providers.AuthViewProvider
-import toast.ToastUtils
-
-import checks.Checks
+import app.interaction.AuthRouter
+import app.auth.AuthViewProvider
 
 import android.content.Context
 
 import com.vk.auth.main.AuthLib
 
-import ed.b_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 class AskPasswordPresenter(
     private val context: Context,
@@ -35,7 +32,7 @@ class AskPasswordPresenter(
      * While true, detaching the view finishes the router.
      */
     private var finishOnClose = true
-    private val disposables = b_2()
+    private val disposables = CompositeDisposable()
     private lateinit var askPasswordData: AskPasswordData
     /**
      * Starts idle. A delivered auth result replaces it with TokenRefresh, and onDetach saves
@@ -43,14 +40,14 @@ class AskPasswordPresenter(
      */
     private var authState: AuthStateBase = AuthStateIdle
 
-    private val authListener = object : AuthCallbacks {
+    private val authListener = object : AuthCallback {
         override fun onAuthResult(authResult: AuthResult) {
             // Records the time the login result arrived, in epoch milliseconds.
             authState = TokenRefresh(
-                token = authResult.token,
-                login = authResult.login,
-                code = authResult.code,
-                loginRequestedTimeMs = System.currentTimeMillis()
+                userId = authResult.userId,
+                newToken = authResult.token.orEmpty(),
+                attempts = 0,
+                expiresAt = System.currentTimeMillis()
             )
             // This triggers the activity's delayed finish. Detaching then runs onDetach with
             // authState already set.
@@ -124,25 +121,23 @@ class AskPasswordPresenter(
         // Cleanup runs after routing. Once the callback is removed, late results no longer change
         // authState, and the final state is the one saved.
         AuthLib.removeCallback(authListener)
-        disposables.c()
+        disposables.clear()
         AuthStateStorage.get().save(authState)
         if (finishOnClose) {
             router.finish()
         }
     }
 
+    /**
+     * Extend-token data names no user to show: the screen asks for the password alone.
+     */
     private fun handleBlockedUser(data: ExtendTokenPasswordData) {
-        data.partialToken
-        AuthLib.getPolicyConfig()
-        data.retryCount
-        ToastUtils.get()
-        Checks.failExtendToken()
-        throw NullPointerException()
+        view.hideSecondaryViews()
     }
 
     fun onForgotPasswordClick() {
         // Restore-account routing is opened before the recovery browser starts.
-        AuthRouter.openRestoreAccount(null)
+        AuthRouter.openRestoreAccount(arrayListOf())
         router.openRecoveryBrowser()
     }
 

@@ -1,10 +1,10 @@
 package com.vk.auth.ui.password.askpassword
 
-import serialize.Parcel
+import app.parcel.Parcel2 as Parcel
 
 class AskPasswordSidState(
     val sid: String,
-    val user: AskPasswordData.ExtendTokenPasswordData?
+    val user: AskPasswordData.ExtendData?
 ) : AskPasswordData() {
     /**
      * createFromParcel reads these in the same order: sid first, then user.
@@ -20,7 +20,7 @@ class AskPasswordSidState(
             override fun createFromParcel(parcel: Parcel): AskPasswordSidState {
                 return AskPasswordSidState(
                     sid = parcel.readString()!!,
-                    user = parcel.readParcelable(AskPasswordData.ExtendTokenPasswordData::class.java.classLoader)
+                    user = parcel.readParcelable(AskPasswordData.ExtendData::class.java.classLoader)
                 )
             }
 

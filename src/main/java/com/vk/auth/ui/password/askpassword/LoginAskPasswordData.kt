@@ -1,6 +1,6 @@
 package com.vk.auth.ui.password.askpassword
 
-import serializer.Parcel2
+import app.parcel.Parcel2
 
 class LoginAskPasswordData(
     login: String,
@@ -10,7 +10,7 @@ class LoginAskPasswordData(
 
     companion object {
         @JvmField
-        val CREATOR = object : Parcel2.Creator {
+        val CREATOR = object : Parcel2.Creator<LoginAskPasswordData> {
             override fun createFromParcel(s: Parcel2) = LoginAskPasswordData(
                 login = s.readString()!!,
                 secret = s.readString(),

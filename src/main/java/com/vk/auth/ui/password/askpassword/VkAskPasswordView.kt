@@ -3,21 +3,20 @@ package com.vk.auth.ui.password.askpassword
 import app.auth.flow.AskPasswordRouter
 import app.auth.flow.AskPasswordView
 
-import checks.Checks
-
 import com.vk.auth.ui.R
-import extensions.getThemeColor
-import extensions.makeVisible
-import extensions.setGone
-import extensions.setVisibleOrGone
+import app.extensions.getThemeColor
+import app.extensions.makeVisible
+import app.extensions.setGone
+import app.extensions.setVisibleOrGone
 import app.vk.auth.ThemeStyleFactory
 import app.vk.auth.TextFormatters
 
 import auth.errors.ErrorViewPresenter
 
 import images.AvatarLoader
-import providers.AuthViewProvider
-import contexts.ContextHelper
+import images.ImageViewAvatarLoader
+import app.auth.AuthViewProvider
+import app.theme.ContextHelper
 
 import android.content.Context
 import android.content.ContextWrapper
@@ -76,8 +75,9 @@ open class VkAskPasswordView @JvmOverloads constructor(
             // views are looked up.
             setOnForgotClickListener({ presenter.onForgotPasswordClick() }, true)
         }
-        Checks.failViewInit()
-        throw NullPointerException()
+        hintGroup = findViewById(R.id.hint_group)
+        progressView = findViewById(R.id.progress)
+        loginView = ImageViewAvatarLoader(findViewById(R.id.avatar))
     }
 
     /**

@@ -11,11 +11,17 @@ import app.browser.bridge.WebBridge
 import authmodel.AuthResult
 import bans.BanInfo
 import browser.CloseResult
+import com.vk.auth.main.AuthLibConfig
+import com.vk.auth.main.SignUpConfig
 import com.vk.auth.main.VkClientAuthActivity
+import core.ConfigSettings
+import core.ServiceConfig
+import core.UiConfig
 import com.vk.superapp.browser.ui.VkBrowserActivity
 import credentials.AuthConfig
 import org.json.JSONObject
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -25,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import com.vk.auth.main.AuthLib as PublicAuthLib
 
 @RunWith(RobolectricTestRunner::class)
 class AuthWebFragmentTest {
@@ -38,6 +45,11 @@ class AuthWebFragmentTest {
         override fun onAuthResult(authResult: AuthResult) {
             results.add(authResult)
         }
+    }
+
+    @Before
+    fun configure() {
+        PublicAuthLib.init(AuthLibConfig(UiConfig(SignUpConfig.defaultScreens), ConfigSettings("id.example.test"), ServiceConfig()))
     }
 
     @After

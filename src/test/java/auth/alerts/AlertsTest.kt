@@ -4,7 +4,6 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
-import androidx.fragment.app.FragmentActivity
 import apiserver.ApiServer
 import apiserver.ValidationData
 import app.api.ApiConfig
@@ -13,7 +12,7 @@ import app.auth.core.AuthLib
 import app.auth.di.AuthDependencies
 import app.sheet.BottomSheetFragment
 import auth.verification.CodeRequests
-import com.vk.auth.main.SignUpFlow
+import com.vk.auth.main.VkClientAuthActivity
 import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -34,7 +33,7 @@ import screen.SignUpScreen
 class AlertsTest {
 
     private lateinit var server: ApiServer
-    private lateinit var activity: FragmentActivity
+    private lateinit var activity: VkClientAuthActivity
     private lateinit var router: BaseAuthFlowRouter
 
     @Before
@@ -43,9 +42,8 @@ class AlertsTest {
         RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
         server = ApiServer().start()
         AuthDependencies.api = ApiManager(ApiConfig(server.host))
-        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        router = object : BaseAuthFlowRouter(activity, activity.supportFragmentManager, android.R.id.content) {}
-        AuthLib.init(activity, SignUpFlow.SignUpFlowBuilder(activity, null).withRouter(router).build(), null)
+        activity = Robolectric.buildActivity(VkClientAuthActivity::class.java).setup().get()
+        router = AuthLib.getAuthSettings() as BaseAuthFlowRouter
     }
 
     @After

@@ -3,7 +3,6 @@ package auth.verification
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import apiserver.ApiServer
 import apiserver.ValidationData
@@ -12,11 +11,10 @@ import app.api.ApiManager
 import app.auth.core.AuthLib
 import app.auth.di.AuthDependencies
 import auth.R
-import com.vk.auth.main.SignUpFlow
+import com.vk.auth.main.VkClientAuthActivity
 import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import io.reactivex.rxjava3.schedulers.Schedulers
-import navigation.BaseAuthFlowRouter
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -32,7 +30,7 @@ import java.util.concurrent.TimeUnit
 class VerificationFragmentTest {
 
     private lateinit var server: ApiServer
-    private lateinit var activity: FragmentActivity
+    private lateinit var activity: VkClientAuthActivity
 
     @Before
     fun setUp() {
@@ -40,9 +38,7 @@ class VerificationFragmentTest {
         RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
         server = ApiServer().start()
         AuthDependencies.api = ApiManager(ApiConfig(server.host))
-        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val router = object : BaseAuthFlowRouter(activity, activity.supportFragmentManager, android.R.id.content) {}
-        AuthLib.init(activity, SignUpFlow.SignUpFlowBuilder(activity, null).withRouter(router).build(), null)
+        activity = Robolectric.buildActivity(VkClientAuthActivity::class.java).setup().get()
     }
 
     @After

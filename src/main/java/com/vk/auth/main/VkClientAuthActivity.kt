@@ -1,0 +1,86 @@
+package com.vk.auth.main
+
+import android.content.Intent
+import android.os.Bundle
+import app.auth.core.AuthListener
+import app.interaction.AuthRouter as AuthStatsTracker
+import authmodel.AuthResult
+import ru.ixtalin.app.R
+import ui.BaseActivity
+import app.auth.core.AuthLib as AuthCore
+
+/**
+ * The activity the auth screens run in. Its AuthRouterImpl opens each screen in the fragment
+ * container, or as a sheet over it, and the auth library holds its flow while it lives. An auth
+ * result closes it.
+ */
+open class VkClientAuthActivity : BaseActivity() {
+
+    private lateinit var authSettings: SignUpFlow
+    private var authFinished = false
+
+    private val authListener = object : AuthListener {
+        override fun onAuthResult(authResult: AuthResult) {
+            authFinished = true
+            finish()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        parseIntent(intent)
+        onCreateActivity(savedInstanceState)
+    }
+
+    open fun getContentLayoutId(): Int = R.layout.vk_auth_activity
+
+    /**
+     * Reads what the flow needs from the starting intent before the screen is set up.
+     */
+    open fun parseIntent(intent: Intent?) = Unit
+
+    open fun onCreateActivity(savedInstanceState: Bundle?) {
+        setContentView(getContentLayoutId())
+        val router = AuthRouterImpl(this, supportFragmentManager, R.id.vk_fragment_container, false)
+        authSettings = SignUpFlow.SignUpFlowBuilder(this, savedInstanceState).withRouter(router).build()
+        AuthCore.init(this, authSettings, savedInstanceState)
+        AuthCore.addListener(authListener)
+        // A recreated activity keeps the screens its fragment manager restored.
+        if (savedInstanceState == null) {
+            routeWithData()
+        }
+    }
+
+    /**
+     * Opens the flow's first screen.
+     */
+    open fun routeWithData() {
+        authSettings.router.openEnterPhone()
+    }
+
+    /**
+     * A restart reuses this activity: the flow starts over from its first screen.
+     */
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        parseIntent(intent)
+        AuthStatsTracker.restartFlow()
+        routeWithData()
+    }
+
+    fun getAuthSettings(): SignUpFlow = authSettings
+
+    fun isAuthFinished(): Boolean = authFinished
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        AuthCore.saveState(outState)
+    }
+
+    override fun onDestroy() {
+        AuthCore.removeListener(authListener)
+        AuthCore.releaseConfig(authSettings)
+        super.onDestroy()
+    }
+}
