@@ -3,7 +3,6 @@ package app.solrerex
 import android.Manifest
 import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import apiserver.ApiServer
 import apiserver.ValidationData
 import app.api.ApiConfig
@@ -12,12 +11,11 @@ import app.auth.core.AuthLib
 import app.auth.di.AuthDependencies
 import auth.R
 import auth.verification.CodeRequests
-import com.vk.auth.main.SignUpFlow
+import com.vk.auth.main.VkClientAuthActivity
 import dialog.PermissionDialog
 import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import io.reactivex.rxjava3.schedulers.Schedulers
-import navigation.BaseAuthFlowRouter
 import navigation.FlowScreen
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -37,7 +35,7 @@ import solrerex.SolrerexScreenData
 class PhonePermissionFragmentTest {
 
     private lateinit var server: ApiServer
-    private lateinit var activity: FragmentActivity
+    private lateinit var activity: VkClientAuthActivity
     private val engine = FlashCallEngine()
 
     @Before
@@ -47,9 +45,7 @@ class PhonePermissionFragmentTest {
         server = ApiServer().start()
         AuthDependencies.api = ApiManager(ApiConfig(server.host))
         SolrerexPresenter.controllerProvider = { engine }
-        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val router = object : BaseAuthFlowRouter(activity, activity.supportFragmentManager, android.R.id.content) {}
-        AuthLib.init(activity, SignUpFlow.SignUpFlowBuilder(activity, null).withRouter(router).build(), null)
+        activity = Robolectric.buildActivity(VkClientAuthActivity::class.java).setup().get()
     }
 
     @After
