@@ -60,7 +60,7 @@ object SignUpMethods : ApiMethods {
                 known
             } else {
                 val phone = call.param("phone").filter { it.isDigit() || it == '+' }
-                if (phone.count { it.isDigit() } < 10) throw ApiError(1000, "Invalid phone number")
+                if (phone.count { it.isDigit() } < 10) throw ApiError(1000, "Invalid phone number", view = "input")
                 val type = if (call.params["voice"] == "1") ValidationData.TYPE_CALL else ValidationData.TYPE_SMS
                 ValidationData.Validation(data.newSid(), phone, "", type, null).also {
                     data.send(it, type)

@@ -9,7 +9,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import app.auth.InputErrorHandler
 import app.auth.core.AuthMetaInfo
+import app.error.info.ErrorInfo
 import app.extensions.makeVisible
 import app.extensions.setGone
 import app.vk.auth.ViewUtils
@@ -24,7 +26,7 @@ import kotlinx.parcelize.Parcelize
 /**
  * The phone step that starts sign-in and sign-up: the phone, "next", and "without password".
  */
-class SignUpScreen : BaseFragment<SignUpContract>(), SignUpView {
+class SignUpScreen : BaseFragment<SignUpContract>(), SignUpView, InputErrorHandler {
 
     @Parcelize
     class Arguments(
@@ -78,6 +80,15 @@ class SignUpScreen : BaseFragment<SignUpContract>(), SignUpView {
 
     override fun showPhoneError() {
         errorView.makeVisible()
+    }
+
+    /**
+     * The server's word on the phone is shown where the phone error goes.
+     */
+    override fun handleInputError(info: ErrorInfo.Input): Boolean {
+        errorView.text = info.message
+        errorView.makeVisible()
+        return true
     }
 
     override fun refreshState() {

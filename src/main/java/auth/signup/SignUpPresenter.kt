@@ -1,6 +1,7 @@
 package auth.signup
 
 import android.content.Intent
+import app.auth.InputErrorHandler
 import app.auth.di.AuthDependencies
 import app.interaction.AuthRouter as AuthAnalytics
 import app.vk.auth.TextFormatters
@@ -37,11 +38,12 @@ open class SignUpPresenter(arguments: SignUpScreen.Arguments?) : BasePresenter()
     }
 
     /**
-     * Asks the server to send a code to the phone, then opens the code screen for its sid; a phone
-     * the server refuses shows the phone error.
+     * Asks the server to send a code to the phone, then opens the code screen for its sid. The
+     * server's errors are shown as their strategy says (under the phone when they are about it);
+     * one that no view can show gives the phone error.
      */
     private fun submitPhone(phone: String) {
-        CodeRequests.validatePhone(phone).subscribe({ validation ->
+        CodeRequests.validatePhone(phone).subscribeWithApiErrorHandle({ validation ->
             getRouter().openCodeScreen(
                 VerificationFragment.createScreen(
                     TextFormatters.formatPhone(phone),
@@ -50,9 +52,9 @@ open class SignUpPresenter(arguments: SignUpScreen.Arguments?) : BasePresenter()
                     if (validation.isCall) VerificationFragment.CODE_TYPE_CALL else VerificationFragment.CODE_TYPE_SMS
                 ) { putString(VerificationFragment.ARG_FLOW, VerificationFragment.FLOW_SIGN_UP) }
             )
-        }, {
-            (getView() as SignUpView?)?.showPhoneError()
-        }).also { disposables.add(it) }
+        }, { error ->
+            error.handle { (getView() as SignUpView?)?.showPhoneError() }
+        }, getView() as? InputErrorHandler).also { disposables.add(it) }
     }
 
     override fun onAuthWithoutPasswordClicked() {
