@@ -3,10 +3,10 @@ package app.auth.flow2
 import android.view.ViewGroup
 import android.view.animation.DecelerateInterpolator
 import app.vk.auth.KeyboardInsetsTracker
-import i2.c_2
-import i2.d_2
-import i2.n_2
-import i2.p_2
+import androidx.transition.ChangeBounds
+import androidx.transition.Fade
+import androidx.transition.TransitionManager
+import androidx.transition.TransitionSet
 
 /**
  * Shared across the app; entries live until detach, one per parent view.
@@ -23,12 +23,12 @@ object ImeAnimationController {
 
         override fun onKeyboardShown(keyboardHeight: Int) {
             // Animates the layout change caused by the keyboard appearing
-            val transition = p_2()
-            transition.k0(d_2())
-            transition.k0(c_2())
-            transition.c0(DecelerateInterpolator())
-            transition.a0(300L)
-            n_2.b(parent, transition)
+            val transition = TransitionSet()
+            transition.addTransition(ChangeBounds())
+            transition.addTransition(Fade())
+            transition.setInterpolator(DecelerateInterpolator())
+            transition.setDuration(300L)
+            TransitionManager.beginDelayedTransition(parent, transition)
             // Config runs after the transition is set on parent and before requestLayout, so its
             // changes fall in the animated layout.
             withKeyboardConfig.invoke(keyboardHeight)
@@ -36,7 +36,7 @@ object ImeAnimationController {
         }
 
         override fun onKeyboardHidden() {
-            n_2.a(parent)
+            TransitionManager.endTransitions(parent)
             withoutKeyboardConfig.invoke()
             parent.requestLayout()
         }
