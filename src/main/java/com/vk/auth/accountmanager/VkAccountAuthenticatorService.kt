@@ -101,7 +101,7 @@ class VkAccountAuthenticatorService : Service() {
         }
 
         /**
-         * Opens the auth screen, which answers the response when the user has signed in.
+         * Opens the auth screen for the account, with AccountManager's response in its intent.
          */
         private fun authScreen(response: AccountAuthenticatorResponse?, accountName: String?): Bundle {
             val intent = Intent(context, VkClientAuthActivity::class.java)
