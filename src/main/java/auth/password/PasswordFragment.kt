@@ -5,7 +5,7 @@ import res.Drawables
 import res.Ids
 import res.LayoutIds
 import res.Strings
-import theme.ThemeUtils
+import app.extensions.getThemeColor
 import app.extensions.makeVisible
 import app.extensions.setGone
 import app.vk.auth.KeyboardInsetsTracker
@@ -13,7 +13,7 @@ import app.vk.auth.KeyboardObserver
 import app.vk.auth.ViewUtils
 import auth.ui.BaseAuthImageFragment
 import com.vk.auth.ui.VkAuthPasswordView
-import stats.Screen
+import analytics.Screen
 import android.os.Bundle
 import android.text.Editable
 import android.text.SpannableStringBuilder
@@ -111,7 +111,7 @@ open class PasswordFragment() : BaseAuthImageFragment<PasswordActions>(),
         val prefix = if (isLoginPhone) getString(Strings.subtitle_suffix_phone) else getString(Strings.subtitle_suffix_email)
         val text = getString(Strings.subtitle_prefix, prefix, publicLogin)
 
-        val defaultColor = ThemeUtils.resolveColor(requireContext(), Attrs.highlight_color)
+        val defaultColor = requireContext().getThemeColor(Attrs.highlight_color)
         // Case-sensitive search that relies on the formatted subtitle containing publicLogin
         // verbatim. A result of -1 would give setSpan an invalid range.
         val startIndex = text.indexOf(publicLogin, ignoreCase = false)

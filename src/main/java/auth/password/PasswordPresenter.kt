@@ -1,11 +1,11 @@
 package auth.password
 
-import state.AuthState
+import app.auth.state.AuthState
 import app.interaction.AuthRouter
 import app.vk.auth.TextFormatters
 import auth.verification.CodeRequests
 import auth.verification.VerificationFragment
-import app.auth.core.AuthCallbacks
+import app.auth.core.FlowType as AuthCallbacks
 import app.auth.core.AuthStats
 import app.auth.core.RestoreReason
 import app.auth.routing.ErrorRouter
@@ -92,7 +92,7 @@ open class PasswordPresenter(
         authorize(
             AuthState.byLogin(login, password, getAuthModel().getAuthParams()),
             createViewState(),
-            getAuthModel().getMetaInfo().copy(callback = AuthCallbacks.BY_LOGIN),
+            getAuthModel().getMetaInfo().copy(flowType = AuthCallbacks.BY_LOGIN),
             ErrorRouter(authCheckHandler = { (getView() as PasswordView?)?.showPasswordError() })
         )
     }

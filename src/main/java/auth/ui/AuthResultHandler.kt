@@ -1,8 +1,8 @@
 package auth.ui
 
 import auth.answer.AuthAnswer
-import auth.common.CommonError
-import auth.state.AuthState
+import app.auth.state.AuthState
+import auth.errors.CommonError
 
 abstract class AuthResultHandler : BasePresenter() {
 

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import auth.resources.R
-import util.ImageBinder
+import app.extensions.getThemeColor
 
 abstract class BaseAuthImageFragment<P : AuthPresenter> : BaseFragment<P>() {
     protected var imageView: ImageView? = null
@@ -15,15 +15,13 @@ abstract class BaseAuthImageFragment<P : AuthPresenter> : BaseFragment<P>() {
         // A layout without R.id.image leaves imageView null, hence the nullable cast.
         val imageView: ImageView? = view.findViewById<View>(R.id.image) as ImageView?
         this.imageView = imageView
-        if (imageView != null) {
-            getPresenter()
-            throw NullPointerException()
-        }
+        // The screen's logo takes the theme colour.
+        imageView?.setColorFilter(getThemeColor())
     }
 
     override fun getThemeColor(): Int {
         // requireContext throws when the fragment is not attached.
         val requireContext = requireContext()
-        return ImageBinder.resolveColor(requireContext, R.attr.theme_color)
+        return requireContext.getThemeColor(R.attr.theme_color)
     }
 }

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import app.auth.AuthViewProvider
+import auth.R
 
 /**
  * Base of the auth screens: creates the screen's presenter and shows its errors, dialogs and
@@ -45,6 +46,14 @@ abstract class BaseFragment<P : AuthPresenter> : Fragment(), AuthView {
 
     fun inflateView(inflater: LayoutInflater, container: ViewGroup?, layoutId: Int): View =
         inflater.inflate(layoutId, container, false)
+
+    fun inflateContent(inflater: LayoutInflater, container: ViewGroup?, layoutId: Int): View =
+        inflateView(inflater, container, layoutId)
+
+    /**
+     * The screen's continue button, if its layout has one.
+     */
+    fun getContinueButton(): View? = view?.findViewById(R.id.continue_btn)
 
     /**
      * The analytics screen this fragment stands for.

@@ -4,7 +4,16 @@ import android.content.Context
 import android.content.Intent
 import app.auth.AuthViewProvider
 import app.auth.core.AuthLib
+import app.auth.core.AuthMetaInfo
+import app.auth.core.AuthModel
 import app.auth.core.AuthSession
+import app.auth.core.AuthStats
+import app.auth.flow2.AuthFacade
+import app.auth.routing.ErrorRouter
+import app.auth.state.AuthState
+import auth.errors.ErrorScreenMapper
+import autherrors.AuthErrors
+import tracking.ElementsTracker.ErrorEvent
 import app.auth.core.AuthType
 import app.auth.di.AuthDependencies
 import auth.errors.ApiErrorHandler
@@ -59,6 +68,37 @@ open class BasePresenter : AuthPresenter, ApiErrorHandler {
     open fun getScreenType(): AuthType.ScreenType? = null
 
     open val authType: AuthType.Kind? get() = null
+
+    open val analyticsScreen: AuthStats.AnalyticsScreen? get() = null
+
+    fun getAuthModel(): AuthModel = AuthModel
+
+    /**
+     * Signs in with [auth] in the flow's meta info; see [authorize].
+     */
+    fun startAuth(auth: AuthState, authResultListener: AuthResultListenerBase, errorRouter: ErrorRouter) =
+        authorize(auth, authResultListener, getAuthModel().getMetaInfo(), errorRouter)
+
+    /**
+     * Signs in with [authState]: the result goes to the flow's listeners. A refusal goes to
+     * [errorRouter]'s handler for it, else to [listener]; other errors are shown on the view.
+     */
+    fun authorize(authState: AuthState, listener: AuthResultListenerBase, metaInfo: AuthMetaInfo, errorRouter: ErrorRouter) {
+        view?.onLoadingChanged(true)
+        AuthFacade.login(getAppContext(), authState, metaInfo).subscribe({
+            view?.onLoadingChanged(false)
+        }, { error ->
+            view?.onLoadingChanged(false)
+            val commonError = mapError(error, null)
+            if (!errorRouter.route(ErrorEvent(ErrorScreenMapper.toErrorScreen(error).error))) {
+                if (error is AuthErrors.AuthAnswerError) {
+                    listener.onAuthResult(authState, error.answer, commonError)
+                } else {
+                    commonError.showInView { }
+                }
+            }
+        }).also { disposables.add(it) }
+    }
 
     fun getAppContext(): Context = AuthDependencies.context()
 

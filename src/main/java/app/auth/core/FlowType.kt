@@ -4,5 +4,6 @@ enum class FlowType {
     INTERNAL,
     FAST_LOGIN,
     REGISTRATION,
-    SILENT_LOGIN
+    SILENT_LOGIN,
+    BY_LOGIN
 }

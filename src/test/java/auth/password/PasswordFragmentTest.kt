@@ -1,0 +1,108 @@
+package auth.password
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import apiserver.ApiServer
+import apiserver.AuthData
+import apiserver.ValidationData
+import app.api.ApiConfig
+import app.api.ApiManager
+import app.auth.core.AuthLib
+import app.auth.core.AuthListener
+import app.auth.di.AuthDependencies
+import authmodel.AuthResult
+import auth.R
+import com.vk.auth.main.SignUpFlow
+import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
+import io.reactivex.rxjava3.schedulers.Schedulers
+import navigation.BaseAuthFlowRouter
+import navigation.FlowScreen
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(RobolectricTestRunner::class)
+class PasswordFragmentTest {
+
+    private lateinit var server: ApiServer
+    private lateinit var activity: FragmentActivity
+    private val results = ArrayList<AuthResult>()
+    private val listener = object : AuthListener {
+        override fun onAuthResult(authResult: AuthResult) {
+            results.add(authResult)
+        }
+    }
+
+    @Before
+    fun setUp() {
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
+        server = ApiServer().start()
+        server.data.part(AuthData::class.java) { AuthData() }.accounts.add(AuthData.Account(7, "+79001234567", "right", "Anna"))
+        AuthDependencies.api = ApiManager(ApiConfig(server.host))
+        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val router = object : BaseAuthFlowRouter(activity, activity.supportFragmentManager, android.R.id.content) {}
+        AuthLib.init(activity, SignUpFlow.SignUpFlowBuilder(activity, null).withRouter(router).build(), null)
+        AuthLib.addListener(listener)
+    }
+
+    @After
+    fun tearDown() {
+        AuthLib.removeListener(listener)
+        server.stop()
+        RxJavaPlugins.reset()
+        RxAndroidPlugins.reset()
+    }
+
+    private fun open(): View {
+        AuthLib.getSettings().savedPassword = "wrong"
+        AuthLib.getAuthSettings().openPasswordScreen(
+            FlowScreen.Screen(PasswordFragment(), "PASSWORD", PasswordFragment.newArguments(PasswordData("+79001234567", true, null, true)))
+        )
+        ShadowLooper.idleMainLooper()
+        return activity.supportFragmentManager.findFragmentByTag("PASSWORD")!!.requireView()
+    }
+
+    @Test
+    fun theSavedPasswordIsFilledAWrongOneShowsTheErrorTheRightOneSignsIn() {
+        val root = open()
+        assertTrue(root.findViewById<TextView>(R.id.sub_title).text.toString().endsWith("+79001234567"))
+        val password = root.findViewById<EditText>(R.id.vk_password)
+        assertEquals("wrong", password.text.toString())
+
+        val next = root.findViewById<View>(R.id.continue_btn)
+        next.performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(View.VISIBLE, root.findViewById<View>(R.id.error_message).visibility)
+        assertTrue(results.isEmpty())
+
+        password.setText("right")
+        assertEquals(View.GONE, root.findViewById<View>(R.id.error_message).visibility)
+        next.performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(7L, results.single().userId.value)
+    }
+
+    @Test
+    fun verifyByPhoneSendsACodeToTheLoginAndOpensTheCodeScreen() {
+        open().findViewById<View>(R.id.verify_by_phone).performClick()
+        ShadowLooper.idleMainLooper()
+
+        val validation = server.data.part(ValidationData::class.java) { ValidationData() }.validations.values.single()
+        assertEquals("+79001234567", validation.phone)
+        val code = activity.supportFragmentManager.findFragmentByTag("VERIFICATION")!!
+        assertEquals(validation.sid, code.requireArguments().getString("session"))
+        assertTrue(code.requireArguments().getBoolean("loginByPassword"))
+        assertFalse(validation.confirmed)
+    }
+}
