@@ -7,7 +7,7 @@ import auth.verification.CodeRequests
 import auth.verification.VerificationFragment
 import app.auth.core.FlowType as AuthCallbacks
 import app.auth.core.AuthStats
-import app.auth.core.RestoreReason
+import core.RestoreReason
 import app.auth.routing.ErrorRouter
 import auth.signup.SignUpDependencies
 import auth.ui.AuthResultHandler

@@ -3,7 +3,6 @@ package auth.password
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import apiserver.ApiServer
 import apiserver.AuthData
 import apiserver.ValidationData
@@ -14,11 +13,16 @@ import app.auth.core.AuthListener
 import app.auth.di.AuthDependencies
 import authmodel.AuthResult
 import auth.R
-import com.vk.auth.main.SignUpFlow
+import com.vk.auth.main.AuthLibConfig
+import com.vk.auth.main.SignUpConfig
+import com.vk.auth.main.VkClientAuthActivity
+import core.ConfigSettings
+import core.ServiceConfig
+import core.UiConfig
+import com.vk.superapp.browser.ui.BrowserFragment
 import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import io.reactivex.rxjava3.schedulers.Schedulers
-import navigation.BaseAuthFlowRouter
 import navigation.FlowScreen
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,12 +34,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
+import com.vk.auth.main.AuthLib as PublicAuthLib
 
 @RunWith(RobolectricTestRunner::class)
 class PasswordFragmentTest {
 
     private lateinit var server: ApiServer
-    private lateinit var activity: FragmentActivity
+    private lateinit var activity: VkClientAuthActivity
     private val results = ArrayList<AuthResult>()
     private val listener = object : AuthListener {
         override fun onAuthResult(authResult: AuthResult) {
@@ -50,9 +55,7 @@ class PasswordFragmentTest {
         server = ApiServer().start()
         server.data.part(AuthData::class.java) { AuthData() }.accounts.add(AuthData.Account(7, "+79001234567", "right", "Anna"))
         AuthDependencies.api = ApiManager(ApiConfig(server.host))
-        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val router = object : BaseAuthFlowRouter(activity, activity.supportFragmentManager, android.R.id.content) {}
-        AuthLib.init(activity, SignUpFlow.SignUpFlowBuilder(activity, null).withRouter(router).build(), null)
+        activity = Robolectric.buildActivity(VkClientAuthActivity::class.java).setup().get()
         AuthLib.addListener(listener)
     }
 
@@ -104,5 +107,14 @@ class PasswordFragmentTest {
         assertEquals(validation.sid, code.requireArguments().getString("session"))
         assertTrue(code.requireArguments().getBoolean("loginByPassword"))
         assertFalse(validation.confirmed)
+    }
+
+    @Test
+    fun forgotOpensTheRestorePageForTheLogin() {
+        PublicAuthLib.init(AuthLibConfig(UiConfig(SignUpConfig.defaultScreens), ConfigSettings("id.example.test"), ServiceConfig()))
+        open().findViewById<View>(R.id.forget_password).performClick()
+        ShadowLooper.idleMainLooper()
+        val url = activity.supportFragmentManager.findFragmentByTag("RESTORE")!!.requireArguments().getString(BrowserFragment.KEY_URL)!!
+        assertEquals("+79001234567", android.net.Uri.parse(url).getQueryParameter("login"))
     }
 }

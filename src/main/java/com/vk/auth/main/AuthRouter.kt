@@ -8,6 +8,7 @@ import app.auth.VkBanRouterInfo
 import app.auth.VkPassportRouterInfo
 import redirect.OauthRedirect
 import app.auth.core.PermissionFragment
+import core.RestoreReason
 import screens.ErrorScreenData
 import screens.PasswordScreenData
 import screens.ScreenData
@@ -26,6 +27,9 @@ interface AuthRouter : BaseAuthRouter {
 
     /** The login and password screen. */
     fun openPermission(elementId: PermissionFragment.ElementId)
+
+    /** The access restore page. */
+    fun openRestore(restoreReason: RestoreReason)
 
     fun openPasswordScreen(screen: PasswordScreenData)
     fun openSignUpScreen(screen: RegistrationFunnelSource)

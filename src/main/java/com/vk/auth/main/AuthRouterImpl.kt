@@ -70,6 +70,8 @@ open class AuthRouterImpl(
         )
     }
 
+    override fun openRestore(restoreReason: RestoreReason) = openScreen(createRestoreScreen(restoreReason))
+
     override fun createSupportScreen(supportReason: SupportReason): FlowScreen.Screen {
         val url = supportReason.getUri(AuthLib.vkUiHost).toString()
         return FlowScreen.Screen(
