@@ -1,23 +1,24 @@
 package talnorel
 
 import app.auth.core.AuthLib
-import auth.AuthResult
+import authmodel.AuthResult
+import io.reactivex.rxjava3.observers.DisposableObserver
 import state.Status
 
-class AuthSubscriber : wd.a_2<AuthResult>() {
-    override fun a() {}
+class AuthSubscriber : DisposableObserver<AuthResult>() {
+    override fun onComplete() {}
 
     /**
      * Success reports Completed; the result value itself is not passed on.
      */
-    override fun e(t: AuthResult) {
-        AuthLib.notifyListeners { l -> l.onAdditionalOauthResult(Status.Completed) }
+    override fun onNext(t: AuthResult) {
+        AuthLib.notifyListeners { onAdditionalOauthResult(Status.Completed) }
     }
 
     /**
      * Any failure reports Pending to listeners, not a distinct error status.
      */
     override fun onError(e: Throwable) {
-        AuthLib.notifyListeners { l -> l.onAdditionalOauthResult(Status.Pending) }
+        AuthLib.notifyListeners { onAdditionalOauthResult(Status.Pending) }
     }
 }

@@ -17,7 +17,7 @@ data class OAuthParams(
          * Factory method to create OAuthParams for a specific service
          */
         fun createForService(context: Context, service: AuthCallbacks): OAuthParams {
-            // Only OK and MAILRU return params; other unlisted services throw
+            // Only OK, MAILRU and ESIA return params; other services throw
             // IllegalStateException.
             return when (service) {
                 AuthCallbacks.OK -> {
@@ -37,9 +37,10 @@ data class OAuthParams(
                     )
                 }
                 AuthCallbacks.ESIA -> {
-                    VkEsiaOauthManager
-                    p8.a_2.a_5.m()
-                    throw NullPointerException()
+                    OAuthParams(
+                        clientId = VkEsiaOauthManager.clientId,
+                        redirectUrl = VkEsiaOauthManager.redirectUrl
+                    )
                 }
                 else -> throw IllegalStateException("Unsupported service $service")
             }

@@ -29,9 +29,7 @@ class OAuthSession(context: Context) {
         private const val PROVIDER_KEY = "esia"
         
         private fun isFeatureEnabled(): Boolean {
-            FeatureFlags.getToggles()
-            FeatureFlags.FeatureFlag.FEATURE_TEST_TOGGLE
-            throw NullPointerException()
+            return FeatureFlags.FeatureFlag.FEATURE_TEST_TOGGLE in FeatureFlags.getToggles()
         }
     }
     
