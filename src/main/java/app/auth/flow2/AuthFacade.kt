@@ -180,6 +180,7 @@ object AuthFacade {
         withInitOneTap: Boolean = true,
         display: AuthPayload? = null
     ): Observable<AuthResult> {
+        AuthDependencies.reset()
         val bind = Observable.fromCallable(AuthCallable(authMetaInfo, user, null, appContext))
             .subscribeOn(Schedulers.io())
         // When false, the bare chain is returned without scheduleAuthFlow's service-error retry
