@@ -8,15 +8,13 @@ import app.auth.core.AuthMetaInfo
 import app.auth.flow2.AuthFacade
 import app.auth2.AuthErrorHandler
 import app.browser.bridge.WebBridge
+import app.logging.AppLogger
 import autherrors.AuthErrors
-import com.vk.auth.api.models.AuthResult
+import authmodel.AuthResult
 import com.vk.dto.common.id.UserId
-import config.AuthConfig
-import core.AuthSession
-import core.Checks
+import credentials.AuthConfig
 import io.reactivex.rxjava3.core.Observable
 import superapp.ui.bindTo
-import utils.AppLogger
 
 class AuthFlow(
     context: Context,
@@ -30,12 +28,12 @@ class AuthFlow(
     private val appContext = context.applicationContext
 
     /**
-     * Reading AuthLib.config may throw. Any failure, or a missing holder or meta, falls back to
+     * Reading AuthLib's config may throw. Any failure, or a missing holder or meta, falls back to
      * AuthMetaInfo.empty().
      */
     private fun resolveLoginType(): AuthMetaInfo {
         val config = try {
-            AuthLib.config
+            AuthLib.getConfig()
         } catch (e: Throwable) {
             null
         }
@@ -55,36 +53,28 @@ class AuthFlow(
     }
 
     internal fun onSuccess(result: AuthResult) {
-        Checks.auth()
-        throw NullPointerException()
+        authSuccessListener(result)
     }
 
+    /** The sign-in failed: logged, and the screen shows why. */
     internal fun onAuthError(error: Throwable) {
-        Checks.auth()
-        throw NullPointerException()
+        AppLogger.logError(error)
+        bridge.presenter?.view?.showError(error.message ?: error.toString())
     }
 
+    /** The user closed the screen an error opened: the sign-in ends without a result. */
     internal fun onUserDenied() {
-        Checks.auth()
-        throw NullPointerException()
+        AppLogger.warn("Auth denied by the user")
     }
 
+    /** The screen shows its progress while the sign-in runs. */
     internal fun runAuth(observable: Observable<AuthResult>) {
-        Checks.authAnalytics()
-        val sessionId = AuthSession.create().id
-
         observable
-            .doOnSubscribe {
-                Checks.auth()
-                throw NullPointerException()
-            }
-            .q {
-                Checks.auth()
-                throw NullPointerException()
-            }
+            .doOnSubscribe { bridge.presenter?.view?.showProgress() }
+            .doFinally { bridge.presenter?.view?.hideProgress() }
             .subscribe(::onSuccess) {
                 // Errors need the hosting FragmentActivity so AuthErrorHandler can act on them.
-                val viewContext = bridge.getPresenter()?.getView()?.getContext()
+                val viewContext = bridge.presenter?.view?.activity
                 var activity: FragmentActivity? = null
                 if (viewContext != null) {
                     // Снимаем обёртки ContextWrapper, пока не дойдём до FragmentActivity
@@ -108,7 +98,7 @@ class AuthFlow(
                     // AuthUnavailableError is rebuilt with this flow's authConfig, keeping its
                     // original data.
                     val e = if (it is AuthErrors.AuthUnavailableError)
-                        AuthErrors.AuthUnavailableError(it.data, authConfig)
+                        AuthErrors.AuthUnavailableError(it.accessToken, authConfig)
                     else it
                     // When handleAuthError returns false, the error was not taken, so it falls
                     // through to onAuthError.
@@ -116,6 +106,6 @@ class AuthFlow(
                     ) onAuthError(e)
                 }
             }
-            .bindTo(bridge.getPresenter()?.getView())
+            .bindTo(bridge.presenter?.view)
     }
 }

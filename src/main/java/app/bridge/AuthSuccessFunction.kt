@@ -1,6 +1,6 @@
 package app.bridge
 
-import com.vk.auth.api.models.AuthResult
+import authmodel.AuthResult
 
 /**
  * Forwards a result from the error handler to authFlow.onSuccess.

@@ -1,11 +1,12 @@
 package app.bridge
 
-import com.vk.auth.api.models.AuthResult
+import authmodel.AuthResult
 import io.reactivex.rxjava3.core.Observable
 
 /**
- * Hands an auth observable back to authFlow.runAuth as a plain function.
+ * Hands the result of an auth that an error's screen finished back to authFlow.runAuth, as a
+ * plain function.
  */
-internal class RunAuthFunction(private val authFlow: AuthFlow) : (Observable<AuthResult>) -> Unit {
-    override fun invoke(p1: Observable<AuthResult>) = authFlow.runAuth(p1)
+internal class RunAuthFunction(private val authFlow: AuthFlow) : (AuthResult) -> Unit {
+    override fun invoke(p1: AuthResult) = authFlow.runAuth(Observable.just(p1))
 }
