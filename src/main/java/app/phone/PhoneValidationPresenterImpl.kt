@@ -3,8 +3,8 @@ package app.phone
 import android.content.Context
 import app.auth.AuthCancelReason
 import app.auth.AccessTokenRouterInfo
-import app.auth.AuthRouterProvider
 import app.auth.AuthState
+import com.vk.auth.main.AuthRouter
 import app.auth.LinkPhoneRequest
 import app.auth.PhoneVerificationInfo
 import analytics.Analytics.AnalyticsEvent
@@ -22,7 +22,7 @@ import app.auth.AuthViewProvider
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 class PhoneValidationPresenterImpl(
-    private val router: AuthRouterProvider,
+    val router: AuthRouter,
     private val disposables: CompositeDisposable,
     private val validationErrorListener: (AuthCancelReason) -> Unit
 ) : PhoneValidationContract {
@@ -68,7 +68,7 @@ class PhoneValidationPresenterImpl(
         onResult: () -> Unit,
         onError: (Throwable) -> Unit
     ) {
-        request { SkipPhoneValidationRequest(sid) }
+        request<Int> { SkipPhoneValidationRequest(sid) }
             .subscribe({ onResult() }, onError)
             .addTo(disposables)
     }
@@ -93,7 +93,7 @@ class PhoneValidationPresenterImpl(
             observable = view.wrapWithTimer(observable)
         }
         // The subscription is added to disposables, so disposing them cancels the request.
-        observable.subscribeWithDisposable(
+        observable.subscribe(
             VerificationResultCallback(this, skipAllowed, isOAuth, phone),
             VerificationErrorCallback(this, sid, skipAllowed, isOAuth, phone, isAuthByPhone)
         ).addTo(disposables)
@@ -120,8 +120,8 @@ class PhoneValidationPresenterImpl(
                     null,
                     AuthState.PlainAuthState(
                         sid = result.sid,
-                        isAuth2Fa = false,
-                        isOAuthFlow = result.isAuthenticated
+                        verified = false,
+                        remembered = result.authenticated
                     )
                 )
             }

@@ -27,5 +27,5 @@ interface PhoneValidationView : ErrorView {
         }
     }
 
-    fun <T> wrapWithTimer(observable: Observable<T>): Observable<T>
+    fun <T : Any> wrapWithTimer(observable: Observable<T>): Observable<T>
 }

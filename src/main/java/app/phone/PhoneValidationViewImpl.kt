@@ -68,7 +68,7 @@ class PhoneValidationViewImpl(
     /**
      * A request that does not answer in time fails, so the prompt does not wait forever.
      */
-    override fun <T> wrapWithTimer(observable: Observable<T>): Observable<T> =
+    override fun <T : Any> wrapWithTimer(observable: Observable<T>): Observable<T> =
         observable.timeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
 
     private fun metaActionText(action: SkipBehavior): Int = when (action) {

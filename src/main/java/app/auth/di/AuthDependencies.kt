@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import app.api.ApiManager
+import app.auth.PhoneValidationManager
 import app.error.routing.ErrorRouting
 import app.auth.user.ServiceContext
 import app.interaction.AuthPreferences.AuthPreferencesHolder
@@ -84,4 +85,7 @@ object AuthDependencies {
     var errorRouting: ErrorRouting? = null
 
     fun errorRouter(): ErrorRouting? = errorRouting
+
+    /** Verifies the user's phone when a sign-in asks for it. */
+    fun phoneRouter() = PhoneValidationManager()
 }
