@@ -1,6 +1,12 @@
 package app.phone
 
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
 import apiserver.ApiServer
+import apiserver.PhoneValidationData
+import app.res.StringRes
+import app.sheet.BottomSheetFragment
 import app.api.ApiConfig
 import app.api.ApiManager
 import app.auth.AccessTokenRouterInfo
@@ -43,7 +49,7 @@ class PhoneValidationManagerTest {
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
         server = ApiServer().start()
-        AuthDependencies.api = ApiManager(ApiConfig(server.host))
+        AuthDependencies.api = ApiManager(ApiConfig(server.host)).apply { authState.accessToken = server.data.issueTokens(42).accessToken }
         activity = Robolectric.buildActivity(VkClientAuthActivity::class.java).setup().get()
         AuthDependencies.authRouterFactory = { AuthLib.getAuthSettings() as AuthRouter }
         AuthLib.addListener(listener)
@@ -79,5 +85,40 @@ class PhoneValidationManagerTest {
         assertTrue(session.isFinished())
         verify(PhoneVerificationInfo.UnknownInfo)
         assertEquals(listOf(AccessTokenRouterInfo.EmptyRouterInfo, AuthCancelReason.API), events)
+    }
+
+    private fun tap(tag: String, textRes: Int) {
+        val sheet = activity.supportFragmentManager.findFragmentByTag(tag) as BottomSheetFragment
+        fun buttons(view: View): List<Button> =
+            if (view is Button) listOf(view) else (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { buttons(group.getChildAt(it)) } }.orEmpty()
+        buttons(sheet.dialog!!.window!!.decorView).first { it.text == activity.getString(textRes) }.performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
+    @Test
+    fun promptActionsSkipOrUnlinkOnTheServerAndReportTheirReason() {
+        val phones = server.data.part(PhoneValidationData::class.java) { PhoneValidationData() }
+        fun prompt(code: Int) {
+            phones.accounts[42] = PhoneValidationData.Account("+79001234567", code)
+            PhoneValidationManager().verifyUserPhoneAuth(activity, isForced = true, newbie = true)
+            ShadowLooper.idleMainLooper()
+        }
+        // Later skips the validation on the server
+        prompt(3)
+        tap("phoneRevalidation", StringRes.phone_validation_later)
+        assertEquals(listOf<Any>(AuthCancelReason.LATER), events)
+        assertEquals(PhoneValidationData.CODE_AUTHENTICATED, phones.accounts.getValue(42).code)
+
+        // Unlink asks again, then unlinks the phone
+        prompt(5)
+        tap("phoneRevalidation", StringRes.phone_validation_unlink)
+        tap("phoneUnlink", StringRes.phone_validation_unlink)
+        assertEquals(listOf<Any>(AuthCancelReason.LATER, AuthCancelReason.UNLINK), events)
+        assertEquals(null, phones.accounts.getValue(42).phone)
+
+        // Logout reports LOGOUT
+        prompt(2)
+        tap("phoneRevalidation", StringRes.phone_validation_logout)
+        assertEquals(AuthCancelReason.LOGOUT, events.last())
     }
 }
