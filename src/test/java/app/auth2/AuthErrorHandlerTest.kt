@@ -46,6 +46,7 @@ class AuthErrorHandlerTest {
         override fun openSignUpScreen(screen: RegistrationFunnelSource) = Unit
         override fun openPermission(elementId: PermissionFragment.ElementId) = Unit
         override fun openPasswordlessAuth() = Unit
+        override fun openRestore(restoreReason: core.RestoreReason) = Unit
         override fun setLoading(isLoading: Boolean) = Unit
         override fun openBanScreen(info: VkBanRouterInfo) { opened.add(info) }
         override fun openPassportScreen(info: VkPassportRouterInfo) { opened.add(info) }
