@@ -35,6 +35,7 @@ class ApiServer(val data: ApiData = ApiData()) {
             AuthMethods,
             WallMethods,
             ConsentMethods,
+            ExchangeMethods,
         )
         methodSets.forEach { it.install(this) }
     }

@@ -1,5 +1,6 @@
 package app.exchange2
 
+import analytics.Screen
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -19,12 +20,11 @@ import app.extensions.makeVisible
 import app.extensions.toArrayList
 import app.mvp.MvpView
 import app.scope.scopeOf
-import app.screen.Screen
-import app.user.ExchangeUser
 import auth.ui.BaseAuthImageFragment
 import com.vk.auth.ui.VkAuthToolbar
 import exchange.ExchangeLoginView
 import kotlin.math.min
+import users.ExchangeUser
 
 internal class ExchangeFragment : BaseAuthImageFragment<ExchangePresenter>(), ExchangeLoginView, MvpView {
 

@@ -2,7 +2,7 @@ package app.exchange2
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.user.ExchangeUser
+import users.ExchangeUser
 
 internal class ExchangeUserAdapter(private val callback: Callback) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

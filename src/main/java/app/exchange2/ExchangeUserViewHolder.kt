@@ -5,16 +5,19 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.R
+import app.extensions.setGone
 import app.extensions.setVisibleOrGone
-import app.users.ExchangeUser
-import app.util.Checks
 import com.vk.core.ui.themes.VKPlaceholderView
+import images.AvatarLoader
+import images.ImageViewAvatarLoader
+import users.ExchangeUser
 
 /**
  * The item view takes its layout params from parent but is not attached; RecyclerView attaches it
  * itself.
  */
-class ExchangeUserViewHolder(val parent: ViewGroup, val callback: ExchangeUserAdapter.Callback) :
+internal class ExchangeUserViewHolder(val parent: ViewGroup, val callback: ExchangeUserAdapter.Callback) :
     RecyclerView.ViewHolder(
         LayoutInflater.from(parent.context).inflate(R.layout.vk_exchange_user_item, parent, false)
     ) {
@@ -22,6 +25,7 @@ class ExchangeUserViewHolder(val parent: ViewGroup, val callback: ExchangeUserAd
     val title: TextView = itemView.findViewById(R.id.vk_exchange_user_title)
     val subtitle: TextView = itemView.findViewById(R.id.vk_exchange_user_subtitle)
     val deleteButton: ImageView = itemView.findViewById(R.id.vk_exchange_user_delete)
+    private val avatarLoader = ImageViewAvatarLoader(ImageView(itemView.context).also { avatar.addView(it) })
 
     fun bind(user: ExchangeUser) {
         title.text = user.displayName
@@ -29,11 +33,12 @@ class ExchangeUserViewHolder(val parent: ViewGroup, val callback: ExchangeUserAd
         val hasSurname = user.hasSurname
 
         // The subtitle is gone only when the user has neither name nor surname.
-        setVisibleOrGone(subtitle, hasName || hasSurname)
+        subtitle.setVisibleOrGone(hasName || hasSurname)
 
         // Name wins when both exist; surname shows only without a name.
         subtitle.text = if (hasName) user.name else user.surname
-        // Never returns
-        Checks.notImplemented()
+        avatarLoader.load(user.avatarUrl, AvatarLoader.PreviewOptions(isNeedRoundBorder = true))
+        // Accounts are not removed from this screen.
+        deleteButton.setGone()
     }
 }

@@ -6,9 +6,11 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.fragment.app.Fragment
 import app.auth.AuthViewProvider
 import auth.R
+import com.vk.auth.ui.VkAuthToolbar
 
 /**
  * Base of the auth screens: creates the screen's presenter and shows its errors, dialogs and
@@ -93,4 +95,12 @@ abstract class BaseFragment<P : AuthPresenter> : Fragment(), AuthView {
     override fun showToast(message: String) = dialogDelegate.showToast(message)
 
     override fun setProgressVisible(visible: Boolean) = dialogDelegate.setProgressVisible(visible)
+
+    /**
+     * The screen's toolbar: its back button leaves the screen.
+     */
+    fun setAuthToolbar(toolbar: VkAuthToolbar) {
+        toolbar.navigationIcon = AppCompatResources.getDrawable(toolbar.context, androidx.appcompat.R.drawable.abc_ic_ab_back_material)
+        toolbar.setNavigationOnClickListener { requireActivity().onBackPressed() }
+    }
 }
