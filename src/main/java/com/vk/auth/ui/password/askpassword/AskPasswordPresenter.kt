@@ -15,6 +15,9 @@ import app.auth.flow.SilentTokenPasswordData
 import app.auth.flow.TokenRefresh
 import app.interaction.AuthRouter
 import app.auth.AuthViewProvider
+import app.auth.core.AuthMetaInfo
+import app.auth.flow2.AuthFacade
+import app.auth.state.AuthState
 
 import android.content.Context
 
@@ -133,6 +136,17 @@ class AskPasswordPresenter(
      */
     private fun handleBlockedUser(data: ExtendTokenPasswordData) {
         view.hideSecondaryViews()
+    }
+
+    /**
+     * Signs in with the data's login and the typed password on the auth API. The result reaches
+     * authListener; a refusal (a wrong password) is shown as its strategy says.
+     */
+    fun onContinueClick(password: String) {
+        val data = askPasswordData as? BaseAskPasswordData ?: return
+        AuthFacade.login(context, AuthState.byLogin(data.login, password, null), AuthMetaInfo.createDefault())
+            .subscribeWithApiErrorHandle({}, { authState = AuthStateError; it.handle {} })
+            .also { disposables.add(it) }
     }
 
     fun onForgotPasswordClick() {

@@ -1,9 +1,7 @@
 package com.vk.auth.ui.password.askpassword
 
-import checks.Checks
-
 import app.auth.flow.AskPasswordRouter
-import flow.ExtendTokenPasswordData
+import app.auth.flow.ExtendTokenPasswordData
 import app.auth.restore.AuthWebFragment
 
 import android.content.Intent
@@ -12,19 +10,17 @@ import android.os.Handler
 
 import com.vk.auth.main.AuthLib
 import com.vk.auth.main.VkClientAuthActivity
-import com.vk.auth.main.VkClientAuthRouter
+import com.vk.auth.main.AuthRouterImpl
 import com.vk.superapp.browser.ui.VkBrowserActivity
+import ru.ixtalin.app.R
 
 class VkAskPasswordActivity : VkClientAuthActivity(), AskPasswordRouter {
 
     private lateinit var askPasswordData: AskPasswordData
 
-    companion object
+    companion object {}
 
-    override fun getContentLayoutId(): Int {
-        Checks.failLayoutId()
-        throw NullPointerException()
-    }
+    override fun getContentLayoutId(): Int = R.layout.vk_auth_activity
 
     override fun parseIntent(intent: Intent?) {
         super.parseIntent(intent)
@@ -40,7 +36,7 @@ class VkAskPasswordActivity : VkClientAuthActivity(), AskPasswordRouter {
     }
 
     override fun routeWithData() {
-        (getAuthSettings().getRouter() as VkClientAuthRouter).openPasswordScreen(askPasswordData)
+        (getAuthSettings().router as AuthRouterImpl).openAskPassword(askPasswordData)
     }
 
     override fun openRecoveryBrowser() {
@@ -48,7 +44,7 @@ class VkAskPasswordActivity : VkClientAuthActivity(), AskPasswordRouter {
         VkBrowserActivity.startFragment(
             this,
             AuthWebFragment::class.java,
-            AuthWebFragment.createArgs((askPasswordData as? ExtendTokenPasswordData)?.partialToken, null, null)
+            AuthWebFragment.createRestoreBundle((askPasswordData as? ExtendTokenPasswordData)?.partialToken, null, null)
         )
     }
 

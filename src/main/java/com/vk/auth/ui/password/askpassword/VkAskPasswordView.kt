@@ -25,6 +25,7 @@ import android.text.style.ForegroundColorSpan
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -74,6 +75,11 @@ open class VkAskPasswordView @JvmOverloads constructor(
             // The click goes to the presenter, which is why the presenter is created before the
             // views are looked up.
             setOnForgotClickListener({ presenter.onForgotPasswordClick() }, true)
+        }
+        // The keyboard's action submits the typed password.
+        findViewById<EditText>(R.id.vk_password).setOnEditorActionListener { field, _, _ ->
+            presenter.onContinueClick(field.text.toString())
+            true
         }
         hintGroup = findViewById(R.id.hint_group)
         progressView = findViewById(R.id.progress)

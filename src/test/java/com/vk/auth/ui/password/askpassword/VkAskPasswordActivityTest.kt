@@ -1,0 +1,71 @@
+package com.vk.auth.ui.password.askpassword
+
+import android.content.Intent
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import apiserver.ApiServer
+import apiserver.AuthData
+import app.api.ApiConfig
+import app.api.ApiManager
+import app.auth.di.AuthDependencies
+import app.interaction.AuthPreferences.AuthPreferencesHolder
+import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
+import io.reactivex.rxjava3.schedulers.Schedulers
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import ru.ixtalin.app.R
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class VkAskPasswordActivityTest {
+
+    private val server = ApiServer().start()
+
+    init {
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
+        server.data.part(AuthData::class.java) { AuthData() }.accounts.add(AuthData.Account(7, "anna", "right", "Anna"))
+        AuthDependencies.api = ApiManager(ApiConfig(server.host))
+        AuthPreferencesHolder.init(RuntimeEnvironment.getApplication(), null)
+    }
+
+    @After
+    fun stop() {
+        AuthDependencies.api = null
+        server.stop()
+        RxJavaPlugins.reset()
+        RxAndroidPlugins.reset()
+    }
+
+    @Test
+    fun wrongPasswordShowsTheErrorAndTheRightOneFinishesWithTheResult() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), VkAskPasswordActivity::class.java)
+            .putExtra("extra_extend_token_password_data", LoginAskPasswordData("anna", null, null))
+        val activity = Robolectric.buildActivity(VkAskPasswordActivity::class.java, intent).setup().get()
+        ShadowLooper.idleMainLooper()
+        val sheet = activity.supportFragmentManager.findFragmentByTag("ASK_PASSWORD")!!
+        val password = sheet.requireView().findViewById<EditText>(R.id.vk_password)
+
+        password.setText("wrong")
+        password.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        ShadowLooper.idleMainLooper()
+        assertTrue(ShadowDialog.getLatestDialog() is AlertDialog)
+        assertFalse(activity.isAuthFinished())
+
+        password.setText("right")
+        password.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)
+        assertTrue(activity.isAuthFinished())
+        assertTrue(activity.isFinishing)
+    }
+}
