@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.extensions.getThemeColor
-import fonts.FontType
-import fonts.setTextStyle
+import app.font.FontType
+import app.font.setTextStyle
 import links.ClickableLink
 import res.AttrRes
 import res.StringRes

@@ -1,4 +1,4 @@
-package fonts
+package app.font
 
 import android.graphics.Typeface
 import android.util.TypedValue
