@@ -5,7 +5,6 @@ import auth.verification.CodeRequests
 import auth.verification.VerificationFragment
 import autherrors.AuthErrors
 import io.reactivex.rxjava3.functions.Consumer
-import app.vk.auth.TextFormatters
 
 /**
  * A code was sent for the validation: the code screen opens for it.
@@ -18,12 +17,7 @@ class VerificationResultCallback(
 ) : Consumer<CodeRequests.Validation> {
     override fun accept(validation: CodeRequests.Validation) {
         presenter.router.openCodeScreen(
-            VerificationFragment.createScreen(
-                TextFormatters.formatPhone(phone),
-                phone,
-                validation.sid,
-                if (validation.isCall) VerificationFragment.CODE_TYPE_CALL else VerificationFragment.CODE_TYPE_SMS
-            ) { putString(VerificationFragment.ARG_FLOW, VerificationFragment.FLOW_VALIDATION) }
+            VerificationFragment.createScreen(phone, validation, VerificationFragment.FLOW_VALIDATION)
         )
     }
 }

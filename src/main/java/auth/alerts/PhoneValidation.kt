@@ -8,7 +8,6 @@ import auth.ui.BasePresenter
 import auth.ui.ScreenParams
 import auth.verification.CodeRequests
 import auth.verification.VerificationFragment
-import app.vk.auth.TextFormatters
 import dialog.ThemedAlertDialog
 import analytics.Screen
 
@@ -46,12 +45,7 @@ class PhoneValidation(
     fun openPhoneValidationScreen() {
         CodeRequests.resendCode(sid).subscribe({ validation ->
             getRouter().openCodeScreen(
-                VerificationFragment.createScreen(
-                    TextFormatters.formatPhone(maskedPhone),
-                    maskedPhone,
-                    validation.sid,
-                    if (validation.isCall) VerificationFragment.CODE_TYPE_CALL else VerificationFragment.CODE_TYPE_SMS
-                ) { putString(VerificationFragment.ARG_FLOW, VerificationFragment.FLOW_VALIDATION) }
+                VerificationFragment.createScreen(maskedPhone, validation, VerificationFragment.FLOW_VALIDATION)
             )
         }, { onError(it) }).also { disposables.add(it) }
     }

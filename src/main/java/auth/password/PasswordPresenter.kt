@@ -2,7 +2,6 @@ package auth.password
 
 import app.auth.state.AuthState
 import app.interaction.AuthRouter
-import app.vk.auth.TextFormatters
 import auth.verification.CodeRequests
 import auth.verification.VerificationFragment
 import app.auth.core.FlowType as AuthCallbacks
@@ -106,13 +105,7 @@ open class PasswordPresenter(
         val login = passwordData.login
         CodeRequests.validatePhone(login).subscribe({ validation ->
             authHelper.signUpRouter.openCodeScreen(
-                VerificationFragment.createScreen(
-                    TextFormatters.formatPhone(login),
-                    login,
-                    validation.sid,
-                    if (validation.isCall) VerificationFragment.CODE_TYPE_CALL else VerificationFragment.CODE_TYPE_SMS
-                ) {
-                    putString(VerificationFragment.ARG_FLOW, VerificationFragment.FLOW_AUTH)
+                VerificationFragment.createScreen(login, validation, VerificationFragment.FLOW_AUTH) {
                     putBoolean(VerificationFragment.ARG_LOGIN_BY_PASSWORD, true)
                 }
             )

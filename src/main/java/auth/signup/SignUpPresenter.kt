@@ -4,7 +4,6 @@ import android.content.Intent
 import app.auth.InputErrorHandler
 import app.auth.di.AuthDependencies
 import app.interaction.AuthRouter as AuthAnalytics
-import app.vk.auth.TextFormatters
 import auth.ui.AuthView
 import auth.verification.CodeRequests
 import auth.verification.VerificationFragment
@@ -45,12 +44,7 @@ open class SignUpPresenter(arguments: SignUpScreen.Arguments?) : BasePresenter()
     private fun submitPhone(phone: String) {
         CodeRequests.validatePhone(phone).subscribeWithApiErrorHandle({ validation ->
             getRouter().openCodeScreen(
-                VerificationFragment.createScreen(
-                    TextFormatters.formatPhone(phone),
-                    phone,
-                    validation.sid,
-                    if (validation.isCall) VerificationFragment.CODE_TYPE_CALL else VerificationFragment.CODE_TYPE_SMS
-                ) { putString(VerificationFragment.ARG_FLOW, VerificationFragment.FLOW_SIGN_UP) }
+                VerificationFragment.createScreen(phone, validation, VerificationFragment.FLOW_SIGN_UP)
             )
         }, { error ->
             error.handle { (getView() as SignUpView?)?.showPhoneError() }

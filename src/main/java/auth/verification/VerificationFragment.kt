@@ -9,6 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding.TextEvent
 import app.extensions.makeVisible
 import app.extensions.setGone
+import app.vk.auth.TextFormatters
 import auth.R
 import auth.code.CodeButtonsView
 import auth.code.CodeHeaderBinder
@@ -210,6 +211,24 @@ open class VerificationFragment<P : VerificationContract> : BaseFragment<P>(), V
             createBundle(text, phone, session, codeType, extra),
             clearBackStack = false
         ).setAddToBackStack(true)
+
+        /**
+         * The code screen for a phone the server has just sent a code to, in the given flow.
+         */
+        fun createScreen(
+            phone: String,
+            validation: CodeRequests.Validation,
+            flow: String,
+            extra: Bundle.() -> Unit = {}
+        ): FlowScreen.Screen = createScreen(
+            TextFormatters.formatPhone(phone),
+            phone,
+            validation.sid,
+            if (validation.isCall) CODE_TYPE_CALL else CODE_TYPE_SMS
+        ) {
+            putString(ARG_FLOW, flow)
+            extra()
+        }
 
         fun initialCodeState(codeType: Int): CodeState {
             val now = System.currentTimeMillis()
