@@ -17,7 +17,9 @@ class AuthData {
         val lastName: String? = null,
         val phone: String? = null,
         val email: String? = null,
-        val avatar: String? = null
+        val avatar: String? = null,
+        /** The account's ESIA profile is bound to another account too: a sign-in asks which keeps it. */
+        var esiaBoundElsewhere: Boolean = false
     )
 
     val accounts = ArrayList<Account>()
@@ -92,7 +94,11 @@ object AuthMethods : ApiMethods {
             val account = authData(call).accounts.firstOrNull { it.login == call.param("username") }
             if (account == null || account.password != call.param("password")) {
                 refusal("invalid_client", "username_or_password_is_incorrect", "Username or password is incorrect")
+            } else if (account.esiaBoundElsewhere && call.params["retry"] == null) {
+                refusal("esia_already_bound", "esia_already_bound", "This ESIA profile is bound to another account")
             } else {
+                // retry=1 moves the ESIA binding to this account; retry=0 leaves it with the other.
+                if (call.params["retry"] == "1") account.esiaBoundElsewhere = false
                 signIn(call, account.userId)
             }
         }

@@ -1,6 +1,6 @@
 package auth.alerts
 
-import state.AuthState
+import app.auth.state.AuthState
 import app.auth.core.AuthType
 import auth.ui.BasePresenter
 

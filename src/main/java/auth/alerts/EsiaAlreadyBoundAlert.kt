@@ -1,6 +1,6 @@
 package auth.alerts
 
-import state.AuthState
+import app.auth.state.AuthState
 import res.AttrRes
 import res.DrawableRes
 import res.StringRes

@@ -11,6 +11,8 @@ import app.auth.core.AuthStats
 import app.auth.flow2.AuthFacade
 import app.auth.routing.ErrorRouter
 import app.auth.state.AuthState
+import auth.answer.AuthAnswer
+import auth.errors.CommonError
 import auth.errors.ErrorScreenMapper
 import autherrors.AuthErrors
 import tracking.ElementsTracker.ErrorEvent
@@ -99,6 +101,14 @@ open class BasePresenter : AuthPresenter, ApiErrorHandler {
             }
         }).also { disposables.add(it) }
     }
+
+    /**
+     * Submits [authState] again as the flow's sign-in; a refusal is shown on the view.
+     */
+    fun submitParams(authState: AuthState) = startAuth(authState, object : AuthResultListenerBase() {
+        override fun onAuthResult(authState: AuthState, answer: AuthAnswer, commonError: CommonError) =
+            commonError.showInView { }
+    }, ErrorRouter())
 
     fun getAppContext(): Context = AuthDependencies.context()
 

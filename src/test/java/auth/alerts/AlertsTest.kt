@@ -5,11 +5,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import apiserver.ApiServer
+import apiserver.AuthData
 import apiserver.ValidationData
 import app.api.ApiConfig
 import app.api.ApiManager
 import app.auth.core.AuthLib
 import app.auth.di.AuthDependencies
+import app.auth.state.AuthState
 import app.sheet.BottomSheetFragment
 import auth.verification.CodeRequests
 import com.vk.auth.main.VkClientAuthActivity
@@ -84,5 +86,19 @@ class AlertsTest {
         tap("PhoneConfirmation", StringRes.BUTTON_SUBMIT)
         assertEquals(2, server.data.part(ValidationData::class.java) { ValidationData() }.validations.getValue(sid).sent)
         assertEquals(sid, activity.supportFragmentManager.findFragmentByTag("VERIFICATION")!!.requireArguments().getString("session"))
+    }
+
+    @Test
+    fun esiaAlreadyBoundConfirmOrCancelSignsInAgainWithTheAnswer() {
+        val account = AuthData.Account(7, "ivan", "secret", "Ivan", esiaBoundElsewhere = true)
+        server.data.part(AuthData::class.java) { AuthData() }.accounts.add(account)
+        EsiaAlreadyBoundAlert(AuthState.byLogin("ivan", "secret", null), activity).show2()
+        tap("EsiaAlreadyBoundModal", StringRes.BUTTON_CANCEL)
+        assertEquals(true, account.esiaBoundElsewhere)
+        assertEquals(7L, server.data.tokenOf(AuthDependencies.api!!.authState.accessToken!!)!!.userId)
+
+        EsiaAlreadyBoundAlert(AuthState.byLogin("ivan", "secret", null), activity).show2()
+        tap("EsiaAlreadyBoundModal", StringRes.BUTTON_CONFIRM)
+        assertEquals(false, account.esiaBoundElsewhere)
     }
 }

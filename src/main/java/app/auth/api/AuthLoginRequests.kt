@@ -38,6 +38,7 @@ class PasswordLoginRequest(authState: AuthState) : AuthLoginRequest("auth.login"
     init {
         addParam("username", authState.login)
         addParam("password", authState.password)
+        authState.retry?.let { addParam("retry", if (it) 1 else 0) }
     }
 }
 
