@@ -51,6 +51,12 @@ class AuthData {
     /** The codes an OAuth provider gave for a user, each with the code verifier it was asked with. */
     val oauthCodes = HashMap<String, Pair<Long, String>>()
 
+    /** Partial sessions by token: the user and the hash that extending it takes with the password. */
+    val partialTokens = HashMap<String, Pair<Long, String>>()
+
+    /** The secrets of the e-mail sign-ins the server opened, with their user. */
+    val emailSecrets = HashMap<String, Long>()
+
     fun issueOAuthCode(userId: Long, codeVerifier: String): String {
         val code = "code-${userId}-${++nextToken}"
         oauthCodes[code] = userId to codeVerifier
@@ -93,7 +99,7 @@ object AuthMethods : ApiMethods {
         server.method("auth.login", needsToken = false) { call ->
             val account = authData(call).accounts.firstOrNull { it.login == call.param("username") }
             if (account == null || account.password != call.param("password")) {
-                refusal("invalid_client", "username_or_password_is_incorrect", "Username or password is incorrect")
+                wrongPassword()
             } else if (account.esiaBoundElsewhere && call.params["retry"] == null) {
                 refusal("esia_already_bound", "esia_already_bound", "This ESIA profile is bound to another account")
             } else {
@@ -116,10 +122,14 @@ object AuthMethods : ApiMethods {
                 signIn(call, account.userId)
             }
         }
-        // A silent token is good for one sign-in, with its uuid
+        // A silent token is good for one sign-in, with its uuid (and the user's password when given)
         server.method("auth.exchangeSilentToken", needsToken = false) { call ->
             val data = authData(call)
             val silent = data.silentTokens[call.param("token")]?.takeIf { it.uuid == call.param("uuid") }
+            val password = call.params["password"]
+            if (silent != null && password != null && data.account(silent.userId)?.password != password) {
+                return@method wrongPassword()
+            }
             data.silentTokens.remove(call.param("token"))
             when {
                 silent == null -> refusal("invalid_token", "silent_token_invalid", "Invalid silent token")
@@ -130,6 +140,24 @@ object AuthMethods : ApiMethods {
                 }
                 else -> signIn(call, silent.userId)
             }
+        }
+        server.method("auth.extendToken", needsToken = false) { call ->
+            val data = authData(call)
+            val partial = data.partialTokens[call.param("partial_token")]?.takeIf { it.second == call.param("extend_hash") }
+            if (partial == null) {
+                refusal("invalid_token", "partial_token_invalid", "Invalid partial token")
+            } else {
+                passwordSignIn(call, data.account(partial.first))
+                    .also { if (it.has("user_id")) data.partialTokens.remove(call.param("partial_token")) }
+            }
+        }
+        server.method("auth.loginBySid", needsToken = false) { call ->
+            val phone = call.data.part(ValidationData::class.java) { ValidationData() }.validations[call.param("sid")]?.phone
+            passwordSignIn(call, authData(call).accounts.firstOrNull { phone != null && it.phone == phone })
+        }
+        server.method("auth.loginByEmailSecret", needsToken = false) { call ->
+            val data = authData(call)
+            passwordSignIn(call, data.emailSecrets[call.param("secret")]?.let { data.account(it) })
         }
         server.method("auth.oauthCode", needsToken = false) { call ->
             val code = authData(call).oauthCodes.remove(call.param("code"))
@@ -148,6 +176,12 @@ object AuthMethods : ApiMethods {
 
     private fun signIn(call: ApiCall, userId: Long): JSONObject =
         JSONObject().put("user_id", userId).put("access_token", call.data.issueTokens(userId).accessToken)
+
+    /** The sign-in of [account] when the call's password is its own. */
+    private fun passwordSignIn(call: ApiCall, account: AuthData.Account?): JSONObject =
+        if (account == null || account.password != call.param("password")) wrongPassword() else signIn(call, account.userId)
+
+    private fun wrongPassword() = refusal("invalid_client", "username_or_password_is_incorrect", "Username or password is incorrect")
 
     private fun refusal(error: String, type: String, description: String): JSONObject =
         JSONObject().put("error", error).put("error_type", type).put("error_description", description)

@@ -55,10 +55,37 @@ class ExchangeTokenLoginRequest(exchangeToken: String, userId: UserId) : AuthLog
     }
 }
 
-class SilentTokenLoginRequest(silentToken: String, uuid: String) : AuthLoginRequest("auth.exchangeSilentToken") {
+/** With a [password], the silent token is good only when it is the user's (the ask-password sheet). */
+class SilentTokenLoginRequest(silentToken: String, uuid: String, password: String? = null) : AuthLoginRequest("auth.exchangeSilentToken") {
     init {
         addParam("token", silentToken)
         addParam("uuid", uuid)
+        password?.let { addParam("password", it) }
+    }
+}
+
+/** A partial session made whole by the user's password. */
+class ExtendTokenLoginRequest(partialToken: String, extendHash: String, password: String) : AuthLoginRequest("auth.extendToken") {
+    init {
+        addParam("partial_token", partialToken)
+        addParam("extend_hash", extendHash)
+        addParam("password", password)
+    }
+}
+
+/** The sign-in of the account whose phone was validated under [sid], with its password. */
+class SidLoginRequest(sid: String, password: String) : AuthLoginRequest("auth.loginBySid") {
+    init {
+        addParam("sid", sid)
+        addParam("password", password)
+    }
+}
+
+/** The sign-in of the account that the server's e-mail [secret] names, with its password. */
+class EmailSecretLoginRequest(secret: String?, password: String) : AuthLoginRequest("auth.loginByEmailSecret") {
+    init {
+        addParam("secret", secret.orEmpty())
+        addParam("password", password)
     }
 }
 

@@ -3,6 +3,7 @@ package app.auth.flow2
 import android.content.Context
 import analytics.Analytics.AnalyticsEvent
 import app.auth.api.AccessTokenLoginRequest
+import app.auth.api.AuthLoginRequest
 import app.auth.api.ExchangeTokenLoginRequest
 import app.auth.api.OAuthAuthorizer
 import app.auth.api.PasswordLoginRequest
@@ -125,6 +126,12 @@ object AuthFacade {
     ): Observable<AuthResult> {
         return scheduleAuthFlow(AuthModel.call(PasswordLoginRequest(authState)), context, authMetaInfo, authState)
     }
+
+    /**
+     * Signs in with another kind of sign-in on the auth API (the ask-password data's).
+     */
+    fun login(context: Context, request: AuthLoginRequest, authMetaInfo: AuthMetaInfo): Observable<AuthResult> =
+        scheduleAuthFlow(AuthModel.call(request), context, authMetaInfo)
 
     fun handleAuthResult(
         context: Context,

@@ -16,6 +16,10 @@ import app.auth.flow.TokenRefresh
 import app.interaction.AuthRouter
 import app.auth.AuthViewProvider
 import app.auth.core.AuthMetaInfo
+import app.auth.api.EmailSecretLoginRequest
+import app.auth.api.ExtendTokenLoginRequest
+import app.auth.api.SidLoginRequest
+import app.auth.api.SilentTokenLoginRequest
 import app.auth.flow2.AuthFacade
 import app.auth.state.AuthState
 
@@ -139,13 +143,22 @@ class AskPasswordPresenter(
     }
 
     /**
-     * Signs in with the data's login and the typed password on the auth API. The result reaches
-     * authListener; a refusal (a wrong password) is shown as its strategy says.
+     * Signs in with the typed password on the auth API, as the data says: the partial token is
+     * extended, the silent token exchanged, the sid's or the e-mail secret's account signed in, else
+     * the data's login. The result reaches authListener; a refusal (a wrong password) is shown as
+     * its strategy says.
      */
     fun onContinueClick(password: String) {
-        val data = askPasswordData as? BaseAskPasswordData ?: return
-        AuthFacade.login(context, AuthState.byLogin(data.login, password, null), AuthMetaInfo.createDefault())
-            .subscribeWithApiErrorHandle({}, { authState = AuthStateError; it.handle {} })
+        val meta = AuthMetaInfo.createDefault()
+        val login = when (val data = askPasswordData) {
+            is ExtendTokenPasswordData -> AuthFacade.login(context, ExtendTokenLoginRequest(data.partialToken, data.extendHash, password), meta)
+            is SilentTokenPasswordData -> AuthFacade.login(context, SilentTokenLoginRequest(data.silentToken, data.silentTokenUuid, password), meta)
+            is AskPasswordSidState -> AuthFacade.login(context, SidLoginRequest(data.sid, password), meta)
+            is AskPasswordEmailState -> AuthFacade.login(context, EmailSecretLoginRequest(data.secret, password), meta)
+            is BaseAskPasswordData -> AuthFacade.login(context, AuthState.byLogin(data.login, password, null), meta)
+            else -> return
+        }
+        login.subscribeWithApiErrorHandle({}, { authState = AuthStateError; it.handle {} })
             .also { disposables.add(it) }
     }
 

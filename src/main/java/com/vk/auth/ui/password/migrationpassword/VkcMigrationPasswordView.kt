@@ -1,15 +1,16 @@
 package com.vk.auth.ui.password.migrationpassword
 
-import checks.Checks
-import providers.AuthViewProvider
-import themes.ContextHelper
+import app.auth.AuthViewProvider
+import app.theme.ContextHelper
 import images.AvatarLoader
+import images.ImageViewAvatarLoader
 import android.content.Context
 import android.text.SpannableString
 import android.text.style.ForegroundColorSpan
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.attrs.ColorResources
@@ -18,8 +19,8 @@ import app.attrs.LayoutResources
 import app.attrs.StringResources
 import app.auth.flow.AskPasswordRouter
 import app.auth.flow.AskPasswordView
-import extensions.getThemeColor
-import extensions.requireActivity
+import app.extensions.getThemeColor
+import app.extensions.requireActivity
 import app.vk.auth.TextFormatters
 import app.vk.auth.ThemeStyleFactory
 import auth.errors.ErrorViewPresenter
@@ -56,16 +57,19 @@ class VkcMigrationPasswordView @JvmOverloads constructor(
 
         passwordView.setOnActionClickListener({ onContinueClick(it) }, true)
 
-        Checks.get()
-        // avatarLoader is never assigned; construction always fails here.
-        throw NullPointerException()
+        // The keyboard's action submits the typed password.
+        findViewById<EditText>(IdResources.vk_password).setOnEditorActionListener { field, _, _ ->
+            presenter.onContinueClick(field.text.toString())
+            true
+        }
+        avatarLoader = ImageViewAvatarLoader(findViewById(IdResources.avatar))
     }
 
     private fun onContinueClick(view: View) {
         presenter.onForgotPasswordClick()
     }
 
-    override fun resetState() {
+    override fun hideSecondaryViews() {
     }
 
     override fun onAttachedToWindow() {
@@ -119,7 +123,7 @@ class VkcMigrationPasswordView @JvmOverloads constructor(
         }
     }
 
-    override fun createMigrationInteractor(): AuthViewProvider {
+    override fun createAuthPresenter(): AuthViewProvider {
         return ErrorViewPresenter(context)
     }
 }

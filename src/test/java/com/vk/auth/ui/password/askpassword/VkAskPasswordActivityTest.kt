@@ -1,19 +1,24 @@
 package com.vk.auth.ui.password.askpassword
 
 import android.content.Intent
+import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import apiserver.ApiServer
 import apiserver.AuthData
+import apiserver.ValidationData
 import app.api.ApiConfig
 import app.api.ApiManager
 import app.auth.di.AuthDependencies
+import app.auth.flow.ExtendTokenPasswordData
+import app.auth.flow.SilentTokenPasswordData
 import app.interaction.AuthPreferences.AuthPreferencesHolder
 import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import io.reactivex.rxjava3.schedulers.Schedulers
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,6 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import ru.ixtalin.app.R
+import com.vk.auth.ui.password.migrationpassword.VkcMigrationPasswordView
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -34,7 +40,7 @@ class VkAskPasswordActivityTest {
     init {
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
-        server.data.part(AuthData::class.java) { AuthData() }.accounts.add(AuthData.Account(7, "anna", "right", "Anna"))
+        server.data.part(AuthData::class.java) { AuthData() }.accounts.add(AuthData.Account(7, "anna", "right", "Anna", phone = "+79001234567"))
         AuthDependencies.api = ApiManager(ApiConfig(server.host))
         AuthPreferencesHolder.init(RuntimeEnvironment.getApplication(), null)
     }
@@ -67,5 +73,42 @@ class VkAskPasswordActivityTest {
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)
         assertTrue(activity.isAuthFinished())
         assertTrue(activity.isFinishing)
+    }
+
+    private fun start(data: AskPasswordData) = Robolectric.buildActivity(VkAskPasswordActivity::class.java,
+        Intent(RuntimeEnvironment.getApplication(), VkAskPasswordActivity::class.java).putExtra("extra_extend_token_password_data", data)).setup().get()
+
+    private fun submit(field: EditText, password: String) {
+        field.setText(password)
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)
+    }
+
+    @Test
+    fun eachDataSignsInItsOwnWayAndTheMigrationViewToo() {
+        val auth = server.data.part(AuthData::class.java) { AuthData() }
+        auth.partialTokens["partial"] = 7L to "hash"
+        auth.emailSecrets["secret"] = 7L
+        val silent = auth.issueSilentToken(7)
+        server.data.part(ValidationData::class.java) { ValidationData() }.validations["sid1"] =
+            ValidationData.Validation("sid1", "+79001234567", "1234", "sms", null)
+        val user = AskPasswordData.ExtendData("Anna", "+79001234567", null)
+        for (data in listOf(ExtendTokenPasswordData("partial", "hash", 1), SilentTokenPasswordData(silent, auth.silentTokens[silent]!!.uuid, emptyList()),
+            AskPasswordEmailState("secret", user), AskPasswordSidState("sid1", user))) {
+            val activity = start(data)
+            ShadowLooper.idleMainLooper()
+            val password = activity.supportFragmentManager.findFragmentByTag("ASK_PASSWORD")!!.requireView().findViewById<EditText>(R.id.vk_password)
+            submit(password, "wrong")
+            assertFalse(activity.isAuthFinished())
+            submit(password, "right")
+            assertTrue(data.javaClass.simpleName, activity.isAuthFinished())
+            assertEquals(7L, server.data.tokenOf(AuthDependencies.api!!.authState.accessToken!!)!!.userId)
+        }
+
+        val activity = start(AskPasswordSidState("sid1", user))
+        val view = VkcMigrationPasswordView(activity).apply { setAskPasswordData(AskPasswordSidState("sid1", user)) }
+        activity.findViewById<ViewGroup>(android.R.id.content).addView(view)
+        submit(view.findViewById(R.id.vk_password), "right")
+        assertTrue(activity.isAuthFinished())
     }
 }
