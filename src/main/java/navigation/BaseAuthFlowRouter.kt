@@ -10,6 +10,7 @@ import app.auth.core.PermissionFragment
 import app.interaction.AuthRouter as AuthStatsTracker
 import app.interaction.RegistrationFunnelSource
 import app.interaction.RegistrationFunnels
+import auth.login.LoginFragment
 import com.vk.auth.main.AuthRouter
 import country.CountryInfo
 import screen.SignUpScreen
@@ -97,10 +98,9 @@ abstract class BaseAuthFlowRouter(
         showScreen(null, null, null, AuthLib.getSettings().authMeta)
     }
 
-    /**
-     * The login and password screen (auth/login) is not in the build yet.
-     */
-    override fun openPermission(elementId: PermissionFragment.ElementId) = Unit
+    override fun openPermission(elementId: PermissionFragment.ElementId) = openScreen(
+        FlowScreen.Screen(LoginFragment(), "LOGIN", LoginFragment.createArguments(elementId.withCloseButton, elementId.login))
+    )
 
     override fun setLoading(isLoading: Boolean) {
         activity.findViewById<View>(android.R.id.progress)?.visibility =

@@ -20,18 +20,18 @@ import androidx.constraintlayout.widget.ConstraintSet
 import app.auth.flow2.ImeAnimationController
 import app.extensions.makeVisible
 import app.extensions.setGone
-import app.interaction.AuthSession
+import app.interaction.InteractionTracker
 import app.interaction.AuthStepType
 import app.interaction.TextChangeWatcher
-import app.interaction.viewFlag
-import app.keyboard.KeyboardUtils
+import app.interaction.ViewFlags.viewFlag
+import app.vk.auth.ViewUtils as KeyboardUtils
 import auth.R
 import auth.ui.BaseAuthImageFragment
 import com.vk.auth.ui.VkAuthIncorrectLoginView
 import com.vk.auth.ui.VkAuthPasswordView
 import com.vk.auth.ui.TalnoRelContainerView
-import dependencies.AuthDependencies
-import talnorel.OAuthService
+import app.auth.di.AuthDependencies
+import talnorel.AuthCallbacks as OAuthService
 
 /**
  * Layout sizes, OAuth visibility and field contents are driven from LoginPresenter; this class
@@ -53,8 +53,8 @@ internal open class LoginFragment : BaseAuthImageFragment<LoginPresenter>(), Log
     private val smallImageSize by lazy { resources.getDimensionPixelSize(R.dimen.small_logo_size) }
     private val largeImageSize by lazy { resources.getDimensionPixelSize(R.dimen.large_logo_size) }
 
-    private val loginField = TextChangeWatcher(AuthStepType.ElementId.PHONE_NUMBER, AuthSession, Analytics.Event.LOGIN_TAP)
-    private val passwordField = TextChangeWatcher(AuthStepType.ElementId.PASSWORD, AuthSession, Analytics.Event.PASSW_TAP)
+    private val loginField = TextChangeWatcher(AuthStepType.ElementId.PHONE_NUMBER, InteractionTracker, Analytics.AnalyticsEvent.LOGIN_TAP)
+    private val passwordField = TextChangeWatcher(AuthStepType.ElementId.PASSWORD, InteractionTracker, Analytics.AnalyticsEvent.PASSW_TAP)
 
     /**
      * Pushes every edit to the presenter, which recomputes whether the login button is enabled.
@@ -117,7 +117,7 @@ internal open class LoginFragment : BaseAuthImageFragment<LoginPresenter>(), Log
         fillCredentials(login = login, password = "")
     }
 
-    override fun getAuthMethod(): Screen {
+    override fun getAuthType(): Screen {
         return Screen.HAVE_ACCOUNT_CREDENTIALS
     }
 
@@ -172,9 +172,9 @@ internal open class LoginFragment : BaseAuthImageFragment<LoginPresenter>(), Log
         transitionContainer?.layoutTransition?.enableTransitionType(LayoutTransition.CHANGING)
         // Paired with detach in onDestroyView.
         ImeAnimationController.attach(
-            fragmentRoot = view as ViewGroup,
-            showLogo = { expandLogo() },
-            hideLogo = { collapseLogo() }
+            parent = view as ViewGroup,
+            withKeyboardConfig = { expandLogo() },
+            withoutKeyboardConfig = { collapseLogo() }
         )
         initViews()
         getPresenter().attachView(this)
@@ -199,7 +199,7 @@ internal open class LoginFragment : BaseAuthImageFragment<LoginPresenter>(), Log
     override fun getFormFields(): List<Pair<AuthStepType.ElementId, () -> String>> {
         return listOf(
             AuthStepType.ElementId.PHONE_NUMBER to { loginEditText.text.toString() },
-            AuthStepType.ElementId.PASSWORD to { viewFlag(passEditText) }
+            AuthStepType.ElementId.PASSWORD to { passEditText.viewFlag() }
         )
     }
 
@@ -209,7 +209,7 @@ internal open class LoginFragment : BaseAuthImageFragment<LoginPresenter>(), Log
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        ImeAnimationController.onKeyboardStateChanged(fragmentRoot = view as ViewGroup)
+        ImeAnimationController.onKeyboardStateChanged(parent = view as ViewGroup)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -244,7 +244,7 @@ internal open class LoginFragment : BaseAuthImageFragment<LoginPresenter>(), Log
         passEditText.removeTextChangedListener(passwordWatcher)
         loginEditText.removeTextChangedListener(loginField)
         passEditText.removeTextChangedListener(passwordField)
-        ImeAnimationController.detach(fragmentRoot = view as ViewGroup)
+        ImeAnimationController.detach(parent = view as ViewGroup)
         super.onDestroyView()
     }
 

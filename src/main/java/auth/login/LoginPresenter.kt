@@ -3,20 +3,23 @@ package auth.login
 import android.app.Activity
 import android.content.Intent
 import app.auth.core.AuthType
-import app.auth.core.JsVkBrowserCoreBridge
+import core.RestoreReason
 import app.auth.routing.ErrorRouter
 import app.interaction.AuthRouter
 import auth.ui.AuthResultHandler
 import auth.ui.AuthView
-import authstate.AuthState
-import dependencies.AuthDependencies
-import params.AuthParams
-import talnorel.OAuthService
+import app.auth.state.AuthState
+import app.auth.di.AuthDependencies
+import app.auth.flow2.AuthFacade
+import com.vk.auth.oauth.vk.VkOAuthProviderLogin
+import app.auth.payload.AuthPayload
+import talnorel.AuthCallbacks as OAuthService
+import talnorel.OAuthParams
 
 /**
  * Holds the typed login and password, so they survive view recreation and are refilled on bind.
  */
-internal open class LoginPresenter(params: AuthParams.Data?) : AuthResultHandler() {
+internal open class LoginPresenter(params: AuthPayload?) : AuthResultHandler() {
 
     companion object {
         private const val GET_LOGIN_REQUEST_CODE = 16843
@@ -89,7 +92,7 @@ internal open class LoginPresenter(params: AuthParams.Data?) : AuthResultHandler
 
     open fun onForgotPasswordClick() {
         // Passes the current login so the recovery flow starts with it.
-        getRouter().navigate(JsVkBrowserCoreBridge.LoginRequest(login, null))
+        getRouter().openRestore(RestoreReason.ForgetPassword(login, null))
         getStatsTracker().trackEvent(getAuthScreen(), AuthType.Action.LOGIN, AuthType.Element.FORGOT_PASSWORD_BUTTON)
     }
 
@@ -98,7 +101,7 @@ internal open class LoginPresenter(params: AuthParams.Data?) : AuthResultHandler
         // the attempt starts.
         startAuth(
             auth = AuthState.byLogin(login, password, null),
-            authResultListener = AuthResultHandler.AuthResultListener(),
+            authResultListener = AuthResultListener(),
             errorRouter = ErrorRouter(
                 authCheckHandler = { (getView() as LoginView?)?.showIncorrectLogin() }
             )
@@ -108,8 +111,14 @@ internal open class LoginPresenter(params: AuthParams.Data?) : AuthResultHandler
 
     fun onServiceSelected(service: OAuthService) {
         AuthDependencies.onOAuthServiceClicked()
-        getAuthModel()
-        throw NullPointerException()
+        val metaInfo = getAuthModel().getMetaInfo()
+        // The provider signs the user in for the app's client id with it; the code it gives is
+        // traded for a sign-in, whose result ends the flow.
+        val context = getAppContext()
+        VkOAuthProviderLogin.login(OAuthParams.createForService(context, service).clientId).toObservable()
+            .flatMap { AuthFacade.loginWithTalnoRel(context, it, metaInfo) }
+            .subscribeWithApiErrorHandle({}, { it.showInView { } })
+            .also { disposables.add(it) }
     }
 
     fun updateViews(initialize: Boolean) {

@@ -2,7 +2,7 @@ package auth.login
 
 import app.interaction.AuthStepType
 import auth.ui.AuthView
-import talnorel.OAuthService
+import talnorel.AuthCallbacks as OAuthService
 
 /**
  * The login and password screen as LoginPresenter drives it.

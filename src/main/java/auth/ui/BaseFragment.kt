@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.appcompat.content.res.AppCompatResources
+import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
 import app.auth.AuthViewProvider
 import auth.R
@@ -24,6 +24,24 @@ abstract class BaseFragment<P : AuthPresenter> : Fragment(), AuthView {
     abstract fun createPresenter(savedInstanceState: Bundle?): P
 
     fun getPresenter(): P = presenter ?: throw IllegalStateException("Presenter is created in onCreate")
+
+    /** The screen's toolbar, if its layout has one. */
+    protected var toolbar: VkAuthToolbar? = null
+
+    /** The screen's scrolling content, if the screen scrolls. */
+    protected var nestedScrollView: NestedScrollView? = null
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        toolbar = view.findViewById(R.id.vk_auth_toolbar)
+    }
+
+    /**
+     * Once the screen's views are bound: the toolbar's navigation button leaves the screen.
+     */
+    open fun initViews() {
+        toolbar?.setNavigationOnClickListener { requireActivity().onBackPressed() }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         presenter = createPresenter(savedInstanceState)
@@ -100,7 +118,7 @@ abstract class BaseFragment<P : AuthPresenter> : Fragment(), AuthView {
      * The screen's toolbar: its back button leaves the screen.
      */
     fun setAuthToolbar(toolbar: VkAuthToolbar) {
-        toolbar.navigationIcon = AppCompatResources.getDrawable(toolbar.context, androidx.appcompat.R.drawable.abc_ic_ab_back_material)
+        toolbar.setNavigationIconVisible(true)
         toolbar.setNavigationOnClickListener { requireActivity().onBackPressed() }
     }
 }

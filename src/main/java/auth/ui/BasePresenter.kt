@@ -22,6 +22,8 @@ import auth.errors.ApiErrorHandler
 import com.vk.auth.main.AuthRouter
 import com.vk.auth.main.SignUpStrategy
 import io.reactivex.rxjava3.disposables.CompositeDisposable
+import talnorel.OAuthSession
+import tracking.ElementsTracker
 
 /**
  * Base of the auth presenters: holds the attached view and the subscriptions, which die with the
@@ -117,4 +119,9 @@ open class BasePresenter : AuthPresenter, ApiErrorHandler {
     fun getSignUpDataHolder(): AuthSession = AuthLib.getSettings()
 
     fun getSignUpStrategy(): SignUpStrategy = AuthLib.getServiceSettings()
+
+    /** The OAuth services the screens offer. */
+    fun getOAuthConfig(): OAuthSession = OAuthSession(getAppContext())
+
+    fun getStatsTracker(): ElementsTracker = ElementsTracker
 }

@@ -86,6 +86,16 @@ object AuthDependencies {
 
     fun errorRouter(): ErrorRouting? = errorRouting
 
+    /**
+     * What the login screen tells of: its view and presenter made, an OAuth button pressed. Nothing
+     * here acts on them.
+     */
+    fun onLoginScreenViewCreated() = Unit
+
+    fun onLoginPresenterCreated() = Unit
+
+    fun onOAuthServiceClicked() = Unit
+
     /** Verifies the user's phone when a sign-in asks for it. */
     fun phoneRouter() = PhoneValidationManager()
 }

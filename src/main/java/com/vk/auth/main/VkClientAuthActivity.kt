@@ -3,6 +3,8 @@ package com.vk.auth.main
 import android.content.Intent
 import android.os.Bundle
 import app.auth.core.AuthListener
+import app.auth.core.PermissionFragment
+import app.auth.flow2.AuthIntentExtras
 import app.interaction.AuthRouter as AuthStatsTracker
 import authmodel.AuthResult
 import ru.ixtalin.app.R
@@ -52,10 +54,15 @@ open class VkClientAuthActivity : BaseActivity() {
     }
 
     /**
-     * Opens the flow's first screen.
+     * Opens the flow's first screen: the login and password screen when the restore page asked for
+     * it, else the phone screen.
      */
     open fun routeWithData() {
-        authSettings.router.openEnterPhone()
+        if (AuthIntentExtras.isLoginPassRequested(intent.extras)) {
+            authSettings.router.openPermission(PermissionFragment.ElementId(false, ""))
+        } else {
+            authSettings.router.openEnterPhone()
+        }
     }
 
     /**

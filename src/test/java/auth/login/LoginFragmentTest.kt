@@ -1,0 +1,127 @@
+package auth.login
+
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import apiserver.ApiServer
+import apiserver.AuthData
+import app.api.ApiConfig
+import app.api.ApiManager
+import app.auth.core.AuthLib
+import app.auth.core.AuthListener
+import app.auth.di.AuthDependencies
+import app.auth.flow2.AuthIntentExtras
+import auth.R
+import authmodel.AuthResult
+import com.vk.auth.main.AuthLibConfig
+import com.vk.auth.main.SignUpConfig
+import com.vk.auth.main.VkClientAuthActivity
+import com.vk.auth.oauth.esia.VkEsiaOauthManager
+import com.vk.auth.oauth.vk.VkOAuthProviderLogin
+import com.vk.auth.oauth.vk.b_2.e_2
+import com.vk.superapp.browser.ui.BrowserFragment
+import core.ConfigSettings
+import core.ServiceConfig
+import core.UiConfig
+import features.FeatureFlags
+import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
+import io.reactivex.rxjava3.schedulers.Schedulers
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import com.vk.auth.main.AuthLib as PublicAuthLib
+
+@RunWith(RobolectricTestRunner::class)
+class LoginFragmentTest {
+
+    private lateinit var server: ApiServer
+    private lateinit var data: AuthData
+    private lateinit var activity: VkClientAuthActivity
+    private val results = ArrayList<AuthResult>()
+    private val listener = object : AuthListener {
+        override fun onAuthResult(authResult: AuthResult) {
+            results.add(authResult)
+        }
+    }
+
+    @Before
+    fun setUp() {
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
+        server = ApiServer().start()
+        data = server.data.part(AuthData::class.java) { AuthData() }
+        data.accounts.add(AuthData.Account(7, "anna@example.test", "right", "Anna"))
+        AuthDependencies.api = ApiManager(ApiConfig(server.host))
+        AuthLib.addListener(listener)
+    }
+
+    @After
+    fun tearDown() {
+        AuthLib.removeListener(listener)
+        server.stop()
+        FeatureFlags.getToggles().clear()
+        RxJavaPlugins.reset()
+        RxAndroidPlugins.reset()
+    }
+
+    /** The restore page restarts the auth activity at the login and password screen. */
+    private fun open(): View {
+        val intent = Intent(RuntimeEnvironment.getApplication(), VkClientAuthActivity::class.java)
+        activity = Robolectric.buildActivity(VkClientAuthActivity::class.java, AuthIntentExtras.putOpenLoginPass(intent, true)).setup().get()
+        ShadowLooper.idleMainLooper()
+        return activity.supportFragmentManager.findFragmentByTag("LOGIN")!!.requireView()
+    }
+
+    @Test
+    fun bothFieldsEnableTheButtonAWrongPasswordShowsIncorrectLoginTheRightOneSignsInForgotRestores() {
+        PublicAuthLib.init(AuthLibConfig(UiConfig(SignUpConfig.defaultScreens), ConfigSettings("id.example.test"), ServiceConfig()))
+        val root = open()
+        val button = root.findViewById<View>(R.id.continue_btn)
+        root.findViewById<EditText>(R.id.email_or_phone).setText("anna@example.test")
+        assertFalse(button.isEnabled)
+        val password = root.findViewById<EditText>(R.id.vk_password)
+        password.setText("wrong")
+        assertTrue(button.isEnabled)
+
+        button.performClick()
+        ShadowLooper.idleMainLooper()
+        val incorrectLogin = root.findViewById<ViewGroup>(R.id.incorrect_login_view)
+        assertEquals(View.VISIBLE, incorrectLogin.visibility)
+        assertFalse(activity.isFinishing)
+
+        password.setText("right")
+        button.performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(7L, results.single().userId.value)
+        assertTrue(activity.isFinishing)
+
+        incorrectLogin.getChildAt(1).performClick()
+        ShadowLooper.idleMainLooper()
+        val url = activity.supportFragmentManager.findFragmentByTag("RESTORE")!!.requireArguments().getString(BrowserFragment.KEY_URL)!!
+        assertEquals("anna@example.test", Uri.parse(url).getQueryParameter("login"))
+    }
+
+    @Test
+    fun anOAuthButtonSignsInWithTheChosenProvidersCode() {
+        FeatureFlags.getToggles().add(FeatureFlags.FeatureFlag.FEATURE_TEST_TOGGLE)
+        VkEsiaOauthManager.clientId = "esia-client"
+        VkOAuthProviderLogin.nextCodes["esia-client"] = e_2.Code("verifier", data.issueOAuthCode(7, "verifier"))
+        val root = open()
+
+        root.findViewById<ViewGroup>(R.id.oauth_container_layout_container).getChildAt(0).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(7L, results.single().userId.value)
+        assertTrue(activity.isFinishing)
+    }
+}
