@@ -44,7 +44,7 @@ object StatsReporter {
         return when (method) {
             AuthMethod.SMS -> CodeState.SmsCodeState(sentTime, answerTime, codeLength = answer.codeLength)
             AuthMethod.CALL_RESET -> CodeState.CallCodeState(sentTime, answerTime, codeLength = answer.codeLength)
-            AuthMethod.EMAIL -> CodeState.EmailCodeState(sentTime, answerTime, codeLength = answer.codeLength, email = answer.extra)
+            AuthMethod.EMAIL -> CodeState.EmailCodeState(sentTime, answerTime, codeLength = answer.codeLength, extra = answer.extra)
             // Push states carry no answer time.
             AuthMethod.PUSH -> CodeState.PushCodeState(sentTime, codeLength = answer.codeLength)
             else -> fallback
@@ -57,7 +57,7 @@ object StatsReporter {
         return when (type) {
             ValidationType.VALIDATION_TYPE_SMS -> CodeState.SmsCodeState(sentTime, answerTime, codeLength = info.codeLength)
             ValidationType.VALIDATION_TYPE_CALL_RESET -> CodeState.CallCodeState(sentTime, answerTime, codeLength = info.codeLength)
-            ValidationType.VALIDATION_TYPE_EMAIL -> CodeState.EmailCodeState(sentTime, answerTime, codeLength = info.codeLength, email = info.extra)
+            ValidationType.VALIDATION_TYPE_EMAIL -> CodeState.EmailCodeState(sentTime, answerTime, codeLength = info.codeLength, extra = info.extra)
             ValidationType.VALIDATION_TYPE_PUSH -> CodeState.PushCodeState(sentTime, codeLength = info.codeLength)
             // IVR exists only for validation and yields a flash-call state without a code length.
             ValidationType.VALIDATION_TYPE_IVR -> CodeState.FlashCallCodeState(sentTime, answerTime)
