@@ -9,6 +9,8 @@ import app.error.routing.ErrorRouting
 import app.auth.user.ServiceContext
 import app.interaction.AuthPreferences.AuthPreferencesHolder
 import com.vk.auth.main.AuthRouter
+import com.vk.auth.main.AuthRouterImpl
+import com.vk.auth.main.VkClientAuthActivity
 import com.vk.dto.common.id.UserId
 
 /**
@@ -72,12 +74,15 @@ object AuthDependencies {
     fun callback(): AuthCallback? = authCallback
 
     /**
-     * Makes the auth router of a host activity; the host sets it.
+     * Makes the auth router of a host activity; the host may set its own. Else the auth activity
+     * gives its own router, and another activity one that opens the auth screens over its content.
      */
     var authRouterFactory: ((FragmentActivity) -> AuthRouter)? = null
 
-    fun routerFactory(): (FragmentActivity) -> AuthRouter =
-        authRouterFactory ?: throw IllegalStateException("Auth router factory isn't set")
+    fun routerFactory(): (FragmentActivity) -> AuthRouter = authRouterFactory ?: { activity ->
+        (activity as? VkClientAuthActivity)?.getAuthSettings()?.router
+            ?: AuthRouterImpl(activity, activity.supportFragmentManager, android.R.id.content, false)
+    }
 
     /**
      * Where the host routes the auth errors that no screen takes.

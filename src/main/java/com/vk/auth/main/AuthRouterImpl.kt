@@ -2,6 +2,7 @@ package com.vk.auth.main
 
 import bans.BanInfo
 import sidpassword.AskPasswordSidBottomSheet
+import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import core.AuthFlowRouter
 import app.auth.VkBanRouterInfo
@@ -30,7 +31,7 @@ import app.interaction.AuthRouter as AuthStatsTracker
  * when no sid is present.
  */
 open class AuthRouterImpl(
-    activity: VkClientAuthActivity,
+    activity: FragmentActivity,
     fragmentManager: FragmentManager,
     containerId: Int,
     private val isFinishOnFailure: Boolean
