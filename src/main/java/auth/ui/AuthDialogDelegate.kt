@@ -80,7 +80,7 @@ abstract class AuthDialogDelegate(val activity: Activity) : AuthView {
     }
 
     companion object {
-        private const val PROGRESS_SHOW_DELAY_MS = 300L
-        private const val PROGRESS_HIDE_DELAY_MS = 300L
+        const val PROGRESS_SHOW_DELAY_MS = 300L
+        const val PROGRESS_HIDE_DELAY_MS = 300L
     }
 }

@@ -75,6 +75,9 @@ open class BasePresenter : AuthPresenter, ApiErrorHandler {
 
     open val analyticsScreen: AuthStats.AnalyticsScreen? get() = null
 
+    /** What the user reaches on the screen, for a screen that ends a step. */
+    open fun outcome(): AuthType.Outcome? = null
+
     fun getAuthModel(): AuthModel = AuthModel
 
     /**

@@ -4,9 +4,12 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import app.auth.core.PermissionFragment
+import app.meta.MetaInfo
+import app.verification.alert.PhoneAlertFragment
 import auth.R
 import auth.ui.AuthView
 import auth.ui.BasePresenter
+import navigation.FlowScreen
 
 /**
  * Drives the code screen: keeps the code state and its countdown, takes the typed or received
@@ -138,9 +141,15 @@ open class VerificationPresenter(
         }).also { disposables.add(it) }
     }
 
-    /** The right code was entered: the flow goes on with the confirmed sid. */
+    /**
+     * The right code was entered: the flow goes on with the confirmed sid; a phone validation
+     * shows its "phone verified" alert.
+     */
     open fun onCodeConfirmed(sid: String, code: String) {
         getSignUpStrategy().onPhoneConfirmed(sid)
+        if (info == FlowInfo.Validation) getRouter().openDialogScreen(
+            FlowScreen.Screen(PhoneAlertFragment(), "PHONE_ALERT", PhoneAlertFragment.createArguments(MetaInfo.PhoneVerified))
+        )
     }
 
     override fun onResendClicked(anotherWay: Boolean) {

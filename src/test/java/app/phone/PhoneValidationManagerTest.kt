@@ -16,8 +16,21 @@ import app.auth.PhoneVerificationInfo
 import app.auth.core.AuthLib
 import app.auth.core.AuthListener
 import app.auth.di.AuthDependencies
+import app.interaction.AuthFlowController
+import app.meta.MetaInfo
+import app.auth.core.AuthType
+import app.verification.alert.PhoneAlertFragment
+import analytics.Screen
+import android.app.ProgressDialog
+import android.widget.ImageView
+import android.widget.TextView
+import apiserver.ValidationData
+import auth.verification.VerificationFragment
+import navigation.FlowScreen
+import org.robolectric.shadows.ShadowDialog
+import ru.ixtalin.app.R
+import java.util.concurrent.TimeUnit
 import auth.verification.CodeRequests
-import com.vk.auth.main.AuthRouter
 import com.vk.auth.main.VkClientAuthActivity
 import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
@@ -51,14 +64,12 @@ class PhoneValidationManagerTest {
         server = ApiServer().start()
         AuthDependencies.api = ApiManager(ApiConfig(server.host)).apply { authState.accessToken = server.data.issueTokens(42).accessToken }
         activity = Robolectric.buildActivity(VkClientAuthActivity::class.java).setup().get()
-        AuthDependencies.authRouterFactory = { AuthLib.getAuthSettings() as AuthRouter }
         AuthLib.addListener(listener)
     }
 
     @After
     fun tearDown() {
         AuthLib.removeListener(listener)
-        AuthDependencies.authRouterFactory = null
         server.stop()
         RxJavaPlugins.reset()
         RxAndroidPlugins.reset()
@@ -120,5 +131,43 @@ class PhoneValidationManagerTest {
         prompt(2)
         tap("phoneRevalidation", StringRes.phone_validation_logout)
         assertEquals(AuthCancelReason.LOGOUT, events.last())
+    }
+
+    @Test
+    fun aValidatedPhoneShowsItsAlertWhoseButtonEndsTheValidation() {
+        val sid = CodeRequests.validatePhone("+79001234567").blockingGet().sid
+        val session = verify(PhoneVerificationInfo.SidInfo("+7 *** 67", sid, true))
+        val code = server.data.part(ValidationData::class.java) { ValidationData() }.validations.getValue(sid).code
+        (activity.supportFragmentManager.findFragmentByTag("VERIFICATION") as VerificationFragment<*>).getPresenter().onCodeChanged(code)
+        ShadowLooper.idleMainLooper()
+
+        fun alert(tag: String) = activity.supportFragmentManager.findFragmentByTag(tag) as PhoneAlertFragment
+        fun text(fragment: PhoneAlertFragment, id: Int) = fragment.requireView().findViewById<TextView>(id).text.toString()
+        val verified = alert("PHONE_ALERT")
+        assertNotNull(verified.requireView().findViewById<ImageView>(R.id.alert_image).drawable)
+        assertEquals(listOf("Number confirmed", "Your phone number is confirmed.", "Done"),
+            listOf(R.id.alert_title, R.id.alert_subtitle, R.id.alert_button).map { text(verified, it) })
+        assertEquals(Screen.ALERT_PHONE_SUCCESS_VERIFICATION, AuthFlowController.screenStack.last())
+
+        // Loading shows the progress dialog only after its delay
+        verified.onLoadingChanged(true)
+        assertEquals(null, ShadowDialog.getLatestDialog())
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
+        assertTrue(ShadowDialog.getLatestDialog() is ProgressDialog)
+
+        // The button ends the validation: the flow's screens reset and the listeners hear it
+        verified.requireView().findViewById<View>(R.id.alert_button).performClick()
+        assertEquals(AuthType.Outcome.SUCCESS_VALIDATE_PHONE, verified.getPresenter().outcome())
+        assertTrue(AuthFlowController.screenStack.isEmpty())
+        assertEquals(listOf<Any>(AccessTokenRouterInfo.EmptyRouterInfo), events)
+        assertTrue(session.isFinished())
+
+        AuthLib.getAuthSettings().openDialogScreen(
+            FlowScreen.Screen(PhoneAlertFragment(), "UNLINKED", PhoneAlertFragment.createArguments(MetaInfo.UnlinkedPhone))
+        )
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf("Number unlinked", "The phone number is no longer linked to your account.", "Done"),
+            listOf(R.id.alert_title, R.id.alert_subtitle, R.id.alert_button).map { text(alert("UNLINKED"), it) })
+        assertEquals(AuthType.Outcome.SUCCESS_UNLINK_PHONE, alert("UNLINKED").getPresenter().outcome())
     }
 }

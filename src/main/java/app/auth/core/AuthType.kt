@@ -16,4 +16,7 @@ object AuthType {
     enum class Action { LOGIN }
 
     enum class Element { FORGOT_PASSWORD_BUTTON, LOGIN_BUTTON, SIGN_UP_BUTTON }
+
+    /** What the user reaches on a screen that ends a step. */
+    enum class Outcome { SUCCESS_VALIDATE_PHONE, SUCCESS_UNLINK_PHONE }
 }

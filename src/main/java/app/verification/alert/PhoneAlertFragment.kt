@@ -9,8 +9,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import app.bundle.BundleBuilder
-import app.checks.Checks
 import app.dialog.DelayedDialog
+import app.dialog.ProgressDialogWrapper
 import app.extensions.setThrottledClick
 import app.image.ImageBinder
 import app.meta.MetaInfo
@@ -19,7 +19,8 @@ import app.res.DrawableRes
 import app.res.IdRes
 import app.res.LayoutIds
 import app.res.StringRes
-import app.screen.Screen
+import analytics.Screen
+import auth.ui.AuthDialogDelegate
 import auth.ui.AuthView
 import auth.ui.BaseFragment
 
@@ -108,7 +109,7 @@ class PhoneAlertFragment : BaseFragment<AlertPresenter>(), AuthView {
 
     var loadingDialog: DelayedDialog? = null
 
-    override fun screen(): Screen {
+    override fun getAuthType(): Screen {
         // Missing arguments or a missing meta_info entry throw here; any MetaInfo other than
         // PhoneVerified is reported as the unlink screen.
         return when (arguments?.getParcelable<MetaInfo>("meta_info")!!) {
@@ -117,12 +118,15 @@ class PhoneAlertFragment : BaseFragment<AlertPresenter>(), AuthView {
         }
     }
 
-    override fun showLoading(loading: Boolean) {
-        // Without a dialog this path always ends in an exception
+    override fun onLoadingChanged(loading: Boolean) {
+        // The first call makes the delayed progress dialog over the activity
         loadingDialog?.let { if (loading) it.showDelayed() else it.dismiss() } ?: run {
-            Checks.verify()
-            requireActivity()
-            throw NullPointerException()
+            loadingDialog = DelayedDialog(
+                ProgressDialogWrapper(requireActivity()),
+                AuthDialogDelegate.PROGRESS_SHOW_DELAY_MS,
+                AuthDialogDelegate.PROGRESS_HIDE_DELAY_MS
+            )
+            onLoadingChanged(loading)
         }
     }
 
@@ -135,17 +139,17 @@ class PhoneAlertFragment : BaseFragment<AlertPresenter>(), AuthView {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        presenter.attachView(this)
+        getPresenter().attachView(this)
     }
 
-    override fun setBusy(busy: Boolean) { /* no-op */ }
+    override fun setProgressVisible(busy: Boolean) { /* no-op */ }
 
     override fun onCreateView(inflater: LayoutInflater,
                               container: ViewGroup?,
                               savedInstanceState: Bundle?): View {
         val arguments = this.arguments
         val meta      = arguments?.getParcelable<MetaInfo>("meta_info")!!
-        // Only these two MetaInfo kinds have a style; any other kind fails here, although screen()
+        // Only these two MetaInfo kinds have a style; any other kind fails here, although getAuthType()
         // and AlertPresenter treat it as unlink.
         val style = when (meta) {
             is MetaInfo.PhoneVerified -> AlertStyle.ValidateStyle.instance
@@ -153,35 +157,35 @@ class PhoneAlertFragment : BaseFragment<AlertPresenter>(), AuthView {
             else                      -> throw NoWhenBranchMatchedException()
         }
 
-        val view = LayoutInflater.from(t4()).inflate(LayoutIds.fragment_phone_alert, container, false)
+        val view = LayoutInflater.from(requireContext()).inflate(LayoutIds.fragment_phone_alert, container, false)
 
         val image = view.findViewById<ImageView>(IdRes.alert_image)
         ImageBinder.bindTintedImage(image, style.imageRes, style.imageTint)
 
         val title = view.findViewById<TextView>(IdRes.alert_title)
-        title.text = J2(style.titleRes)
+        title.text = getString(style.titleRes)
 
         val subtitle = view.findViewById<TextView>(IdRes.alert_subtitle)
-        subtitle.text = J2(style.subtitleRes)
+        subtitle.text = getString(style.subtitleRes)
 
         val button = view.findViewById<TextView>(IdRes.alert_button)
-        button.text = J2(style.buttonTextRes)
+        button.text = getString(style.buttonTextRes)
         button.setBackgroundResource(style.buttonBackgroundRes)
-        button.setThrottledClick { presenter.confirm() }
+        button.setThrottledClick { getPresenter().confirm() }
 
         return view
     }
 
-    override fun x3() {
-        super.x3()
-        // The dialog is cleared after runNow, so a later showLoading call takes the throwing path.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The dialog is cleared after runNow, so a later onLoadingChanged call makes a new one.
         loadingDialog?.runNow()
         loadingDialog = null
     }
 
     companion object {
         /**
-         * Stores event under meta_info, the key that screen(), createPresenter and onCreateView
+         * Stores event under meta_info, the key that getAuthType(), createPresenter and onCreateView
          * read back.
          */
         fun createArguments(event: MetaInfo): Bundle = BundleBuilder.of("meta_info" to event)

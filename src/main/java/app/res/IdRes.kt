@@ -1,0 +1,3 @@
+package app.res
+
+typealias IdRes = ru.ixtalin.app.R.id

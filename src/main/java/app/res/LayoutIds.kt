@@ -1,0 +1,3 @@
+package app.res
+
+typealias LayoutIds = ru.ixtalin.app.R.layout
