@@ -17,6 +17,7 @@ import app.auth.core.AuthLib
 import app.auth.core.AuthListener
 import app.auth.di.AuthDependencies
 import app.interaction.AuthFlowController
+import app.extensions.clickThrottle
 import app.meta.MetaInfo
 import app.auth.core.AuthType
 import app.verification.alert.PhoneAlertFragment
@@ -156,6 +157,7 @@ class PhoneValidationManagerTest {
         assertTrue(ShadowDialog.getLatestDialog() is ProgressDialog)
 
         // The button ends the validation: the flow's screens reset and the listeners hear it
+        while (clickThrottle.isThrottling) ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS) // another test's click
         verified.requireView().findViewById<View>(R.id.alert_button).performClick()
         assertEquals(AuthType.Outcome.SUCCESS_VALIDATE_PHONE, verified.getPresenter().outcome())
         assertTrue(AuthFlowController.screenStack.isEmpty())
