@@ -8,14 +8,14 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.Group
 import androidx.transition.TransitionManager
 import androidx.transition.TransitionSet
+import androidx.transition.AutoTransition
 import base.MvpFragment
-import extensions.makeVisible
-import extensions.setGone
-import extensions.setInvisible
-import extensions.setThrottledClick
-import i2.d_2
+import app.extensions.makeVisible
+import app.extensions.setGone
+import app.extensions.setInvisible
+import app.extensions.setThrottledClick
 import res.R
-import screens.Screen
+import analytics.Screen
 import terms.TermsController
 import users.ExchangeUser
 
@@ -49,25 +49,25 @@ open class ExchangeLoginFragment : MvpFragment<ExchangeLoginPresenter>(), Exchan
         super.onViewCreated(view, savedInstanceState)
         // The secondary and legal buttons may be absent from the layout, so their lookups are
         // nullable and skipped when missing.
-        useAnotherAccountButton = view.findViewById<View>(R.id.use_another_account).apply { setThrottledClick { presenter.onLoginClicked() } }
-        secondaryButton = view.findViewById<View?>(R.id.secondary_button)?.apply { setThrottledClick { presenter.onSignUpClicked() } }
+        useAnotherAccountButton = view.findViewById<View>(R.id.use_another_account).apply { setThrottledClick { getPresenter().onLoginClicked() } }
+        secondaryButton = view.findViewById<View?>(R.id.secondary_button)?.apply { setThrottledClick { getPresenter().onSignUpClicked() } }
         settingsButton = view.findViewById<View>(R.id.settings).apply { setOnClickListener { showSettingsMode() } }
         settingsDoneButton = view.findViewById<View>(R.id.settings_done).apply { setOnClickListener { hideSettingsMode() } }
         disabledSettingsButtons = view.findViewById(R.id.disabled_settings_buttons)
         legalNotesView = view.findViewById(R.id.exchange_login_legal_notes)
         // Must run after legalNotesView is assigned. Falls back to an empty label when there is no
         // continue button.
-        termsController = TermsController(presenter, legalNotesView, continueButton?.text?.toString() ?: "")
-        view.findViewById<View?>(R.id.legal_button)?.apply { setThrottledClick { presenter.onLegalClicked() } }
+        termsController = TermsController(getPresenter(), legalNotesView, (getContinueButton() as TextView?)?.text?.toString() ?: "")
+        view.findViewById<View?>(R.id.legal_button)?.apply { setThrottledClick { getPresenter().onLegalClicked() } }
     }
 
     override fun updateAccountLabel(users: List<ExchangeUser>, activeUserIndex: Int) {
         // With more than one user, activeUserIndex must be a valid index into users.
-        continueButton?.text = if (users.size > 1) getString(R.string.continue_as_name, users[activeUserIndex].name) else getString(R.string.continue_as_default)
+        (getContinueButton() as TextView?)?.text = if (users.size > 1) getString(R.string.continue_as_name, users[activeUserIndex].name) else getString(R.string.continue_as_default)
     }
 
     override fun setLoading(loading: Boolean) {
-        super.setLoading(loading)
+        super<MvpFragment>.setLoading(loading)
         // Buttons are enabled only while not loading.
         val blocked = !loading
         useAnotherAccountButton.isEnabled = blocked
@@ -78,7 +78,7 @@ open class ExchangeLoginFragment : MvpFragment<ExchangeLoginPresenter>(), Exchan
     open fun showSettingsMode() {
         // Animates everything except the carousel and its children
         val transitionSet = TransitionSet()
-            .addTransition(d_2())
+            .addTransition(AutoTransition())
             .excludeTarget(userCarousel, true)
             .excludeChildren(userCarousel, true)
 
@@ -88,19 +88,19 @@ open class ExchangeLoginFragment : MvpFragment<ExchangeLoginPresenter>(), Exchan
         // Invisible rather than gone, so these buttons keep their layout space while settings mode
         // is on.
         setInvisible(disabledSettingsButtons)
-        makeVisible(settingsDoneButton)
+        settingsDoneButton.makeVisible()
     }
 
     open fun hideSettingsMode() {
         val transitionSet = TransitionSet()
-            .addTransition(d_2())
+            .addTransition(AutoTransition())
             .excludeTarget(userCarousel, true)
             .excludeChildren(userCarousel, true)
 
         TransitionManager.beginDelayedTransition(view as ViewGroup, transitionSet)
         userCarousel.setConfiguring(false)
-        makeVisible(disabledSettingsButtons)
-        setGone(settingsDoneButton)
+        disabledSettingsButtons.makeVisible()
+        settingsDoneButton.setGone()
     }
 
     override fun onDestroyView() {

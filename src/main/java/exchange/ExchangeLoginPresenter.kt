@@ -2,20 +2,22 @@ package exchange
 
 import android.os.Bundle
 import base.BasePresenter
-import cd.b_2
 import com.vk.dto.common.id.UserId
-import core.AuthErrors
 import app.auth.core.AuthType
 import core.AuthUsers
-import deps.DependencyHolder.AuthDependencies
-import extensions.fail
+import app.auth.core.AuthMetaInfo
+import app.auth.core.PermissionFragment
+import app.auth.di.AuthDependencies
+import app.auth.flow2.AuthFacade
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
+import java.io.IOException
 import app.interaction.AuthRouter
-import stats.Analytics
-import stats.AnalyticsEvent
+import res.R
 import terms.TermsView
+import tracking.AuthMethod
+import tracking.AuthMethodTracker
 import users.ExchangeUser
-import util.Checks
-import yd.a_2
 
 /**
  * Users whose id is in hiddenUsers never reach the view. An empty list hides nobody.
@@ -30,47 +32,41 @@ open class ExchangeLoginPresenter(
     private var firstLoad = true
 
     override fun onAuthFailure() {
-        Checks.check()
-        // The reset runs before fail() because nothing after fail() executes.
         authSession()
         resetState()
-        // fail() never returns
-        fail(AuthErrors.authFailure())
+        getView()?.showErrorMessage(getAppContext().getString(R.string.vk_auth_unknown_error))
     }
 
     override fun onNetworkFailure() {
-        Checks.check()
         authSession()
         resetState()
-        fail(AuthErrors.networkFailure())
+        getView()?.showErrorMessage(getAppContext().getString(R.string.auth_load_network_error))
     }
 
     override fun onUsersCleared() {
     }
 
     override fun onUserSelected(users: List<ExchangeUser>, activeUserIndex: Int) {
-        // Removes the chosen user, then finishes. With several users, the same list is shown again
-        // from index 0.
-        usersRepository().removeUser(authSession(), users[activeUserIndex].userId)
-        finish()
-        if (users.size > 1) {
-            view()?.showUsers(users, 0)
-        }
+        // Signs in as the chosen user with its saved token; the auth activity closes on the result.
+        view()?.setLoading(true)
+        AuthFacade.loginWithAccessToken(getAppContext(), users[activeUserIndex].exchangeToken.orEmpty(), AuthMetaInfo.createDefault())
+            .subscribe({}, { if (it is IOException) onNetworkFailure() else onAuthFailure() })
+            .disposeOnDestroy()
     }
 
     fun onSignUpClicked() {
         analytics().track(screen, AuthType.Place.EXCHANGE_LOGIN, AuthType.Element.SIGN_UP_BUTTON)
         AuthRouter.trackRegistrationStart()
-        Analytics.log(AnalyticsEvent.AUTH_WITHOUT_PASSWORD)
-        // Password mode is set before openNext() so the next screen starts in it.
-        registrationFlow().setPasswordMode(true)
-        router().openNext()
+        AuthMethodTracker.track(AuthMethod.AUTH_WITHOUT_PASSWORD)
+        // Passwordless mode is set before the phone step opens, so that step starts in it.
+        authSession().passwordlessAuth = true
+        router().openPasswordlessAuth()
     }
 
     open fun onLoginClicked() {
         analytics().track(screen, AuthType.Place.EXCHANGE_LOGIN, AuthType.Element.LOGIN_BUTTON)
-        Analytics.log(AnalyticsEvent.AUTH_WITHOUT_PASSWORD)
-        loginFlow().start(false)
+        AuthMethodTracker.track(AuthMethod.AUTH_WITHOUT_PASSWORD)
+        router().openPermission(PermissionFragment.ElementId(false, ""))
     }
 
     fun onLegalClicked() {
@@ -79,9 +75,9 @@ open class ExchangeLoginPresenter(
 
     override fun loadUsers(fromPhone: Boolean) {
         usersRepository().loadUsers(authSession(), fromPhone)
-            .t(b_2.e())
-            .y(a_2.c())
-            .v { loadedUsers ->
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ loadedUsers ->
                 val usersList = mutableListOf<AuthUsers.User>()
                 for (user in loadedUsers) {
                     // Each loaded user is checked against the whole hiddenUsers list, so the
@@ -91,7 +87,7 @@ open class ExchangeLoginPresenter(
                     }
                 }
                 setUsers(usersList.mapUsers())
-            }
+            }, { onNetworkFailure() })
             .disposeOnDestroy()
     }
 

@@ -13,6 +13,7 @@ import app.interaction.RegistrationFunnels
 import auth.login.LoginFragment
 import com.vk.auth.main.AuthRouter
 import country.CountryInfo
+import exchange.ExchangeLoginFragment
 import screen.SignUpScreen
 import screens.ErrorScreenData
 import screens.PasswordScreenData
@@ -92,6 +93,14 @@ abstract class BaseAuthFlowRouter(
         RegistrationFunnels.registrationFunnelsBridgeProvider = lazyOf(screen)
         AuthStatsTracker.trackRegistrationStart()
         showScreen(null, null, null, null)
+    }
+
+    /**
+     * The flow's start when accounts are saved on the phone: "continue as" one of them.
+     */
+    fun openProceedAs(accountsCnt: Int) {
+        AuthStatsTracker.openProceedAs(accountsCnt)
+        openScreen(FlowScreen.Screen(ExchangeLoginFragment(), "START_PROCEED_AS", null))
     }
 
     override fun openPasswordlessAuth() {

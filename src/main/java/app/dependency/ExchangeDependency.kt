@@ -1,12 +1,10 @@
 package app.dependency
 
-import app.account.AccountProviderFactory
-import app.auth.di.AuthDependencies
+import core.AuthUsers
 import app.interaction.AuthRouter
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
-import tier.Tier
 import users.ExchangeUser
 
 /**
@@ -15,18 +13,9 @@ import users.ExchangeUser
  */
 open class ExchangeDependency {
 
-    open fun loadUsers(): Single<List<ExchangeUser>> = Single.fromCallable {
-        val context = AuthDependencies.context()
-        val accounts = AccountProviderFactory().createAccountProvider { context }?.accounts.orEmpty()
-        if (accounts.isEmpty()) {
-            emptyList()
-        } else {
-            @Suppress("UNCHECKED_CAST")
-            val profiles = AuthDependencies.requireApi().execute(UsersGetRequest(accounts.map { it.uid })) as Map<Long, UsersGetRequest.Profile>
-            accounts.map { account ->
-                val profile = profiles[account.uid.value]
-                ExchangeUser(account.uid, profile?.name.orEmpty(), null, profile?.photo, null, account.username, null, account.ordinal, Tier.NORMAL)
-            }
+    open fun loadUsers(): Single<List<ExchangeUser>> = AuthUsers().let { repository ->
+        repository.loadUsers(null, true).firstOrError().map { users ->
+            users.map { ExchangeUser(it.userId, it.name, null, it.avatarUrl, null, it.login, null, repository.indices[it.userId.value], it.profileType) }
         }
     }
         .subscribeOn(Schedulers.io())

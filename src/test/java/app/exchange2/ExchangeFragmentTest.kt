@@ -2,6 +2,7 @@ package app.exchange2
 
 import android.accounts.Account
 import android.accounts.AccountManager
+import android.content.Context
 import android.os.Looper
 import android.util.Base64
 import android.view.View
@@ -34,6 +35,20 @@ import ru.ixtalin.app.R
 import tier.Tier
 import users.ExchangeUser
 
+/** Saves an account on the phone as the app's authenticator does, its access token encrypted. */
+internal fun saveAccount(context: Context, name: String, uid: Long, token: String = "token-$uid") {
+    val manager = AccountManager.get(context)
+    val type = context.getString(R.string.vk_account_manager_id)
+    shadowOf(manager).addAuthenticator(type)
+    val key = SecretKeyStore.loadSecretKey(context)!!.take(16).toByteArray()
+    val cipher = Cipher.getInstance("AES/GCM/NoPadding")
+    cipher.init(Cipher.ENCRYPT_MODE, SecretKeySpec(key, "AES"), GCMParameterSpec(128, "ecosystem.iv".toByteArray()))
+    val account = Account(name, type)
+    shadowOf(manager).addAccount(account, context.packageName)
+    manager.setUserData(account, "uid", uid.toString())
+    manager.setUserData(account, "access_token", Base64.encodeToString(cipher.doFinal(token.toByteArray()), Base64.DEFAULT))
+}
+
 @RunWith(RobolectricTestRunner::class)
 class ExchangeFragmentTest {
 
@@ -43,19 +58,6 @@ class ExchangeFragmentTest {
     fun stop() {
         server.stop()
         AuthDependencies.api = null
-    }
-
-    private fun saveAccount(activity: FragmentActivity, name: String, uid: Long) {
-        val manager = AccountManager.get(activity)
-        val type = activity.getString(R.string.vk_account_manager_id)
-        shadowOf(manager).addAuthenticator(type)
-        val key = SecretKeyStore.loadSecretKey(activity)!!.take(16).toByteArray()
-        val cipher = Cipher.getInstance("AES/GCM/NoPadding")
-        cipher.init(Cipher.ENCRYPT_MODE, SecretKeySpec(key, "AES"), GCMParameterSpec(128, "ecosystem.iv".toByteArray()))
-        val account = Account(name, type)
-        shadowOf(manager).addAccount(account, activity.packageName)
-        manager.setUserData(account, "uid", uid.toString())
-        manager.setUserData(account, "access_token", Base64.encodeToString(cipher.doFinal("token-$uid".toByteArray()), Base64.DEFAULT))
     }
 
     @Test

@@ -11,6 +11,8 @@ object AuthType {
 
     enum class Kind { LOGIN, EXCHANGE_LOGIN }
 
+    enum class Place { EXCHANGE_LOGIN }
+
     enum class ScreenType { PASSWORD }
 
     enum class Action { LOGIN }

@@ -12,6 +12,7 @@ import com.vk.auth.main.AuthRouter
 import com.vk.auth.main.AuthRouterImpl
 import com.vk.auth.main.VkClientAuthActivity
 import com.vk.dto.common.id.UserId
+import legal.LegalInfoOpener
 
 /**
  * What the auth library takes from its host: the app context and the parts that keep state
@@ -100,6 +101,15 @@ object AuthDependencies {
     fun onLoginPresenterCreated() = Unit
 
     fun onOAuthServiceClicked() = Unit
+
+    /**
+     * Opens the service's terms of use ("terms") or privacy policy ("privacy"), as the host's
+     * policy config links them.
+     */
+    fun openLegal(link: String = "terms") {
+        val policy = com.vk.auth.main.AuthLib.policyConfig
+        LegalInfoOpener(context()).apply { setLegalInfo(policy?.termsLink, policy?.privacyLink, "") }.openLink(link)
+    }
 
     /** Verifies the user's phone when a sign-in asks for it. */
     fun phoneRouter() = PhoneValidationManager()

@@ -7,6 +7,8 @@ import app.auth.core.PermissionFragment
 import app.auth.flow2.AuthIntentExtras
 import app.interaction.AuthRouter as AuthStatsTracker
 import authmodel.AuthResult
+import core.AuthUsers
+import navigation.BaseAuthFlowRouter
 import ru.ixtalin.app.R
 import ui.BaseActivity
 import app.auth.core.AuthLib as AuthCore
@@ -55,13 +57,17 @@ open class VkClientAuthActivity : BaseActivity() {
 
     /**
      * Opens the flow's first screen: the login and password screen when the restore page asked for
-     * it, else the phone screen.
+     * it, "continue as" while accounts are saved, else the phone screen.
      */
     open fun routeWithData() {
+        val router = authSettings.router
+        val saved = AuthUsers().savedAccounts().size
         if (AuthIntentExtras.isLoginPassRequested(intent.extras)) {
-            authSettings.router.openPermission(PermissionFragment.ElementId(false, ""))
+            router.openPermission(PermissionFragment.ElementId(false, ""))
+        } else if (saved > 0 && router is BaseAuthFlowRouter) {
+            router.openProceedAs(saved)
         } else {
-            authSettings.router.openEnterPhone()
+            router.openEnterPhone()
         }
     }
 
