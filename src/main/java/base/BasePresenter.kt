@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.util.LongSparseArray
 import app.auth.core.AuthSession
 import app.auth.core.AuthType
-import app.interaction.AuthFlowController
 import auth.ui.AuthView
 import com.vk.auth.main.AuthRouter
 import core.AuthUsers
@@ -38,7 +37,7 @@ abstract class BasePresenter<V : LoginView?>(bundle: Bundle?) : auth.ui.BasePres
 
     fun router(): AuthRouter = getRouter()
 
-    fun analytics() = ElementStats
+    fun analytics() = getStatsTracker()
 
     fun usersRepository() = usersRepository
 
@@ -88,10 +87,3 @@ abstract class BasePresenter<V : LoginView?>(bundle: Bundle?) : auth.ui.BasePres
     abstract fun loadUsers(fromPhone: Boolean)
 }
 
-/**
- * Taps on a screen's elements, sent to the auth analytics sink.
- */
-object ElementStats {
-    fun track(screen: AuthType.Kind?, place: AuthType.Place, element: AuthType.Element) =
-        AuthFlowController.send("element", element.name, null, "screen=$screen place=$place")
-}

@@ -16,4 +16,8 @@ object ElementsTracker {
     /** The user's [action] on [element] of [screen]. */
     fun trackEvent(screen: AuthType.AuthScreen?, action: AuthType.Action, element: AuthType.Element) =
         AuthFlowController.send("element", element.name, null, "$action on $screen")
+
+    /** A tap on [element] in [place] of a [screen] of that kind. */
+    fun track(screen: AuthType.Kind?, place: AuthType.Place, element: AuthType.Element) =
+        AuthFlowController.send("element", element.name, null, "$place on $screen")
 }
