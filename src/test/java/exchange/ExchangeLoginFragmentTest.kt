@@ -27,6 +27,7 @@ import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import io.reactivex.rxjava3.schedulers.Schedulers
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -51,6 +52,12 @@ class ExchangeLoginFragmentTest {
         }
     }
 
+    @Before
+    fun setUp() {
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
+    }
+
     @After
     fun tearDown() {
         AuthLib.removeListener(listener)
@@ -62,8 +69,6 @@ class ExchangeLoginFragmentTest {
 
     @Test
     fun theAuthActivityStartsWithContinueAsTheSavedAccountsWhichSignsInAsTheChosenOne() {
-        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
-        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
         server.data.part(AuthData::class.java) { AuthData() }.accounts += listOf(
             AuthData.Account(1, "anna", "secret", "Anna", "Petrova"),
             AuthData.Account(2, "boris", "secret", "Boris")
@@ -116,5 +121,16 @@ class ExchangeLoginFragmentTest {
         ShadowLooper.idleMainLooper()
         assertEquals(2L, results.single().userId.value)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun savedAccountsWhoseProfilesCannotBeLoadedShowTheNetworkError() {
+        saveAccount(RuntimeEnvironment.getApplication(), "anna", 1)
+        AuthDependencies.api = ApiManager(ApiConfig(server.host))
+        server.stop()
+        val activity = Robolectric.buildActivity(VkClientAuthActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        val error = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(activity.getString(R.string.auth_load_network_error), error.findViewById<TextView>(android.R.id.message)!!.text.toString())
     }
 }
