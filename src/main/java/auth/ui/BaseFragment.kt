@@ -71,6 +71,17 @@ abstract class BaseFragment<P : AuthPresenter> : Fragment(), AuthView {
         inflateView(inflater, container, layoutId)
 
     /**
+     * Inflates the layout into the screen's scrolling content, so that the whole screen can still
+     * be reached with the keyboard up.
+     */
+    fun inflateWithScroll(inflater: LayoutInflater, container: ViewGroup?, layoutId: Int): View {
+        val scrollView = NestedScrollView(inflater.context)
+        scrollView.addView(inflateView(inflater, scrollView, layoutId))
+        nestedScrollView = scrollView
+        return scrollView
+    }
+
+    /**
      * The screen's continue button, if its layout has one.
      */
     fun getContinueButton(): View? = view?.findViewById(R.id.continue_btn)

@@ -90,6 +90,9 @@ class VerificationFragmentTest {
         typeIntoCells(root, right)
         assertTrue(validation(sid).confirmed)
         assertEquals(sid, AuthLib.getSettings().authMeta?.sid)
+        // The sign-up goes on to its password screen.
+        ShadowLooper.idleMainLooper()
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("SIGN_UP_PASSWORD") != null)
     }
 
     @Test

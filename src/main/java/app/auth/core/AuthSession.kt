@@ -13,5 +13,12 @@ class AuthSession(
     var password: String? = null,
     var savedPassword: String? = null,
     var passwordlessAuth: Boolean = false,
-    var accounts: List<String> = emptyList()
-) : Parcelable
+    var accounts: List<String> = emptyList(),
+    /** The login of saved credentials the flow came with, if any. */
+    var credentials: String? = null,
+    var passwordPolicy: PasswordPolicy? = null
+) : Parcelable {
+    /** What the server asks of a new password; without it the sign-up takes 8 characters. */
+    @Parcelize
+    class PasswordPolicy(val minLength: Int) : Parcelable
+}

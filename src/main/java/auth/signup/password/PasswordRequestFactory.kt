@@ -1,16 +1,30 @@
 package auth.signup.password
 
+import api.ApiMethodRequest
 import app.auth.core.AuthSession
-import app.core.Checks
 import app.results.ErrorResult
-import dd.s_2
+import auth.verification.CodeRequests
+import io.reactivex.rxjava3.core.Single
+import org.json.JSONObject
 
 /**
  * Holds the session that each password request is created from.
  */
 class PasswordRequestFactory(private val signUpData: AuthSession) {
-    fun createRequest(password: String): s_2<ErrorResult> {
-        Checks.requireApi()
-        throw NullPointerException()
+    fun createRequest(password: String): Single<ErrorResult> {
+        return CodeRequests.run { CheckPasswordRequest(signUpData.authMeta?.sid, password) }
+    }
+
+    /** The server's strength check of a password typed at sign-up, for the session's sid. */
+    class CheckPasswordRequest(sid: String?, password: String) : ApiMethodRequest("auth.checkPasswordStrength") {
+        init {
+            sid?.let { addParam("sid", it) }
+            addParam("password", password)
+        }
+
+        override fun parse(response: JSONObject): ErrorResult {
+            val json = response.getJSONObject("response")
+            return ErrorResult(json.getInt("strength"), json.getString("message"), json.getBoolean("acceptable"))
+        }
     }
 }

@@ -8,14 +8,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import app.analytics.Screen
+import analytics.Screen
 import app.binding.TextEvent
 import app.results.ErrorResult
 import app.extensions.getThemeColor
 import app.extensions.makeVisible
 import app.extensions.setGone
 import app.extensions.setThrottledClick
-import app.extensions.textChangeEvents
+import app.extensions.toTextViewAccessor
 import app.interaction.AuthStepType
 import app.interaction.InteractionTracker
 import app.interaction.TextChangeWatcher
@@ -48,17 +48,19 @@ open class PasswordSignUpFragment : BaseFragment<PasswordSignUpPresenter>(), Pas
     private var keyboardListener: KeyboardObserver? = null
     private lateinit var scrollingKeyboardObserver: KeyboardShowAction
 
-    override val registrationScreen: Screen
+    override fun getAuthType(): Screen = registrationScreen
+
+    private val registrationScreen: Screen
         get() = if (isAdditionalSignUp) Screen.REGISTRATION_PASSWORD_ADD else Screen.REGISTRATION_PASSWORD
 
     /**
      * The lambdas read the views only when invoked, so they are valid only after onViewCreated has
      * bound them.
      */
-    override fun getInputStates(): List<Pair<AuthStepType.ElementId, () -> Any?>> {
+    fun getInputStates(): List<Pair<AuthStepType.ElementId, () -> Any?>> {
         return listOf(
-            AuthStepType.ElementId.PASSWORD to { ViewFlags.stateOf(passwordView) },
-            AuthStepType.ElementId.PASSWORD_VERIFY to { ViewFlags.stateOf(repeatPasswordView) }
+            AuthStepType.ElementId.PASSWORD to { with(ViewFlags) { passwordView.viewFlag() } },
+            AuthStepType.ElementId.PASSWORD_VERIFY to { with(ViewFlags) { repeatPasswordView.viewFlag() } }
         )
     }
 
@@ -66,7 +68,7 @@ open class PasswordSignUpFragment : BaseFragment<PasswordSignUpPresenter>(), Pas
      * The confirm button may be absent, in which case this call does nothing.
      */
     override fun setSubmitEnabled(enabled: Boolean) {
-        val button = vkConfirmButtonView
+        val button = getContinueButton()
         if (button != null) {
             button.isEnabled = enabled
         }
@@ -78,11 +80,11 @@ open class PasswordSignUpFragment : BaseFragment<PasswordSignUpPresenter>(), Pas
     }
 
     override fun setLoading(loading: Boolean) {
-        vkConfirmButtonView?.isEnabled = !loading
+        getContinueButton()?.isEnabled = !loading
     }
 
     override fun getPasswordChanges(): Observable<TextEvent> {
-        return passwordView.textChangeEvents()
+        return passwordView.toTextViewAccessor()
     }
 
     /**
@@ -90,7 +92,7 @@ open class PasswordSignUpFragment : BaseFragment<PasswordSignUpPresenter>(), Pas
      * secondary text colour.
      */
     override fun updateMinLengthHint() {
-        val text = resources.getString(R.string.error_required_disabled_button, presenter.getMinPasswordLength())
+        val text = resources.getString(R.string.error_required_disabled_button, getPresenter().getMinPasswordLength())
         val hintColor = requireContext().getThemeColor(R.attr.attrTextSecondary)
         enterPasswordProgressBarView.setText(text)
         enterPasswordProgressBarView.setTextColor(hintColor)
@@ -121,20 +123,12 @@ open class PasswordSignUpFragment : BaseFragment<PasswordSignUpPresenter>(), Pas
         passwordSmartTextInputLayout.setPasswordTransformationEnabled(it)
     }
 
-    /**
-     * Kotlin runs initializers in declaration order. This call therefore runs before the watchers,
-     * input trackers and isAdditionalSignUp below are initialized.
-     */
-    init {
-        initFragment()
-    }
-
     private val passwordTextWatcher = object : TextWatcher {
         override fun beforeTextChanged(charSequence: CharSequence?, p1: Int, p2: Int, p3: Int) = Unit
         override fun onTextChanged(charSequence: CharSequence?, p1: Int, p2: Int, p3: Int) = Unit
 
         override fun afterTextChanged(editable: Editable) {
-            presenter.setPassword(editable.toString())
+            getPresenter().setPassword(editable.toString())
         }
     }
 
@@ -143,7 +137,7 @@ open class PasswordSignUpFragment : BaseFragment<PasswordSignUpPresenter>(), Pas
         override fun onTextChanged(charSequence: CharSequence?, p1: Int, p2: Int, p3: Int) = Unit
 
         override fun afterTextChanged(editable: Editable) {
-            presenter.setRepeatedPassword(editable.toString())
+            getPresenter().setRepeatedPassword(editable.toString())
         }
     }
 
@@ -183,7 +177,7 @@ open class PasswordSignUpFragment : BaseFragment<PasswordSignUpPresenter>(), Pas
         enterPasswordProgressBarView = view.findViewById(R.id.progress_bar)
         updateMinLengthHint()
 
-        vkConfirmButtonView?.setThrottledClick { presenter.submit() }
+        getContinueButton()?.setThrottledClick { getPresenter().submit() }
 
         // The keyboard opens only on first creation, not when the fragment is restored from saved
         // state.
@@ -191,11 +185,11 @@ open class PasswordSignUpFragment : BaseFragment<PasswordSignUpPresenter>(), Pas
             ViewUtils.showKeyboard(passwordView)
         }
 
-        presenter.attachView(this)
+        getPresenter().attachView(this)
 
         // Strong-password mode shows the strength bar in place of the repeat field; otherwise the
         // repeat field is shown and the bar is hidden.
-        if (presenter.isStrongPasswordEnabled()) {
+        if (getPresenter().isStrongPasswordEnabled()) {
             repeatPasswordSmartTextInputLayout.setGone()
             enterPasswordProgressBarView.makeVisible()
         } else {
@@ -210,9 +204,9 @@ open class PasswordSignUpFragment : BaseFragment<PasswordSignUpPresenter>(), Pas
         keyboardListener = observer
 
         // Keeps the confirm button visible when the keyboard opens
-        scrollingKeyboardObserver = KeyboardShowAction(scrollContainer) {
-            vkConfirmButtonView?.let { button ->
-                scrollContainer?.scrollTo(0, button.bottom)
+        scrollingKeyboardObserver = KeyboardShowAction(nestedScrollView) {
+            getContinueButton()?.let { button ->
+                nestedScrollView?.scrollTo(0, button.bottom)
             }
         }
         KeyboardInsetsTracker.addObserver(scrollingKeyboardObserver)
@@ -223,7 +217,7 @@ open class PasswordSignUpFragment : BaseFragment<PasswordSignUpPresenter>(), Pas
      * the old views stop feeding the presenter.
      */
     override fun onDestroyView() {
-        presenter.onDestroy()
+        getPresenter().onDestroy()
         passwordSmartTextInputLayout.removeVisibilityListener(passwordVisibilityListener)
         repeatPasswordSmartTextInputLayout.removeVisibilityListener(repeatPasswordVisibilityListener)
         passwordView.removeTextChangedListener(passwordTextWatcher)

@@ -3,19 +3,20 @@ package auth.signup.password
 import app.auth.core.AuthType
 import app.extensions.addTo
 import app.extensions.isActive
-import app.features.FeatureFlags
+import features.FeatureFlags
 import app.logging.AppLogger
 import app.results.ErrorResult
 import app.vk.auth.ErrorMessageMapper
 import auth.R
 import auth.errors.CommonError
+import auth.ui.AuthView
 import auth.ui.BasePresenter
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 // Password sign-up presenter with validation, error handling, and reactive form logic
-open class PasswordSignUpPresenter : BasePresenter<PasswordSignUpView>() {
+open class PasswordSignUpPresenter : BasePresenter() {
     internal var password: String
     internal var repeatedPassword: String
     private val passwordRequestFactory: PasswordRequestFactory
@@ -40,10 +41,10 @@ open class PasswordSignUpPresenter : BasePresenter<PasswordSignUpView>() {
         val isEqual = password == value
         if (!isEqual || !disposable.isActive()) {
             if (value.length == 0) {
-                view?.updateMinLengthHint()
+                (getView() as PasswordSignUpView?)?.updateMinLengthHint()
             } else {
                 disposable?.dispose()
-                disposable = passwordRequestFactory.createRequest(value).subscribeWithCommonError(
+                disposable = passwordRequestFactory.createRequest(value).subscribeWithApiErrorHandle(
                     { onSubmitFailed(it) },
                     { handlePasswordCheckError(it) }
                 )
@@ -60,7 +61,7 @@ open class PasswordSignUpPresenter : BasePresenter<PasswordSignUpView>() {
         error.handle(object : Function0<Unit> {
             override fun invoke() {
                 if (!isErrorShown) {
-                    view?.showError(ErrorMessageMapper.toErrorMessage(context, throwable).text)
+                    (getView() as PasswordSignUpView?)?.showError(ErrorMessageMapper.toErrorMessage(getAppContext(), throwable).text)
                 }
                 isErrorShown = true
             }
@@ -69,24 +70,24 @@ open class PasswordSignUpPresenter : BasePresenter<PasswordSignUpView>() {
 
     private fun onSubmitFailed(error: ErrorResult) {
         isErrorShown = false
-        view?.showPasswordCheck(error)
-        view?.setSubmitEnabled(error.isAcceptable)
+        (getView() as PasswordSignUpView?)?.showPasswordCheck(error)
+        (getView() as PasswordSignUpView?)?.setSubmitEnabled(error.isAcceptable)
     }
 
     /**
      * Pushes the stored passwords back into a newly attached view, and the fragment's text
      * watchers echo them into setPassword.
      */
-    override fun attachView(view: PasswordSignUpView) {
+    override fun attachView(view: AuthView) {
         super.attachView(view)
 
-        this.view?.setPasswords(password, repeatedPassword)
+        (view as PasswordSignUpView).setPasswords(password, repeatedPassword)
 
-        val credentials = signUpData.credentials
+        val credentials = getSignUpDataHolder().credentials
         if (credentials != null) {
             // passwordUsed is true whenever the session holds a saved password.
-            val passwordUsed = signUpData.savedPassword != null
-            statSender.onCredentialsChecked(credentials, passwordUsed)
+            val passwordUsed = getSignUpDataHolder().savedPassword != null
+            SignUpStats.onCredentialsChecked(credentials, passwordUsed)
         }
 
         if (isStrongPasswordEnabled()) {
@@ -112,18 +113,18 @@ open class PasswordSignUpPresenter : BasePresenter<PasswordSignUpView>() {
         if (!isStrongPasswordEnabled()) {
             // Outside strong mode the password is checked here: long enough, and repeated.
             if (password.length < minPasswordLength) {
-                view?.showError(context.getString(R.string.vk_auth_password_too_short, minPasswordLength))
+                (getView() as PasswordSignUpView?)?.showError(getAppContext().getString(R.string.vk_auth_password_too_short, minPasswordLength))
                 return
             }
             if (password != repeatedPassword) {
-                view?.showError(context.getString(R.string.vk_auth_passwords_not_match))
+                (getView() as PasswordSignUpView?)?.showError(getAppContext().getString(R.string.vk_auth_passwords_not_match))
                 return
             }
         }
         // In strong-password mode the server's check has already passed; the repeat field is
         // hidden in that mode and is not compared.
-        signUpStrategy.onPasswordEntered(password, authMetaInfo)
-        statSender.onScreenSuccess(getScreenType())
+        getSignUpStrategy().onPasswordEntered(password, getAuthModel().getMetaInfo())
+        SignUpStats.onScreenSuccess(getScreenType())
     }
 
     /**
@@ -143,7 +144,7 @@ open class PasswordSignUpPresenter : BasePresenter<PasswordSignUpView>() {
      */
     fun setPassword(value: String) {
         val shouldEnable = !isStrongPasswordEnabled() && !value.isBlank()
-        view?.setSubmitEnabled(shouldEnable)
+        (getView() as PasswordSignUpView?)?.setSubmitEnabled(shouldEnable)
         password = value
     }
 
@@ -152,11 +153,11 @@ open class PasswordSignUpPresenter : BasePresenter<PasswordSignUpView>() {
      * falls back to 8 when the session has no policy.
      */
     init {
-        val initialPassword = signUpData.password ?: ""
+        val initialPassword = getSignUpDataHolder().password ?: ""
         password = initialPassword
         repeatedPassword = initialPassword
-        passwordRequestFactory = PasswordRequestFactory(signUpData)
-        val passwordPolicy = signUpData.passwordPolicy
+        passwordRequestFactory = PasswordRequestFactory(getSignUpDataHolder())
+        val passwordPolicy = getSignUpDataHolder().passwordPolicy
         minPasswordLength = if (passwordPolicy != null) passwordPolicy.minLength else 8
     }
 

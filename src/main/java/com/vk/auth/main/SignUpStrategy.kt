@@ -3,6 +3,8 @@ package com.vk.auth.main
 import androidx.fragment.app.FragmentActivity
 import app.auth.core.AuthMetaInfo
 import app.auth.core.AuthSession
+import auth.signup.password.PasswordSignUpFragment
+import navigation.FlowScreen
 
 /**
  * Walks the sign-up screens in the order that strategyInfo gives, keeping what they collect in
@@ -19,5 +21,20 @@ open class SignUpStrategy(
      */
     open fun onPhoneConfirmed(sid: String) {
         dataHolder.authMeta = (dataHolder.authMeta ?: AuthMetaInfo()).copy(sid = sid)
+        // Of the screens after the phone, this library has the password one.
+        if (AuthRouter.SignUpScreen.PASSWORD in strategyInfo.screens) {
+            router.openPasswordScreen(
+                FlowScreen.Screen(PasswordSignUpFragment(), "SIGN_UP_PASSWORD", PasswordSignUpFragment.createArguments(false))
+            )
+        }
+    }
+
+    /**
+     * The password step is done: the flow keeps the password for the sign-up, with the meta info
+     * it goes on under.
+     */
+    open fun onPasswordEntered(password: String, authMetaInfo: AuthMetaInfo) {
+        dataHolder.password = password
+        dataHolder.authMeta = authMetaInfo
     }
 }
