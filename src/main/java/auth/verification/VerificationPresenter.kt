@@ -146,7 +146,7 @@ open class VerificationPresenter(
      * shows its "phone verified" alert.
      */
     open fun onCodeConfirmed(sid: String, code: String) {
-        getSignUpStrategy().onPhoneConfirmed(sid)
+        getSignUpStrategy().onPhoneConfirmed(sid, info == FlowInfo.SignUp)
         if (info == FlowInfo.Validation) getRouter().openDialogScreen(
             FlowScreen.Screen(PhoneAlertFragment(), "PHONE_ALERT", PhoneAlertFragment.createArguments(MetaInfo.PhoneVerified))
         )

@@ -18,6 +18,8 @@ class ViewExtensionsTest {
         val view = View(RuntimeEnvironment.getApplication())
         var clicks = 0
         view.setThrottledClick { clicks++ }
+        // The throttle is shared: a click of an earlier test may still hold it.
+        while (clickThrottle.isThrottling) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
         view.performClick()
         view.performClick()
         assertEquals(1, clicks)

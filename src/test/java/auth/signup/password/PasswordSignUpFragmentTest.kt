@@ -57,7 +57,7 @@ class PasswordSignUpFragmentTest {
 
     /** The code screen confirmed the phone: the sign-up goes on to its password screen. */
     private fun open(): View {
-        AuthLib.getServiceSettings().onPhoneConfirmed("sid1")
+        AuthLib.getServiceSettings().onPhoneConfirmed("sid1", true)
         ShadowLooper.idleMainLooper()
         return activity.supportFragmentManager.findFragmentByTag("SIGN_UP_PASSWORD")!!.requireView()
     }

@@ -17,12 +17,13 @@ open class SignUpStrategy(
     val strategyInfo: SignUpConfig
 ) {
     /**
-     * The phone was confirmed by its code: the sign-up goes on under this sid.
+     * The phone was confirmed by its code: the flow goes on under this sid, and a sign-up
+     * ([signUp]) goes on to its next screen.
      */
-    open fun onPhoneConfirmed(sid: String) {
+    open fun onPhoneConfirmed(sid: String, signUp: Boolean) {
         dataHolder.authMeta = (dataHolder.authMeta ?: AuthMetaInfo()).copy(sid = sid)
         // Of the screens after the phone, this library has the password one.
-        if (AuthRouter.SignUpScreen.PASSWORD in strategyInfo.screens) {
+        if (signUp && AuthRouter.SignUpScreen.PASSWORD in strategyInfo.screens) {
             router.openPasswordScreen(
                 FlowScreen.Screen(PasswordSignUpFragment(), "SIGN_UP_PASSWORD", PasswordSignUpFragment.createArguments(false))
             )
