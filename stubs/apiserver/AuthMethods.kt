@@ -151,6 +151,13 @@ object AuthMethods : ApiMethods {
                     .also { if (it.has("user_id")) data.partialTokens.remove(call.param("partial_token")) }
             }
         }
+        server.method("auth.getPartialTokenUser", needsToken = false) { call ->
+            val data = authData(call)
+            val account = data.partialTokens[call.param("partial_token")]?.let { data.account(it.first) }
+                ?: throw ApiError(5, "User authorization failed: invalid partial_token")
+            JSONObject().put("first_name", account.firstName).put("last_name", account.lastName ?: "")
+                .put("phone", account.phone ?: "").put("photo_200", account.avatar ?: "")
+        }
         server.method("auth.loginBySid", needsToken = false) { call ->
             val phone = call.data.part(ValidationData::class.java) { ValidationData() }.validations[call.param("sid")]?.phone
             passwordSignIn(call, authData(call).accounts.firstOrNull { phone != null && it.phone == phone })

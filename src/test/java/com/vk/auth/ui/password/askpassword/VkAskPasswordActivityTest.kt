@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import apiserver.ApiServer
 import apiserver.AuthData
@@ -97,7 +98,9 @@ class VkAskPasswordActivityTest {
             AskPasswordEmailState("secret", user), AskPasswordSidState("sid1", user))) {
             val activity = start(data)
             ShadowLooper.idleMainLooper()
-            val password = activity.supportFragmentManager.findFragmentByTag("ASK_PASSWORD")!!.requireView().findViewById<EditText>(R.id.vk_password)
+            val sheet = activity.supportFragmentManager.findFragmentByTag("ASK_PASSWORD")!!.requireView()
+            if (data is ExtendTokenPasswordData) assertEquals("Anna", sheet.findViewById<TextView>(R.id.name).text.toString())
+            val password = sheet.findViewById<EditText>(R.id.vk_password)
             submit(password, "wrong")
             assertFalse(activity.isAuthFinished())
             submit(password, "right")
