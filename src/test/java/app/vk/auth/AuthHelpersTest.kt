@@ -7,6 +7,11 @@ import android.view.ContextThemeWrapper
 import android.os.Parcel
 import android.view.View
 import api.ApiException
+import auth.verification.CodeState
+import signin.AuthAnswer
+import signin.AuthMethod
+import validation.ValidationInfo
+import validation.ValidationInfo.ValidationType
 import country.CountryInfo
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -87,5 +92,18 @@ class AuthHelpersTest {
 
         assertEquals(phone, read)
         assertEquals("+79001234567", VkAuthPhone.formatFullNumber(read.country, read.phoneWithoutCode))
+    }
+
+    @Test
+    fun codeStatesChainThePrimaryChannelTheIdleWaitAndTheSecondary() {
+        val track = StatsReporter.buildValidationTrack(ValidationInfo(ValidationType.VALIDATION_TYPE_SMS, ValidationType.VALIDATION_TYPE_CALL_RESET, 0, 4, null))
+        assertTrue(track is CodeState.SmsCodeState)
+        assertTrue(track.getOrCreateNext() is CodeState.IdleCodeState)
+        assertTrue(track.getOrCreateNext().getOrCreateNext() is CodeState.CallCodeState)
+
+        val fallback = CodeState.SmsCodeState(0)
+        val answer = StatsReporter.buildStatsTrack(AuthAnswer(AuthMethod.EMAIL, null, 0, 6, "a@b.c"), fallback)
+        assertTrue(answer is CodeState.EmailCodeState)
+        assertTrue(answer.getOrCreateNext().getOrCreateNext() === fallback)
     }
 }
