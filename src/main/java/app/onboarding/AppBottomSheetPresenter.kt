@@ -1,16 +1,18 @@
 package app.onboarding
 
+import android.app.AlertDialog
+import android.app.Dialog
 import android.content.Context
 import android.graphics.Rect
-import app.bridges.Bridges
-import app.bridges.DialogBridge
+import androidx.fragment.app.FragmentActivity
+import app.R
 import app.extensions.getActivity
 import app.menu.SheetCallback
 import app.menu.SheetContract
 import app.scroll.ScrollState
 import app.sheet.BottomSheetFragment
-import app.webapp.WebAppContract.AppPresenter
 import com.vk.core.ui.bottomsheet.internal.ModalBottomSheetBehavior
+import webapps.bridge.AppBridgeView.AppPresenter
 
 /**
  * Keeps its own copy of each sheet setting and forwards every change to presenter.
@@ -32,7 +34,7 @@ class AppBottomSheetPresenter(
     private var hasHeader: Boolean = false
     private var items: List<Any>? = null
     private var sheet: BottomSheetFragment? = null
-    private var pendingDialog: DialogBridge.Dialog? = null
+    private var pendingDialog: Dialog? = null
     private val sheetListener: app.sheet.SheetDialogFragment.VisibilityListener =
         object : app.sheet.SheetDialogFragment.VisibilityListener {
             override fun onShown() {
@@ -54,11 +56,11 @@ class AppBottomSheetPresenter(
      */
     init {
         this.scrollable = delegate.isInstalled()
-        this.hasHeader = delegate.getCurrentApp()?.A() ?: false
-        this.favorite = delegate.getCurrentApp()?.z()
-        this.recommended = delegate.getCurrentApp()?.I()
-        this.notificationsEnabled = delegate.getCurrentApp()?.F()
-        this.restricted = (delegate.getCurrentApp()?.o() ?: false).not()
+        this.hasHeader = delegate.currentApp?.hasHeader ?: false
+        this.favorite = delegate.currentApp?.isFavorite
+        this.recommended = delegate.currentApp?.isRecommended
+        this.notificationsEnabled = delegate.currentApp?.areNotificationsEnabled
+        this.restricted = (delegate.currentApp?.isRestricted?.not() ?: false).not()
         this.presenter = BottomSheetPresenter(delegate, callback, flag, secondFlag)
         val actionListener = object : ActionListener {
             override fun onAction(action: AuthFlowController, rect: Rect) {
@@ -71,16 +73,36 @@ class AppBottomSheetPresenter(
                 if (restricted && recommendedValue() == false &&
                     (action == AuthFlowController.ADD_TO_RECOMMENDATION || action == AuthFlowController.REMOVE_FROM_RECOMMENDATION)
                 ) {
-                    Bridges.dialogBridge()
-                    ActionInvoker(this@AppBottomSheetPresenter, action)
-                    // this path always ends with a NullPointerException
-                    throw NullPointerException()
+                    // Confirmed, the action goes on to the presenter.
+                    val confirm = ActionInvoker(this@AppBottomSheetPresenter, action)
+                    pendingDialog = AlertDialog.Builder(context)
+                        .setMessage(R.string.action_menu_recommend_confirm)
+                        .setPositiveButton(android.R.string.ok) { _, _ -> confirm() }
+                        .setNegativeButton(android.R.string.cancel, null)
+                        .show()
+                    return
                 }
                 // Every other action clears pendingDialog.
                 pendingDialog = null
+                presenter.handleAction(action)
             }
         }
         this.adapter = OnboardingAdapter(this.presenter, object : AdapterCallbacks {}, actionListener)
+    }
+
+    /**
+     * Shows the sheet over context's activity, listing the presenter's rows without the actions
+     * the page disabled.
+     */
+    fun show(context: Context, disabledActions: List<String>) {
+        this.context = context
+        adapter.setItems(presenter.buildItems(disabledActions))
+        val sheet = BottomSheetFragment()
+        sheet.options.list = adapter
+        sheet.options.expanded = presenter.isExpanded
+        sheet.listener = sheetListener
+        sheet.show((context.getActivity() as FragmentActivity).supportFragmentManager, SHEET_TAG)
+        this.sheet = sheet
     }
 
     override fun setScrollable(scrollable: Boolean) {
@@ -122,7 +144,7 @@ class AppBottomSheetPresenter(
      * Does nothing while no sheet is set.
      */
     override fun dismiss() {
-        this.sheet?.onStop()
+        this.sheet?.dismissSheet()
     }
 
 
@@ -152,3 +174,5 @@ class AppBottomSheetPresenter(
         return recommended
     }
 }
+
+private const val SHEET_TAG = "app_action_menu"

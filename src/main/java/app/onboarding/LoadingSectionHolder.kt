@@ -3,18 +3,20 @@ package app.onboarding
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.R
-import app.bridges.Bridges
 import app.extensions.getThemeColor
 import app.extensions.makeVisible
-import app.images.AvatarLoader
+import com.facebook.shimmer.Shimmer
+import com.facebook.shimmer.ShimmerFrameLayout
 import com.vk.core.ui.themes.VKPlaceholderView
 import com.vk.core.view.TextViewEllipsizeEnd
-import com.vk.superapp.ui.shimmer.ShimmerFrameLayout
+import images.AvatarLoader
+import images.ImageViewAvatarLoader
 
 /**
  * Holds a recommendations section: a shimmer stands in for the title until one arrives, and a
@@ -38,18 +40,17 @@ class LoadingSectionHolder(listener: OnboardingListener, inflater: LayoutInflate
         recyclerView.layoutManager = LinearLayoutManager(parent.context, RecyclerView.HORIZONTAL, false)
         recyclerView.adapter = this.adapter
         // Shimmer colors come from the theme attributes, so they follow the current theme.
-        this.shimmer.a(
-            com.vk.superapp.ui.shimmer.a_2.b_2()
-                .g(0.0f)
-                .i(
-                    getThemeColor(
-                        shimmer.context,
+        this.shimmer.setShimmer(
+            Shimmer.ColorHighlightBuilder()
+                .setBaseAlpha(0.0f)
+                .setBaseColor(
+                    shimmer.context.getThemeColor(
                         R.attr.shimmer_base_color
                     )
                 )
-                .j(getThemeColor(shimmer.context, R.attr.shimmer_highlight_color))
-                .e(1.0f)
-                .a()
+                .setHighlightColor(shimmer.context.getThemeColor(R.attr.shimmer_highlight_color))
+                .setHighlightAlpha(1.0f)
+                .build()
         )
         // Compact mode adds the section background and shows the separator; otherwise the layout's
         // own look is kept.
@@ -66,9 +67,9 @@ class LoadingSectionHolder(listener: OnboardingListener, inflater: LayoutInflate
         // the shimmer and shows the text.
         if (item.title == null) {
             this.shimmer.visibility = View.VISIBLE
-            this.shimmer.b()
+            this.shimmer.startShimmer()
         } else {
-            this.shimmer.c()
+            this.shimmer.stopShimmer()
             this.shimmer.visibility = View.GONE
             this.titleView.visibility = View.VISIBLE
             this.titleView.text = item.title
@@ -113,9 +114,9 @@ class LoadingSectionHolder(listener: OnboardingListener, inflater: LayoutInflate
         private val placeholder: VKPlaceholderView = itemView.findViewById(R.id.image)
 
         init {
-            Bridges.imageBridge()
-            // construction always ends here with a NullPointerException
-            throw NullPointerException()
+            val image = ImageView(itemView.context)
+            this.placeholder.addView(image)
+            this.avatarLoader = ImageViewAvatarLoader(image)
         }
 
         /**
@@ -133,10 +134,10 @@ class LoadingSectionHolder(listener: OnboardingListener, inflater: LayoutInflate
                     AvatarLoader.PreviewOptions(16.0f)
                 )
                 this.textView.g(recommendation.text, null, false)
-                this.shimmer.c()
+                this.shimmer.stopShimmer()
             } else if (recommendation is Recommendation.Placeholder) {
                 this.shimmer.visibility = View.VISIBLE
-                this.shimmer.b()
+                this.shimmer.startShimmer()
                 this.shimmer.invalidate()
                 this.textView.visibility = View.GONE
                 this.placeholder.visibility = View.GONE

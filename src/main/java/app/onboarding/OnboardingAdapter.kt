@@ -1,18 +1,22 @@
 package app.onboarding
 
-import Cd.o_2
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 internal class OnboardingAdapter(
     val listener: OnboardingListener,
-    val onboarding: OnboardingPresenter,
-    horizontalActionsOnboarding: HorizontalActionsOnboarding
+    val onboarding: AdapterCallbacks,
+    horizontalActionsOnboarding: ActionListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val horizontalActions = horizontalActionsOnboarding
-    private var items: List<OnboardingItem> = o_2.j()
+    private var items: List<OnboardingItem> = emptyList()
+
+    fun setItems(items: List<OnboardingItem>) {
+        this.items = items
+        notifyDataSetChanged()
+    }
 
     // One extra position at the end holds the spacer
     override fun getItemCount(): Int = items.size + 1

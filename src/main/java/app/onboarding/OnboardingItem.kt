@@ -5,20 +5,20 @@ import listitem.ListItem
 /**
  * type is the RecyclerView view type; OnboardingAdapter picks a holder for each TYPE_ constant.
  */
-internal sealed class OnboardingItem(open val type: Int) : ListItem() {
+sealed class OnboardingItem(open val type: Int) : ListItem() {
 
     data class Header(val title: String, val iconUrl: String, val canShowMore: Boolean) : OnboardingItem(TYPE_HEADER)
 
-    data class HorizontalActions(val actions: List<OnboardingMiniApp>) : OnboardingItem(TYPE_HORIZONTAL_ACTIONS)
+    data class HorizontalActions(val actions: List<AuthFlowController>) : OnboardingItem(TYPE_HORIZONTAL_ACTIONS)
 
     data class OtherActions(
-        val action: OtherAction,
+        val action: AuthFlowController,
         val showHint: Boolean = false
     ) : OnboardingItem(TYPE_OTHER_ACTIONS)
 
     data class Recommendations(
         val title: String?,
-        val data: List<OnboardingMiniApp>
+        val data: List<Recommendation>
     ) : OnboardingItem(TYPE_RECOMMENDATION)
 
     /**

@@ -13,6 +13,9 @@ import android.widget.Toast
 import app.bridge.OrderBoxHandler
 import app.browser.bridge.SetViewTextAction
 import app.browser.bridge.WebBridge
+import app.menu.SheetCallback
+import app.onboarding.AppBottomSheetPresenter
+import app.onboarding.AuthFlowController
 import banner.BannerItem
 import jsbridge.ActionKind
 import com.vk.superapp.api.dto.app.WebApiApplication
@@ -77,25 +80,37 @@ class BrowserView(private val fragment: BrowserFragment) : AppBridgeView {
             .show()
     }
 
-    /** The actions of the screen's menu: share the app's page or copy its link. */
+    /** The app's action-menu sheet, once shown. */
+    var menu: AppBottomSheetPresenter? = null
+        private set
+
+    /** The app's action-menu sheet: share its page, copy its link, recommend it; the recommended apps below. */
     override fun showActionMenu(disabledActions: List<String>) {
-        val url = fragment.webView?.url ?: fragment.appPresenter?.url ?: return
-        val actions = MENU_ACTIONS.filter { it !in disabledActions }
-        AlertDialog.Builder(activity)
-            .setItems(actions.toTypedArray()) { _, which ->
-                val bridge = fragment.bridge ?: return@setItems
-                when (actions[which]) {
-                    ACTION_SHARE -> fragment.appPresenter?.let {
-                        bridge.share.shareApp(it.application, url, WebBridge.SHARE_REQUEST_CODE, false)
-                    }
-                    ACTION_COPY_LINK -> {
-                        (activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
-                            .setPrimaryClip(ClipData.newPlainText(url, url))
-                        SetViewTextAction(bridge, url).invoke()
-                    }
-                }
+        val presenter = fragment.appPresenter ?: return
+        if (menu?.presenter?.isShown == true) return
+        val menu = AppBottomSheetPresenter(presenter, false, SheetCallback { onMenuAction(it) }, false)
+        presenter.items.filterNotNull().takeIf { it.isNotEmpty() }?.let { menu.setItems(it) }
+        menu.show(activity, disabledActions)
+        this.menu = menu
+    }
+
+    private fun onMenuAction(action: AuthFlowController) {
+        val presenter = fragment.appPresenter ?: return
+        val url = fragment.webView?.url ?: presenter.url
+        val bridge = fragment.bridge ?: return
+        when (action) {
+            AuthFlowController.SHARE ->
+                bridge.share.shareApp(presenter.application, url, WebBridge.SHARE_REQUEST_CODE, false)
+            AuthFlowController.COPY_LINK -> {
+                (activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
+                    .setPrimaryClip(ClipData.newPlainText(url, url))
+                SetViewTextAction(bridge, url).invoke()
             }
-            .show()
+            AuthFlowController.ADD_TO_RECOMMENDATION ->
+                sendRecommendation(presenter.appId, false, { menu?.setRecommended(true) })
+            AuthFlowController.REMOVE_FROM_RECOMMENDATION -> menu?.setRecommended(false)
+        }
+        menu?.dismiss()
     }
 
     override fun addActivityResultListener(listener: ElementsTracker) {
@@ -205,11 +220,5 @@ class BrowserView(private val fragment: BrowserFragment) : AppBridgeView {
 
     override fun trackEvent(eventId: Long, counter: Long, description: String) {
         fragment.appPresenter?.navigation?.trackMethod(description)
-    }
-
-    companion object {
-        const val ACTION_SHARE = "share"
-        const val ACTION_COPY_LINK = "copy_link"
-        private val MENU_ACTIONS = listOf(ACTION_SHARE, ACTION_COPY_LINK)
     }
 }

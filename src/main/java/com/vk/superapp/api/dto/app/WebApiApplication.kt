@@ -16,7 +16,13 @@ data class WebApiApplication(
     val isRestricted: Boolean = false,
     /** Icon urls by their width in px. */
     val icons: Map<Int, String> = emptyMap(),
-    val hasSubscription: Boolean = false
+    val hasSubscription: Boolean = false,
+    /** Whether the app's action menu starts with the app's icon and title. */
+    val hasHeader: Boolean = true,
+    val isFavorite: Boolean = false,
+    /** Whether the user recommends the app to friends. */
+    val isRecommended: Boolean = false,
+    val areNotificationsEnabled: Boolean = false
 ) : Parcelable {
 
     /** The smallest icon at least [size] px wide, else the largest; null without icons. */
@@ -34,7 +40,11 @@ data class WebApiApplication(
             json.keys().asSequence().filter { it.startsWith("icon_") }
                 .mapNotNull { key -> key.removePrefix("icon_").toIntOrNull()?.let { it to json.getString(key) } }
                 .toMap(),
-            json.optBoolean("has_subscription")
+            json.optBoolean("has_subscription"),
+            json.optBoolean("has_header", true),
+            json.optBoolean("is_favorite"),
+            json.optBoolean("is_recommended"),
+            json.optBoolean("are_notifications_enabled")
         )
     }
 }

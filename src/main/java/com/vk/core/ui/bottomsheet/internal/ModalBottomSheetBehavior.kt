@@ -1,0 +1,13 @@
+package com.vk.core.ui.bottomsheet.internal
+
+/**
+ * The modal sheet's drag rules.
+ */
+class ModalBottomSheetBehavior {
+    /**
+     * Tells whether the sheet may be dragged in direction at slideOffset.
+     */
+    interface b_2 {
+        fun b(direction: Int, slideOffset: Float): Boolean
+    }
+}
