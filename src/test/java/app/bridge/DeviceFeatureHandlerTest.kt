@@ -1,5 +1,9 @@
 package app.bridge
 
+import android.Manifest
+import android.content.Context
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
 import errors.ErrorCodes
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -8,6 +12,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCameraCharacteristics
 
 @RunWith(RobolectricTestRunner::class)
 class DeviceFeatureHandlerTest {
@@ -38,5 +45,22 @@ class DeviceFeatureHandlerTest {
         host.bridge.VKWebAppFlashSetLevel("""{"level":1}""")
         val error = host.reply("VKWebAppFlashSetLevel").getJSONObject("error")
         assertEquals(ErrorCodes.ErrorCode.UNSUPPORTED_PLATFORM.code, error.getInt("error_code"))
+    }
+
+    @Test
+    fun flashlightNeedsTheCameraPermission() {
+        val app = RuntimeEnvironment.getApplication()
+        val cameras = app.getSystemService(Context.CAMERA_SERVICE) as CameraManager
+        val torch = ShadowCameraCharacteristics.newCameraCharacteristics()
+        shadowOf(torch).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true)
+        shadowOf(cameras).addCamera("0", torch)
+
+        host.bridge.VKWebAppFlashSetLevel("""{"level":1}""")
+        assertEquals(ErrorCodes.ErrorCode.NO_PERMISSIONS.code, host.reply("VKWebAppFlashSetLevel").getJSONObject("error").getInt("error_code"))
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        host.bridge.VKWebAppFlashSetLevel("""{"level":1}""")
+        assertTrue(host.reply("VKWebAppFlashSetLevel").getJSONObject("result").getBoolean("result"))
+        assertTrue(shadowOf(cameras).getTorchMode("0"))
     }
 }

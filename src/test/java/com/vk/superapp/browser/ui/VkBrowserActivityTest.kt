@@ -14,6 +14,7 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
+import android.view.View
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -88,5 +89,20 @@ class VkBrowserActivityTest {
         val app = started.getParcelableExtra<com.vk.superapp.api.dto.app.WebApiApplication>(VkBrowserActivity.KEY_APP)!!
         assertEquals("https://apps.example.org/notes", app.webViewUrl)
         controller.destroy()
+    }
+
+    @Test
+    fun tappingTheErrorReloadsThePage() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), VkBrowserActivity::class.java)
+            .putExtra(VkBrowserActivity.KEY_APP_ID, 7L)
+        val fragment = Robolectric.buildActivity(VkBrowserActivity::class.java, intent).setup().get().fragment as BrowserFragment
+        idleUntil { fragment.bridge != null }
+        fragment.appView.showError("Offline")
+
+        fragment.errorView!!.performClick()
+
+        assertEquals(View.GONE, fragment.errorView!!.visibility)
+        assertEquals(View.VISIBLE, fragment.progressView!!.visibility)
+        assertEquals(1, shadowOf(fragment.webView!!).reloadInvocations)
     }
 }
