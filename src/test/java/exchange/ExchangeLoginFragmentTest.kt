@@ -8,28 +8,18 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
-import apiserver.ApiServer
 import apiserver.AuthData
-import app.api.ApiConfig
-import app.api.ApiManager
-import app.auth.core.AuthLib
-import app.auth.core.AuthListener
-import app.auth.di.AuthDependencies
+import apiserver.AuthServerRule
 import app.exchange2.saveAccount
-import authmodel.AuthResult
 import com.vk.auth.main.AuthLibConfig
 import com.vk.auth.main.SignUpConfig
 import com.vk.auth.main.VkClientAuthActivity
 import core.ConfigSettings
 import core.ServiceConfig
 import core.UiConfig
-import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins
-import io.reactivex.rxjava3.plugins.RxJavaPlugins
-import io.reactivex.rxjava3.schedulers.Schedulers
-import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -44,43 +34,21 @@ import com.vk.auth.main.AuthLib as PublicAuthLib
 @RunWith(RobolectricTestRunner::class)
 class ExchangeLoginFragmentTest {
 
-    private val server = ApiServer().start()
-    private val results = ArrayList<AuthResult>()
-    private val listener = object : AuthListener {
-        override fun onAuthResult(authResult: AuthResult) {
-            results.add(authResult)
-        }
-    }
-
-    @Before
-    fun setUp() {
-        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
-        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
-    }
-
-    @After
-    fun tearDown() {
-        AuthLib.removeListener(listener)
-        server.stop()
-        AuthDependencies.api = null
-        RxJavaPlugins.reset()
-        RxAndroidPlugins.reset()
-    }
+    @get:Rule
+    val host = AuthServerRule()
 
     @Test
     fun theAuthActivityStartsWithContinueAsTheSavedAccountsWhichSignsInAsTheChosenOne() {
-        server.data.part(AuthData::class.java) { AuthData() }.accounts += listOf(
+        host.authData.accounts += listOf(
             AuthData.Account(1, "anna", "secret", "Anna", "Petrova"),
             AuthData.Account(2, "boris", "secret", "Boris")
         )
         val context = RuntimeEnvironment.getApplication()
         saveAccount(context, "anna", 1, "stale")
-        saveAccount(context, "boris", 2, server.data.issueTokens(2).accessToken)
-        AuthDependencies.api = ApiManager(ApiConfig(server.host))
+        saveAccount(context, "boris", 2, host.server.data.issueTokens(2).accessToken)
         PublicAuthLib.init(AuthLibConfig(UiConfig(SignUpConfig.defaultScreens), ConfigSettings("id.example.test"),
             ServiceConfig(PolicyConfig("https://example.test/terms", "https://example.test/privacy"))))
         val activity = Robolectric.buildActivity(VkClientAuthActivity::class.java).setup().get()
-        AuthLib.addListener(listener)
         ShadowLooper.idleMainLooper()
         val root = activity.supportFragmentManager.findFragmentByTag("START_PROCEED_AS")!!.requireView()
         val carousel = root.findViewById<RecyclerView>(R.id.user_carousel)
@@ -98,7 +66,7 @@ class ExchangeLoginFragmentTest {
         ShadowLooper.idleMainLooper()
         val error = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals(activity.getString(R.string.vk_auth_unknown_error), error.findViewById<TextView>(android.R.id.message)!!.text.toString())
-        assertTrue(results.isEmpty())
+        assertTrue(host.results.isEmpty())
         assertTrue(continueButton.isEnabled)
 
         carousel.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
@@ -119,15 +87,14 @@ class ExchangeLoginFragmentTest {
 
         continueButton.performClick()
         ShadowLooper.idleMainLooper()
-        assertEquals(2L, results.single().userId.value)
+        assertEquals(2L, host.results.single().userId.value)
         assertTrue(activity.isFinishing)
     }
 
     @Test
     fun savedAccountsWhoseProfilesCannotBeLoadedShowTheNetworkError() {
         saveAccount(RuntimeEnvironment.getApplication(), "anna", 1)
-        AuthDependencies.api = ApiManager(ApiConfig(server.host))
-        server.stop()
+        host.server.stop()
         val activity = Robolectric.buildActivity(VkClientAuthActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
         val error = ShadowDialog.getLatestDialog() as AlertDialog

@@ -3,12 +3,10 @@ package app.phone
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
-import apiserver.ApiServer
+import apiserver.AuthServerRule
 import apiserver.PhoneValidationData
 import app.res.StringRes
 import app.sheet.BottomSheetFragment
-import app.api.ApiConfig
-import app.api.ApiManager
 import app.auth.AccessTokenRouterInfo
 import app.auth.AuthCancelReason
 import app.auth.PhoneValidationManager
@@ -28,14 +26,12 @@ import android.widget.TextView
 import apiserver.ValidationData
 import auth.verification.VerificationFragment
 import navigation.FlowScreen
+import org.junit.Rule
 import org.robolectric.shadows.ShadowDialog
 import ru.ixtalin.app.R
 import java.util.concurrent.TimeUnit
 import auth.verification.CodeRequests
 import com.vk.auth.main.VkClientAuthActivity
-import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins
-import io.reactivex.rxjava3.plugins.RxJavaPlugins
-import io.reactivex.rxjava3.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -50,7 +46,8 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class PhoneValidationManagerTest {
 
-    private lateinit var server: ApiServer
+    @get:Rule
+    val host = AuthServerRule()
     private lateinit var activity: VkClientAuthActivity
     private val events = ArrayList<Any>()
     private val listener = object : AuthListener {
@@ -60,10 +57,7 @@ class PhoneValidationManagerTest {
 
     @Before
     fun setUp() {
-        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
-        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
-        server = ApiServer().start()
-        AuthDependencies.api = ApiManager(ApiConfig(server.host)).apply { authState.accessToken = server.data.issueTokens(42).accessToken }
+        AuthDependencies.api!!.authState.accessToken = host.server.data.issueTokens(42).accessToken
         activity = Robolectric.buildActivity(VkClientAuthActivity::class.java).setup().get()
         AuthLib.addListener(listener)
     }
@@ -71,9 +65,6 @@ class PhoneValidationManagerTest {
     @After
     fun tearDown() {
         AuthLib.removeListener(listener)
-        server.stop()
-        RxJavaPlugins.reset()
-        RxAndroidPlugins.reset()
     }
 
     private fun verify(info: PhoneVerificationInfo) = PhoneValidationManager().verifyUserPhone(activity, info, isForced = true).also {
@@ -109,7 +100,7 @@ class PhoneValidationManagerTest {
 
     @Test
     fun promptActionsSkipOrUnlinkOnTheServerAndReportTheirReason() {
-        val phones = server.data.part(PhoneValidationData::class.java) { PhoneValidationData() }
+        val phones = host.server.data.part(PhoneValidationData::class.java) { PhoneValidationData() }
         fun prompt(code: Int) {
             phones.accounts[42] = PhoneValidationData.Account("+79001234567", code)
             PhoneValidationManager().verifyUserPhoneAuth(activity, isForced = true, newbie = true)
@@ -138,7 +129,7 @@ class PhoneValidationManagerTest {
     fun aValidatedPhoneShowsItsAlertWhoseButtonEndsTheValidation() {
         val sid = CodeRequests.validatePhone("+79001234567").blockingGet().sid
         val session = verify(PhoneVerificationInfo.SidInfo("+7 *** 67", sid, true))
-        val code = server.data.part(ValidationData::class.java) { ValidationData() }.validations.getValue(sid).code
+        val code = host.server.data.part(ValidationData::class.java) { ValidationData() }.validations.getValue(sid).code
         (activity.supportFragmentManager.findFragmentByTag("VERIFICATION") as VerificationFragment<*>).getPresenter().onCodeChanged(code)
         ShadowLooper.idleMainLooper()
 

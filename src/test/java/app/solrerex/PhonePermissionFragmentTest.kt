@@ -3,25 +3,20 @@ package app.solrerex
 import android.Manifest
 import android.view.View
 import android.widget.TextView
-import apiserver.ApiServer
+import apiserver.AuthServerRule
 import apiserver.ValidationData
-import app.api.ApiConfig
-import app.api.ApiManager
 import app.auth.core.AuthLib
-import app.auth.di.AuthDependencies
 import auth.R
 import auth.verification.CodeRequests
 import com.vk.auth.main.VkClientAuthActivity
 import dialog.PermissionDialog
-import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins
-import io.reactivex.rxjava3.plugins.RxJavaPlugins
-import io.reactivex.rxjava3.schedulers.Schedulers
 import navigation.FlowScreen
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,31 +29,25 @@ import solrerex.SolrerexScreenData
 @RunWith(RobolectricTestRunner::class)
 class PhonePermissionFragmentTest {
 
-    private lateinit var server: ApiServer
+    @get:Rule
+    val host = AuthServerRule()
     private lateinit var activity: VkClientAuthActivity
     private val engine = FlashCallEngine()
 
     @Before
     fun setUp() {
-        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
-        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
-        server = ApiServer().start()
-        AuthDependencies.api = ApiManager(ApiConfig(server.host))
         SolrerexPresenter.controllerProvider = { engine }
         activity = Robolectric.buildActivity(VkClientAuthActivity::class.java).setup().get()
     }
 
     @After
     fun tearDown() {
-        server.stop()
         SolrerexPresenter.controllerProvider = null
-        RxJavaPlugins.reset()
-        RxAndroidPlugins.reset()
     }
 
     private fun open(): Pair<PhonePermissionFragment, ValidationData.Validation> {
         val sid = CodeRequests.validatePhone("+79001234567", voice = true).blockingGet().sid
-        val validation = server.data.part(ValidationData::class.java) { ValidationData() }.validations.getValue(sid)
+        val validation = host.server.data.part(ValidationData::class.java) { ValidationData() }.validations.getValue(sid)
         val fragment = PhonePermissionFragment()
         AuthLib.getAuthSettings().openCodeScreen(
             FlowScreen.Screen(fragment, "SOLREREX", PhonePermissionFragment.createArguments(activity, SolrerexScreenData("+79001234567", "+79001234567", "RU", sid)))

@@ -4,24 +4,19 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
-import apiserver.ApiServer
 import apiserver.AuthData
+import apiserver.AuthServerRule
 import apiserver.ValidationData
-import app.api.ApiConfig
-import app.api.ApiManager
 import app.auth.core.AuthLib
 import app.auth.di.AuthDependencies
 import app.auth.state.AuthState
 import app.sheet.BottomSheetFragment
 import auth.verification.CodeRequests
 import com.vk.auth.main.VkClientAuthActivity
-import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins
-import io.reactivex.rxjava3.plugins.RxJavaPlugins
-import io.reactivex.rxjava3.schedulers.Schedulers
 import navigation.BaseAuthFlowRouter
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,25 +29,15 @@ import screen.SignUpScreen
 @RunWith(RobolectricTestRunner::class)
 class AlertsTest {
 
-    private lateinit var server: ApiServer
+    @get:Rule
+    val host = AuthServerRule()
     private lateinit var activity: VkClientAuthActivity
     private lateinit var router: BaseAuthFlowRouter
 
     @Before
     fun setUp() {
-        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
-        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
-        server = ApiServer().start()
-        AuthDependencies.api = ApiManager(ApiConfig(server.host))
         activity = Robolectric.buildActivity(VkClientAuthActivity::class.java).setup().get()
         router = AuthLib.getAuthSettings() as BaseAuthFlowRouter
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-        RxJavaPlugins.reset()
-        RxAndroidPlugins.reset()
     }
 
     private fun tap(tag: String, textRes: Int) {
@@ -84,18 +69,18 @@ class AlertsTest {
         assertEquals(sid, phoneScreenArguments().sid)
         PhoneConfirmation("+79001234567", sid).show(activity, false)
         tap("PhoneConfirmation", StringRes.BUTTON_SUBMIT)
-        assertEquals(2, server.data.part(ValidationData::class.java) { ValidationData() }.validations.getValue(sid).sent)
+        assertEquals(2, host.server.data.part(ValidationData::class.java) { ValidationData() }.validations.getValue(sid).sent)
         assertEquals(sid, activity.supportFragmentManager.findFragmentByTag("VERIFICATION")!!.requireArguments().getString("session"))
     }
 
     @Test
     fun esiaAlreadyBoundConfirmOrCancelSignsInAgainWithTheAnswer() {
         val account = AuthData.Account(7, "ivan", "secret", "Ivan", esiaBoundElsewhere = true)
-        server.data.part(AuthData::class.java) { AuthData() }.accounts.add(account)
+        host.authData.accounts.add(account)
         EsiaAlreadyBoundAlert(AuthState.byLogin("ivan", "secret", null), activity).show2()
         tap("EsiaAlreadyBoundModal", StringRes.BUTTON_CANCEL)
         assertEquals(true, account.esiaBoundElsewhere)
-        assertEquals(7L, server.data.tokenOf(AuthDependencies.api!!.authState.accessToken!!)!!.userId)
+        assertEquals(7L, host.server.data.tokenOf(AuthDependencies.api!!.authState.accessToken!!)!!.userId)
 
         EsiaAlreadyBoundAlert(AuthState.byLogin("ivan", "secret", null), activity).show2()
         tap("EsiaAlreadyBoundModal", StringRes.BUTTON_CONFIRM)

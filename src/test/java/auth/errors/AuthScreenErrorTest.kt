@@ -8,18 +8,12 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import apiserver.ApiError
-import apiserver.ApiServer
-import app.api.ApiConfig
-import app.api.ApiManager
-import app.auth.di.AuthDependencies
+import apiserver.AuthServerRule
 import com.vk.auth.main.VkClientAuthActivity
-import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins
-import io.reactivex.rxjava3.plugins.RxJavaPlugins
-import io.reactivex.rxjava3.schedulers.Schedulers
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,14 +25,8 @@ import ru.ixtalin.app.R
 @RunWith(RobolectricTestRunner::class)
 class AuthScreenErrorTest {
 
-    private val server = ApiServer().start()
-
-    @After
-    fun tearDown() {
-        server.stop()
-        RxJavaPlugins.reset()
-        RxAndroidPlugins.reset()
-    }
+    @get:Rule
+    val host = AuthServerRule()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -52,9 +40,6 @@ class AuthScreenErrorTest {
 
     @Test
     fun apiErrorsOnThePhoneScreenAreShownAsTheirStrategySays() {
-        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
-        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
-        AuthDependencies.api = ApiManager(ApiConfig(server.host))
         val activity = Robolectric.buildActivity(VkClientAuthActivity::class.java).setup().get()
         idle()
         val root = activity.supportFragmentManager.findFragmentById(R.id.vk_fragment_container)!!.requireView()
@@ -72,17 +57,17 @@ class AuthScreenErrorTest {
         assertNull(ShadowDialog.getLatestDialog())
 
         // A captcha request (14) is skipped here.
-        server.method("auth.validatePhone", needsToken = false) { throw ApiError(14, "Captcha needed") }
+        host.server.method("auth.validatePhone", needsToken = false) { throw ApiError(14, "Captcha needed") }
         submit("+79001234567")
         assertNull(ShadowDialog.getLatestDialog())
 
         // Another error is an alert with its message.
-        server.method("auth.validatePhone", needsToken = false) { throw ApiError(9, "Flood control") }
+        host.server.method("auth.validatePhone", needsToken = false) { throw ApiError(9, "Flood control") }
         submit("+79001234567")
         assertTrue("Flood control" in shownTexts(ShadowDialog.getLatestDialog()))
 
         // Without a connection the no-connection text is shown on a fullscreen sheet.
-        server.stop()
+        host.server.stop()
         submit("+79001234567")
         val sheet = activity.supportFragmentManager.findFragmentByTag("FullscreenErrorView") as DialogFragment
         assertTrue("No internet connection" in shownTexts(sheet.dialog))

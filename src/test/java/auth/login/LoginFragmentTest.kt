@@ -5,16 +5,10 @@ import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import apiserver.ApiServer
 import apiserver.AuthData
-import app.api.ApiConfig
-import app.api.ApiManager
-import app.auth.core.AuthLib
-import app.auth.core.AuthListener
-import app.auth.di.AuthDependencies
+import apiserver.AuthServerRule
 import app.auth.flow2.AuthIntentExtras
 import auth.R
-import authmodel.AuthResult
 import com.vk.auth.main.AuthLibConfig
 import com.vk.auth.main.SignUpConfig
 import com.vk.auth.main.VkClientAuthActivity
@@ -26,14 +20,12 @@ import core.ConfigSettings
 import core.ServiceConfig
 import core.UiConfig
 import features.FeatureFlags
-import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins
-import io.reactivex.rxjava3.plugins.RxJavaPlugins
-import io.reactivex.rxjava3.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -45,34 +37,18 @@ import com.vk.auth.main.AuthLib as PublicAuthLib
 @RunWith(RobolectricTestRunner::class)
 class LoginFragmentTest {
 
-    private lateinit var server: ApiServer
-    private lateinit var data: AuthData
+    @get:Rule
+    val host = AuthServerRule()
     private lateinit var activity: VkClientAuthActivity
-    private val results = ArrayList<AuthResult>()
-    private val listener = object : AuthListener {
-        override fun onAuthResult(authResult: AuthResult) {
-            results.add(authResult)
-        }
-    }
 
     @Before
     fun setUp() {
-        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
-        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
-        server = ApiServer().start()
-        data = server.data.part(AuthData::class.java) { AuthData() }
-        data.accounts.add(AuthData.Account(7, "anna@example.test", "right", "Anna"))
-        AuthDependencies.api = ApiManager(ApiConfig(server.host))
-        AuthLib.addListener(listener)
+        host.authData.accounts.add(AuthData.Account(7, "anna@example.test", "right", "Anna"))
     }
 
     @After
     fun tearDown() {
-        AuthLib.removeListener(listener)
-        server.stop()
         FeatureFlags.getToggles().clear()
-        RxJavaPlugins.reset()
-        RxAndroidPlugins.reset()
     }
 
     /** The restore page restarts the auth activity at the login and password screen. */
@@ -103,7 +79,7 @@ class LoginFragmentTest {
         password.setText("right")
         button.performClick()
         ShadowLooper.idleMainLooper()
-        assertEquals(7L, results.single().userId.value)
+        assertEquals(7L, host.results.single().userId.value)
         assertTrue(activity.isFinishing)
 
         incorrectLogin.getChildAt(1).performClick()
@@ -116,12 +92,12 @@ class LoginFragmentTest {
     fun anOAuthButtonSignsInWithTheChosenProvidersCode() {
         FeatureFlags.getToggles().add(FeatureFlags.FeatureFlag.FEATURE_TEST_TOGGLE)
         VkEsiaOauthManager.clientId = "esia-client"
-        VkOAuthProviderLogin.nextCodes["esia-client"] = e_2.Code("verifier", data.issueOAuthCode(7, "verifier"))
+        VkOAuthProviderLogin.nextCodes["esia-client"] = e_2.Code("verifier", host.authData.issueOAuthCode(7, "verifier"))
         val root = open()
 
         root.findViewById<ViewGroup>(R.id.oauth_container_layout_container).getChildAt(0).performClick()
         ShadowLooper.idleMainLooper()
-        assertEquals(7L, results.single().userId.value)
+        assertEquals(7L, host.results.single().userId.value)
         assertTrue(activity.isFinishing)
     }
 }

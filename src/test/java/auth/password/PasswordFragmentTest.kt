@@ -3,15 +3,10 @@ package auth.password
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import apiserver.ApiServer
 import apiserver.AuthData
+import apiserver.AuthServerRule
 import apiserver.ValidationData
-import app.api.ApiConfig
-import app.api.ApiManager
 import app.auth.core.AuthLib
-import app.auth.core.AuthListener
-import app.auth.di.AuthDependencies
-import authmodel.AuthResult
 import auth.R
 import com.vk.auth.main.AuthLibConfig
 import com.vk.auth.main.SignUpConfig
@@ -20,15 +15,12 @@ import core.ConfigSettings
 import core.ServiceConfig
 import core.UiConfig
 import com.vk.superapp.browser.ui.BrowserFragment
-import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins
-import io.reactivex.rxjava3.plugins.RxJavaPlugins
-import io.reactivex.rxjava3.schedulers.Schedulers
 import navigation.FlowScreen
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -39,32 +31,14 @@ import com.vk.auth.main.AuthLib as PublicAuthLib
 @RunWith(RobolectricTestRunner::class)
 class PasswordFragmentTest {
 
-    private lateinit var server: ApiServer
+    @get:Rule
+    val host = AuthServerRule()
     private lateinit var activity: VkClientAuthActivity
-    private val results = ArrayList<AuthResult>()
-    private val listener = object : AuthListener {
-        override fun onAuthResult(authResult: AuthResult) {
-            results.add(authResult)
-        }
-    }
 
     @Before
     fun setUp() {
-        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
-        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
-        server = ApiServer().start()
-        server.data.part(AuthData::class.java) { AuthData() }.accounts.add(AuthData.Account(7, "+79001234567", "right", "Anna"))
-        AuthDependencies.api = ApiManager(ApiConfig(server.host))
+        host.authData.accounts.add(AuthData.Account(7, "+79001234567", "right", "Anna"))
         activity = Robolectric.buildActivity(VkClientAuthActivity::class.java).setup().get()
-        AuthLib.addListener(listener)
-    }
-
-    @After
-    fun tearDown() {
-        AuthLib.removeListener(listener)
-        server.stop()
-        RxJavaPlugins.reset()
-        RxAndroidPlugins.reset()
     }
 
     private fun open(): View {
@@ -87,13 +61,13 @@ class PasswordFragmentTest {
         next.performClick()
         ShadowLooper.idleMainLooper()
         assertEquals(View.VISIBLE, root.findViewById<View>(R.id.error_message).visibility)
-        assertTrue(results.isEmpty())
+        assertTrue(host.results.isEmpty())
 
         password.setText("right")
         assertEquals(View.GONE, root.findViewById<View>(R.id.error_message).visibility)
         next.performClick()
         ShadowLooper.idleMainLooper()
-        assertEquals(7L, results.single().userId.value)
+        assertEquals(7L, host.results.single().userId.value)
     }
 
     @Test
@@ -101,7 +75,7 @@ class PasswordFragmentTest {
         open().findViewById<View>(R.id.verify_by_phone).performClick()
         ShadowLooper.idleMainLooper()
 
-        val validation = server.data.part(ValidationData::class.java) { ValidationData() }.validations.values.single()
+        val validation = host.server.data.part(ValidationData::class.java) { ValidationData() }.validations.values.single()
         assertEquals("+79001234567", validation.phone)
         val code = activity.supportFragmentManager.findFragmentByTag("VERIFICATION")!!
         assertEquals(validation.sid, code.requireArguments().getString("session"))

@@ -2,19 +2,13 @@ package auth.signup
 
 import android.view.View
 import android.widget.EditText
-import apiserver.ApiServer
+import apiserver.AuthServerRule
 import apiserver.ValidationData
-import app.api.ApiConfig
-import app.api.ApiManager
 import app.auth.core.AuthLib
-import app.auth.di.AuthDependencies
 import com.vk.auth.main.VkClientAuthActivity
-import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins
-import io.reactivex.rxjava3.plugins.RxJavaPlugins
-import io.reactivex.rxjava3.schedulers.Schedulers
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,20 +19,11 @@ import ru.ixtalin.app.R
 @RunWith(RobolectricTestRunner::class)
 class SignUpScreenTest {
 
-    private val server = ApiServer().start()
-
-    @After
-    fun tearDown() {
-        server.stop()
-        RxJavaPlugins.reset()
-        RxAndroidPlugins.reset()
-    }
+    @get:Rule
+    val host = AuthServerRule()
 
     @Test
     fun aBlankPhoneShowsTheErrorAPhoneGetsACodeScreenWithoutPasswordStartsOver() {
-        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
-        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
-        AuthDependencies.api = ApiManager(ApiConfig(server.host))
         val activity = Robolectric.buildActivity(VkClientAuthActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
         val root = activity.supportFragmentManager.findFragmentById(R.id.vk_fragment_container)!!.requireView()
@@ -57,7 +42,7 @@ class SignUpScreenTest {
         screen.findViewById<EditText>(R.id.phone).setText("+7 900 123-45-67")
         screen.findViewById<View>(R.id.continue_btn).performClick()
         ShadowLooper.idleMainLooper()
-        val validation = server.data.part(ValidationData::class.java) { ValidationData() }.validations.values.single()
+        val validation = host.server.data.part(ValidationData::class.java) { ValidationData() }.validations.values.single()
         assertEquals("+79001234567", validation.phone)
         val code = activity.supportFragmentManager.findFragmentByTag("VERIFICATION")!!
         assertEquals(validation.sid, code.requireArguments().getString("session"))

@@ -4,21 +4,15 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import apiserver.ApiServer
+import apiserver.AuthServerRule
 import apiserver.ValidationData
-import app.api.ApiConfig
-import app.api.ApiManager
 import app.auth.core.AuthLib
-import app.auth.di.AuthDependencies
 import auth.R
 import com.vk.auth.main.VkClientAuthActivity
-import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins
-import io.reactivex.rxjava3.plugins.RxJavaPlugins
-import io.reactivex.rxjava3.schedulers.Schedulers
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,27 +23,17 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class VerificationFragmentTest {
 
-    private lateinit var server: ApiServer
+    @get:Rule
+    val host = AuthServerRule()
     private lateinit var activity: VkClientAuthActivity
 
     @Before
     fun setUp() {
-        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
-        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
-        server = ApiServer().start()
-        AuthDependencies.api = ApiManager(ApiConfig(server.host))
         activity = Robolectric.buildActivity(VkClientAuthActivity::class.java).setup().get()
     }
 
-    @After
-    fun tearDown() {
-        server.stop()
-        RxJavaPlugins.reset()
-        RxAndroidPlugins.reset()
-    }
-
     private fun validation(sid: String) =
-        server.data.part(ValidationData::class.java) { ValidationData() }.validations.getValue(sid)
+        host.server.data.part(ValidationData::class.java) { ValidationData() }.validations.getValue(sid)
 
     private fun open(sid: String, extra: android.os.Bundle.() -> Unit = {}): View {
         AuthLib.getAuthSettings().openCodeScreen(

@@ -4,18 +4,13 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ProgressBar
 import android.widget.TextView
-import apiserver.ApiServer
-import app.api.ApiConfig
-import app.api.ApiManager
+import apiserver.AuthServerRule
 import app.auth.core.AuthLib
-import app.auth.di.AuthDependencies
 import app.extensions.clickThrottle
 import auth.R
 import com.vk.auth.main.VkClientAuthActivity
 import features.FeatureFlags
-import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
-import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.schedulers.TestScheduler
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,6 +18,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,26 +29,20 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class PasswordSignUpFragmentTest {
 
-    private lateinit var server: ApiServer
+    @get:Rule
+    val host = AuthServerRule()
     private lateinit var activity: VkClientAuthActivity
     private val time = TestScheduler()
 
     @Before
     fun setUp() {
-        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         RxJavaPlugins.setComputationSchedulerHandler { time }
-        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
-        server = ApiServer().start()
-        AuthDependencies.api = ApiManager(ApiConfig(server.host))
         activity = Robolectric.buildActivity(VkClientAuthActivity::class.java).setup().get()
     }
 
     @After
     fun tearDown() {
         FeatureFlags.getToggles().clear()
-        server.stop()
-        RxJavaPlugins.reset()
-        RxAndroidPlugins.reset()
     }
 
     /** The code screen confirmed the phone: the sign-up goes on to its password screen. */

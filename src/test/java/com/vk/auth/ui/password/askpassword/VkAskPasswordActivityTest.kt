@@ -6,22 +6,18 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import apiserver.ApiServer
 import apiserver.AuthData
+import apiserver.AuthServerRule
 import apiserver.ValidationData
-import app.api.ApiConfig
-import app.api.ApiManager
 import app.auth.di.AuthDependencies
 import app.auth.flow.ExtendTokenPasswordData
 import app.auth.flow.SilentTokenPasswordData
 import app.interaction.AuthPreferences.AuthPreferencesHolder
-import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins
-import io.reactivex.rxjava3.plugins.RxJavaPlugins
-import io.reactivex.rxjava3.schedulers.Schedulers
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,22 +32,13 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class VkAskPasswordActivityTest {
 
-    private val server = ApiServer().start()
+    @get:Rule
+    val host = AuthServerRule()
 
-    init {
-        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
-        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
-        server.data.part(AuthData::class.java) { AuthData() }.accounts.add(AuthData.Account(7, "anna", "right", "Anna", phone = "+79001234567"))
-        AuthDependencies.api = ApiManager(ApiConfig(server.host))
+    @Before
+    fun setUp() {
+        host.authData.accounts.add(AuthData.Account(7, "anna", "right", "Anna", phone = "+79001234567"))
         AuthPreferencesHolder.init(RuntimeEnvironment.getApplication(), null)
-    }
-
-    @After
-    fun stop() {
-        AuthDependencies.api = null
-        server.stop()
-        RxJavaPlugins.reset()
-        RxAndroidPlugins.reset()
     }
 
     @Test
@@ -87,11 +74,11 @@ class VkAskPasswordActivityTest {
 
     @Test
     fun eachDataSignsInItsOwnWayAndTheMigrationViewToo() {
-        val auth = server.data.part(AuthData::class.java) { AuthData() }
+        val auth = host.authData
         auth.partialTokens["partial"] = 7L to "hash"
         auth.emailSecrets["secret"] = 7L
         val silent = auth.issueSilentToken(7)
-        server.data.part(ValidationData::class.java) { ValidationData() }.validations["sid1"] =
+        host.server.data.part(ValidationData::class.java) { ValidationData() }.validations["sid1"] =
             ValidationData.Validation("sid1", "+79001234567", "1234", "sms", null)
         val user = AskPasswordData.ExtendData("Anna", "+79001234567", null)
         for (data in listOf(ExtendTokenPasswordData("partial", "hash", 1), SilentTokenPasswordData(silent, auth.silentTokens[silent]!!.uuid, emptyList()),
@@ -105,7 +92,7 @@ class VkAskPasswordActivityTest {
             assertFalse(activity.isAuthFinished())
             submit(password, "right")
             assertTrue(data.javaClass.simpleName, activity.isAuthFinished())
-            assertEquals(7L, server.data.tokenOf(AuthDependencies.api!!.authState.accessToken!!)!!.userId)
+            assertEquals(7L, host.server.data.tokenOf(AuthDependencies.api!!.authState.accessToken!!)!!.userId)
         }
 
         val activity = start(AskPasswordSidState("sid1", user))
