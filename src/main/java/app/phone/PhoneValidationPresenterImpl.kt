@@ -13,11 +13,10 @@ import app.interaction.AuthFlowController
 import app.vk.auth.ErrorMessageMapper
 import app.extensions.addTo
 import app.flow.AuthFlowEntry
+import auth.verification.CodeRequests
 import app.auth.core.AuthLib
 import api.ApiMethodRequest
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.schedulers.Schedulers
 import app.auth.AuthViewProvider
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 
@@ -74,9 +73,7 @@ class PhoneValidationPresenterImpl(
     }
 
     private fun <T : Any> request(request: () -> ApiMethodRequest): Observable<T> =
-        Observable.fromCallable { @Suppress("UNCHECKED_CAST") (AuthDependencies.requireApi().execute(request()) as T) }
-            .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
+        CodeRequests.run<T>(request).toObservable()
 
     fun startVerification(
         phone: String,

@@ -50,6 +50,7 @@ object CodeRequests {
     /** The confirmed sid when the code is right; the API's error otherwise. */
     fun checkCode(sid: String, code: String): Single<String> = run { ValidatePhoneConfirmRequest(sid, code) }
 
+    /** A call of the auth API on the io scheduler, its answer on the main thread. */
     @Suppress("UNCHECKED_CAST")
     fun <T : Any> run(request: () -> ApiMethodRequest): Single<T> =
         Single.fromCallable { AuthDependencies.requireApi().execute(request()) as T }

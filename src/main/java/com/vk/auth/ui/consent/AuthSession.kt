@@ -2,10 +2,9 @@ package com.vk.auth.ui.consent
 
 import app.auth.di.AuthDependencies
 import appinfo.ConsentAppInfo
+import auth.verification.CodeRequests
 import com.vk.auth.main.AuthLib
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Single
-import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * What the consent screen asks about: the apps that want access (each loads its scopes), their
@@ -41,10 +40,7 @@ internal class AuthSession(
 
         /** An app whose scopes come from the API by its [appId]. */
         fun consentApp(appId: String, title: String, description: String) = ConsentApp(title, description) {
-            @Suppress("UNCHECKED_CAST")
-            Single.fromCallable { AuthDependencies.requireApi().execute(ConsentScopesRequest(appId)) as List<ConsentAppInfo> }
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
+            CodeRequests.run<List<ConsentAppInfo>> { ConsentScopesRequest(appId) }
         }
     }
 }

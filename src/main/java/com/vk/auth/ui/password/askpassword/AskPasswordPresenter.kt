@@ -26,15 +26,12 @@ import app.auth.state.AuthState
 
 import android.content.Context
 import android.widget.Toast
-import app.auth.di.AuthDependencies
 import app.vk.auth.ErrorMessageMapper
+import auth.verification.CodeRequests
 
 import com.vk.auth.main.AuthLib
 
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.CompositeDisposable
-import io.reactivex.rxjava3.schedulers.Schedulers
 
 class AskPasswordPresenter(
     private val context: Context,
@@ -143,18 +140,13 @@ class AskPasswordPresenter(
     }
 
     /**
-     * Extend-token data names no user to show: the screen asks for the password alone.
-     */
-    /**
      * The user's name, phone and photo are loaded for the partial token, tried again up to the
      * data's retryCount times; a failure is toasted and the user views hidden.
      */
     private fun handleBlockedUser(data: ExtendTokenPasswordData) {
         view.showUserInfo(null, null, null, showProgress = true)
-        Single.fromCallable { AuthDependencies.requireApi().execute(PartialTokenUserRequest(data.partialToken)) as PartialTokenUserRequest.User }
-            .subscribeOn(Schedulers.io())
+        CodeRequests.run<PartialTokenUserRequest.User> { PartialTokenUserRequest(data.partialToken) }
             .retry(data.retryCount.toLong())
-            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ view.showUserInfo(it.name, it.phone, it.photo, showProgress = false) }, {
                 Toast.makeText(context, ErrorMessageMapper.toErrorMessage(context, it).text, Toast.LENGTH_SHORT).show()
                 view.hideSecondaryViews()
