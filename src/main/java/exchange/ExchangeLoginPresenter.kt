@@ -9,9 +9,9 @@ import app.auth.core.AuthMetaInfo
 import app.auth.core.PermissionFragment
 import app.auth.di.AuthDependencies
 import app.auth.flow2.AuthFacade
+import app.vk.auth.ErrorMessageMapper
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
-import java.io.IOException
 import app.interaction.AuthRouter
 import res.R
 import terms.TermsView
@@ -50,7 +50,7 @@ open class ExchangeLoginPresenter(
         // Signs in as the chosen user with its saved token; the auth activity closes on the result.
         view()?.setLoading(true)
         AuthFacade.loginWithAccessToken(getAppContext(), users[activeUserIndex].exchangeToken.orEmpty(), AuthMetaInfo.createDefault())
-            .subscribe({}, { if (it is IOException) onNetworkFailure() else onAuthFailure() })
+            .subscribe({}, { if (ErrorMessageMapper.isNetworkError(it)) onNetworkFailure() else onAuthFailure() })
             .disposeOnDestroy()
     }
 
