@@ -7,11 +7,11 @@ import app.extensions.doActionSafely
 import app.list.BlockItemDecoration
 import app.list.ListAdapterWrapper
 import app.list.PaddingDecoration
-import app.ui.ViewTags
-import app.util.DensityUtils
 import com.vk.lists.BlockTypeProvider
 import com.vk.lists.RecyclerPaginatedView
 import kotlin.math.max
+import tags.TagKeys as ViewTags
+import utils.DensityUtils
 
 fun RecyclerPaginatedView.configureRecyclerView(
     context: Context,

@@ -1,5 +1,7 @@
 package app.common
 
+import app.auth.core.AuthType
+
 /**
  * The only data this action carries is its AuthType.
  */

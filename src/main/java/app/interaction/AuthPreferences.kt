@@ -4,6 +4,7 @@ import analytics.Analytics.AnalyticsEvent
 import analytics.Screen
 import android.content.Context
 import android.os.Bundle
+import presenter.ErrorDialogPresenter
 import stats.NavigationParam
 
 /**
@@ -30,10 +31,12 @@ object AuthPreferences {
         private val fieldsRegistry = ScreenFieldsRegistry()
 
         /**
-         * Keeps the application context and restores the screen stack saved by saveState.
+         * Keeps the application context, tracks the activity that error dialogs show over, and
+         * restores the screen stack saved by saveState.
          */
         fun init(context: Context, savedInstanceState: Bundle?) {
             appContext = context.applicationContext
+            ErrorDialogPresenter.track(context)
             val saved = savedInstanceState?.getStringArrayList(KEY_SCREEN_STACK) ?: return
             flowController.screenStack.clear()
             saved.mapTo(flowController.screenStack) { Screen.valueOf(it) }

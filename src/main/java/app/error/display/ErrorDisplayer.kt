@@ -5,7 +5,7 @@ import app.error.model.ViewErrorDetails
 import app.error.model.ViewErrorInfo
 import dialog.DialogStyle
 import dialog.ErrorDialogParams
-import dialog.Screen
+import analytics.Screen
 import app.error.view.ErrorViewType
 import presenter.ErrorDialogPresenter
 

@@ -23,7 +23,7 @@ object ErrorSerializer : JsonSerializer<ClientError> {
         // Only the value under the first key of the serialized error data is sent.
         responseData.add(
             "error_data",
-            errorData.D(errorData.keySet().first()),
+            errorData.get(errorData.keySet().first()),
         )
         return responseData
     }

@@ -1,0 +1,10 @@
+package dialog
+
+/**
+ * How an error dialog is shown.
+ */
+enum class DialogStyle {
+    INPUT,
+    FULLSCREEN,
+    ALERT,
+}
