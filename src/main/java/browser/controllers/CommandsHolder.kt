@@ -1,7 +1,7 @@
 package browser.controllers
 
 import app.commands.AppCommandHandler
-import navbar.StatusNavBarController
+import app.vk.auth.SystemBarsController as StatusNavBarController
 
 /**
  * Holds the status bar controller and the command handler together, with no behaviour of its own.

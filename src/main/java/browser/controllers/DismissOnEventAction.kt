@@ -1,6 +1,6 @@
 package browser.controllers
 
-import actions.ActionKind
+import jsbridge.ActionKind
 import com.vk.superapp.browser.ui.BrowserFragment
 import app.dialog.Dialog2
 import kotlin.jvm.internal.Ref

@@ -1,8 +1,9 @@
 package browser.controllers
 
-import actions.ActionKind
 import com.vk.superapp.api.dto.app.WebApiApplication
 import com.vk.superapp.browser.ui.BrowserFragment
+import errors.ErrorCodes
+import jsbridge.ActionKind
 
 class UnsupportedAppAction(
     private val browser: BrowserFragment,
@@ -10,7 +11,10 @@ class UnsupportedAppAction(
     private val application: WebApiApplication
 ) : Function1<Any?, Unit> {
 
+    /**
+     * Answers the page's call with UNSUPPORTED_PLATFORM: the app cannot do it here.
+     */
     override fun invoke(event: Any?) {
-        throw NullPointerException()
+        browser.bridge?.sendError(kind, ErrorCodes.ErrorCode.UNSUPPORTED_PLATFORM, "${application.title} is not supported")
     }
 }

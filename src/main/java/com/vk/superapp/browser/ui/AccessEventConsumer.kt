@@ -1,6 +1,6 @@
 package com.vk.superapp.browser.ui
 
-import common.CloseResult
+import browser.CloseResult
 
 /**
  * Receives a CloseResult and ignores it. The singleton keeps no state.

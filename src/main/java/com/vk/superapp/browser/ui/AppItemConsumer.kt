@@ -1,17 +1,17 @@
 package com.vk.superapp.browser.ui
 
-import apps.AppInfoHolder
+import app.logging.AppLogger
+import app.subscription.AppInfoHolder
 import com.vk.superapp.api.dto.app.WebApiApplication
-import dependencies.Dependencies
 
 /**
  * Consumes an AppInfoHolder. The application it works with is fixed when the consumer is created.
  */
 internal class AppItemConsumer(application: WebApiApplication) : (AppInfoHolder) -> Unit {
     private val application: WebApiApplication
+    /** The level taken is logged with its app. */
     override fun invoke(appInfo: AppInfoHolder) {
-        Dependencies.obtain()
-        throw NullPointerException()
+        AppLogger.log("Subscription level ${appInfo.title} of app ${application.appId}: ${appInfo.votes} votes for ${appInfo.periodDays} days")
     }
 
     init {

@@ -1,13 +1,19 @@
 package com.vk.superapp.browser.ui
 
+import app.api.webapps.CreateOrderRequest
+import app.api.webapps.GetOrderRequest
+import browser.controllers.ElementsTracker
 import com.vk.superapp.api.dto.app.WebApiApplication
-import dd.m_2
-import dependencies.Dependencies
+import core.BrowserCore
+import io.reactivex.rxjava3.core.Observable
 
-internal class AppOwnerLoader(application: WebApiApplication, id: Int) : (Int?) -> m_2 {
+/**
+ * Maps the previous order id to the order of the app's item [id], made on the first call.
+ */
+internal class AppOwnerLoader(application: WebApiApplication, id: Int) : (Int?) -> Observable<ElementsTracker> {
     private val application: WebApiApplication
     private val id: Int
-    override fun invoke(p1: Int?): m_2 {
+    override fun invoke(p1: Int?): Observable<ElementsTracker> {
         return loadOwnerItem(p1)
     }
 
@@ -15,9 +21,9 @@ internal class AppOwnerLoader(application: WebApiApplication, id: Int) : (Int?) 
      * The parameter id shadows the captured id property. Inside this method, id means the
      * argument.
      */
-    fun loadOwnerItem(id: Int?): m_2 {
-        Dependencies.obtain()
-        throw NullPointerException()
+    fun loadOwnerItem(id: Int?): Observable<ElementsTracker> {
+        val request = if (id == null) CreateOrderRequest(application.appId, this.id.toString()) else GetOrderRequest(id)
+        return BrowserCore.call<ElementsTracker>(request).toObservable()
     }
 
     init {

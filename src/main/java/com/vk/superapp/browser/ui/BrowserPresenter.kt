@@ -9,6 +9,7 @@ import launcher.AppLauncher
 import org.json.JSONObject
 import tracking.AnalyticsTracker
 import tracking.PermissionSet
+import utils.VkUiRxMethodEvent
 import webapps.bridge.AppBridgeView
 
 /**
@@ -55,6 +56,11 @@ class BrowserPresenter(
         completed = true
         firstLaunch = false
         view.hideProgress()
+    }
+
+    /** An answer that came over an Rx stream goes to the page as its method's result. */
+    fun handleVkUiRxEvent(event: VkUiRxMethodEvent) {
+        actionDispatcher?.sendResult(event.method, event.result)
     }
 
     override fun isCompleted() = completed

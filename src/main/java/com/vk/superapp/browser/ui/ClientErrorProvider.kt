@@ -1,7 +1,7 @@
 package com.vk.superapp.browser.ui
 
 import actions.AddToCommunityCallback
-import client.ClientError
+import app.error.ClientError
 import responses.ClientErrorResponse
 import responses.ClientMethodType
 import responses.ClientResponse

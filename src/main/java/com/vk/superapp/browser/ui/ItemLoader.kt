@@ -1,20 +1,24 @@
 package com.vk.superapp.browser.ui
 
-import dd.s_2
-import dependencies.Dependencies
+import app.api.webapps.GetOrderRequest
+import browser.controllers.ElementsTracker
+import core.BrowserCore
+import io.reactivex.rxjava3.core.Single
 
-internal class ItemLoader(id: Int) : (Int?) -> s_2 {
+/**
+ * Loads the order [id] again on each call, for polling an order whose id is already known.
+ */
+internal class ItemLoader(id: Int) : (Int?) -> Single<ElementsTracker> {
     private val id: Int
     /**
      * The argument is ignored. loadItem takes no parameter, so only the captured id reaches it.
      */
-    override fun invoke(p1: Int?): s_2 {
+    override fun invoke(p1: Int?): Single<ElementsTracker> {
         return loadItem()
     }
 
-    fun loadItem(): s_2 {
-        Dependencies.obtain()
-        throw NullPointerException()
+    fun loadItem(): Single<ElementsTracker> {
+        return BrowserCore.call(GetOrderRequest(id))
     }
 
     init {
