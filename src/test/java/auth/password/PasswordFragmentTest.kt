@@ -1,6 +1,11 @@
 package auth.password
 
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffColorFilter
+import android.text.Spanned
+import android.text.style.ForegroundColorSpan
 import android.view.View
+import android.widget.ImageView
 import android.widget.EditText
 import android.widget.TextView
 import apiserver.AuthData
@@ -18,6 +23,7 @@ import com.vk.superapp.browser.ui.BrowserFragment
 import navigation.FlowScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -68,6 +74,20 @@ class PasswordFragmentTest {
         next.performClick()
         ShadowLooper.idleMainLooper()
         assertEquals(7L, host.results.single().userId.value)
+    }
+
+    @Test
+    fun theLoginShowsInTheAccentColour() {
+        val subtitle = open().findViewById<TextView>(R.id.sub_title).text as Spanned
+        val span = subtitle.getSpans(0, subtitle.length, ForegroundColorSpan::class.java).single()
+        assertEquals(activity.getColor(R.color.vk_accent_value), span.foregroundColor)
+    }
+
+    @Test
+    fun theLogoShowsTintedWithTheThemeColour() {
+        val logo = open().findViewById<ImageView>(R.id.image)
+        assertNotNull(logo.drawable)
+        assertEquals(PorterDuffColorFilter(activity.getColor(R.color.vk_accent_value), PorterDuff.Mode.SRC_ATOP), logo.colorFilter)
     }
 
     @Test
