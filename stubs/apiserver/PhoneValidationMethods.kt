@@ -39,6 +39,10 @@ object PhoneValidationMethods : ApiMethods {
             val sid = validations.newSid()
             val token = validations.newSid()
             data.pending[sid] = call.userId to account.code
+            // The sid is also a validation of the phone, whose code auth.validatePhone sends.
+            account.phone?.let {
+                validations.validations[sid] = ValidationData.Validation(sid, it, "", ValidationData.TYPE_SMS, null, sent = 0)
+            }
             data.linkTokens[token] = call.userId
             JSONObject()
                 .put("code", account.code)

@@ -126,6 +126,17 @@ class PhoneValidationManagerTest {
     }
 
     @Test
+    fun proceedSendsACodeToTheAccountsPhoneAndOpensTheCodeScreen() {
+        host.server.data.part(PhoneValidationData::class.java) { PhoneValidationData() }.accounts[42] = PhoneValidationData.Account("+79001234567", 3)
+        PhoneValidationManager().verifyUserPhoneAuth(activity, isForced = true, newbie = true)
+        ShadowLooper.idleMainLooper()
+        tap("phoneRevalidation", StringRes.phone_validation_proceed)
+        val sid = activity.supportFragmentManager.findFragmentByTag("VERIFICATION")!!.requireArguments().getString("session")
+        val validation = host.server.data.part(ValidationData::class.java) { ValidationData() }.validations.getValue(sid!!)
+        assertEquals(listOf("+79001234567", 1), listOf(validation.phone, validation.sent))
+    }
+
+    @Test
     fun aValidatedPhoneShowsItsAlertWhoseButtonEndsTheValidation() {
         val sid = CodeRequests.validatePhone("+79001234567").blockingGet().sid
         val session = verify(PhoneVerificationInfo.SidInfo("+7 *** 67", sid, true))
