@@ -77,6 +77,7 @@ internal class UserCarouselAdapter(
                 val position = adapterPosition
                 onUserDeleteClickCallback(users.toList(), position)
                 users.removeAt(position)
+                if (position < selectedIndex) selectedIndex--
                 if (selectedIndex >= users.size) selectedIndex = 0
                 notifyItemRemoved(position)
             }

@@ -48,5 +48,8 @@ class UserCarouselViewTest {
         carousel.laidOut().deleteButton(0).performClick()
         assertEquals(listOf(UserId(1)), deleted)
         assertEquals(2, carousel.adapter!!.itemCount)
+        // The selected account (user 3) stays selected
+        carousel.setConfiguring(false)
+        assertTrue(carousel.laidOut().item(1).isSelected)
     }
 }
