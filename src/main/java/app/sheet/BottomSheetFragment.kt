@@ -41,6 +41,8 @@ open class BottomSheetFragment : SheetDialogFragment() {
         var footer = false
         val buttons = ArrayList<SheetButton>()
         var onDismiss: ((DialogInterface) -> Unit)? = null
+        // The builder's context: the dialog takes its theme.
+        var context: Context? = null
     }
 
     internal class SheetButton(val text: CharSequence, val kind: Int, val iconRes: Int, val onClick: () -> Unit)
@@ -60,7 +62,7 @@ open class BottomSheetFragment : SheetDialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dialog = BottomSheetDialog(requireContext(), theme)
+        val dialog = BottomSheetDialog(options.context ?: requireContext(), theme)
         val controller = BottomSheetController(this, dialog, options)
         this.controller = controller
         dialog.setContentView(controller.createView())
@@ -137,6 +139,7 @@ open class BottomSheetFragment : SheetDialogFragment() {
         fun show(tag: String): BottomSheetFragment {
             val fragment = BottomSheetFragment()
             fragment.options = options
+            options.context = context
             val activity = context.findActivity() as FragmentActivity
             fragment.show(activity.supportFragmentManager, tag)
             return fragment

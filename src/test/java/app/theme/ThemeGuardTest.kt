@@ -11,6 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class ThemeGuardTest {
@@ -34,5 +35,13 @@ class ThemeGuardTest {
 
         assertNotSame(builder, themed)
         assertTrue(ThemeCheck.hasThemeAttr(themed.context.theme))
+    }
+
+    @Test
+    fun aSheetFromTheGuardedBuilderIsOnTheAuthTheme() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val sheet = BottomSheetFragment.SheetDialogBuilder(activity).requireThemedActivity().show("sheet")
+        ShadowLooper.idleMainLooper()
+        assertTrue(ThemeCheck.hasThemeAttr(sheet.requireDialog().context.theme))
     }
 }
