@@ -153,6 +153,7 @@ object PermissionManager {
         if (activity == null) {
             return false
         }
+        PrefsHelper.init(activity)
 
         // The check covers allPermissions, not just the required subset.
         if (hasPermissions(activity, allPermissions)) {

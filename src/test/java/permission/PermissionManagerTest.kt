@@ -39,4 +39,12 @@ class PermissionManagerTest {
         assertTrue(PermissionManager.requestPermissions(activity, camera, 0, 0, { granted++ }, null))
         assertEquals(1, granted)
     }
+
+    @Test
+    fun aPermissionAlreadyHeldIsMarkedDetermined() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
+        assertTrue(PermissionManager.requestPermissions(activity, arrayOf(Manifest.permission.CAMERA), 0, 0, null, null))
+        assertEquals("determined", activity.getSharedPreferences("prefs_determine_name", 0).getString(Manifest.permission.CAMERA, null))
+    }
 }
