@@ -262,7 +262,7 @@ class AppCommandHandlerTest {
     fun scansAQrCodeWithTheCameraGranted() {
         grant(Manifest.permission.CAMERA)
         open()
-        bridge.VKWebAppOpenQR("{}")
+        bridge.VKWebAppOpenQr("{}")
 
         val scan = shadowOf(activity).nextStartedActivityForResult
         val reader = Robolectric.buildActivity(CodeReaderActivity::class.java, scan.intent).setup()

@@ -180,7 +180,7 @@ open class WebBridge(presenter: AppBridgeView.AppPresenter?) : JavascriptBridge 
     fun VKWebAppLeaveGroup(data: String) = runCommand(ActionKind.LEAVE_GROUP, ServiceType.LEAVE_GROUP, data)
 
     @JavascriptInterface
-    fun VKWebAppOpenQR(data: String) = runCommand(ActionKind.OPEN_QR, ServiceType.OPEN_QR, data, passData = false)
+    fun VKWebAppOpenQr(data: String) = runCommand(ActionKind.OPEN_QR, ServiceType.OPEN_QR, data, passData = false)
 
     /**
      * Shares the page's link (or the app's url) through the share screen, or straight to the

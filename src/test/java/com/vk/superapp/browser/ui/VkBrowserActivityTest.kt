@@ -7,9 +7,12 @@ import apiserver.WebAppData
 import app.api.ApiAuthState
 import app.api.ApiConfig
 import app.api.ApiManager
+import android.webkit.JavascriptInterface
+import app.browser.bridge.AuthBridgeBase
 import app.browser.bridge.WebBridge
 import com.vk.superapp.browser.internal.ui.shortcats.ShortcutActivity
 import errors.ErrorCodes
+import jsbridge.ActionKind
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -75,6 +78,13 @@ class VkBrowserActivityTest {
         val message = lastMessage(fragment)
         assertEquals("VKWebAppOpenExternalLink", message.getString("method"))
         assertEquals(ErrorCodes.ErrorCode.INVALID_PARAMS.code, message.getJSONObject("error").getInt("error_code"))
+    }
+
+    @Test
+    fun everyBridgeCallIsNamedAsItsActionKindAnswers() {
+        val names = ActionKind.values().map { it.methodName }
+        val calls = AuthBridgeBase::class.java.methods.filter { it.isAnnotationPresent(JavascriptInterface::class.java) }
+        assertEquals(emptyList<String>(), calls.map { it.name }.filter { it !in names })
     }
 
     @Test
