@@ -1,5 +1,6 @@
 package app.bridge
 
+import apiserver.OrderData
 import app.sheet.BottomSheetFragment
 import errors.ErrorCodes
 import org.junit.After
@@ -9,6 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class OrderBoxHandlerTest {
@@ -28,6 +30,15 @@ class OrderBoxHandlerTest {
         host.bridge.VKWebAppShowGoodsOrderBox("""{"type":"item"}""")
         val error = host.reply("VKWebAppShowGoodsOrderBox").getJSONObject("error")
         assertEquals(ErrorCodes.ErrorCode.INVALID_PARAMS.code, error.getInt("error_code"))
+    }
+
+    @Test
+    fun orderBoxCalledOnThePagesThreadOrdersTheItem() {
+        val orders = host.server.data.part(OrderData::class.java) { OrderData() }
+        orders.items[WebAppHost.APP_ID to "cup"] = OrderData.Item("Cup", 5, 0)
+        orders.paidOrders += 1
+        thread { host.bridge.VKWebAppShowOrderBox("""{"type":"item","item":"cup"}""") }.join()
+        assertEquals(1, host.reply("VKWebAppShowOrderBox").getJSONObject("result").getInt("order_id"))
     }
 
     @Test

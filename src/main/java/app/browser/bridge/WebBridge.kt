@@ -291,9 +291,10 @@ open class WebBridge(presenter: AppBridgeView.AppPresenter?) : JavascriptBridge 
     @JavascriptInterface fun VKWebAppStorageSet(data: String?) = deviceFeatures.setStorage(data)
     @JavascriptInterface fun VKWebAppUpdateFollowersMode(data: String?) = followersMode.updateFollowersMode()
     @JavascriptInterface fun VKWebAppIsNativePaymentEnabled(data: String) = nativePayment.enableNativePayment(data)
-    @JavascriptInterface fun VKWebAppShowGoodsOrderBox(data: String?) = orderBox.showGoodsOrderBox(data)
-    @JavascriptInterface fun VKWebAppShowOrderBox(data: String?) = orderBox.showOrderBox(data)
-    @JavascriptInterface fun VKWebAppShowSubscriptionBox(data: String?) = orderBox.showSubscriptionBox(data)
+    // The order boxes open their dialogs at once: on the main thread, as the commands run.
+    @JavascriptInterface fun VKWebAppShowGoodsOrderBox(data: String?) = AsyncRunner.runOnUiThread { orderBox.showGoodsOrderBox(data) }
+    @JavascriptInterface fun VKWebAppShowOrderBox(data: String?) = AsyncRunner.runOnUiThread { orderBox.showOrderBox(data) }
+    @JavascriptInterface fun VKWebAppShowSubscriptionBox(data: String?) = AsyncRunner.runOnUiThread { orderBox.showSubscriptionBox(data) }
     @JavascriptInterface fun VKWebAppOpenCodeReader(data: String) = permissionCommands.openCodeReader(data)
     @JavascriptInterface fun VKWebAppOpenContacts(data: String) = permissionCommands.openContacts(data)
     @JavascriptInterface fun VKWebAppVmojiUploadPhoto(data: String) = permissionCommands.uploadVmojiPhoto(data)
