@@ -94,7 +94,8 @@ open class DeviceFeatureHandler(
     fun getGeodata(json: String?) {
         val presenter = bridge.presenter
         presenter?.navigation?.trackMethod(ActionKind.GET_GEODATA.methodName)
-        if (!BridgeCallGuard.checkAccess(bridge, ActionKind.GET_GEODATA, json)) return
+        // The payment asks with the bare value "from_vk_pay", which is no JSON but reaches the command.
+        if (!BridgeCallGuard.checkAccess(bridge, ActionKind.GET_GEODATA, json.takeIf { it != "from_vk_pay" })) return
 
         AsyncRunner.runAsync {
             val p = bridge.presenter

@@ -35,6 +35,7 @@ import com.google.zxing.qrcode.QRCodeWriter
 import com.vk.superapp.browser.ui.BrowserFragment
 import com.vk.superapp.browser.ui.VkBrowserActivity
 import core.BrowserCore
+import errors.ErrorCodes
 import handlers.CodeReaderActivity
 import handlers.ContactsHandler
 import org.json.JSONObject
@@ -170,9 +171,10 @@ class AppCommandHandlerTest {
     @Test
     fun givesTheLastKnownLocationAndPaymentWithoutPermissionGetsUnavailable() {
         open()
-        val geo = commands().getCommand(ServiceType.GEO)!!
-        geo.handle("from_vk_pay")
-        assertEquals(0, lastReply().getJSONObject("result").getInt("available"))
+        bridge.VKWebAppGetGeodata("from_vk_pay")
+        assertEquals(0, reply().getJSONObject("result").getInt("available"))
+        bridge.VKWebAppGetGeodata("from_vk")
+        assertEquals(ErrorCodes.ErrorCode.INVALID_PARAMS.code, lastReply().getJSONObject("error").getInt("error_code"))
 
         grant(Manifest.permission.ACCESS_COARSE_LOCATION)
         val locationManager = activity.getSystemService(Context.LOCATION_SERVICE) as LocationManager
@@ -182,7 +184,7 @@ class AppCommandHandlerTest {
             longitude = 37.62
             time = 1000
         })
-        geo.handle("{}")
+        commands().getCommand(ServiceType.GEO)!!.handle("{}")
 
         val result = lastReply().getJSONObject("result")
         assertTrue(result.getBoolean("available"))
