@@ -96,6 +96,7 @@ interface AppBridgeView {
         onRecommendFinish: (() -> Unit?)? = null,
         onRecommendFailed: ((Boolean) -> Unit?)? = null,
         forceHideOnSuccess: Boolean = true,
+        recommended: Boolean = true,
         automatic: Boolean = true
     )
 

@@ -62,22 +62,34 @@ class ActionMenuControllerTest {
     }
 
     @Test
-    fun recommendingARestrictedAppAsksFirst() {
+    fun recommendingARestrictedAppAsksFirstAndTheServerKeepsItUntilUnrecommended() {
         val host = WebAppHost(setUp = {
             it.data.part(WebAppData::class.java) { WebAppData() }
                 .add(WebAppData.WebApp(WebAppHost.APP_ID, "Notes", "https://apps.example.org/notes", restricted = true))
         }).also { host = it }
         val sheet = openMenu(host, "{}")
+        val app = { host.fragment.appPresenter!!.application }
+        val data = host.server.data.part(WebAppData::class.java) { WebAppData() }
 
         button(sheet, "Recommend").performClick()
         val confirm = ShadowAlertDialog.getLatestDialog() as AlertDialog
         assertTrue(sheet.isAdded)
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        host.idle()
+        host.idleUntil { app().isRecommended }
 
-        assertEquals("OK", ShadowToast.getTextOfLatestToast())
+        assertEquals(setOf(WebAppHost.APP_ID to WebAppHost.USER_ID), data.recommended)
         assertEquals(true, host.fragment.appView.menu!!.recommendedValue())
         assertFalse(sheet.isAdded)
+
+        button(openMenu(host, "{}"), "Don't recommend").performClick()
+        host.idleUntil { !app().isRecommended }
+        assertTrue(data.recommended.isEmpty())
+
+        data.apps.clear()
+        button(openMenu(host, "{}"), "Recommend").performClick()
+        (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        host.idleUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(host.fragment.getString(res.R.string.vk_auth_unknown_error), ShadowToast.getTextOfLatestToast())
     }
 
     @Test

@@ -103,6 +103,16 @@ class SetFollowersModeRequest(enabled: Boolean) : ApiMethodRequest("account.setF
     override fun parse(response: JSONObject): Boolean = response.optInt("response") == 1
 }
 
+/** Recommends the app to the user's friends, or with [recommended] false, no longer. */
+class RecommendAppRequest(appId: Long, recommended: Boolean) : ApiMethodRequest("apps.recommend") {
+    init {
+        addParam("app_id", appId)
+        addParam("recommended", if (recommended) 1 else 0)
+    }
+
+    override fun parse(response: JSONObject): Boolean = response.optInt("response") == 1
+}
+
 /** The subscription level [item] of the app: its title, price in votes and period in days. */
 class GetSubscriptionItemRequest(appId: Long, item: String) : ApiMethodRequest("apps.getSubscriptionItem") {
     init {

@@ -17,7 +17,7 @@ import webapps.bridge.AppBridgeView
  */
 class BrowserPresenter(
     override val view: AppBridgeView,
-    override val application: WebApiApplication,
+    override var application: WebApiApplication,
     override val params: Map<*, *>? = null
 ) : AppBridgeView.AppPresenter {
 

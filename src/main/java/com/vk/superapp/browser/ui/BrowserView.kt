@@ -10,6 +10,7 @@ import activityresult.ElementsTracker
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
+import app.api.webapps.RecommendAppRequest
 import app.bridge.OrderBoxHandler
 import app.browser.bridge.SetViewTextAction
 import app.browser.bridge.WebBridge
@@ -17,8 +18,10 @@ import app.menu.SheetCallback
 import app.onboarding.AppBottomSheetPresenter
 import app.onboarding.AuthFlowController
 import banner.BannerItem
+import core.BrowserCore
 import jsbridge.ActionKind
 import com.vk.superapp.api.dto.app.WebApiApplication
+import res.R
 import routing.BridgeRouter
 import webapps.bridge.AppBridgeView
 
@@ -106,9 +109,12 @@ class BrowserView(private val fragment: BrowserFragment) : AppBridgeView {
                     .setPrimaryClip(ClipData.newPlainText(url, url))
                 SetViewTextAction(bridge, url).invoke()
             }
-            AuthFlowController.ADD_TO_RECOMMENDATION ->
-                sendRecommendation(presenter.appId, false, { menu?.setRecommended(true) })
-            AuthFlowController.REMOVE_FROM_RECOMMENDATION -> menu?.setRecommended(false)
+            AuthFlowController.ADD_TO_RECOMMENDATION, AuthFlowController.REMOVE_FROM_RECOMMENDATION -> {
+                val recommended = action == AuthFlowController.ADD_TO_RECOMMENDATION
+                sendRecommendation(presenter.appId, false, { menu?.setRecommended(recommended) }, {
+                    showMessage(activity.getString(R.string.vk_auth_unknown_error))
+                }, recommended = recommended)
+            }
         }
         menu?.dismiss()
     }
@@ -197,10 +203,15 @@ class BrowserView(private val fragment: BrowserFragment) : AppBridgeView {
         onRecommendFinish: (() -> Unit?)?,
         onRecommendFailed: ((Boolean) -> Unit?)?,
         forceHideOnSuccess: Boolean,
+        recommended: Boolean,
         automatic: Boolean
     ) {
-        showMessage(activity.getString(android.R.string.ok))
-        onRecommendFinish?.invoke()
+        router.add(
+            BrowserCore.call<Boolean>(RecommendAppRequest(appId, recommended)).subscribe({
+                fragment.appPresenter?.let { it.application = it.application.copy(isRecommended = recommended) }
+                onRecommendFinish?.invoke()
+            }, { onRecommendFailed?.invoke(recommended) })
+        )
     }
 
     override fun setButtonsEnabled(enable: Boolean, isClearAppPick: Boolean) {
