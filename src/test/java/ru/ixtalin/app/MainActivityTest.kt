@@ -1,8 +1,12 @@
 package ru.ixtalin.app
 
+import android.Manifest
+import android.content.ComponentName
+import android.content.pm.PackageManager
 import android.window.SplashScreen
 import android.window.SplashScreenView
 import com.ryanheise.audioservice.a_2
+import handlers.CodeReaderActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
@@ -13,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowActivity
+import permission.PermissionManager
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -42,5 +47,16 @@ class MainActivityTest {
         controller.pause().stop().destroy()
         assertFalse(shared.isDestroyed)
         assertSame(shared, a_2.B(activity))
+    }
+
+    @Test
+    fun declaresTheCodeReaderAndEachPermissionTheCodeUsesOrAsksFor() {
+        val app = RuntimeEnvironment.getApplication()
+        app.packageManager.getActivityInfo(ComponentName(app, CodeReaderActivity::class.java), 0)
+        val asked = PermissionManager.getCameraPermissions() + PermissionManager.getReadContactsPermissions() +
+            PermissionManager.getCoarseLocationPermissions() + PermissionManager.getReadWriteStoragePermissions() +
+            arrayOf(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG, Manifest.permission.INTERNET, Manifest.permission.VIBRATE)
+        val declared = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!
+        assertEquals(asked.toSet(), declared.toSet())
     }
 }
