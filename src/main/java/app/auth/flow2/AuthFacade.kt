@@ -231,9 +231,10 @@ object AuthFacade {
             .map<AuthResult> { result ->
                 result.copy(payload = display, meta = authMetaInfo.payload())
             }
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { result ->
                 // The session: the auth API now signs its calls as the user, and the listeners
-                // get the result.
+                // get the result on the main thread.
                 AuthDependencies.api?.authState?.accessToken = result.token
                 AuthLib.notifyListeners { onAuthResult(result) }
             }
@@ -248,7 +249,6 @@ object AuthFacade {
                     }
                 }
             }
-            .observeOn(AndroidSchedulers.mainThread())
         return map
     }
 }

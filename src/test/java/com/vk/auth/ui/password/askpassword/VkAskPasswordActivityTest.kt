@@ -27,6 +27,9 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import ru.ixtalin.app.R
 import com.vk.auth.ui.password.migrationpassword.VkcMigrationPasswordView
+import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -73,7 +76,10 @@ class VkAskPasswordActivityTest {
     }
 
     @Test
-    fun eachDataSignsInItsOwnWayAndTheMigrationViewToo() {
+    fun eachDataSignsInItsOwnWayAndClosesTheSheetAndTheMigrationViewToo() {
+        // The io work runs on a thread of its own, as on a phone, its answers on the main looper.
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.from { Thread(it).run { start(); join() } } }
+        RxAndroidPlugins.reset()
         val auth = host.authData
         auth.partialTokens["partial"] = 7L to "hash"
         auth.emailSecrets["secret"] = 7L
@@ -92,6 +98,7 @@ class VkAskPasswordActivityTest {
             assertFalse(activity.isAuthFinished())
             submit(password, "right")
             assertTrue(data.javaClass.simpleName, activity.isAuthFinished())
+            assertTrue(data.javaClass.simpleName, activity.isFinishing)
             assertEquals(7L, host.server.data.tokenOf(AuthDependencies.api!!.authState.accessToken!!)!!.userId)
         }
 
