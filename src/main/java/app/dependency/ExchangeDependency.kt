@@ -1,7 +1,8 @@
 package app.dependency
 
 import core.AuthUsers
-import app.interaction.AuthRouter
+import app.auth.core.AuthLib
+import app.auth.core.PermissionFragment
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -21,6 +22,6 @@ open class ExchangeDependency {
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
 
-    /** Sign-in starts over for a new account. */
-    open fun addAccount() = AuthRouter.restartFlow()
+    /** Sign-in for a new account starts at the flow's login screen. */
+    open fun addAccount() = AuthLib.getAuthSettings().openPermission(PermissionFragment.ElementId(false, ""))
 }

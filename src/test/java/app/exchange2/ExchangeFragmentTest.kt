@@ -14,11 +14,9 @@ import apiserver.AuthData
 import app.api.ApiConfig
 import app.api.ApiManager
 import app.auth.di.AuthDependencies
-import app.interaction.AuthFlowController
 import app.auth.core.AuthLib
-import com.vk.auth.main.AuthRouter
+import com.vk.auth.main.AuthRouterImpl
 import com.vk.auth.main.SignUpFlow
-import java.lang.reflect.Proxy
 import app.security.SecretKeyStore
 import com.vk.dto.common.id.UserId
 import javax.crypto.Cipher
@@ -26,6 +24,7 @@ import javax.crypto.spec.GCMParameterSpec
 import javax.crypto.spec.SecretKeySpec
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -61,9 +60,9 @@ class ExchangeFragmentTest {
     }
 
     @Test
-    fun listsTheSavedAccountsButTheHiddenOnesThenAddAccountStartsSignInAgain() {
+    fun listsTheSavedAccountsButTheHiddenOnesThenAddAccountOpensTheLoginScreen() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val router = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AuthRouter::class.java)) { _, _, _ -> null } as AuthRouter
+        val router = AuthRouterImpl(activity, activity.supportFragmentManager, android.R.id.content, false)
         val flow = SignUpFlow.SignUpFlowBuilder(activity, null).withRouter(router).build()
         AuthLib.init(activity, flow, null)
         AuthDependencies.api = ApiManager(ApiConfig(server.host))
@@ -98,7 +97,7 @@ class ExchangeFragmentTest {
 
         list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(analytics.Screen.START, AuthFlowController.currentScreen)
+        assertNotNull(activity.supportFragmentManager.findFragmentByTag("LOGIN"))
         AuthLib.releaseConfig(flow)
     }
 }
