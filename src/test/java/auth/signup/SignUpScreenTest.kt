@@ -7,6 +7,7 @@ import apiserver.ValidationData
 import app.auth.core.AuthLib
 import com.vk.auth.main.VkClientAuthActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -46,5 +47,20 @@ class SignUpScreenTest {
         assertEquals("+79001234567", validation.phone)
         val code = activity.supportFragmentManager.findFragmentByTag("VERIFICATION")!!
         assertEquals(validation.sid, code.requireArguments().getString("session"))
+    }
+
+    @Test
+    fun aRecreatedActivityKeepsItsScreenUsableWithTheFlowsState() {
+        val controller = Robolectric.buildActivity(VkClientAuthActivity::class.java).setup()
+        ShadowLooper.idleMainLooper()
+        AuthLib.getSettings().passwordlessAuth = true
+        val activity = controller.recreate().get()
+        ShadowLooper.idleMainLooper()
+        assertTrue(AuthLib.getSettings().passwordlessAuth)
+        val screen = activity.supportFragmentManager.findFragmentByTag("ENTER_PHONE")!!.requireView()
+        screen.findViewById<EditText>(R.id.phone).setText("+7 900 123-45-67")
+        screen.findViewById<View>(R.id.continue_btn).performClick()
+        ShadowLooper.idleMainLooper()
+        assertNotNull(activity.supportFragmentManager.findFragmentByTag("VERIFICATION"))
     }
 }

@@ -31,8 +31,12 @@ open class VkClientAuthActivity : BaseActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
         parseIntent(intent)
+        // The flow is set up before super.onCreate restores its screens, which read it.
+        val router = AuthRouterImpl(this, supportFragmentManager, R.id.vk_fragment_container, false)
+        authSettings = SignUpFlow.SignUpFlowBuilder(this, savedInstanceState).withRouter(router).build()
+        AuthCore.init(this, authSettings, savedInstanceState)
+        super.onCreate(savedInstanceState)
         onCreateActivity(savedInstanceState)
     }
 
@@ -45,9 +49,6 @@ open class VkClientAuthActivity : BaseActivity() {
 
     open fun onCreateActivity(savedInstanceState: Bundle?) {
         setContentView(getContentLayoutId())
-        val router = AuthRouterImpl(this, supportFragmentManager, R.id.vk_fragment_container, false)
-        authSettings = SignUpFlow.SignUpFlowBuilder(this, savedInstanceState).withRouter(router).build()
-        AuthCore.init(this, authSettings, savedInstanceState)
         AuthCore.addListener(authListener)
         // A recreated activity keeps the screens its fragment manager restored.
         if (savedInstanceState == null) {
