@@ -1,5 +1,7 @@
 package com.vk.auth.main
 
+import android.accounts.AccountAuthenticatorResponse
+import android.accounts.AccountManager
 import android.content.Intent
 import android.os.Bundle
 import app.auth.core.AuthListener
@@ -22,10 +24,18 @@ open class VkClientAuthActivity : BaseActivity() {
 
     private lateinit var authSettings: SignUpFlow
     private var authFinished = false
+    private var accountResponse: AccountAuthenticatorResponse? = null
+    private var accountName: String? = null
 
     private val authListener = object : AuthListener {
         override fun onAuthResult(authResult: AuthResult) {
             authFinished = true
+            // AccountManager's caller gets the signed-in account and its token.
+            accountResponse?.onResult(Bundle().apply {
+                putString(AccountManager.KEY_ACCOUNT_NAME, accountName ?: authResult.userId.value.toString())
+                putString(AccountManager.KEY_ACCOUNT_TYPE, getString(R.string.vk_account_manager_id))
+                putString(AccountManager.KEY_AUTHTOKEN, authResult.token)
+            })
             finish()
         }
     }
@@ -43,9 +53,13 @@ open class VkClientAuthActivity : BaseActivity() {
     open fun getContentLayoutId(): Int = R.layout.vk_auth_activity
 
     /**
-     * Reads what the flow needs from the starting intent before the screen is set up.
+     * Reads what the flow needs from the starting intent before the screen is set up: the
+     * authenticator's AccountManager response and the account it asks for.
      */
-    open fun parseIntent(intent: Intent?) = Unit
+    open fun parseIntent(intent: Intent?) {
+        accountResponse = intent?.getParcelableExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE)
+        accountName = intent?.getStringExtra(AccountManager.KEY_ACCOUNT_NAME)
+    }
 
     open fun onCreateActivity(savedInstanceState: Bundle?) {
         setContentView(getContentLayoutId())
@@ -58,13 +72,14 @@ open class VkClientAuthActivity : BaseActivity() {
 
     /**
      * Opens the flow's first screen: the login and password screen when the restore page asked for
-     * it, "continue as" while accounts are saved, else the phone screen.
+     * it or AccountManager for an account's, "continue as" while accounts are saved, else the phone
+     * screen.
      */
     open fun routeWithData() {
         val router = authSettings.router
         val saved = AuthUsers().savedAccounts().size
-        if (AuthIntentExtras.isLoginPassRequested(intent.extras)) {
-            router.openPermission(PermissionFragment.ElementId(false, ""))
+        if (AuthIntentExtras.isLoginPassRequested(intent.extras) || accountName != null) {
+            router.openPermission(PermissionFragment.ElementId(false, accountName.orEmpty()))
         } else if (saved > 0 && router is BaseAuthFlowRouter) {
             router.openProceedAs(saved)
         } else {
@@ -93,6 +108,10 @@ open class VkClientAuthActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
+        // Leaving without a sign-in answers AccountManager's caller as cancelled.
+        if (isFinishing && !authFinished) {
+            accountResponse?.onError(AccountManager.ERROR_CODE_CANCELED, "canceled")
+        }
         AuthCore.removeListener(authListener)
         AuthCore.releaseConfig(authSettings)
         super.onDestroy()

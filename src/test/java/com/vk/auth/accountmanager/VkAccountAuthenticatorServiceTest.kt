@@ -7,6 +7,10 @@ import android.accounts.IAccountAuthenticatorResponse
 import android.content.Intent
 import android.os.Bundle
 import android.util.Base64
+import android.view.View
+import android.widget.EditText
+import apiserver.AuthData
+import apiserver.AuthServerRule
 import app.security.SecretKeyStore
 import com.vk.auth.main.VkClientAuthActivity
 import com.vk.dto.common.id.UserId
@@ -17,18 +21,23 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import javax.crypto.Cipher
 import javax.crypto.spec.GCMParameterSpec
 import javax.crypto.spec.SecretKeySpec
 
 @RunWith(RobolectricTestRunner::class)
 class VkAccountAuthenticatorServiceTest {
+    @get:Rule
+    val host = AuthServerRule()
+
     private val context = RuntimeEnvironment.getApplication()
     private val type get() = context.getString(ru.ixtalin.app.R.string.vk_account_manager_id)
     private val account get() = Account("ann", type)
@@ -111,6 +120,25 @@ class VkAccountAuthenticatorServiceTest {
 
         listOf(confirm, update).forEach { assertEquals("ann", authScreenOf(it).getStringExtra(AccountManager.KEY_ACCOUNT_NAME)) }
         assertEquals("bob", authScreenOf(unknown).getStringExtra(AccountManager.KEY_ACCOUNT_NAME))
+    }
+
+    @Test
+    fun theAuthScreenAnswersWithTheSignedInAccountOrAsCancelled() {
+        host.authData.accounts.add(AuthData.Account(42, "ann", "right", "Ann"))
+        val confirm = Response().also { authenticator().confirmCredentials(it, account, Bundle()) }
+        val activity = Robolectric.buildActivity(VkClientAuthActivity::class.java, authScreenOf(confirm)).setup().get()
+        ShadowLooper.idleMainLooper()
+        val login = activity.supportFragmentManager.findFragmentByTag("LOGIN")!!.requireView()
+        assertEquals("ann", login.findViewById<EditText>(ru.ixtalin.app.R.id.email_or_phone).text.toString())
+        login.findViewById<EditText>(ru.ixtalin.app.R.id.vk_password).setText("right")
+        login.findViewById<View>(ru.ixtalin.app.R.id.continue_btn).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf("ann", type), listOf(AccountManager.KEY_ACCOUNT_NAME, AccountManager.KEY_ACCOUNT_TYPE).map { confirm.result!!.getString(it) })
+        assertEquals(42L, host.server.data.tokenOf(confirm.result!!.getString(AccountManager.KEY_AUTHTOKEN)!!)!!.userId)
+
+        val add = Response().also { authenticator().addAccount(it, type, null, null, Bundle()) }
+        Robolectric.buildActivity(VkClientAuthActivity::class.java, authScreenOf(add)).setup().apply { get().onBackPressed() }.destroy()
+        assertEquals(AccountManager.ERROR_CODE_CANCELED, add.errorCode)
     }
 
     @Test
