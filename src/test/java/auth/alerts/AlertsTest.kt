@@ -10,11 +10,13 @@ import apiserver.ValidationData
 import app.auth.core.AuthLib
 import app.auth.di.AuthDependencies
 import app.auth.state.AuthState
+import app.extensions.getThemeColor
 import app.sheet.BottomSheetFragment
 import auth.verification.CodeRequests
 import com.vk.auth.main.VkClientAuthActivity
 import navigation.BaseAuthFlowRouter
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import res.AttrRes
 import res.StringRes
 import screen.SignUpScreen
 
@@ -54,6 +57,10 @@ class AlertsTest {
 
     @Test
     fun alertButtonsOpenPhoneEntryTheCodeScreenAndTheHelpPage() {
+        // The alerts' icons are tinted with colours the auth theme gives, not drawn transparent.
+        for (attr in listOf(AttrRes.ATTR_ICON_TINT, AttrRes.ATTR_CLOSE_TINT, AttrRes.ATTR_PHONE_TINT)) {
+            assertNotEquals(0, activity.getThemeColor(attr))
+        }
         GoogleAlreadyBoundAlerts.create(router).show(activity)
         tap("GoogleVkIDAlreadyBound", StringRes.BUTTON_PRIMARY)
         assertEquals(null, phoneScreenArguments().sid)

@@ -92,6 +92,8 @@ class PasswordSignUpFragmentTest {
         root.findViewById<EditText>(R.id.vk_password).setText("simple")
         time.advanceTimeBy(299, TimeUnit.MILLISECONDS)
         assertEquals("At least 8 characters", verdict.text.toString())
+        // The hint is drawn in the theme's secondary text colour, not transparent.
+        assertEquals(activity.getColor(R.color.phone_secondary_icon), verdict.currentTextColor)
         time.advanceTimeBy(1, TimeUnit.MILLISECONDS)
         assertEquals("Too short", verdict.text.toString())
         assertFalse(submit.isEnabled)
