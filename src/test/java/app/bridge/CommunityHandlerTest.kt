@@ -1,5 +1,8 @@
 package app.bridge
 
+import android.content.DialogInterface
+import android.view.View
+import androidx.appcompat.app.AlertDialog
 import apiserver.CommunityData
 import errors.ErrorCodes
 import org.junit.After
@@ -8,6 +11,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class CommunityHandlerTest {
@@ -51,5 +56,27 @@ class CommunityHandlerTest {
         host.bridge.VKWebAppGetCommunityToken("""{"scope":"messages"}""")
         val error = host.reply("VKWebAppGetCommunityToken").getJSONObject("error")
         assertEquals(ErrorCodes.ErrorCode.MISSING_PARAMS.code, error.getInt("error_code"))
+    }
+
+    @Test
+    fun callsOnThePagesThreadShowTheirDialogsAndHideTheSplashOnTheMainThread() {
+        val failures = mutableListOf<Throwable>()
+        fun onPagesThread(call: () -> Unit) = thread { runCatching(call).onFailure { failures += it } }.join()
+        val allow = { (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick() }
+        host.fragment.appView.setSplashState(true)
+        onPagesThread { host.bridge.VKWebAppAddToCommunity(null) }
+        host.idle()
+        assertEquals(View.GONE, host.fragment.progressView!!.visibility)
+
+        onPagesThread { host.bridge.VKWebAppShowCommunityWidgetPreviewBox("""{"group_id":5,"type":"text","code":"x"}""") }
+        host.idle()
+        allow()
+        assertTrue(host.reply("VKWebAppShowCommunityWidgetPreviewBox").has("result"))
+
+        onPagesThread { host.bridge.VKWebAppUpdateFollowersMode(null) }
+        host.idle()
+        allow()
+        assertTrue(host.reply("VKWebAppUpdateFollowersMode").has("result"))
+        assertEquals(emptyList<Throwable>(), failures)
     }
 }

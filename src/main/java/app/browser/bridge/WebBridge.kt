@@ -274,11 +274,11 @@ open class WebBridge(presenter: AppBridgeView.AppPresenter?) : JavascriptBridge 
     @JavascriptInterface fun VKWebAppShowBannerAd(data: String?) = ads.showBannerAd(data)
     @JavascriptInterface fun VKWebAppShowNativeAds(data: String?) = ads.showNativeAds(data)
     @JavascriptInterface fun VKWebAppGetGroupInfo(data: String?) = community.getGroupInfo(data)
-    @JavascriptInterface fun VKWebAppShowCommunityWidgetPreviewBox(data: String?) = community.showCommunityWidgetPreviewBox(data)
+    @JavascriptInterface fun VKWebAppShowCommunityWidgetPreviewBox(data: String?) = AsyncRunner.runOnUiThread { community.showCommunityWidgetPreviewBox(data) }
     @JavascriptInterface fun VKWebAppJoinGroup(data: String?) = community.joinGroup(data)
     @JavascriptInterface fun VKWebAppGetCommunityAuthToken(data: String) = community.getCommunityAuthToken(data)
     @JavascriptInterface fun VKWebAppGetCommunityToken(data: String?) = community.getCommunityToken(data)
-    @JavascriptInterface fun VKWebAppAddToCommunity(data: String?) = community.addToCommunity(data)
+    @JavascriptInterface fun VKWebAppAddToCommunity(data: String?) = AsyncRunner.runOnUiThread { community.addToCommunity(data) }
     @JavascriptInterface fun VKWebAppCustomMessage(data: String?) = customMessages.handleCustomMessage(data)
     @JavascriptInterface fun VKWebAppAllowNotifications(data: String?) = deviceFeatures.allowNotifications(data)
     @JavascriptInterface fun VKWebAppDenyNotifications(data: String?) = deviceFeatures.denyNotifications(data)
@@ -289,7 +289,7 @@ open class WebBridge(presenter: AppBridgeView.AppPresenter?) : JavascriptBridge 
     @JavascriptInterface fun VKWebAppStorageGet(data: String?) = deviceFeatures.getStorage(data)
     @JavascriptInterface fun VKWebAppStorageGetKeys(data: String?) = deviceFeatures.getStorageKeys(data)
     @JavascriptInterface fun VKWebAppStorageSet(data: String?) = deviceFeatures.setStorage(data)
-    @JavascriptInterface fun VKWebAppUpdateFollowersMode(data: String?) = followersMode.updateFollowersMode()
+    @JavascriptInterface fun VKWebAppUpdateFollowersMode(data: String?) = AsyncRunner.runOnUiThread { followersMode.updateFollowersMode() }
     @JavascriptInterface fun VKWebAppIsNativePaymentEnabled(data: String) = nativePayment.enableNativePayment(data)
     // The order boxes open their dialogs at once: on the main thread, as the commands run.
     @JavascriptInterface fun VKWebAppShowGoodsOrderBox(data: String?) = AsyncRunner.runOnUiThread { orderBox.showGoodsOrderBox(data) }
