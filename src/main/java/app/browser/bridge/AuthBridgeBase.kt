@@ -12,6 +12,7 @@ import errors.ErrorCodes
 import jsbridge.ActionKind
 import org.json.JSONException
 import org.json.JSONObject
+import threading.AsyncRunner
 import tokens.AuthRequest
 import webapps.bridge.AppBridgeView
 
@@ -77,6 +78,7 @@ open class AuthBridgeBase(presenter: AppBridgeView.AppPresenter?) : WebBridge(pr
             return
         }
         sendResult(ActionKind.SEND_AUTH_RESULT, BridgeCallGuard.BridgeResult.success())
-        onAuthResult(result, true)
+        // The listeners (an activity's finish among them) hear the result on the main thread.
+        AsyncRunner.runOnUiThread { onAuthResult(result, true) }
     }
 }

@@ -37,6 +37,7 @@ import com.vk.auth.main.AuthLib as PublicAuthLib
 class AuthWebFragmentTest {
     private val bans = mutableListOf<BanInfo>()
     private val results = mutableListOf<AuthResult>()
+    private val heardOnMainThread = mutableListOf<Boolean>()
     private val listener = object : AuthListener {
         override fun onAuthResult(banInfo: BanInfo) {
             bans.add(banInfo)
@@ -44,6 +45,7 @@ class AuthWebFragmentTest {
 
         override fun onAuthResult(authResult: AuthResult) {
             results.add(authResult)
+            heardOnMainThread.add(Looper.myLooper() == Looper.getMainLooper())
         }
     }
 
@@ -115,8 +117,11 @@ class AuthWebFragmentTest {
         val bridge = fragment.bridge as AuthProvidersBridge
         assertEquals(config, bridge.authCredentials)
 
-        bridge.VKWebAppSendAuthResult("""{"user_id": 9, "access_token": "new"}""")
+        // The page calls on its own bridge thread; the listeners hear the result on the main thread.
+        Thread { bridge.VKWebAppSendAuthResult("""{"user_id": 9, "access_token": "new"}""") }.apply { start(); join() }
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(9L, results.single().userId.value)
+        assertEquals(listOf(true), heardOnMainThread)
         assertFalse(activity.isFinishing)
 
         fragment.closeHandler = {}
