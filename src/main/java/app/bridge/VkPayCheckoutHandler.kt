@@ -151,10 +151,11 @@ class VkPayCheckoutHandler(val bridge: WebBridge) {
             }
 
         }.onFailure {
-            // JSON errors map to INVALID_PARAMS and missing classes to UNKNOWN_ERROR. Anything
-            // else propagates.
+            // JSON errors and an unknown currency map to INVALID_PARAMS and missing classes to
+            // UNKNOWN_ERROR. Anything else propagates.
             when(it) {
                 is JSONException -> ApiResponder.sendError(bridge, method, ErrorCode.INVALID_PARAMS)
+                is IllegalArgumentException -> ApiResponder.sendError(bridge, method, ErrorCode.INVALID_PARAMS)
                 // The checkout module may be absent at runtime
                 is NoClassDefFoundError -> ApiResponder.sendError(bridge, method, ErrorCode.UNKNOWN_ERROR)
                 else -> throw it

@@ -54,6 +54,9 @@ class VoiceAssistantBridge(private val bridge: WebBridge) {
         } catch (e: JSONException) {
             // Malformed JSON or a missing event_name is reported as an exception for this action.
             bridge.reportError(ActionKind.VOICE_ASSISTANT_PERFORM_EVENT, e)
+        } catch (e: IllegalArgumentException) {
+            // event_data that is not Base64 is a bad parameter too.
+            bridge.sendError(ActionKind.VOICE_ASSISTANT_PERFORM_EVENT, ErrorCodes.ErrorCode.INVALID_PARAMS, e.message)
         }
     }
 }

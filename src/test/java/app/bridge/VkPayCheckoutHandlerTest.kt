@@ -36,4 +36,10 @@ class VkPayCheckoutHandlerTest {
         host.bridge.VKWebAppVkpayCheckout("""{"order_id":"o-2"}""")
         assertEquals(ErrorCodes.ErrorCode.MISSING_PARAMS.code, host.reply("VKWebAppVkpayCheckout").getJSONObject("error").getInt("error_code"))
     }
+
+    @Test
+    fun aCurrencyCheckoutDoesNotKnowIsInvalidParams() {
+        host.bridge.VKWebAppVkpayCheckout(order.replace("RUB", "XYZ"))
+        assertEquals(ErrorCodes.ErrorCode.INVALID_PARAMS.code, host.reply("VKWebAppVkpayCheckout").getJSONObject("error").getInt("error_code"))
+    }
 }

@@ -1,6 +1,7 @@
 package app.bridge
 
 import android.util.Base64
+import errors.ErrorCodes
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,5 +26,12 @@ class VoiceAssistantBridgeTest {
         assertTrue(host.reply("VKWebAppVoiceAssistantPerformEvent").getJSONObject("result").getBoolean("result"))
         val link = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.data.toString()
         assertTrue(link.endsWith("?event_name=greet&event_data=hello"))
+    }
+
+    @Test
+    fun eventDataThatIsNotBase64IsInvalidParams() {
+        host.bridge.VKWebAppVoiceAssistantPerformEvent("""{"event_name":"greet","event_data":"a"}""")
+
+        assertEquals(ErrorCodes.ErrorCode.INVALID_PARAMS.code, host.reply("VKWebAppVoiceAssistantPerformEvent").getJSONObject("error").getInt("error_code"))
     }
 }
