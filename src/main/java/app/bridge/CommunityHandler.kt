@@ -6,7 +6,6 @@ import jsbridge.ActionKind
 import app.bridge.common.ApiResponder
 import app.bridge.common.BridgeCallGuard
 import android.content.res.Resources
-import android.text.TextUtils
 import app.browser.bridge.WebBridge
 import app.api.groups.GetGroupInfoRequest
 import app.commands.ServiceType
@@ -65,7 +64,7 @@ open class CommunityHandler(
 
         // An empty or null payload starts from a new object. Nothing in this method catches a
         // JSONException from a malformed payload.
-        val params = if (TextUtils.isEmpty(json)) JSONObject() else JSONObject(json!!)
+        val params = if (json.isNullOrBlank()) JSONObject() else JSONObject(json)
         params.put("app_id", app.appId)
         params.put("app_name", app.title)
 

@@ -6,7 +6,6 @@ import jsbridge.ActionKind
 import app.bridge.common.ApiResponder
 import app.bridge.common.BridgeCallGuard
 import org.apache.commons.lang3.StringUtils
-import android.text.TextUtils
 import app.browser.bridge.WebBridge
 import app.commands.ServiceType
 import com.vk.superapp.browser.ui.PermissionResultHandler
@@ -172,7 +171,7 @@ open class DeviceFeatureHandler(
      * key.
      */
     private fun buildStorageParams(json: String?): JSONObject {
-        val params = if (TextUtils.isEmpty(json)) JSONObject() else JSONObject(json!!)
+        val params = if (json.isNullOrBlank()) JSONObject() else JSONObject(json)
         params.put("app_id", bridge.presenter?.appId)
         return params
     }

@@ -97,7 +97,7 @@ class OrderBoxHandler(val bridge: WebBridge) {
             // INVALID_PARAMS.
             when (action) {
                 "create" -> {
-                    if (item != null) {
+                    if (item.isNotEmpty()) {
                         bridge.presenter?.view?.openApp(app, item)
                     } else ApiResponder.sendError(bridge, ActionKind.SHOW_SUBSCRIPTION_BOX, ErrorCode.INVALID_PARAMS)
                 }

@@ -37,10 +37,11 @@ object FileDownloader {
 
         if (uri != null) {
             val stream = resolver.openOutputStream(uri) ?: throw IllegalStateException("Can't open file")
-            // Malformed Base64 throws IllegalArgumentException before any bytes are written.
-            val data = android.util.Base64.decode(base64Data, android.util.Base64.DEFAULT)
-            stream.write(data)
-            stream.close()
+            stream.use {
+                // Malformed Base64 throws IllegalArgumentException before any bytes are written.
+                val data = android.util.Base64.decode(base64Data, android.util.Base64.DEFAULT)
+                stream.write(data)
+            }
         } else {
             throw IllegalStateException("Can't create file")
         }

@@ -68,6 +68,7 @@ class LoadingSectionHolder(listener: OnboardingListener, inflater: LayoutInflate
         if (item.title == null) {
             this.shimmer.visibility = View.VISIBLE
             this.shimmer.startShimmer()
+            this.titleView.visibility = View.GONE
         } else {
             this.shimmer.stopShimmer()
             this.shimmer.visibility = View.GONE

@@ -151,6 +151,7 @@ internal class ShareWebAppController(
 
     private fun subscribe() {
         isSubscribed = true
+        subscription?.dispose()
         subscription = EventRelay.getInstance().asObservable()
             .ofType(AuthSession::class.java)
             .subscribe {
