@@ -13,7 +13,7 @@ data class AccountRecord(
     val ordinal: Int
 ) {
     override fun toString(): String =
-        "AccountManagerData(uid=$uid, username=$username, accessToken=$accessToken, secret=$secret" +
+        "AccountManagerData(uid=$uid, username=$username, accessToken=***, secret=***" +
             ", expiresInSec=$expiresInSec, trustedHash=$trustedHash, createdMs=$createdMs, ordinal=$ordinal)"
 
     companion object {

@@ -22,6 +22,7 @@ class SystemAccountProvider(
         get() = try {
             accountManager.getAccountsByTypeForPackage(accountType, context.packageName)
                 .filter { accountManager.getUserData(it, UID_ARG)?.toLongOrNull() != null }
+                .filter { accountManager.getUserData(it, ACCESS_TOKEN_ARG) != null }
                 .map {
                     // A missing or non-numeric expiry, creation time or ordinal becomes 0.
                     AccountRecord(

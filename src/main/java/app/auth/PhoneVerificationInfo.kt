@@ -161,7 +161,7 @@ sealed class PhoneVerificationInfo(
         val CREATOR: Parcel2.Creator<UnknownInfo> =
             object : Parcel2.Creator<UnknownInfo> {
                 // Always yields the shared singleton.
-                override fun createFromParcel(s: Parcel2): UnknownInfo = UnknownInfo
+                override fun createFromParcel(s: Parcel2): UnknownInfo = UnknownInfo.also { s.readBoolean() }
                 override fun newArray(i: Int): Array<UnknownInfo?> = arrayOfNulls<UnknownInfo>(i)
             }
     }

@@ -160,6 +160,7 @@ sealed class CodeState : Parcelable {
                             parcel.readString().orEmpty()
                     )
                     7 -> PushCodeState(parcel.readLong(), parcel.readLong(), parcel.readInt())
+                    8 -> SmsSentCodeState(parcel.readLong(), parcel.readLong())
                     else -> null
                 }?.apply {
                     // Restores the chain backward, recursively. next is not written, so after
@@ -224,6 +225,11 @@ sealed class CodeState : Parcelable {
                         parcel.writeLong(duration)
                         parcel.writeInt(getIndex())
                         parcel.writeString(extra)
+                    }
+                    is SmsSentCodeState -> {
+                        parcel.writeInt(8)
+                        parcel.writeLong(startTime)
+                        parcel.writeLong(duration)
                     }
                     // Other states are not written
                     else -> return

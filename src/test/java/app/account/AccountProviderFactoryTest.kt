@@ -8,6 +8,7 @@ import org.robolectric.RuntimeEnvironment
 import app.security.SecretKeyStore
 import com.vk.dto.common.id.UserId
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -80,5 +81,20 @@ class AccountProviderFactoryTest {
         assertTrue(filtered.accounts.isEmpty())
         isEnabled = true
         assertEquals(1, filtered.accounts.size)
+    }
+
+    @Test
+    fun anAccountWithoutATokenLeavesTheOthersListed() {
+        addAccount("ann", mapOf("uid" to "42", "access_token" to encrypt("token-42")))
+        addAccount("eve", mapOf("uid" to "7"))
+
+        assertEquals(listOf("ann"), provider().accounts.map { it.username })
+    }
+
+    @Test
+    fun aPrintedRecordShowsNeitherTokenNorSecret() {
+        val printed = AccountRecord(UserId(42), "ann", "token-42", "secret-42", 0, null, 0, 0).toString()
+
+        assertFalse(printed.contains("token-42") || printed.contains("secret-42"))
     }
 }

@@ -1,5 +1,6 @@
 package app.phone
 
+import android.os.Parcel
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -35,6 +36,7 @@ import com.vk.auth.main.VkClientAuthActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -173,5 +175,16 @@ class PhoneValidationManagerTest {
         assertEquals(listOf("Number unlinked", "The phone number is no longer linked to your account.", "Done"),
             listOf(R.id.alert_title, R.id.alert_subtitle, R.id.alert_button).map { text(alert("UNLINKED"), it) })
         assertEquals(AuthType.Outcome.SUCCESS_UNLINK_PHONE, alert("UNLINKED").getPresenter().outcome())
+    }
+
+    @Test
+    fun anUnknownResultReadsBackAllItWroteThroughAParcel() {
+        val parcel = Parcel.obtain()
+        PhoneVerificationInfo.UnknownInfo.writeToParcel(parcel, 0)
+        parcel.writeString("next")
+        parcel.setDataPosition(0)
+
+        assertSame(PhoneVerificationInfo.UnknownInfo, PhoneVerificationInfo.UnknownInfo.CREATOR.createFromParcel(parcel))
+        assertEquals("next", parcel.readString())
     }
 }

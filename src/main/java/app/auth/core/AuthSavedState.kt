@@ -33,11 +33,11 @@ class AuthSavedState(
         @JvmField
         val CREATOR: Parcel2.Creator<AuthSavedState> = object : Parcel2.Creator<AuthSavedState> {
             override fun createFromParcel(s: Parcel2): AuthSavedState {
-                // Reading requires primary, secondary, tertiary and image to be non-null; caption
+                // Reading requires image to be non-null; primary, secondary, tertiary, caption
                 // and extras may be null.
-                val primary = s.readString()!!
-                val secondary = s.readString()!!
-                val tertiary = s.readString()!!
+                val primary = s.readString()
+                val secondary = s.readString()
+                val tertiary = s.readString()
                 val caption = s.readString()
                 val code = s.readInt()
                 val image = s.readParcelable<Bitmap>(Bitmap::class.java.classLoader)!!

@@ -1,6 +1,8 @@
 package app.auth.core
 
+import android.graphics.Bitmap
 import android.os.Bundle
+import android.os.Parcel
 import app.auth.VkBanRouterInfo
 import app.auth.VkPassportRouterInfo
 import androidx.fragment.app.FragmentActivity
@@ -17,6 +19,7 @@ import core.UiConfig
 import country.CountryInfo
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
@@ -131,5 +134,17 @@ class AuthLibTest {
         assertTrue(PublicAuthLib.removeCallback(callback))
         PublicAuthLib.subscribe { it.onAuthCancelled() }
         assertEquals(1, cancelled)
+    }
+
+    @Test
+    fun savedStateWithoutItsTextsIsRestored() {
+        val parcel = Parcel.obtain()
+        AuthSavedState(null, null, null, null, 3, Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888), null).writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+
+        val read = AuthSavedState.CREATOR.createFromParcel(parcel)
+
+        assertNull(read.primary)
+        assertEquals(3, read.code)
     }
 }

@@ -106,4 +106,16 @@ class AuthHelpersTest {
         assertTrue(answer is CodeState.EmailCodeState)
         assertTrue(answer.getOrCreateNext().getOrCreateNext() === fallback)
     }
+
+    @Test
+    fun anSmsSentStateKeepsItsTimesThroughAParcel() {
+        val parcel = Parcel.obtain()
+        CodeState.SmsSentCodeState(5, 60_000).writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+
+        val read = CodeState.CREATOR.createFromParcel(parcel) as CodeState.SmsSentCodeState
+
+        assertEquals(5L, read.startTime)
+        assertEquals(60_000L, read.duration)
+    }
 }
