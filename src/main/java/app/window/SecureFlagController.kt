@@ -11,7 +11,7 @@ class SecureFlagController {
      * Requires activity to be set, or the !! throws.
      */
     private fun isSecure(): Boolean {
-        return activity!!.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0
+        return activity!!.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE != 0
     }
 
     @Throws(SecureFlagException::class)
@@ -36,13 +36,13 @@ class SecureFlagController {
         if (shouldSecure) {
             if (!isSecureNow) {
                 act.window.addFlags(
-                    WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
+                    WindowManager.LayoutParams.FLAG_SECURE
                 )
             }
         } else {
             if (isSecureNow) {
                 act.window.clearFlags(
-                    WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
+                    WindowManager.LayoutParams.FLAG_SECURE
                 )
             }
         }

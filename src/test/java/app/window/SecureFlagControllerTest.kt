@@ -13,18 +13,19 @@ import org.robolectric.RobolectricTestRunner
 class SecureFlagControllerTest {
 
     @Test
-    fun keepsTheScreenOnForTheActivityAndReportsIt() {
+    fun securesTheActivitysWindowAndReportsIt() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val controller = SecureFlagController()
         controller.setActivity(activity)
 
         controller.applySecureFlag(SecureFlagMessage(true))
-        assertEquals(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
-            activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        assertEquals(WindowManager.LayoutParams.FLAG_SECURE,
+            activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE)
         assertEquals(SecureState(true), controller.getSecureState())
 
         controller.applySecureFlag(SecureFlagMessage(false))
         assertEquals(SecureState(false), controller.getSecureState())
+        assertEquals(0, activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE)
     }
 
     @Test
