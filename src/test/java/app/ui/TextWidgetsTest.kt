@@ -138,8 +138,10 @@ class TextWidgetsTest {
         val restoredStates = SparseArray<Parcelable>()
         restoredStates.put(7, parcel.readParcelable(CheckableView::class.java.classLoader))
         val restored = CheckableView(activity).apply { id = 7 }
+        assertFalse(android.R.attr.state_checked in restored.drawableState)
         restored.restoreHierarchyState(restoredStates)
         assertTrue(restored.isChecked)
+        assertTrue(android.R.attr.state_checked in restored.drawableState)
         parcel.recycle()
     }
 }

@@ -55,6 +55,7 @@ internal class CheckableView @JvmOverloads constructor(context: Context, attrs: 
         }
         super.onRestoreInstanceState(state.superState)
         checked = state.checked
+        refreshDrawableState()
     }
 
     internal class SavedState : View.BaseSavedState {
