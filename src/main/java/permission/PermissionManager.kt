@@ -245,7 +245,6 @@ object PermissionManager {
     fun openAppSettings(fragment: Fragment, context: Context, requestCode: Int) {
         val intent = Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
             .setData(Uri.fromParts("package", context.packageName, null))
-            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
         // The result comes back to the fragment under this requestCode.
         fragment.startActivityForResult(intent, requestCode)
