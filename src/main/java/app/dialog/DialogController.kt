@@ -43,6 +43,8 @@ class DialogController(dialogProvider: () -> Dialog2) {
         dialog = null
     }
 
+    // Ends dismissAfter's delay while the chain still runs (its end drops this task), so the
+    // dialog shows only for work that outlasts the delay.
     private fun cancelDialog() {
         dialog?.show()
     }
