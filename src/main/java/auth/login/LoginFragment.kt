@@ -193,7 +193,7 @@ internal open class LoginFragment : BaseAuthImageFragment<LoginPresenter>(), Log
     }
 
     override fun hideKeyboard() {
-        KeyboardUtils.requestFocusSafely(loginEditText)
+        KeyboardUtils.hideKeyboard(loginEditText)
     }
 
     override fun getFormFields(): List<Pair<AuthStepType.ElementId, () -> String>> {

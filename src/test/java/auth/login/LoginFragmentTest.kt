@@ -1,9 +1,11 @@
 package auth.login
 
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import apiserver.AuthData
 import apiserver.AuthServerRule
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import com.vk.auth.main.AuthLib as PublicAuthLib
 
@@ -99,5 +102,14 @@ class LoginFragmentTest {
         ShadowLooper.idleMainLooper()
         assertEquals(7L, host.results.single().userId.value)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aCancelledLoginPickHidesTheKeyboard() {
+        val root = open()
+        val keyboard = activity.getSystemService(InputMethodManager::class.java)
+        keyboard.showSoftInput(root.findViewById(R.id.email_or_phone), 0)
+        activity.supportFragmentManager.findFragmentByTag("LOGIN")!!.onActivityResult(16843, Activity.RESULT_CANCELED, null)
+        assertFalse(shadowOf(keyboard).isSoftInputVisible)
     }
 }
