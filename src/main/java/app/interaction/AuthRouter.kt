@@ -178,6 +178,12 @@ object AuthRouter {
      */
     fun openConsentScreenSheet() = runIfAvailable { AuthFlowController.showScreen(Screen.CONSENT_SCREEN, null) }
 
+    /**
+     * The sheet was shown over the stack's top screen without being pushed, so closing it makes
+     * that screen current again.
+     */
+    fun closeConsentScreenSheet() = runIfAvailable { AuthFlowController.currentScreen = AuthFlowController.screenStack.lastOrNull() }
+
     fun openVerificationAskNumberViaTab() =
         AuthFlowController.showScreen(Screen.VERIFICATION_ASK_NUMBER, null)
 

@@ -43,7 +43,7 @@ internal class ConsentPresenterImpl(context: Context, private val view: ConsentV
 
         // Non-silent sessions only, like the sheet opened in onAttach.
         if (!consentState.isSilent) {
-            AuthRouter.openConsentScreen()
+            AuthRouter.closeConsentScreenSheet()
         }
     }
 

@@ -9,11 +9,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import analytics.Screen
 import apiserver.ApiServer
 import apiserver.ConsentData
 import app.api.ApiConfig
 import app.api.ApiManager
 import app.auth.di.AuthDependencies
+import app.interaction.AuthFlowController
 import app.interaction.AuthPreferences.AuthPreferencesHolder
 import com.vk.auth.main.AuthLib
 import com.vk.auth.main.AuthLibConfig
@@ -23,6 +25,7 @@ import core.ServiceConfig
 import core.UiConfig
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -98,5 +101,22 @@ class VkConsentViewTest {
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, opened.action)
         assertEquals("https://example.test/terms", opened.dataString)
+    }
+
+    @Test
+    fun closingTheViewClosesTheConsentSheetInsteadOfOpeningTheScreen() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        AuthLib.init(AuthLibConfig(UiConfig(SignUpConfig.defaultScreens), ConfigSettings("id.example.test"), ServiceConfig()))
+        AuthDependencies.api = ApiManager(ApiConfig(server.host))
+        AuthFlowController.reset()
+        val view = VkConsentView(activity)
+        activity.setContentView(view)
+        awaitLoaded(view)
+        assertEquals(Screen.CONSENT_SCREEN, AuthFlowController.currentScreen)
+
+        activity.setContentView(View(activity))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(emptyList<Screen>(), AuthFlowController.screenStack)
+        assertNull(AuthFlowController.currentScreen)
     }
 }
