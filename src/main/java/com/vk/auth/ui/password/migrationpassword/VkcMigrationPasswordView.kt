@@ -119,6 +119,8 @@ class VkcMigrationPasswordView @JvmOverloads constructor(
                 // Colors exactly the login text, e.g. start 10 and a 5-character login span
                 // characters 10 to 15.
                 span.setSpan(ForegroundColorSpan(spanColor), start, start + login.length, 0)
+                // The password field's hint asks for the password of this login.
+                findViewById<EditText>(IdResources.vk_password).hint = span
             }
         }
     }

@@ -108,4 +108,11 @@ class VkAskPasswordActivityTest {
         submit(view.findViewById(R.id.vk_password), "right")
         assertTrue(activity.isAuthFinished())
     }
+
+    @Test
+    fun theMigrationViewAsksForThePasswordOfTheLogin() {
+        val data = LoginAskPasswordData("anna", null, null)
+        val view = VkcMigrationPasswordView(start(data)).apply { setAskPasswordData(data) }
+        assertEquals("Enter the password of anna", view.findViewById<EditText>(R.id.vk_password).hint.toString())
+    }
 }
