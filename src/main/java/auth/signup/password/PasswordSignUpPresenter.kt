@@ -23,6 +23,8 @@ open class PasswordSignUpPresenter : BasePresenter() {
     private val minPasswordLength: Int
     private var isErrorShown: Boolean = false
     private var disposable: Disposable? = null
+    /** The value the last strength check was started for; setPassword has stored the typed one already. */
+    private var checkedPassword: String? = null
 
     override fun onDestroy() {
         super.onDestroy()
@@ -38,12 +40,13 @@ open class PasswordSignUpPresenter : BasePresenter() {
      * active. An empty value shows the minimum-length hint instead of sending a request.
      */
     private fun onPasswordChanged(value: String) {
-        val isEqual = password == value
+        val isEqual = checkedPassword == value
         if (!isEqual || !disposable.isActive()) {
             if (value.length == 0) {
                 (getView() as PasswordSignUpView?)?.updateMinLengthHint()
             } else {
                 disposable?.dispose()
+                checkedPassword = value
                 disposable = passwordRequestFactory.createRequest(value).subscribeWithApiErrorHandle(
                     { onSubmitFailed(it) },
                     { handlePasswordCheckError(it) }

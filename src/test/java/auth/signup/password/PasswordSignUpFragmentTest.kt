@@ -106,4 +106,19 @@ class PasswordSignUpFragmentTest {
         assertEquals(100, bar.progress)
         assertEquals("Str0ng!Passw0rd", AuthLib.getSettings().password)
     }
+
+    @Test
+    fun aPasswordTypedWhileTheLastCheckRunsIsCheckedToo() {
+        FeatureFlags.getToggles().add(FeatureFlags.FeatureFlag.FEATURE_STRONG_PASSWORD)
+        val root = open()
+        val io = TestScheduler()
+        RxJavaPlugins.setIoSchedulerHandler { io }
+        val field = root.findViewById<EditText>(R.id.vk_password)
+        field.setText("simple")
+        time.advanceTimeBy(300, TimeUnit.MILLISECONDS)
+        field.setText("Str0ng!Passw0rd")
+        time.advanceTimeBy(300, TimeUnit.MILLISECONDS)
+        io.triggerActions()
+        assertEquals("Strong password", root.findViewById<View>(R.id.progress_bar).findViewById<TextView>(R.id.text).text.toString())
+    }
 }
