@@ -6,6 +6,8 @@ import android.graphics.drawable.ColorDrawable
 import android.view.ContextThemeWrapper
 import android.os.Parcel
 import android.view.View
+import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
 import api.ApiException
 import auth.verification.CodeState
 import signin.AuthAnswer
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import ru.ixtalin.app.R
 import org.robolectric.shadows.ShadowLooper
 import utils.DensityUtils
@@ -117,5 +120,17 @@ class AuthHelpersTest {
 
         assertEquals(5L, read.startTime)
         assertEquals(60_000L, read.duration)
+    }
+
+    @Test
+    fun focusingAFieldSafelyShowsTheKeyboard() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val field = EditText(activity).also { activity.setContentView(it) }
+
+        ViewUtils.requestFocusSafely(field)
+        field.viewRootImpl.windowFocusChanged(true)
+        ShadowLooper.idleMainLooper()
+
+        assertTrue(shadowOf(activity.getSystemService(InputMethodManager::class.java)).isSoftInputVisible)
     }
 }
