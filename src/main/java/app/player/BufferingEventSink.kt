@@ -1,11 +1,11 @@
 package app.player
 
-import Fc.c_2
+import io.flutter.plugin.common.EventChannel
 
 /**
  * Queues events until a delegate sink is attached, then forwards them in order.
  */
-class BufferingEventSink : c_2.b_2 {
+class BufferingEventSink : EventChannel.EventSink {
     internal class EndOfStream
 
     internal class ErrorEvent(
@@ -15,23 +15,23 @@ class BufferingEventSink : c_2.b_2 {
     )
 
     private val buffer = ArrayList<Any>()
-    private var delegate: c_2.b_2? = null
+    private var delegate: EventChannel.EventSink? = null
     /**
      * Once set, later events are dropped, so nothing can follow the end-of-stream marker.
      */
     private var closed = false
 
-    fun setDelegate(sink: c_2.b_2) {
+    fun setDelegate(sink: EventChannel.EventSink) {
         this.delegate = sink
         flush()
     }
 
-    override fun a(code: String, message: String, details: Any) {
+    override fun error(code: String, message: String, details: Any) {
         enqueue(ErrorEvent(code, message, details))
         flush()
     }
 
-    override fun b() {
+    override fun endOfStream() {
         enqueue(EndOfStream())
         flush()
         // Set only after the marker is queued and flushed, so the marker itself is kept.
@@ -53,12 +53,12 @@ class BufferingEventSink : c_2.b_2 {
 
     private fun flush() {
         // With no delegate yet, events stay buffered; setDelegate replays them in arrival order.
-        val sink: c_2.b_2 = delegate ?: return
+        val sink: EventChannel.EventSink = delegate ?: return
 
         for (event in buffer) {
             when (event) {
-                is EndOfStream -> sink.b()
-                is ErrorEvent -> sink.a(event.code, event.message, event.details)
+                is EndOfStream -> sink.endOfStream()
+                is ErrorEvent -> sink.error(event.code, event.message, event.details)
                 else -> sink.success(event)
             }
         }

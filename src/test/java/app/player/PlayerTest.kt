@@ -1,6 +1,6 @@
 package app.player
 
-import Fc.c_2
+import io.flutter.plugin.common.EventChannel
 import android.content.Intent
 import android.net.Uri
 import com.google.android.exoplayer2.upstream.DataSpec
@@ -59,23 +59,23 @@ class PlayerTest {
         val received = ArrayList<String>()
         val sink = BufferingEventSink()
         sink.success("buffering")
-        sink.a("E1", "failed", "details")
+        sink.error("E1", "failed", "details")
 
-        sink.setDelegate(object : c_2.b_2 {
+        sink.setDelegate(object : EventChannel.EventSink {
             override fun success(event: Any) {
                 received.add("event $event")
             }
 
-            override fun a(code: String, message: String, details: Any) {
+            override fun error(code: String, message: String, details: Any) {
                 received.add("error $code $message")
             }
 
-            override fun b() {
+            override fun endOfStream() {
                 received.add("end")
             }
         })
         sink.success("ready")
-        sink.b()
+        sink.endOfStream()
         sink.success("late")
 
         assertEquals(listOf("event buffering", "error E1 failed", "event ready", "end"), received)

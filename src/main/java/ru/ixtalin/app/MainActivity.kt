@@ -4,22 +4,22 @@ import android.content.Context
 import android.os.Build
 import android.os.Bundle
 import android.window.SplashScreenView
-import com.ryanheise.audioservice.a_2
+import com.ryanheise.audioservice.AudioServicePlugin
+import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
-import uc.k_2
 
-class MainActivity : k_2() {
+class MainActivity : FlutterActivity() {
 
-  override fun E(): String {
-    a_2.B(this)
-    return a_2.C()
+  override fun getCachedEngineId(): String {
+    AudioServicePlugin.getFlutterEngine(this)
+    return AudioServicePlugin.getFlutterEngineId()
   }
 
-  override fun S0(): Boolean = false
+  override fun shouldDestroyEngineWithHost(): Boolean = false
 
   override fun onCreate(savedInstanceState: Bundle?) {
     // This call runs before super.onCreate, so it takes effect before the base class's own setup.
-    a_2.B(this)
+    AudioServicePlugin.getFlutterEngine(this)
     super.onCreate(savedInstanceState)
 
     // getSplashScreen() exists only from API 31 (S), so older devices skip the listener.
@@ -28,8 +28,8 @@ class MainActivity : k_2() {
     }
   }
 
-  override fun k(context: Context): FlutterEngine? {
-    return a_2.B(context)
+  override fun provideFlutterEngine(context: Context): FlutterEngine? {
+    return AudioServicePlugin.getFlutterEngine(context)
   }
 
   fun installSplashExitListener() {

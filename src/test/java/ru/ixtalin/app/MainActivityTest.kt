@@ -5,7 +5,7 @@ import android.content.ComponentName
 import android.content.pm.PackageManager
 import android.window.SplashScreen
 import android.window.SplashScreenView
-import com.ryanheise.audioservice.a_2
+import com.ryanheise.audioservice.AudioServicePlugin
 import handlers.CodeReaderActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,9 +35,9 @@ class MainActivityTest {
         val shadow = Shadow.extract<ShadowActivity>(activity)
         ShadowActivity::class.java.getDeclaredField("splashScreen").apply { isAccessible = true }.set(shadow, splash)
         controller.setup()
-        val shared = a_2.B(RuntimeEnvironment.getApplication())
+        val shared = AudioServicePlugin.getFlutterEngine(RuntimeEnvironment.getApplication())
         assertSame(shared, activity.flutterEngine)
-        assertEquals(a_2.C(), activity.E())
+        assertEquals(AudioServicePlugin.getFlutterEngineId(), activity.getCachedEngineId())
 
         // The splash screen's exit listener hides the splash view at once.
         val view = SplashScreenView(activity)
@@ -46,7 +46,7 @@ class MainActivityTest {
 
         controller.pause().stop().destroy()
         assertFalse(shared.isDestroyed)
-        assertSame(shared, a_2.B(activity))
+        assertSame(shared, AudioServicePlugin.getFlutterEngine(activity))
     }
 
     @Test

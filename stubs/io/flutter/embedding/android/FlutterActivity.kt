@@ -1,8 +1,8 @@
 // Stand-in for the Flutter host activity (Flutter's embedding is not served by any registry here).
-// It does what the host does with a subclass's answers: runs the engine that k(context) gives, or the
-// one cached under E(), destroys it with the activity only when S0() says so, and shows a plain view
-// in place of the Flutter UI.
-package uc
+// It does what the host does with a subclass's answers: runs the engine that provideFlutterEngine gives,
+// or the one cached under getCachedEngineId(), destroys it with the activity only when
+// shouldDestroyEngineWithHost() says so, and shows a plain view in place of the Flutter UI.
+package io.flutter.embedding.android
 
 import android.app.Activity
 import android.content.Context
@@ -12,23 +12,23 @@ import android.widget.TextView
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.embedding.engine.FlutterEngineCache
 
-open class k_2 : Activity() {
+open class FlutterActivity : Activity() {
 
     var flutterEngine: FlutterEngine? = null
         private set
 
     /** The id of a cached engine to run, or null. */
-    open fun E(): String? = null
+    open fun getCachedEngineId(): String? = null
 
     /** Whether the engine is destroyed with this activity. */
-    open fun S0(): Boolean = true
+    open fun shouldDestroyEngineWithHost(): Boolean = true
 
     /** The engine to run, or null to use the cached or a new one. */
-    open fun k(context: Context): FlutterEngine? = null
+    open fun provideFlutterEngine(context: Context): FlutterEngine? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        flutterEngine = k(this) ?: E()?.let { FlutterEngineCache.get(it) } ?: FlutterEngine(this)
+        flutterEngine = provideFlutterEngine(this) ?: getCachedEngineId()?.let { FlutterEngineCache.get(it) } ?: FlutterEngine(this)
         setContentView(TextView(this).apply {
             text = "Flutter UI"
             gravity = Gravity.CENTER
@@ -37,6 +37,6 @@ open class k_2 : Activity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        if (S0()) flutterEngine?.destroy()
+        if (shouldDestroyEngineWithHost()) flutterEngine?.destroy()
     }
 }
