@@ -6,12 +6,13 @@ import android.content.Context
 import android.content.DialogInterface
 import android.util.Log
 import androidx.annotation.StringRes
+import ru.ixtalin.app.R
 import threading.AsyncRunner
 
 class ProgressDialogWrapper(
     context: Context,
     @StringRes
-    messageId: Int = Gb.a_2.a,
+    messageId: Int = R.string.a,
     cancelable: Boolean = true,
     canceledOnTouchOutside: Boolean = false
 ) : Dialog2 {
