@@ -4,8 +4,6 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import android.view.Gravity
 import androidx.appcompat.content.res.AppCompatResources
-import R7.DrawableRes
-import R7.StringRes
 import talnorel.AuthCallbacks
 
 /**

@@ -1,12 +1,6 @@
 package com.vk.auth.ui
 
 import B8.ExternalServicesDialog
-import R7.AttrRes
-import R7.DrawableRes
-import R7.IdRes
-import R7.LayoutIds
-import R7.StringRes
-import R7.StyleableRes
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater

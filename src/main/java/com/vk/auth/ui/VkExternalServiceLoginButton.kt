@@ -43,7 +43,7 @@ class VkExternalServiceLoginButton(context: Context) : LinearLayout(context) {
     init {
         val padding = DensityUtils.dpToPx(10)
         setPadding(padding, padding, padding, padding)
-        setBackgroundResource(R7.DrawableRes.vk_oauth_button_background)
+        setBackgroundResource(DrawableRes.vk_oauth_button_background)
         addView(iconView, LayoutParams(DensityUtils.dpToPx(24), DensityUtils.dpToPx(24)))
         addView(textView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply { marginStart = padding })
         isClickable = true

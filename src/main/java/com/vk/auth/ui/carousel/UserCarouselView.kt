@@ -2,7 +2,7 @@ package com.vk.auth.ui.carousel
 
 import C8.UserCarouselAdapter
 import C8.UserCarouselItemDecoration
-import R7.LayoutIds
+import com.vk.auth.ui.LayoutIds
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater

@@ -1,4 +1,4 @@
-package R7
+package com.vk.auth.ui
 
 typealias LayoutIds = ru.ixtalin.app.R.layout
 typealias IdRes = ru.ixtalin.app.R.id
