@@ -22,7 +22,7 @@ class AppBottomSheetPresenter(
     flag: Boolean,
     callback: SheetCallback,
     secondFlag: Boolean
-) : SheetContract, ModalBottomSheetBehavior.b_2 {
+) : SheetContract, ModalBottomSheetBehavior.DragChecker {
 
     companion object
     val presenter: BottomSheetPresenter
@@ -115,7 +115,7 @@ class AppBottomSheetPresenter(
      * CAN_SCROLL_BOTH gives false, CAN_SCROLL_BOTTOM with offset 0.5 gives false, and
      * CAN_SCROLL_TOP with offset -0.2 gives false.
      */
-    override fun b(direction: Int, slideOffset: Float): Boolean {
+    override fun canDrag(direction: Int, slideOffset: Float): Boolean {
         val isUp = direction == 3
         val state = scrollState
         return (state != ScrollState.CAN_SCROLL_TOP || !(slideOffset < 0.0f)) &&

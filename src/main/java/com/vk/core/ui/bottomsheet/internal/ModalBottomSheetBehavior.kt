@@ -7,7 +7,7 @@ class ModalBottomSheetBehavior {
     /**
      * Tells whether the sheet may be dragged in direction at slideOffset.
      */
-    interface b_2 {
-        fun b(direction: Int, slideOffset: Float): Boolean
+    interface DragChecker {
+        fun canDrag(direction: Int, slideOffset: Float): Boolean
     }
 }
