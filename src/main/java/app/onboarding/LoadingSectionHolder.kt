@@ -134,7 +134,7 @@ class LoadingSectionHolder(listener: OnboardingListener, inflater: LayoutInflate
                     recommendation.avatar,
                     AvatarLoader.PreviewOptions(16.0f)
                 )
-                this.textView.g(recommendation.text, null, false)
+                this.textView.setTextWithSuffix(recommendation.text, null, false)
                 this.shimmer.stopShimmer()
             } else if (recommendation is Recommendation.Placeholder) {
                 this.shimmer.visibility = View.VISIBLE

@@ -18,7 +18,7 @@ class TextViewEllipsizeEnd @JvmOverloads constructor(
     }
 
     /** Shows text, and suffix after it when given; singleLine keeps it to one line. */
-    fun g(text: CharSequence?, suffix: CharSequence?, singleLine: Boolean) {
+    fun setTextWithSuffix(text: CharSequence?, suffix: CharSequence?, singleLine: Boolean) {
         setSingleLine(singleLine)
         this.text = if (suffix == null) text else TextUtils.concat(text, suffix)
     }
