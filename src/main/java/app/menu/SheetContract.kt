@@ -1,6 +1,6 @@
 package app.menu
 
-import app.onboarding.AuthFlowController
+import app.onboarding.MenuAction
 
 /**
  * What the host of a mini app's action-menu sheet sets on it. A null flag leaves the shown value
@@ -21,5 +21,5 @@ interface SheetContract {
  * The host's side of the sheet: it carries out the action picked in the menu.
  */
 fun interface SheetCallback {
-    fun onAction(action: AuthFlowController)
+    fun onAction(action: MenuAction)
 }

@@ -63,7 +63,7 @@ class AppBottomSheetPresenter(
         this.restricted = (delegate.currentApp?.isRestricted?.not() ?: false).not()
         this.presenter = BottomSheetPresenter(delegate, callback, flag, secondFlag)
         val actionListener = object : ActionListener {
-            override fun onAction(action: AuthFlowController, rect: Rect) {
+            override fun onAction(action: MenuAction, rect: Rect) {
                 // Actions are dropped when no context or activity is available.
                 val context = context ?: return
                 context.getActivity() ?: return
@@ -71,7 +71,7 @@ class AppBottomSheetPresenter(
                 // Only adding or removing a recommendation while restricted and recommended is
                 // exactly false takes this path; null does not match.
                 if (restricted && recommendedValue() == false &&
-                    (action == AuthFlowController.ADD_TO_RECOMMENDATION || action == AuthFlowController.REMOVE_FROM_RECOMMENDATION)
+                    (action == MenuAction.ADD_TO_RECOMMENDATION || action == MenuAction.REMOVE_FROM_RECOMMENDATION)
                 ) {
                     // Confirmed, the action goes on to the presenter.
                     val confirm = ActionInvoker(this@AppBottomSheetPresenter, action)

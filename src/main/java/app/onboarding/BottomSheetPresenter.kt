@@ -60,7 +60,7 @@ class BottomSheetPresenter(
             .map { Recommendation.Item(it.iconUrl(ICON_SIZE), it.title) }
     }
 
-    fun handleAction(action: AuthFlowController) {
+    fun handleAction(action: MenuAction) {
         callback.onAction(action)
     }
 
@@ -68,11 +68,11 @@ class BottomSheetPresenter(
     fun buildItems(disabledActions: List<String>): List<OnboardingItem> {
         val app = delegate.currentApp
         val recommend = if (recommended) {
-            AuthFlowController.REMOVE_FROM_RECOMMENDATION
+            MenuAction.REMOVE_FROM_RECOMMENDATION
         } else {
-            AuthFlowController.ADD_TO_RECOMMENDATION
+            MenuAction.ADD_TO_RECOMMENDATION
         }
-        val actions = listOf(AuthFlowController.SHARE, AuthFlowController.COPY_LINK, recommend)
+        val actions = listOf(MenuAction.SHARE, MenuAction.COPY_LINK, recommend)
             .filter { it.key !in disabledActions }
         return listOfNotNull(
             app?.takeIf { hasHeader }?.let { OnboardingItem.Header(it.title, it.iconUrl(ICON_SIZE).orEmpty(), false) },

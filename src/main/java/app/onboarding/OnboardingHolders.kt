@@ -61,7 +61,7 @@ class HorizontalActionsHolder(
     }
 
     private inner class ActionsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-        var actions: List<AuthFlowController> = emptyList()
+        var actions: List<MenuAction> = emptyList()
 
         override fun getItemCount() = actions.size
 

@@ -9,10 +9,10 @@ sealed class OnboardingItem(open val type: Int) : ListItem() {
 
     data class Header(val title: String, val iconUrl: String, val canShowMore: Boolean) : OnboardingItem(TYPE_HEADER)
 
-    data class HorizontalActions(val actions: List<AuthFlowController>) : OnboardingItem(TYPE_HORIZONTAL_ACTIONS)
+    data class HorizontalActions(val actions: List<MenuAction>) : OnboardingItem(TYPE_HORIZONTAL_ACTIONS)
 
     data class OtherActions(
-        val action: AuthFlowController,
+        val action: MenuAction,
         val showHint: Boolean = false
     ) : OnboardingItem(TYPE_OTHER_ACTIONS)
 

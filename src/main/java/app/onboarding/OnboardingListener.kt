@@ -19,5 +19,5 @@ interface AdapterCallbacks
  * Hears a menu action picked in the sheet; rect is where its button is on screen.
  */
 interface ActionListener {
-    fun onAction(action: AuthFlowController, rect: Rect)
+    fun onAction(action: MenuAction, rect: Rect)
 }

@@ -16,7 +16,7 @@ import app.browser.bridge.SetViewTextAction
 import app.browser.bridge.WebBridge
 import app.menu.SheetCallback
 import app.onboarding.AppBottomSheetPresenter
-import app.onboarding.AuthFlowController
+import app.onboarding.MenuAction
 import banner.BannerItem
 import core.BrowserCore
 import jsbridge.ActionKind
@@ -97,20 +97,20 @@ class BrowserView(private val fragment: BrowserFragment) : AppBridgeView {
         this.menu = menu
     }
 
-    private fun onMenuAction(action: AuthFlowController) {
+    private fun onMenuAction(action: MenuAction) {
         val presenter = fragment.appPresenter ?: return
         val url = fragment.webView?.url ?: presenter.url
         val bridge = fragment.bridge ?: return
         when (action) {
-            AuthFlowController.SHARE ->
+            MenuAction.SHARE ->
                 bridge.share.shareApp(presenter.application, url, WebBridge.SHARE_REQUEST_CODE, false)
-            AuthFlowController.COPY_LINK -> {
+            MenuAction.COPY_LINK -> {
                 (activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
                     .setPrimaryClip(ClipData.newPlainText(url, url))
                 SetViewTextAction(bridge, url).invoke()
             }
-            AuthFlowController.ADD_TO_RECOMMENDATION, AuthFlowController.REMOVE_FROM_RECOMMENDATION -> {
-                val recommended = action == AuthFlowController.ADD_TO_RECOMMENDATION
+            MenuAction.ADD_TO_RECOMMENDATION, MenuAction.REMOVE_FROM_RECOMMENDATION -> {
+                val recommended = action == MenuAction.ADD_TO_RECOMMENDATION
                 sendRecommendation(presenter.appId, false, { menu?.setRecommended(recommended) }, {
                     showMessage(activity.getString(R.string.vk_auth_unknown_error))
                 }, recommended = recommended)
