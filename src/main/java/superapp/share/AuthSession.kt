@@ -1,7 +1,5 @@
 package superapp.share
 
-import Ja.PostPayload
-
 /**
  * A share published from the share screen: a story under [storyKey], or a wall [post].
  */

@@ -7,8 +7,6 @@ import app.browser.bridge.WebBridge
 import com.vk.superapp.api.dto.app.WebApiApplication
 import com.vk.superapp.navigation.data.AppShareType
 import io.reactivex.rxjava3.disposables.Disposable
-import Ja.PostPayload
-import Ja.ShareTarget
 import errors.ErrorCodes
 import jsbridge.ActionKind
 import org.json.JSONArray

@@ -1,4 +1,4 @@
-package Ja
+package superapp.share
 
 /**
  * The wall post a share became.

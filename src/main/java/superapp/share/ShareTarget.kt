@@ -1,4 +1,4 @@
-package Ja
+package superapp.share
 
 import android.os.Parcel
 import android.os.Parcelable
