@@ -151,7 +151,7 @@ internal class ShareWebAppController(
         isSubscribed = true
         subscription?.dispose()
         subscription = EventRelay.getInstance().asObservable()
-            .ofType(AuthSession::class.java)
+            .ofType(PublishedShare::class.java)
             .subscribe {
                 val post = it.post
                 if (post != null) postCallback(it.ownerId, it.itemId, post)

@@ -3,4 +3,4 @@ package superapp.share
 /**
  * A share published from the share screen: a story under [storyKey], or a wall [post].
  */
-class AuthSession(val ownerId: Int, val itemId: Int, val storyKey: String? = null, val post: PostPayload? = null)
+class PublishedShare(val ownerId: Int, val itemId: Int, val storyKey: String? = null, val post: PostPayload? = null)
