@@ -11,5 +11,5 @@ interface AuthCallbacks {
 
     fun canRetry(): Boolean
 
-    fun value(): ElementsTracker
+    fun value(): WebOrder
 }

@@ -5,7 +5,7 @@ import io.reactivex.rxjava3.core.Single
 
 class CallOrderRequest(
     maxCalls: Int,
-    private val call: (Int?) -> Observable<ElementsTracker>
+    private val call: (Int?) -> Observable<WebOrder>
 ) : PendingCallRequest(maxCalls) {
 
     override fun load(): Single<AuthCallbacks> {

@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.core.Single
  */
 class CallOrderRequestPrivate(
     maxCalls: Int,
-    private val call: (Int?) -> Single<ElementsTracker>
+    private val call: (Int?) -> Single<WebOrder>
 ) : PendingCallRequest(maxCalls) {
 
     override fun load(): Single<AuthCallbacks> {

@@ -4,7 +4,7 @@ abstract class PendingCallRequest(private val maxCalls: Int) : AuthCallbacks {
 
     var callCount = 0
     val lock = Any()
-    var lastOrder: ElementsTracker? = null
+    var lastOrder: WebOrder? = null
 
     /**
      * Before any result arrives, a retry is always allowed; after that, only while the order is
@@ -17,7 +17,7 @@ abstract class PendingCallRequest(private val maxCalls: Int) : AuthCallbacks {
         }
     }
 
-    override fun value(): ElementsTracker {
+    override fun value(): WebOrder {
         // Throws if no order has been stored.
         return synchronized(lock) { lastOrder!! }
     }

@@ -2,7 +2,7 @@ package app.api.webapps
 
 import api.ApiMethodRequest
 import app.subscription.AppInfoHolder
-import browser.controllers.ElementsTracker
+import browser.controllers.WebOrder
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -132,7 +132,7 @@ class CreateOrderRequest(appId: Long, item: String) : ApiMethodRequest("orders.c
         addParam("item", item)
     }
 
-    override fun parse(response: JSONObject) = ElementsTracker.fromJson(response.getJSONObject("response"))
+    override fun parse(response: JSONObject) = WebOrder.fromJson(response.getJSONObject("response"))
 }
 
 class GetOrderRequest(orderId: Int) : ApiMethodRequest("orders.getById") {
@@ -140,5 +140,5 @@ class GetOrderRequest(orderId: Int) : ApiMethodRequest("orders.getById") {
         addParam("order_id", orderId)
     }
 
-    override fun parse(response: JSONObject) = ElementsTracker.fromJson(response.getJSONObject("response"))
+    override fun parse(response: JSONObject) = WebOrder.fromJson(response.getJSONObject("response"))
 }

@@ -4,7 +4,7 @@ import app.bridge.OrderBoxHandler
 import com.vk.superapp.api.dto.app.WebApiApplication
 import app.api.webapps.CreateOrderRequest
 import app.api.webapps.GetOrderRequest
-import browser.controllers.ElementsTracker
+import browser.controllers.WebOrder
 import core.BrowserCore
 import io.reactivex.rxjava3.core.Observable
 
@@ -12,17 +12,17 @@ import io.reactivex.rxjava3.core.Observable
  * Captures the application and order info. invoke passes its nullable id to loadAppItem unchanged.
  */
 internal class AppItemRequestMapper(application: WebApiApplication, orderInfo: OrderBoxHandler.OrderInfo) :
-    (Int?) -> Observable<ElementsTracker> {
+    (Int?) -> Observable<WebOrder> {
     private val application: WebApiApplication
     private val orderInfo: OrderBoxHandler.OrderInfo
-    override fun invoke(p1: Int?): Observable<ElementsTracker> {
+    override fun invoke(p1: Int?): Observable<WebOrder> {
         return loadAppItem(p1)
     }
 
-    fun loadAppItem(id: Int?): Observable<ElementsTracker> {
+    fun loadAppItem(id: Int?): Observable<WebOrder> {
         // The first call orders the item; each later one reloads that order.
         val request = if (id == null) CreateOrderRequest(application.appId, orderInfo.item) else GetOrderRequest(id)
-        return BrowserCore.call<ElementsTracker>(request).toObservable()
+        return BrowserCore.call<WebOrder>(request).toObservable()
     }
 
     init {

@@ -2,7 +2,7 @@ package com.vk.superapp.browser.ui
 
 import app.api.webapps.CreateOrderRequest
 import app.api.webapps.GetOrderRequest
-import browser.controllers.ElementsTracker
+import browser.controllers.WebOrder
 import com.vk.superapp.api.dto.app.WebApiApplication
 import core.BrowserCore
 import io.reactivex.rxjava3.core.Observable
@@ -10,10 +10,10 @@ import io.reactivex.rxjava3.core.Observable
 /**
  * Maps the previous order id to the order of the app's item [id], made on the first call.
  */
-internal class AppOwnerLoader(application: WebApiApplication, id: Int) : (Int?) -> Observable<ElementsTracker> {
+internal class AppOwnerLoader(application: WebApiApplication, id: Int) : (Int?) -> Observable<WebOrder> {
     private val application: WebApiApplication
     private val id: Int
-    override fun invoke(p1: Int?): Observable<ElementsTracker> {
+    override fun invoke(p1: Int?): Observable<WebOrder> {
         return loadOwnerItem(p1)
     }
 
@@ -21,9 +21,9 @@ internal class AppOwnerLoader(application: WebApiApplication, id: Int) : (Int?) 
      * The parameter id shadows the captured id property. Inside this method, id means the
      * argument.
      */
-    fun loadOwnerItem(id: Int?): Observable<ElementsTracker> {
+    fun loadOwnerItem(id: Int?): Observable<WebOrder> {
         val request = if (id == null) CreateOrderRequest(application.appId, this.id.toString()) else GetOrderRequest(id)
-        return BrowserCore.call<ElementsTracker>(request).toObservable()
+        return BrowserCore.call<WebOrder>(request).toObservable()
     }
 
     init {

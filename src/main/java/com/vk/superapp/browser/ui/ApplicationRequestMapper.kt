@@ -3,7 +3,7 @@ package com.vk.superapp.browser.ui
 import com.vk.superapp.api.dto.app.WebApiApplication
 import app.api.webapps.CreateOrderRequest
 import app.api.webapps.GetOrderRequest
-import browser.controllers.ElementsTracker
+import browser.controllers.WebOrder
 import core.BrowserCore
 import io.reactivex.rxjava3.core.Observable
 
@@ -12,17 +12,17 @@ import io.reactivex.rxjava3.core.Observable
  * construction, and the argument goes to loadApplication unchanged.
  */
 internal class ApplicationRequestMapper(application: WebApiApplication, name: String) :
-    (Int?) -> Observable<ElementsTracker> {
+    (Int?) -> Observable<WebOrder> {
     private val application: WebApiApplication
     private val name: String
-    override fun invoke(p1: Int?): Observable<ElementsTracker> {
+    override fun invoke(p1: Int?): Observable<WebOrder> {
         return loadApplication(p1)
     }
 
-    fun loadApplication(id: Int?): Observable<ElementsTracker> {
+    fun loadApplication(id: Int?): Observable<WebOrder> {
         // The first call orders the item; each later one reloads that order.
         val request = if (id == null) CreateOrderRequest(application.appId, name) else GetOrderRequest(id)
-        return BrowserCore.call<ElementsTracker>(request).toObservable()
+        return BrowserCore.call<WebOrder>(request).toObservable()
     }
 
     init {

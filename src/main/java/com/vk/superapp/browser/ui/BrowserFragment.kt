@@ -200,7 +200,7 @@ open class BrowserFragment : Fragment() {
     }
 
     /** A paid order answers its call with its id; one still unpaid when polling ends is an error. */
-    private fun answerOrder(kind: ActionKind, order: browser.controllers.ElementsTracker, idKey: String) {
+    private fun answerOrder(kind: ActionKind, order: browser.controllers.WebOrder, idKey: String) {
         if (order.isDone) bridge?.sendResult(kind, JSONObject().put("success", true).put(idKey, order.id))
         else bridge?.sendError(kind, ErrorCodes.ErrorCode.UNKNOWN_ERROR, "The order is not paid")
     }
