@@ -3,7 +3,7 @@ package app.bridge
 import errors.ErrorCodes
 import threading.AsyncRunner
 import jsbridge.ActionKind
-import activityresult.ElementsTracker
+import activityresult.ActivityResultListener
 import app.browser.bridge.WebBridge
 import app.extensions.toStringArray
 import app.payment.CardNetwork
@@ -35,7 +35,7 @@ class VkPayBridgeHandler(
 
     private val lock: Object = Object();
 
-    private val activityResultListener: ElementsTracker  = object: ElementsTracker{
+    private val activityResultListener: ActivityResultListener  = object: ActivityResultListener{
         override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
             // Only ADD_CARD_REQUEST_CODE is handled; other request codes are ignored.
             presenter?.view?.let { view -> view.removeActivityResultListener(this) }

@@ -40,8 +40,8 @@ interface AppBridgeView {
     /**
      * Results of activities started for the page go to the listeners added here.
      */
-    fun addActivityResultListener(listener: activityresult.ElementsTracker)
-    fun removeActivityResultListener(listener: activityresult.ElementsTracker)
+    fun addActivityResultListener(listener: activityresult.ActivityResultListener)
+    fun removeActivityResultListener(listener: activityresult.ActivityResultListener)
     fun handleResult(result: Boolean): Boolean
 
     val isInForeground: Boolean

@@ -14,7 +14,7 @@ import android.widget.FrameLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import activityresult.ElementsTracker
+import activityresult.ActivityResultListener
 import java.util.concurrent.CopyOnWriteArrayList
 import app.api.webapps.GetSubscriptionItemRequest
 import app.bridge.OrderBoxHandler
@@ -70,7 +70,7 @@ open class BrowserFragment : Fragment() {
         private set
 
     /** Who hears of the results of activities started for the page. */
-    val activityResultListeners = CopyOnWriteArrayList<ElementsTracker>()
+    val activityResultListeners = CopyOnWriteArrayList<ActivityResultListener>()
 
     /** The bridge the page gets: the auth bridge, whose haptic and pixel calls web apps use too; subclasses give their own. */
     open fun createBridge(): WebBridge = AuthBridgeBase(appPresenter)

@@ -6,7 +6,7 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
-import activityresult.ElementsTracker
+import activityresult.ActivityResultListener
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
@@ -119,11 +119,11 @@ class BrowserView(private val fragment: BrowserFragment) : AppBridgeView {
         menu?.dismiss()
     }
 
-    override fun addActivityResultListener(listener: ElementsTracker) {
+    override fun addActivityResultListener(listener: ActivityResultListener) {
         fragment.activityResultListeners.add(listener)
     }
 
-    override fun removeActivityResultListener(listener: ElementsTracker) {
+    override fun removeActivityResultListener(listener: ActivityResultListener) {
         fragment.activityResultListeners.remove(listener)
     }
 

@@ -5,6 +5,6 @@ import android.content.Intent
 /**
  * Receives the results of activities the screen started.
  */
-interface ElementsTracker {
+interface ActivityResultListener {
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?)
 }
