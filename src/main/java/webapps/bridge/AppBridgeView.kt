@@ -8,7 +8,7 @@ import app.commands.AppCommandHandler
 import banner.BannerItem
 import com.vk.superapp.api.dto.app.WebApiApplication
 import com.vk.superapp.navigation.VkBridgeAnalytics
-import elements.ElementsTracker
+import elements.WebAppSession
 import tracking.AnalyticsTracker
 import tracking.PermissionSet
 import android.app.Activity
@@ -135,7 +135,7 @@ interface AppBridgeView {
         fun isActive(): Boolean
         fun isFirstLaunch(): Boolean
         fun refresh()
-        fun setSession(session: ElementsTracker?)
+        fun setSession(session: WebAppSession?)
         fun parseAppId(it: JSONObject): String?
 
         /**
@@ -144,7 +144,7 @@ interface AppBridgeView {
         fun isFavorite(): Boolean = view.isAppFavorite(appId)
         fun setRefreshing(b: Boolean)
 
-        val settings: ElementsTracker
+        val settings: WebAppSession
         val navigation: AnalyticsTracker
         val analytics: VkBridgeAnalytics
         val storyBox: AppCommandHandler?

@@ -4,7 +4,7 @@ import app.browser.bridge.WebBridge
 import app.commands.AppCommandHandler
 import com.vk.superapp.api.dto.app.WebApiApplication
 import com.vk.superapp.navigation.VkBridgeAnalytics
-import elements.ElementsTracker
+import elements.WebAppSession
 import launcher.AppLauncher
 import org.json.JSONObject
 import tracking.AnalyticsTracker
@@ -28,7 +28,7 @@ class BrowserPresenter(
     override val items: List<*> = emptyList<Any>()
     override val categoryId: Long? = null
 
-    override var settings = ElementsTracker(application.appId.toString())
+    override var settings = WebAppSession(application.appId.toString())
         private set
     override var storyBox: AppCommandHandler? = null
         private set
@@ -94,8 +94,8 @@ class BrowserPresenter(
         view.refreshScreen()
     }
 
-    override fun setSession(session: ElementsTracker?) {
-        settings = session ?: ElementsTracker(application.appId.toString())
+    override fun setSession(session: WebAppSession?) {
+        settings = session ?: WebAppSession(application.appId.toString())
     }
 
     override fun parseAppId(it: JSONObject): String? =

@@ -3,4 +3,4 @@ package elements
 /**
  * One web-app session, by its id.
  */
-class ElementsTracker(val sessionId: String)
+class WebAppSession(val sessionId: String)
