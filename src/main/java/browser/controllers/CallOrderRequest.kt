@@ -8,7 +8,7 @@ class CallOrderRequest(
     private val call: (Int?) -> Observable<WebOrder>
 ) : PendingCallRequest(maxCalls) {
 
-    override fun load(): Single<AuthCallbacks> {
+    override fun load(): Single<OrderPing> {
         // The lock keeps the count and previous id consistent across concurrent loads; the first
         // call gets null.
         val order = synchronized(lock) {
@@ -22,7 +22,7 @@ class CallOrderRequest(
             synchronized(lock) {
                 lastOrder = result
             }
-        }.map<AuthCallbacks> { this }
+        }.map<OrderPing> { this }
     }
 
 }

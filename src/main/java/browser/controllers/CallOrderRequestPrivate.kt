@@ -10,7 +10,7 @@ class CallOrderRequestPrivate(
     private val call: (Int?) -> Single<WebOrder>
 ) : PendingCallRequest(maxCalls) {
 
-    override fun load(): Single<AuthCallbacks> {
+    override fun load(): Single<OrderPing> {
         // Each load counts toward maxCalls even if it later fails; the first call gets null.
         val order = synchronized(lock) {
             val previousOrderId = lastOrder?.id
@@ -22,7 +22,7 @@ class CallOrderRequestPrivate(
             synchronized(lock) {
                 lastOrder = result
             }
-        }.map<AuthCallbacks> { this }
+        }.map<OrderPing> { this }
     }
 
 }

@@ -1,6 +1,6 @@
 package browser.controllers
 
-abstract class PendingCallRequest(private val maxCalls: Int) : AuthCallbacks {
+abstract class PendingCallRequest(private val maxCalls: Int) : OrderPing {
 
     var callCount = 0
     val lock = Any()

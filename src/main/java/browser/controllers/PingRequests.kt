@@ -6,7 +6,7 @@ import java.util.concurrent.TimeUnit
 /**
  * Repeats load after each delay while canRetry holds; the repeats use the 200 ms default.
  */
-fun AuthCallbacks.nextPingDelayed(delay: Long = 200L): Observable<WebOrder> {
+fun OrderPing.nextPingDelayed(delay: Long = 200L): Observable<WebOrder> {
     return load()
         .delay(delay, TimeUnit.MILLISECONDS)
         .flatMapObservable { request ->
