@@ -43,7 +43,7 @@ class AppCommandHandler(val chatId: Long) : PermissionType {
 
     companion object Factory {
 
-        fun create2(
+        fun create(
             browser: WebBridge,
             commands: Map<ServiceType, ActionHandler>
         ): AppCommandHandler {

@@ -133,7 +133,7 @@ open class BrowserFragment : Fragment() {
         this.bridge = bridge
         presenter.actionDispatcher = bridge
         presenter.setState(
-            AppCommandHandler.create2(bridge, AppCommandHandler.createCommands(application.appId, this, application.title))
+            AppCommandHandler.create(bridge, AppCommandHandler.createCommands(application.appId, this, application.title))
         )
         webView.settings.javaScriptEnabled = true
         webView.addJsInterface(bridge)
