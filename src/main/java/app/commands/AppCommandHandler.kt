@@ -48,17 +48,16 @@ class AppCommandHandler(val chatId: Long) : PermissionType {
             commands: Map<ServiceType, ActionHandler>
         ): AppCommandHandler {
 
-            val webBridge = browser
             // This throws if the bridge has no current app. The app id becomes the handler's
             // chatId.
-            val communityId = webBridge.currentApp!!.appId
+            val communityId = browser.currentApp!!.appId
 
             val commandHandler = AppCommandHandler(communityId)
 
             // Handlers are attached before commands is set. Since commands is lateinit, any use of
             // it through commandHandler during attach would throw.
             commands.forEach { (_, command) ->
-                command.attach(webBridge, commandHandler)
+                command.attach(browser, commandHandler)
             }
 
             commandHandler.commands = commands
