@@ -6,7 +6,6 @@ internal class SetViewTextAction(
 ) : Function0<Unit> {
     override fun invoke() {
         bridge.presenter?.let { appPresenter ->
-            val text = text
             // Blank or whitespace-only text falls back to the presenter's url.
             val textToDisplay = if (text.isBlank()) appPresenter.url ?: return else text
             appPresenter.view.showMessage(textToDisplay)

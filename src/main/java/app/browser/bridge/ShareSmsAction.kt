@@ -13,11 +13,10 @@ internal class ShareSmsAction(
         // Without a context nothing starts and no error is sent. The "smsto:" uri carries no
         // recipient number.
         bridge.context?.let { context ->
-            val requireText = text
             context.startActivity(
                 Intent.createChooser(
                     Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:")).apply {
-                        putExtra(Intent.EXTRA_TEXT, requireText)
+                        putExtra(Intent.EXTRA_TEXT, text)
                     }, bridge.context?.getString(R.string.chooserTitle)
                 )
             )

@@ -11,10 +11,9 @@ internal class ShareTextAction(
     private val text: String
 ) : Function0<Unit> {
     override fun invoke() {
-        val requireText = text
         val intent = Intent(Intent.ACTION_SEND).apply {
             type = "text/plain"
-            putExtra(Intent.EXTRA_TEXT, requireText)
+            putExtra(Intent.EXTRA_TEXT, text)
         }
         // FLAG_ACTIVITY_NEW_TASK lets the chooser start from a non-activity context. The title is
         // null when there is no context.
