@@ -125,7 +125,7 @@ class AdsBridge(
                     bridge.sendError(ActionKind.SHOW_NATIVE_ADS, ErrorCodes.ErrorCode.UNKNOWN_ERROR)
                     return@runAsync
                 }
-                ads.a(context, presenter.appId, adFormat, useWaterfall)
+                ads.showAd(context, presenter.appId, adFormat, useWaterfall)
             }
         } catch (e: Throwable) {
             bridge.sendError(ActionKind.SHOW_NATIVE_ADS, ErrorCodes.ErrorCode.INVALID_PARAMS)

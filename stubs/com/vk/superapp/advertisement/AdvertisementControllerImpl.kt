@@ -27,7 +27,7 @@ class AdvertisementControllerImpl(
     }
 
     /** Shows a preloaded ad, which is used up. */
-    fun a(context: Context, appId: Long, type: AdvertisementType, useWaterfall: Boolean) {
+    fun showAd(context: Context, appId: Long, type: AdvertisementType, useWaterfall: Boolean) {
         val shown = synchronized(preloaded) { preloaded.remove(appId to type) }
         if (shown) onAd(Request.SHOW) else onError(Request.SHOW, NoAdException(type))
     }
