@@ -51,7 +51,7 @@ class AdsBridge(
                 bridge.sendError(ActionKind.CHECK_NATIVE_ADS, ErrorCodes.ErrorCode.MISSING_PARAMS)
                 return
             }
-            val adFormat = AdvertisementType.a(json.getString("ad_format"))
+            val adFormat = AdvertisementType.fromFormat(json.getString("ad_format"))
             // use_waterfall defaults to true when absent.
             val useWaterfall = json.getBooleanOrDefault("use_waterfall", true)
             val context = bridge.context
@@ -113,7 +113,7 @@ class AdsBridge(
                 bridge.sendError(ActionKind.SHOW_NATIVE_ADS, ErrorCodes.ErrorCode.MISSING_PARAMS)
                 return
             }
-            val adFormat = AdvertisementType.a(json.getString("ad_format"))
+            val adFormat = AdvertisementType.fromFormat(json.getString("ad_format"))
             val useWaterfall = json.getBooleanOrDefault("use_waterfall", true)
             // context is taken now, but the controller and presenter are read when the task runs.
             // A release() in between yields UNKNOWN_ERROR.

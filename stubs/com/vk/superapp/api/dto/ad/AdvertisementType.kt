@@ -8,7 +8,7 @@ enum class AdvertisementType(val format: String) {
 
     companion object {
         /** The format named [format]; an unknown name throws. */
-        fun a(format: String): AdvertisementType =
+        fun fromFormat(format: String): AdvertisementType =
             values().firstOrNull { it.format == format } ?: throw IllegalArgumentException("Unknown ad format: $format")
     }
 }
