@@ -5,7 +5,7 @@ import app.bridge.common.BridgeCallGuard
 import app.extensions.getStringOrNull
 import app.extensions.toIntList
 import app.extensions.toStringList
-import app.subscriptions.SubscriptionBuilder
+import app.subscriptions.MessageIntentsBuilder
 import core.BrowserCore
 import dialogs.AppDialog
 import errors.ErrorCodes.ErrorCode
@@ -37,7 +37,7 @@ class GroupMessagesHandler(private val groupId: Long) : ActionHandler() {
 
             val p = Params(
                 groupId = json.getLong("group_id"),
-                intents = SubscriptionBuilder.buildIntents(intentsList, subscribeIds),
+                intents = MessageIntentsBuilder.buildIntents(intentsList, subscribeIds),
                 key = json.getStringOrNull("key")
             )
             // Stored before validation, because validateGroupId returns early while params is
