@@ -1,12 +1,12 @@
 package com.vk.superapp.browser.ui
 
-import actions.AddToCommunityCallback
+import actions.ClientMethodErrorHandler
 import app.error.ClientError
 import responses.ClientErrorResponse
 import responses.ClientMethodType
 import responses.ClientResponse
 
-internal class ClientErrorProvider : AddToCommunityCallback {
+internal class ClientErrorProvider : ClientMethodErrorHandler {
     /**
      * The event type is always AddToFavorites, and any ClientError is wrapped unchanged into a
      * ClientErrorResponse.

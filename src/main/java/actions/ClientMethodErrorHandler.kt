@@ -7,7 +7,7 @@ import responses.ClientResponse
 /**
  * How a client method's failure is answered: the method it is, and the response a client error makes.
  */
-interface AddToCommunityCallback {
+interface ClientMethodErrorHandler {
     val eventType: ClientMethodType
 
     fun createClientErrorResponse(clientError: ClientError): ClientResponse
