@@ -5,7 +5,7 @@ import consentui.ConsentPresenter
 import consentui.ConsentView
 import legal.LegalInfoOpener
 import app.interaction.AuthRouter
-import permissions.PermissionResult
+import permissions.ConsentIconFactory
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.Disposable
 import app.auth.di.AuthDependencies
@@ -147,7 +147,7 @@ internal class ConsentPresenterImpl(context: Context, private val view: ConsentV
 
     private object ConsentItemsMapper : Function1<List<ConsentAppInfo>, List<ConsentItem>> {
         override fun invoke(input: List<ConsentAppInfo>): List<ConsentItem> {
-            return input.map { ConsentItem(it.title, it.description, PermissionResult.from(it)) }
+            return input.map { ConsentItem(it.title, it.description, ConsentIconFactory.from(it)) }
         }
     }
 

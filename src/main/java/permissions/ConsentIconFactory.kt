@@ -6,7 +6,7 @@ import com.vk.auth.ui.consent.ConsentIcon
 /**
  * The icon a consent scope shows: the API's picture for it, or none.
  */
-object PermissionResult {
+object ConsentIconFactory {
     fun from(info: ConsentAppInfo): ConsentIcon {
         val iconUrl = info.iconUrl ?: return ConsentIcon.EMPTY
         return object : ConsentIcon.UrlIcon() {
