@@ -173,7 +173,7 @@ open class BrowserFragment : Fragment() {
                     ShowSubscriptionAction(this, info, kind, deferred).invoke()
                     deferred.result.map(ConstantResultFunction(info))
                 }
-                .flatMapObservable { CallOrderRequest(MAX_ORDER_CALLS, ApplicationRequestMapper(app, item)).nextPingDelayed() }
+                .flatMapObservable { CallOrderRequest(MAX_ORDER_CALLS, SubscriptionOrderLoader(app, item)).nextPingDelayed() }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ answerOrder(kind, it, "subscription_id") }, { if (it !is CancellationException) bridge?.reportError(kind, it) })
         )

@@ -9,17 +9,17 @@ import io.reactivex.rxjava3.core.Observable
 
 /**
  * Maps a nullable Int to the order of the subscription [name]. Application and name are captured at
- * construction, and the argument goes to loadApplication unchanged.
+ * construction, and the argument goes to loadOrder unchanged.
  */
-internal class ApplicationRequestMapper(application: WebApiApplication, name: String) :
+internal class SubscriptionOrderLoader(application: WebApiApplication, name: String) :
     (Int?) -> Observable<WebOrder> {
     private val application: WebApiApplication
     private val name: String
     override fun invoke(p1: Int?): Observable<WebOrder> {
-        return loadApplication(p1)
+        return loadOrder(p1)
     }
 
-    fun loadApplication(id: Int?): Observable<WebOrder> {
+    fun loadOrder(id: Int?): Observable<WebOrder> {
         // The first call orders the item; each later one reloads that order.
         val request = if (id == null) CreateOrderRequest(application.appId, name) else GetOrderRequest(id)
         return BrowserCore.call<WebOrder>(request).toObservable()
