@@ -188,7 +188,7 @@ open class BrowserFragment : Fragment() {
         val presenter = appPresenter ?: return
         val progress = Ref.ObjectRef<Dialog2?>().apply { element = ProgressDialogWrapper(requireContext()) }
         appView.router.add(
-            CallOrderRequest(MAX_ORDER_CALLS, AppItemRequestMapper(app, orderInfo)).nextPingDelayed()
+            CallOrderRequest(MAX_ORDER_CALLS, ItemOrderLoader(app, orderInfo)).nextPingDelayed()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(ShowDialogLaterAction(this, progress))
                 .subscribe(

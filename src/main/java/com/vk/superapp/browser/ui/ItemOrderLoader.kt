@@ -9,17 +9,17 @@ import core.BrowserCore
 import io.reactivex.rxjava3.core.Observable
 
 /**
- * Captures the application and order info. invoke passes its nullable id to loadAppItem unchanged.
+ * Captures the application and order info. invoke passes its nullable id to loadOrder unchanged.
  */
-internal class AppItemRequestMapper(application: WebApiApplication, orderInfo: OrderBoxHandler.OrderInfo) :
+internal class ItemOrderLoader(application: WebApiApplication, orderInfo: OrderBoxHandler.OrderInfo) :
     (Int?) -> Observable<WebOrder> {
     private val application: WebApiApplication
     private val orderInfo: OrderBoxHandler.OrderInfo
     override fun invoke(p1: Int?): Observable<WebOrder> {
-        return loadAppItem(p1)
+        return loadOrder(p1)
     }
 
-    fun loadAppItem(id: Int?): Observable<WebOrder> {
+    fun loadOrder(id: Int?): Observable<WebOrder> {
         // The first call orders the item; each later one reloads that order.
         val request = if (id == null) CreateOrderRequest(application.appId, orderInfo.item) else GetOrderRequest(id)
         return BrowserCore.call<WebOrder>(request).toObservable()
