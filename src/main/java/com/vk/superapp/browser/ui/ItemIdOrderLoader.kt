@@ -10,18 +10,18 @@ import io.reactivex.rxjava3.core.Observable
 /**
  * Maps the previous order id to the order of the app's item [id], made on the first call.
  */
-internal class AppOwnerLoader(application: WebApiApplication, id: Int) : (Int?) -> Observable<WebOrder> {
+internal class ItemIdOrderLoader(application: WebApiApplication, id: Int) : (Int?) -> Observable<WebOrder> {
     private val application: WebApiApplication
     private val id: Int
     override fun invoke(p1: Int?): Observable<WebOrder> {
-        return loadOwnerItem(p1)
+        return loadOrder(p1)
     }
 
     /**
      * The parameter id shadows the captured id property. Inside this method, id means the
      * argument.
      */
-    fun loadOwnerItem(id: Int?): Observable<WebOrder> {
+    fun loadOrder(id: Int?): Observable<WebOrder> {
         val request = if (id == null) CreateOrderRequest(application.appId, this.id.toString()) else GetOrderRequest(id)
         return BrowserCore.call<WebOrder>(request).toObservable()
     }
