@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.extensions.getQuantityStringFormatted
 import app.sheet.ActionSheetDialog
-import app.subscription.AppInfoHolder
+import app.subscription.SubscriptionInfo
 import com.vk.core.ui.themes.VKPlaceholderView
 import com.vk.superapp.api.dto.app.WebApiApplication
 
@@ -24,7 +24,7 @@ class SubscriptionConfirmSheet : ActionSheetDialog() {
     private lateinit var onDismiss: () -> Unit
     private var confirmed: Boolean = false
 
-    private lateinit var subscriptionInfo: AppInfoHolder
+    private lateinit var subscriptionInfo: SubscriptionInfo
     private lateinit var webApp: WebApiApplication
 
     private lateinit var onPaymentSettings: () -> Unit
@@ -49,7 +49,7 @@ class SubscriptionConfirmSheet : ActionSheetDialog() {
     companion object {
         fun create(
             webApp: WebApiApplication,
-            subscriptionInfo: AppInfoHolder,
+            subscriptionInfo: SubscriptionInfo,
             onConfirm: () -> Unit,
             onDismiss: () -> Unit,
             onPaymentSettings: () -> Unit

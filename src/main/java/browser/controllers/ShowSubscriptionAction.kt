@@ -1,14 +1,14 @@
 package browser.controllers
 
 import app.dialog2.SubscriptionConfirmSheet
-import app.subscription.AppInfoHolder
+import app.subscription.SubscriptionInfo
 import com.vk.superapp.browser.ui.BrowserFragment
 import deferred.Deferred
 import jsbridge.ActionKind
 
 class ShowSubscriptionAction(
     private val browser: BrowserFragment,
-    private val appInfo: AppInfoHolder,
+    private val appInfo: SubscriptionInfo,
     private val kind: ActionKind,
     private val deferred: Deferred
 ) : Function0<Unit> {

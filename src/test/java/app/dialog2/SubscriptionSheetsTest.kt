@@ -4,7 +4,7 @@ import android.os.Looper
 import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import app.subscription.AppInfoHolder
+import app.subscription.SubscriptionInfo
 import com.vk.superapp.api.dto.app.WebApiApplication
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,7 +27,7 @@ class SubscriptionSheetsTest {
         var confirmed = 0
         var dismissed = 0
         val app = WebApiApplication(7, "Notes", "https://apps.example.org/notes")
-        val sheet = SubscriptionConfirmSheet.create(app, AppInfoHolder("Gold", 5, 30), { confirmed++ }, { dismissed++ }, {})
+        val sheet = SubscriptionConfirmSheet.create(app, SubscriptionInfo("Gold", 5, 30), { confirmed++ }, { dismissed++ }, {})
         sheet.show(activity.supportFragmentManager, "confirm")
         idle()
 
@@ -38,7 +38,7 @@ class SubscriptionSheetsTest {
         idle()
         assertEquals(1 to 0, confirmed to dismissed)
 
-        val other = SubscriptionConfirmSheet.create(app, AppInfoHolder("Gold", 5, 30), { confirmed++ }, { dismissed++ }, {})
+        val other = SubscriptionConfirmSheet.create(app, SubscriptionInfo("Gold", 5, 30), { confirmed++ }, { dismissed++ }, {})
         other.show(activity.supportFragmentManager, "other")
         idle()
         other.dismiss()

@@ -1,7 +1,7 @@
 package app.api.webapps
 
 import api.ApiMethodRequest
-import app.subscription.AppInfoHolder
+import app.subscription.SubscriptionInfo
 import browser.controllers.WebOrder
 import org.json.JSONArray
 import org.json.JSONObject
@@ -120,8 +120,8 @@ class GetSubscriptionItemRequest(appId: Long, item: String) : ApiMethodRequest("
         addParam("item", item)
     }
 
-    override fun parse(response: JSONObject): AppInfoHolder = response.getJSONObject("response").let {
-        AppInfoHolder(it.getString("title"), it.getInt("price"), it.getInt("period"))
+    override fun parse(response: JSONObject): SubscriptionInfo = response.getJSONObject("response").let {
+        SubscriptionInfo(it.getString("title"), it.getInt("price"), it.getInt("period"))
     }
 }
 

@@ -20,7 +20,7 @@ import app.api.webapps.GetSubscriptionItemRequest
 import app.bridge.OrderBoxHandler
 import app.dialog.Dialog2
 import app.dialog.ProgressDialogWrapper
-import app.subscription.AppInfoHolder
+import app.subscription.SubscriptionInfo
 import browser.controllers.CallOrderRequest
 import browser.controllers.DismissDialogAction
 
@@ -168,7 +168,7 @@ open class BrowserFragment : Fragment() {
         val deferred = Deferred()
         val kind = ActionKind.SHOW_SUBSCRIPTION_BOX
         appView.router.add(
-            BrowserCore.call<AppInfoHolder>(GetSubscriptionItemRequest(app.appId, item))
+            BrowserCore.call<SubscriptionInfo>(GetSubscriptionItemRequest(app.appId, item))
                 .flatMap { info ->
                     ShowSubscriptionAction(this, info, kind, deferred).invoke()
                     deferred.result.map(ConstantResultFunction(info))
