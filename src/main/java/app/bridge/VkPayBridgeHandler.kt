@@ -61,9 +61,9 @@ class VkPayBridgeHandler(
         if (!isAllowed(action)) return
         if (!bridge.checkAccess(action, data)) return
         val appInfo = JSONObject(data)
-        val cardholderName = appInfo.getString("cardholder_name") as String
-        val lastDigits = appInfo.getString("last_digits") as String
-        val opc = appInfo.getString("opc") as String
+        val cardholderName = appInfo.getString("cardholder_name")
+        val lastDigits = appInfo.getString("last_digits")
+        val opc = appInfo.getString("opc")
         val rawDataOrigin = opc.toByteArray(Charsets.UTF_8)
         val networkName = appInfo.optString("network_name")
         // optString yields an empty string rather than null for a missing key, so the catch branch
