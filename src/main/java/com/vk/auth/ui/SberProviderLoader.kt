@@ -1,7 +1,5 @@
 package com.vk.auth.ui
 
-import B8.ClassLoadHelper
-
 internal object SberProviderLoader : () -> Any? {
     override fun invoke(): Any? {
         // Loads the provider class by name; the caller always gets null.

@@ -1,6 +1,5 @@
 package com.vk.auth.ui
 
-import B8.ExternalServicesDialog
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater

@@ -1,7 +1,5 @@
 package com.vk.auth.ui.carousel
 
-import C8.UserCarouselAdapter
-import C8.UserCarouselItemDecoration
 import com.vk.auth.ui.LayoutIds
 import android.content.Context
 import android.util.AttributeSet

@@ -1,4 +1,4 @@
-package C8
+package com.vk.auth.ui.carousel
 
 import android.view.LayoutInflater
 import android.view.View

@@ -1,4 +1,4 @@
-package B8
+package com.vk.auth.ui
 
 /**
  * Loads an optional SDK's class by name; null when the SDK is not in the app.

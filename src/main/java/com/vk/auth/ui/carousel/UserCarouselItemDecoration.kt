@@ -1,4 +1,4 @@
-package C8
+package com.vk.auth.ui.carousel
 
 import android.graphics.Rect
 import android.view.View

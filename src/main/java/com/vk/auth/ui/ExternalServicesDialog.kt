@@ -1,9 +1,8 @@
-package B8
+package com.vk.auth.ui
 
 import android.app.AlertDialog
 import android.content.Context
 import android.view.View
-import com.vk.auth.ui.OAuthServiceInfo
 
 /**
  * Lists the sign-in services that did not fit on the login screen; a tap reports the chosen one.
