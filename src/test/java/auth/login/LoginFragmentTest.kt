@@ -16,7 +16,7 @@ import com.vk.auth.main.SignUpConfig
 import com.vk.auth.main.VkClientAuthActivity
 import com.vk.auth.oauth.esia.VkEsiaOauthManager
 import com.vk.auth.oauth.vk.VkOAuthProviderLogin
-import com.vk.auth.oauth.vk.b_2.e_2
+import com.vk.auth.oauth.vk.VkOAuthResult
 import com.vk.superapp.browser.ui.BrowserFragment
 import core.ConfigSettings
 import core.ServiceConfig
@@ -95,7 +95,7 @@ class LoginFragmentTest {
     fun anOAuthButtonSignsInWithTheChosenProvidersCode() {
         FeatureFlags.getToggles().add(FeatureFlags.FeatureFlag.FEATURE_TEST_TOGGLE)
         VkEsiaOauthManager.clientId = "esia-client"
-        VkOAuthProviderLogin.nextCodes["esia-client"] = e_2.Code("verifier", host.authData.issueOAuthCode(7, "verifier"))
+        VkOAuthProviderLogin.nextCodes["esia-client"] = VkOAuthResult.Code("verifier", host.authData.issueOAuthCode(7, "verifier"))
         val root = open()
 
         root.findViewById<ViewGroup>(R.id.oauth_container_layout_container).getChildAt(0).performClick()

@@ -23,7 +23,8 @@ import authmodel.AuthResult
 import app.auth.state.AuthState
 import app.interaction.AuthFlowController
 import app.auth.user.ServiceContext
-import com.vk.auth.oauth.vk.b_2.e_2
+import com.vk.auth.oauth.vk.VkOAuthRedirect
+import com.vk.auth.oauth.vk.VkOAuthResult
 import com.vk.dto.common.id.UserId
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
@@ -164,18 +165,18 @@ object AuthFacade {
 
     fun loginWithTalnoRel(
         appContext: Context,
-        data: e_2,
+        data: VkOAuthResult,
         authMetaInfo: AuthMetaInfo
     ): Observable<AuthResult> {
         // Without a result from data the authorizer is never called; the chain fails with Unknown.
-        val result = data.e()
+        val result = data.code
         if (result == null) {
             return Observable.error(AuthErrors.Unknown())
         }
         val authConfig = OAuthConfig
         return scheduleAuthFlow(
             OAuthAuthorizer.authorize(
-                TalnoRelCredentials(authConfig.clientId(), authConfig.clientSecret(), result.b(), result.a(), com.vk.auth.oauth.vk.a_2.a.b(appContext)),
+                TalnoRelCredentials(authConfig.clientId(), authConfig.clientSecret(), result.code, result.codeVerifier, VkOAuthRedirect.uri(appContext)),
                 authConfig.scope()
             ), appContext, authMetaInfo)
     }

@@ -17,7 +17,7 @@ import app.interaction.AuthPreferences.AuthPreferencesHolder
 import auth.errors.ErrorScreenMapper
 import autherrors.AuthErrors
 import authmodel.AuthResult
-import com.vk.auth.oauth.vk.b_2.e_2
+import com.vk.auth.oauth.vk.VkOAuthResult
 import com.vk.dto.common.id.UserId
 import io.reactivex.rxjava3.core.Observable
 import org.junit.After
@@ -93,7 +93,7 @@ class AuthFacadeTest {
         assertSignedIn(outcome(AuthFacade.loginWithAccessToken(context, server.data.issueTokens(7).accessToken, meta)))
         assertSignedIn(outcome(AuthFacade.exchangeToken(context, data.issueExchangeToken(7), UserId.DEFAULT, meta)))
         val code = data.issueOAuthCode(7, "verifier")
-        assertSignedIn(outcome(AuthFacade.loginWithTalnoRel(context, e_2(e_2.Code("verifier", code)), meta)))
+        assertSignedIn(outcome(AuthFacade.loginWithTalnoRel(context, VkOAuthResult(VkOAuthResult.Code("verifier", code)), meta)))
 
         val silent = data.issueSilentToken(7)
         val user = ServiceContext(silent, data.silentTokens.getValue(silent).uuid, 0, null)

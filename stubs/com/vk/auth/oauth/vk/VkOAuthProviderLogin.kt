@@ -5,12 +5,11 @@
  */
 package com.vk.auth.oauth.vk
 
-import com.vk.auth.oauth.vk.b_2.e_2
 import io.reactivex.rxjava3.core.Single
 
 object VkOAuthProviderLogin {
     /** The code each client's next sign-in gives, with the verifier it was asked with, by client id. */
-    val nextCodes = HashMap<String, e_2.Code>()
+    val nextCodes = HashMap<String, VkOAuthResult.Code>()
 
-    fun login(clientId: String): Single<e_2> = Single.fromCallable { e_2(nextCodes.remove(clientId)) }
+    fun login(clientId: String): Single<VkOAuthResult> = Single.fromCallable { VkOAuthResult(nextCodes.remove(clientId)) }
 }

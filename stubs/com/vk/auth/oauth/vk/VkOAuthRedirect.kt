@@ -6,8 +6,6 @@ package com.vk.auth.oauth.vk
 
 import android.content.Context
 
-class a_2 {
-    object a {
-        fun b(context: Context): String = "${context.packageName}://oauth"
-    }
+object VkOAuthRedirect {
+    fun uri(context: Context): String = "${context.packageName}://oauth"
 }
