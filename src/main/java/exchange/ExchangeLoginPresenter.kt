@@ -6,7 +6,7 @@ import com.vk.dto.common.id.UserId
 import app.auth.core.AuthType
 import core.AuthUsers
 import app.auth.core.AuthMetaInfo
-import app.auth.core.PermissionFragment
+import app.auth.core.LoginScreen
 import app.auth.di.AuthDependencies
 import app.auth.flow2.AuthFacade
 import app.vk.auth.ErrorMessageMapper
@@ -66,7 +66,7 @@ open class ExchangeLoginPresenter(
     open fun onLoginClicked() {
         analytics().track(screen, AuthType.Place.EXCHANGE_LOGIN, AuthType.Element.LOGIN_BUTTON)
         AuthMethodTracker.track(AuthMethod.AUTH_WITHOUT_PASSWORD)
-        router().openPermission(PermissionFragment.ElementId(false, ""))
+        router().openLoginScreen(LoginScreen.Arguments(false, ""))
     }
 
     fun onLegalClicked() {

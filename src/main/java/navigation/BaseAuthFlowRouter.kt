@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import app.auth.core.AuthLib
 import app.auth.core.AuthMetaInfo
-import app.auth.core.PermissionFragment
+import app.auth.core.LoginScreen
 import app.interaction.AuthRouter as AuthStatsTracker
 import app.interaction.RegistrationFunnelSource
 import app.interaction.RegistrationFunnels
@@ -107,8 +107,8 @@ abstract class BaseAuthFlowRouter(
         showScreen(null, null, null, AuthLib.getSettings().authMeta)
     }
 
-    override fun openPermission(elementId: PermissionFragment.ElementId) = openScreen(
-        FlowScreen.Screen(LoginFragment(), "LOGIN", LoginFragment.createArguments(elementId.withCloseButton, elementId.login))
+    override fun openLoginScreen(arguments: LoginScreen.Arguments) = openScreen(
+        FlowScreen.Screen(LoginFragment(), "LOGIN", LoginFragment.createArguments(arguments.withCloseButton, arguments.login))
     )
 
     override fun setLoading(isLoading: Boolean) {

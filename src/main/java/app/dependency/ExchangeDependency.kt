@@ -2,7 +2,7 @@ package app.dependency
 
 import core.AuthUsers
 import app.auth.core.AuthLib
-import app.auth.core.PermissionFragment
+import app.auth.core.LoginScreen
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -23,5 +23,5 @@ open class ExchangeDependency {
         .observeOn(AndroidSchedulers.mainThread())
 
     /** Sign-in for a new account starts at the flow's login screen. */
-    open fun addAccount() = AuthLib.getAuthSettings().openPermission(PermissionFragment.ElementId(false, ""))
+    open fun addAccount() = AuthLib.getAuthSettings().openLoginScreen(LoginScreen.Arguments(false, ""))
 }

@@ -4,7 +4,7 @@ import res.AttrRes
 import res.DrawableRes
 import res.StringRes
 import android.app.Activity
-import app.auth.core.PermissionFragment
+import app.auth.core.LoginScreen
 import app.extensions.getTintedDrawableFromAttr
 import app.sheet.BottomSheetFragment
 import app.theme.requireThemedActivity
@@ -47,7 +47,7 @@ class AuthAlert(
                 router.openEnterPhone()
             }
             .addSecondaryButton(StringRes.BUTTON_SECONDARY) {
-                router.openPermission(PermissionFragment.ElementId(true, ""))
+                router.openLoginScreen(LoginScreen.Arguments(true, ""))
             }
         sheet = builder.show(tag)
     }

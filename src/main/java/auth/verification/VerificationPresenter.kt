@@ -3,7 +3,7 @@ package auth.verification
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import app.auth.core.PermissionFragment
+import app.auth.core.LoginScreen
 import app.meta.MetaInfo
 import app.verification.alert.PhoneAlertFragment
 import auth.R
@@ -172,7 +172,7 @@ open class VerificationPresenter(
 
     override fun onLoginByPasswordClicked() {
         controller.onSelectAuthByPassword()
-        getRouter().openPermission(PermissionFragment.ElementId(false, ""))
+        getRouter().openLoginScreen(LoginScreen.Arguments(false, ""))
     }
 
     private fun setCodeState(codeState: CodeState) {

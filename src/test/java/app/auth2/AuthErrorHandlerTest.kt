@@ -8,7 +8,7 @@ import app.auth.VkPassportRouterInfo
 import app.auth.core.AuthLib
 import app.auth.core.AuthMetaInfo
 import app.auth.di.AuthDependencies
-import app.auth.core.PermissionFragment
+import app.auth.core.LoginScreen
 import app.auth.routing.ErrorRouter
 import app.interaction.AuthPreferences.AuthPreferencesHolder
 import app.interaction.RegistrationFunnelSource
@@ -44,7 +44,7 @@ class AuthErrorHandlerTest {
         override fun openErrorScreen(screen: ErrorScreenData) = Unit
         override fun openPasswordScreen(screen: PasswordScreenData) = Unit
         override fun openSignUpScreen(screen: RegistrationFunnelSource) = Unit
-        override fun openPermission(elementId: PermissionFragment.ElementId) = Unit
+        override fun openLoginScreen(arguments: LoginScreen.Arguments) = Unit
         override fun openPasswordlessAuth() = Unit
         override fun openRestore(restoreReason: core.RestoreReason) = Unit
         override fun setLoading(isLoading: Boolean) = Unit

@@ -45,7 +45,7 @@ class AuthLibTest {
         override fun openEnterPhone(phone: String?, country: CountryInfo?, sid: String?, metaInfo: AuthMetaInfo?) = Unit
         override fun openErrorScreen(screen: ErrorScreenData) = Unit
         override fun openRestore(restoreReason: core.RestoreReason) = Unit
-        override fun openPermission(elementId: PermissionFragment.ElementId) = Unit
+        override fun openLoginScreen(arguments: LoginScreen.Arguments) = Unit
         override fun openPasswordScreen(screen: PasswordScreenData) = Unit
         override fun openSignUpScreen(screen: RegistrationFunnelSource) = Unit
         override fun setLoading(isLoading: Boolean) = Unit

@@ -7,7 +7,7 @@ import app.auth.core.AuthMetaInfo
 import app.auth.VkBanRouterInfo
 import app.auth.VkPassportRouterInfo
 import redirect.OauthRedirect
-import app.auth.core.PermissionFragment
+import app.auth.core.LoginScreen
 import core.RestoreReason
 import screens.ErrorScreenData
 import screens.PasswordScreenData
@@ -26,7 +26,7 @@ interface AuthRouter : BaseAuthRouter {
     fun openErrorScreen(screen: ErrorScreenData)
 
     /** The login and password screen. */
-    fun openPermission(elementId: PermissionFragment.ElementId)
+    fun openLoginScreen(arguments: LoginScreen.Arguments)
 
     /** The access restore page. */
     fun openRestore(restoreReason: RestoreReason)

@@ -5,7 +5,7 @@ import android.accounts.AccountManager
 import android.content.Intent
 import android.os.Bundle
 import app.auth.core.AuthListener
-import app.auth.core.PermissionFragment
+import app.auth.core.LoginScreen
 import app.auth.flow2.AuthIntentExtras
 import app.interaction.AuthRouter as AuthStatsTracker
 import authmodel.AuthResult
@@ -79,7 +79,7 @@ open class VkClientAuthActivity : BaseActivity() {
         val router = authSettings.router
         val saved = AuthUsers().savedAccounts().size
         if (AuthIntentExtras.isLoginPassRequested(intent.extras) || accountName != null) {
-            router.openPermission(PermissionFragment.ElementId(false, accountName.orEmpty()))
+            router.openLoginScreen(LoginScreen.Arguments(false, accountName.orEmpty()))
         } else if (saved > 0 && router is BaseAuthFlowRouter) {
             router.openProceedAs(saved)
         } else {

@@ -3,6 +3,6 @@ package app.auth.core
 /**
  * Where the login and password screen opens: the arguments of LoginFragment.createArguments.
  */
-object PermissionFragment {
-    class ElementId(val withCloseButton: Boolean, val login: String)
+object LoginScreen {
+    class Arguments(val withCloseButton: Boolean, val login: String)
 }
