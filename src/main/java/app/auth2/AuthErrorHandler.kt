@@ -63,7 +63,7 @@ class AuthErrorHandler(
                 // Each error type registers its own listener variant. The variant decides which
                 // event, besides a result, counts as failure and unregisters it.
                 AuthLib.addListener(
-                    AuthCallbackOne(onSuccess, onError)
+                    OauthAuthCallback(onSuccess, onError)
                 )
                 router.openOauthScreen(redirect)
                 return true
@@ -71,7 +71,7 @@ class AuthErrorHandler(
             is AuthErrors.AuthUnavailableError -> {
                 val info = VkPassportRouterInfo(error.accessToken, error.authConfig, authMetaInfo)
                 AuthLib.addListener(
-                    AuthCallbackThree(onSuccess, onError)
+                    PassportAuthCallback(onSuccess, onError)
                 )
                 router.openPassportScreen(info)
                 return true
@@ -79,7 +79,7 @@ class AuthErrorHandler(
             is AuthErrors.BanError -> {
                 val info = VkBanRouterInfo(error.banInfo, authMetaInfo)
                 AuthLib.addListener(
-                    AuthCallbackTwo(onSuccess, onError)
+                    BanAuthCallback(onSuccess, onError)
                 )
                 router.openBanScreen(info)
                 return true

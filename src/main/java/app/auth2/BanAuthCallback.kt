@@ -12,7 +12,7 @@ import state.Status
  * Listener that reports one outcome: onAuthResult goes to onSuccess and onLoading goes to onError.
  * Every other callback, including onBack, keeps the default AuthListener behaviour.
  */
-class AuthCallbackTwo(
+class BanAuthCallback(
     val onSuccess: (AuthResult) -> Unit,
     val onError: () -> Unit,
 ) : AuthListener {

@@ -12,7 +12,7 @@ import state.Status
  * Listener that reports one outcome: onAuthResult goes to onSuccess and onBack goes to onError.
  * Every other callback keeps the default AuthListener behaviour.
  */
-class AuthCallbackOne(
+class OauthAuthCallback(
     val onSuccess: (AuthResult) -> Unit,
     val onError: () -> Unit,
 ) : AuthListener {

@@ -12,7 +12,7 @@ import state.Status
  * Listener that reports one outcome: onAuthResult goes to onSuccess and onDismiss goes to onError.
  * Every other callback, including onBack and onLoading, keeps the default behaviour.
  */
-class AuthCallbackThree(
+class PassportAuthCallback(
     val onSuccess: (AuthResult) -> Unit,
     val onError: () -> Unit,
 ) : AuthListener {
