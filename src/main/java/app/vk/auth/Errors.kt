@@ -16,12 +16,10 @@ fun Throwable.isRetryableException(): Boolean {
  * @see isRetryableException
  */
 fun ApiException.isRetryableApiError(): Boolean {
-    // Each single-value range is an equality check, so only codes 103, 1112 and 9 count as
-    // retryable.
-    return this.errorCode in 103..103 || this.errorCode in 1112..1112 || this.errorCode in 9..9
+    return this.errorCode == 103 || this.errorCode == 1112 || this.errorCode == 9
 }
 
 /**
  * Both parts must match: code 5 with a different subcode is not a validation error.
  */
-fun ApiException.isValidationApiError(): Boolean = errorCode == 5 && subErrorCode == 1192
+fun ApiException.isValidationApiError(): Boolean = errorCode == ApiException.ERROR_AUTH && subErrorCode == 1192
