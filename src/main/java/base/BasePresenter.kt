@@ -2,7 +2,7 @@ package base
 
 import android.os.Bundle
 import android.util.LongSparseArray
-import app.auth.core.AuthSession
+import app.auth.core.SignUpDataHolder
 import app.auth.core.AuthType
 import auth.ui.AuthView
 import com.vk.auth.main.AuthRouter
@@ -33,7 +33,7 @@ abstract class BasePresenter<V : LoginView?>(bundle: Bundle?) : auth.ui.BasePres
     @Suppress("UNCHECKED_CAST")
     fun view(): V? = getView() as V?
 
-    fun authSession(): AuthSession = getSignUpDataHolder()
+    fun authSession(): SignUpDataHolder = getSignUpDataHolder()
 
     fun router(): AuthRouter = getRouter()
 

@@ -4,7 +4,7 @@ import android.accounts.AccountManager
 import android.util.LongSparseArray
 import app.account.AccountProviderFactory
 import app.account.AccountRecord
-import app.auth.core.AuthSession
+import app.auth.core.SignUpDataHolder
 import app.auth.di.AuthDependencies
 import app.dependency.UsersGetRequest
 import app.res.StringRes
@@ -39,7 +39,7 @@ class AuthUsers {
         return AccountProviderFactory().createAccountProvider { context }?.accounts.orEmpty()
     }
 
-    fun loadUsers(session: AuthSession?, fromPhone: Boolean): Observable<List<User>> = Observable.fromCallable {
+    fun loadUsers(session: SignUpDataHolder?, fromPhone: Boolean): Observable<List<User>> = Observable.fromCallable {
         val accounts = savedAccounts()
         @Suppress("UNCHECKED_CAST")
         val profiles = if (accounts.isEmpty()) emptyMap() else
@@ -52,7 +52,7 @@ class AuthUsers {
     }
 
     /** Takes the user's account off the phone. */
-    fun removeUser(session: AuthSession?, userId: UserId) {
+    fun removeUser(session: SignUpDataHolder?, userId: UserId) {
         val context = AuthDependencies.context()
         val manager = AccountManager.get(context)
         manager.getAccountsByTypeForPackage(context.getString(StringRes.vk_account_manager_id), context.packageName)

@@ -1,7 +1,7 @@
 package auth.signup
 
 import android.content.Context
-import app.auth.core.AuthSession
+import app.auth.core.SignUpDataHolder
 import com.vk.auth.main.AuthRouter
 
 /**
@@ -9,6 +9,6 @@ import com.vk.auth.main.AuthRouter
  */
 class SignUpDependencies(
     val context: Context,
-    signUpModel: AuthSession,
+    signUpModel: SignUpDataHolder,
     val signUpRouter: AuthRouter
 )

@@ -6,7 +6,7 @@ import app.auth.AuthViewProvider
 import app.auth.core.AuthLib
 import app.auth.core.AuthMetaInfo
 import app.auth.core.AuthModel
-import app.auth.core.AuthSession
+import app.auth.core.SignUpDataHolder
 import app.auth.core.AuthStats
 import app.auth.flow2.AuthFacade
 import app.auth.routing.ErrorRouter
@@ -119,7 +119,7 @@ open class BasePresenter : AuthPresenter, ApiErrorHandler {
 
     fun getRouter(): AuthRouter = AuthLib.getAuthSettings()
 
-    fun getSignUpDataHolder(): AuthSession = AuthLib.getSettings()
+    fun getSignUpDataHolder(): SignUpDataHolder = AuthLib.getSettings()
 
     fun getSignUpStrategy(): SignUpStrategy = AuthLib.getServiceSettings()
 

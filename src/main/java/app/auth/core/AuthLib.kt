@@ -70,9 +70,9 @@ object AuthLib {
     /**
      * Retrieves the data holder of the current configuration.
      *
-     * @return The `AuthSession` of the current configuration.
+     * @return The `SignUpDataHolder` of the current configuration.
      */
-    fun getSettings(): AuthSession = getConfig().dataHolder
+    fun getSettings(): SignUpDataHolder = getConfig().dataHolder
 
     /**
      * Retrieves the `AuthRouter` of the current configuration.

@@ -1,7 +1,7 @@
 package auth.signup.password
 
 import api.ApiMethodRequest
-import app.auth.core.AuthSession
+import app.auth.core.SignUpDataHolder
 import app.results.ErrorResult
 import auth.verification.CodeRequests
 import io.reactivex.rxjava3.core.Single
@@ -10,7 +10,7 @@ import org.json.JSONObject
 /**
  * Holds the session that each password request is created from.
  */
-class PasswordRequestFactory(private val signUpData: AuthSession) {
+class PasswordRequestFactory(private val signUpData: SignUpDataHolder) {
     fun createRequest(password: String): Single<ErrorResult> {
         return CodeRequests.run { CheckPasswordRequest(signUpData.authMeta?.sid, password) }
     }

@@ -3,10 +3,10 @@ package com.vk.auth.main
 import android.os.Bundle
 import android.os.SystemClock
 import androidx.fragment.app.FragmentActivity
-import app.auth.core.AuthSession
+import app.auth.core.SignUpDataHolder
 
 open class SignUpFlow internal constructor(
-    val dataHolder: AuthSession,
+    val dataHolder: SignUpDataHolder,
     val router: AuthRouter,
     val strategy: SignUpStrategy
 ) {
@@ -17,7 +17,7 @@ open class SignUpFlow internal constructor(
     val startTimeNanos: Long = SystemClock.elapsedRealtimeNanos()
 
     open class SignUpFlowBuilder(private val activity: FragmentActivity, bundle: Bundle?) {
-        private val dataHolder: AuthSession
+        private val dataHolder: SignUpDataHolder
         lateinit var router: AuthRouter
         private var strategyInfo: SignUpConfig
         private var strategy: SignUpStrategy? = null
@@ -25,7 +25,7 @@ open class SignUpFlow internal constructor(
         init {
             // Restores the session saved under this key. A fresh session is used when there is no
             // bundle or no entry.
-            this.dataHolder = bundle?.getParcelable("___VkAuthLib_SignUpDataHolder___") ?: AuthSession()
+            this.dataHolder = bundle?.getParcelable("___VkAuthLib_SignUpDataHolder___") ?: SignUpDataHolder()
             this.strategyInfo = SignUpConfig.default
         }
 

@@ -2,7 +2,7 @@ package com.vk.auth.main
 
 import androidx.fragment.app.FragmentActivity
 import app.auth.core.AuthMetaInfo
-import app.auth.core.AuthSession
+import app.auth.core.SignUpDataHolder
 import auth.signup.password.PasswordSignUpFragment
 import navigation.FlowScreen
 
@@ -12,7 +12,7 @@ import navigation.FlowScreen
  */
 open class SignUpStrategy(
     val activity: FragmentActivity,
-    val dataHolder: AuthSession,
+    val dataHolder: SignUpDataHolder,
     val router: AuthRouter,
     val strategyInfo: SignUpConfig
 ) {

@@ -8,7 +8,7 @@ import kotlinx.parcelize.Parcelize
  * SignUpFlowBuilder restores it from there.
  */
 @Parcelize
-class AuthSession(
+class SignUpDataHolder(
     var authMeta: AuthMetaInfo? = null,
     var password: String? = null,
     var savedPassword: String? = null,
