@@ -1,6 +1,6 @@
 package consentui
 
-import com.vk.auth.ui.consent.AuthSession
+import com.vk.auth.ui.consent.ConsentScreenData
 import com.vk.auth.ui.consent.ConsentAppUI
 import legal.LegalInfoOpener
 
@@ -15,7 +15,7 @@ internal interface ConsentPresenter {
 
     fun updateApp(app: ConsentAppUI)
 
-    fun setConsentData(consentData: AuthSession)
+    fun setConsentData(consentData: ConsentScreenData)
 
     fun onContinue()
 }

@@ -18,7 +18,7 @@ internal class ConsentPresenterImpl(context: Context, private val view: ConsentV
      * Rebuilt from consentState.consentApps by updateItems; updateApp only toggles isSelected.
      */
     private var items = emptyList<ConsentAppUI>()
-    private var consentState: AuthSession
+    private var consentState: ConsentScreenData
     private var legalInfoOpener: LegalInfoOpener
 
     /**
@@ -31,7 +31,7 @@ internal class ConsentPresenterImpl(context: Context, private val view: ConsentV
         // Dependencies must be initialized before the default session and legal opener are
         // created.
         AuthDependencies.ensureInitialized()
-        consentState = AuthSession.createDefault()
+        consentState = ConsentScreenData.createDefault()
         legalInfoOpener = LegalInfoOpener(context)
         applyConsentData(consentState)
     }
@@ -79,7 +79,7 @@ internal class ConsentPresenterImpl(context: Context, private val view: ConsentV
         subscribeToRequest(onRequestConsentData())
     }
 
-    override fun setConsentData(consentData: AuthSession) {
+    override fun setConsentData(consentData: ConsentScreenData) {
         consentState = consentData
         legalInfoOpener.setLegalInfo(
             termsLink = consentData.termsLink,
@@ -119,7 +119,7 @@ internal class ConsentPresenterImpl(context: Context, private val view: ConsentV
         }
     }
 
-    private fun applyConsentData(consentData: AuthSession) {
+    private fun applyConsentData(consentData: ConsentScreenData) {
         legalInfoOpener.setLegalInfo(
             termsLink = consentData.termsLink,
             privacyLink = consentData.privacyLink,

@@ -74,10 +74,10 @@ class VkConsentViewTest {
         assertEquals(listOf("Email", "Friends"), view.scopeTitles())
         assertEquals(View.GONE, view.findViewById<View>(R.id.consent_apps).visibility)
 
-        view.presenter.setConsentData(AuthSession("Mail", listOf(
-            AuthSession.consentApp(activity.packageName, "Mail", "Mail wants access"),
-            AuthSession.consentApp("notes", "Notes", "Notes wants access"),
-            AuthSession.consentApp("unknown", "Unknown", "")
+        view.presenter.setConsentData(ConsentScreenData("Mail", listOf(
+            ConsentScreenData.consentApp(activity.packageName, "Mail", "Mail wants access"),
+            ConsentScreenData.consentApp("notes", "Notes", "Notes wants access"),
+            ConsentScreenData.consentApp("unknown", "Unknown", "")
         ), "https://example.test/terms", "https://example.test/privacy"))
         awaitLoaded(view)
         assertEquals("Mail", view.findViewById<TextView>(R.id.consent_title).text.toString())

@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.core.Single
  * What the consent screen asks about: the apps that want access (each loads its scopes), their
  * icons and name, and the legal links.
  */
-internal class AuthSession(
+internal class ConsentScreenData(
     val appName: String,
     val consentApps: List<ConsentApp>,
     val termsLink: String?,
@@ -31,11 +31,11 @@ internal class AuthSession(
          * The host app itself, asking for the scopes the API lists for it, with the service's
          * terms and privacy links.
          */
-        fun createDefault(): AuthSession {
+        fun createDefault(): ConsentScreenData {
             val context = AuthDependencies.context()
             val appName = context.applicationInfo.loadLabel(context.packageManager).toString()
             val policy = AuthLib.policyConfig
-            return AuthSession(appName, listOf(consentApp(context.packageName, appName, "")), policy?.termsLink, policy?.privacyLink)
+            return ConsentScreenData(appName, listOf(consentApp(context.packageName, appName, "")), policy?.termsLink, policy?.privacyLink)
         }
 
         /** An app whose scopes come from the API by its [appId]. */
