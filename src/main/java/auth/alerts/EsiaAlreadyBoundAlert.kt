@@ -12,20 +12,16 @@ import auth.ui.AuthDialogDelegate
 import auth.ui.ScreenParams
 import analytics.Screen
 
-/**
- * The same Activity goes to the AuthDialogDelegate base and is kept as activity2 for drawables,
- * strings and the sheet builder.
- */
 class EsiaAlreadyBoundAlert(
     private val authState: AuthState,
-    private val activity2: Activity,
-) : AuthDialogDelegate(activity2) {
+    activity: Activity,
+) : AuthDialogDelegate(activity) {
 
     private val presenter = AlreadyBoundPresenter()
 
-    fun show2() {
-        val icon = activity2.getTintedDrawableFromAttr(DrawableRes.ICON_ALERT, AttrRes.ATTR_ICON_TINT)
-        val closeIcon = activity2.getTintedDrawableFromAttr(DrawableRes.ICON_CLOSE, AttrRes.ATTR_CLOSE_TINT)
+    fun show() {
+        val icon = activity.getTintedDrawableFromAttr(DrawableRes.ICON_ALERT, AttrRes.ATTR_ICON_TINT)
+        val closeIcon = activity.getTintedDrawableFromAttr(DrawableRes.ICON_CLOSE, AttrRes.ATTR_CLOSE_TINT)
         val screenParams = ScreenParams(Screen.ALERT_AUTH_PHONE, false)
 
         // Attached before the sheet exists, so the presenter has this view before either button
@@ -35,7 +31,7 @@ class EsiaAlreadyBoundAlert(
 
         // Assigned from show()'s result, so a header click arriving before that finds null and is
         // ignored.
-        sheet = BottomSheetFragment.SheetDialogBuilder(activity2, screenParams)
+        sheet = BottomSheetFragment.SheetDialogBuilder(activity, screenParams)
             .requireThemedActivity()
             .setIcon(icon)
             .let { BottomSheetFragment.SheetDialogHelper.withHeader(it, closeIcon) }
@@ -44,7 +40,7 @@ class EsiaAlreadyBoundAlert(
             }
             .setTitleRes(StringRes.TITLE_ESIA_ALREADY_BOUND)
             .withFooter()
-            .let { BottomSheetFragment.SheetDialogHelper.withMessage(it, activity2.getString(StringRes.MESSAGE_ESIA_ALREADY_BOUND)) }
+            .let { BottomSheetFragment.SheetDialogHelper.withMessage(it, activity.getString(StringRes.MESSAGE_ESIA_ALREADY_BOUND)) }
             .addPrimaryButton(StringRes.BUTTON_CONFIRM) {
                 // Both buttons submit the same authState. Only the retry flag differs: true here,
                 // false on cancel.

@@ -84,12 +84,12 @@ class AlertsTest {
     fun esiaAlreadyBoundConfirmOrCancelSignsInAgainWithTheAnswer() {
         val account = AuthData.Account(7, "ivan", "secret", "Ivan", esiaBoundElsewhere = true)
         host.authData.accounts.add(account)
-        EsiaAlreadyBoundAlert(AuthState.byLogin("ivan", "secret", null), activity).show2()
+        EsiaAlreadyBoundAlert(AuthState.byLogin("ivan", "secret", null), activity).show()
         tap("EsiaAlreadyBoundModal", StringRes.BUTTON_CANCEL)
         assertEquals(true, account.esiaBoundElsewhere)
         assertEquals(7L, host.server.data.tokenOf(AuthDependencies.api!!.authState.accessToken!!)!!.userId)
 
-        EsiaAlreadyBoundAlert(AuthState.byLogin("ivan", "secret", null), activity).show2()
+        EsiaAlreadyBoundAlert(AuthState.byLogin("ivan", "secret", null), activity).show()
         tap("EsiaAlreadyBoundModal", StringRes.BUTTON_CONFIRM)
         assertEquals(false, account.esiaBoundElsewhere)
     }
