@@ -72,16 +72,16 @@ class VkAuthTintTextView @JvmOverloads constructor(ctx: Context, set: AttributeS
         val array = getContext().obtainStyledAttributes(set, PermissionFragment.VkAuthTintTextView)
         try {
             tintColor = array.getColor(PermissionFragment.VkAuthTintTextView_tint, 0)
-            val i = array.getColor(PermissionFragment.VkAuthTintTextView_defaultTint, 0)
-            startTintColor = array.getColor(PermissionFragment.VkAuthTintTextView_startTintFallback, i)
+            val defaultTint = array.getColor(PermissionFragment.VkAuthTintTextView_defaultTint, 0)
+            startTintColor = array.getColor(PermissionFragment.VkAuthTintTextView_startTintFallback, defaultTint)
             // Precedence is startTint, then startTintFallback, then defaultTint. For example, only
             // defaultTint red gives red, and adding startTint blue gives blue. End works the same
             // way.
             startTintColor = array.getColor(PermissionFragment.VkAuthTintTextView_startTint, startTintColor)
-            topTintColor = array.getColor(PermissionFragment.VkAuthTintTextView_topTint, i)
-            endTintColor = array.getColor(PermissionFragment.VkAuthTintTextView_endTintFallback, i)
+            topTintColor = array.getColor(PermissionFragment.VkAuthTintTextView_topTint, defaultTint)
+            endTintColor = array.getColor(PermissionFragment.VkAuthTintTextView_endTintFallback, defaultTint)
             endTintColor = array.getColor(PermissionFragment.VkAuthTintTextView_endTint, endTintColor)
-            bottomTintColor = array.getColor(PermissionFragment.VkAuthTintTextView_bottomTint, i)
+            bottomTintColor = array.getColor(PermissionFragment.VkAuthTintTextView_bottomTint, defaultTint)
             try {
                 // A missing attribute fails the !! and an unknown name fails valueOf; both fall
                 // back to SRC_ATOP. Locale.ROOT keeps uppercasing independent of the device
