@@ -5,7 +5,7 @@ import app.subscription.SubscriptionInfo
 import com.vk.superapp.api.dto.app.WebApiApplication
 
 /**
- * Consumes an SubscriptionInfo. The application it works with is fixed when the consumer is created.
+ * Consumes a SubscriptionInfo. The application it works with is fixed when the consumer is created.
  */
 internal class AppItemConsumer(application: WebApiApplication) : (SubscriptionInfo) -> Unit {
     private val application: WebApiApplication
